@@ -1,0 +1,147 @@
+package com.belvaria.birthdaysongwithname.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+
+import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
+import com.belvaria.birthdaysongwithname.other.MyApplication;
+
+import unnamed.AdLoadCallback;
+import unnamed.AdRequest;
+import unnamed.FullScreenContentCallback;
+import unnamed.InterstitialAd;
+import unnamed.LoadAdError;
+import unnamed.NativeAdManager;
+import unnamed.ShowAdError;
+
+/**
+ * Intermediate screen that may show one full-screen ad before handing off to SplashActivity. Every
+ * path ends in openSplashActivity or openSplashActivityAfterAd, and both finish this activity.
+ */
+public class SplashAppOpenActivity extends BaseMainActivity {
+    public InterstitialAd appOpenAd = null;
+
+    public class InterstitialLoadCallback extends AdLoadCallback {
+        private final SplashAppOpenActivity splashActivity;
+
+        public InterstitialLoadCallback(SplashAppOpenActivity splashActivity) {
+            this.splashActivity = splashActivity;
+        }
+
+        @Override
+        public void onAdLoaded(Object obj) {
+            onAppOpenAdReady((InterstitialAd) obj);
+        }
+
+        /**
+         * Runs on every successful load. The content callback is attached before show, so the
+         * dismiss and show-failure events that move the user on are not missed.
+         */
+        public void onAppOpenAdReady(InterstitialAd obj) {
+            splashActivity.appOpenAd = obj;
+            splashActivity.appOpenAd.setFullScreenContentCallback(new FullScreenCallback(InterstitialLoadCallback.this));
+
+            final InterstitialAd interstitialAd;
+            if ((interstitialAd = splashActivity.appOpenAd) != null) {
+                interstitialAd.show(splashActivity);
+            }
+        }
+
+        /**
+         * A failed load moves on without an ad, so startup does not stop at this screen.
+         */
+        @Override
+        public void onAdFailedToLoad(LoadAdError error) {
+            splashActivity.appOpenAd = null;
+
+            splashActivity.openSplashActivity();
+        }
+
+        public class FullScreenCallback extends FullScreenContentCallback {
+            private final InterstitialLoadCallback loadCallback;
+
+            public FullScreenCallback(InterstitialLoadCallback loadCallback) {
+                this.loadCallback = loadCallback;
+            }
+
+            @Override
+            public void onAdDismissed() {
+
+                loadCallback.splashActivity.appOpenAd = null;
+                loadCallback.splashActivity.openSplashActivity();
+            }
+
+            @Override
+            public void onAdFailedToShow(ShowAdError adError) {
+                loadCallback.splashActivity.appOpenAd = null;
+                loadCallback.splashActivity.openSplashActivity();
+            }
+
+            /**
+             * Only drops the reference. Leaving this screen depends on dismissal or show failure,
+             * not on this event.
+             */
+            @Override
+            public void onAdCleared() {
+                loadCallback.splashActivity.appOpenAd = null;
+            }
+        }
+    }
+
+    public void openSplashActivity() {
+        // Reset before handing off. onCreate sets it to true while this screen is active.
+        MyApplication.splashEnabled = false;
+        startActivity(new Intent(this.getApplicationContext(), SplashActivity.class));
+        finish();
+    }
+
+    public void initAds() {
+        // Native ads are preloaded only when the remote "nativeAdsPreLoad" value is "Yes", in any
+        // case.
+        if (MyApplication.interstitialStatus.equalsIgnoreCase("Yes")) {
+            NativeAdManager.getInstance().loadNativeAd(SplashAppOpenActivity.this);
+        }
+        NativeAdManager.getInstance().loadInterstitialIfEnabled(SplashAppOpenActivity.this);
+
+        runOnUiThread(() -> showAppOpenAd());
+    }
+
+    /**
+     * appVersionName comes from the remote "splashAds" key, or is "None" after a subscription is
+     * found. "AppOpen" and "Google" (case ignored) pick an ad path. Any other value, including
+     * "None", goes straight on.
+     */
+    public final void showAppOpenAd() {
+        if (MyApplication.appVersionName.equalsIgnoreCase("AppOpen")) {
+            MyApplication.getInstance().runWithCallback(SplashAppOpenActivity.this, () -> openSplashActivityAfterAd());
+
+        } else if (MyApplication.appVersionName.equalsIgnoreCase("Google")) {
+
+            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+
+            InterstitialAd.load(SplashAppOpenActivity.this, MyApplication.adRequestId, adRequest, new InterstitialLoadCallback(SplashAppOpenActivity.this));
+
+        } else {
+            openSplashActivity();
+        }
+
+    }
+
+    public final void openSplashActivityAfterAd() {
+        MyApplication.splashEnabled = false;
+        startActivity(new Intent(this.getApplicationContext(), SplashActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_app_open);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+        MyApplication.splashEnabled = true;
+
+        this.initAds();
+    }
+}

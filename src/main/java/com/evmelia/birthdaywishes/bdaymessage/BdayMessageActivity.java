@@ -1,0 +1,139 @@
+package com.evmelia.birthdaywishes.bdaymessage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
+import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
+import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
+import com.belvaria.birthdaysongwithname.other.MyApplication;
+
+import java.util.ArrayList;
+
+import unnamed.ImageMessageAdapter;
+import unnamed.NativeAdManager;
+
+/**
+ * Menu of birthday-wish categories, each row a title with its icon, shown as a single-column list
+ */
+public class BdayMessageActivity extends BaseMainActivity {
+
+    public RecyclerView songRecycler;
+    public TextView titleView;
+    public LottieAnimationView moreAppsButton;
+    public ImageView backButton;
+    public ArrayList titles;
+    public ArrayList iconIds;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.bday_message_list);
+        StrictMode.setThreadPolicy((new StrictMode.ThreadPolicy.Builder()).permitAll().build());
+        titleView = (TextView) this.findViewById(R.id.tvTitle);
+        titleView.setText(this.getString(R.string.birthday_wishes));
+
+        // Each of these 14 titles has a case-insensitive branch in BdayMessageListActivity's key
+        // mapping, so renaming one here needs the same change there
+        this.titles = new ArrayList();
+        this.titles.add("Father's Birthday Wishes");
+        this.titles.add("Mother's Birthday Wishes");
+        this.titles.add("Brother's Birthday Wishes");
+        this.titles.add("Sister's Birthday Wishes");
+        this.titles.add("Son's Birthday Wishes");
+        this.titles.add("Daughter's Birthday Wishes");
+        this.titles.add("Husband's Birthday Wishes");
+        this.titles.add("Wife's Birthday Wishes");
+        this.titles.add("Kid's Birthday Wishes");
+        this.titles.add("Boy Friend's Birthday Wishes");
+        this.titles.add("Girl Friend's Birthday Wishes");
+        this.titles.add("Best Friend's Birthday Wishes");
+        this.titles.add("Advance Birthday Wishes");
+        this.titles.add("Belated Birthday Wishes");
+
+        // Icons match the titles by position
+        this.iconIds = new ArrayList();
+        this.iconIds.add(R.drawable.ig_father);
+        this.iconIds.add(R.drawable.ig_mother);
+        this.iconIds.add(R.drawable.ig_bother);
+        this.iconIds.add(R.drawable.ig_sister);
+        this.iconIds.add(R.drawable.ig_son);
+        this.iconIds.add(R.drawable.ig_daughter);
+        this.iconIds.add(R.drawable.ig_husband);
+        this.iconIds.add(R.drawable.ig_wife);
+        // The kids' row reuses the son icon, so the two rows share an image
+        this.iconIds.add(R.drawable.ig_son);
+        this.iconIds.add(R.drawable.ig_boyfriend);
+        this.iconIds.add(R.drawable.ig_girlfriend);
+        this.iconIds.add(R.drawable.ig_friend);
+        this.iconIds.add(R.drawable.ig_advance);
+        this.iconIds.add(R.drawable.ig_late);
+
+        this.songRecycler = (RecyclerView) this.findViewById(R.id.rv_songList);
+        // Span count 1, orientation 1 (vertical), no reversal: a one-column grid that lays out
+        // like a plain vertical list
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, 1, false);
+        this.songRecycler.setLayoutManager(layoutManager);
+        // Titles and icons are paired by index, so both lists must keep the same length and order
+        ImageMessageAdapter adapter = new ImageMessageAdapter(this, this.titles, this.iconIds);
+        this.songRecycler.setAdapter(adapter);
+        this.backButton = (ImageView) this.findViewById(R.id.img_Back);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                BdayMessageActivity.this.onBackClick(view);
+            }
+        });
+        this.moreAppsButton = (LottieAnimationView) this.findViewById(R.id.imgMoreApps);
+        this.moreAppsButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                BdayMessageActivity.this.onMoreAppsClick(view);
+            }
+        });
+
+        // Ads load here only for status "No". With "Yes" they load in onResume instead, and any
+        // other value loads none
+        if (MyApplication.adUnitStatus.equalsIgnoreCase("No")) {
+            loadNativeAd();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        // onResume also runs right after onCreate, so with "Yes" the ad loads on first show and
+        // again on every return to this screen
+        super.onResume();
+
+        if (MyApplication.adUnitStatus.equalsIgnoreCase("Yes")) {
+            loadNativeAd();
+        }
+    }
+
+    private final void onMoreAppsClick(View view) {
+        startActivity(new Intent(getApplicationContext(), SubscriptionActivity.class));
+    }
+
+    private final void onBackClick(View view) {
+        this.finish();
+    }
+
+    /**
+     * Clears premiumMode on every ad request, then fills the native_ad_google container
+     */
+    public void loadNativeAd() {
+        MyApplication.premiumMode = false;
+        FrameLayout adContainer = (FrameLayout) this.findViewById(R.id.native_ad_google);
+
+        NativeAdManager.getInstance().showNativeAdIfEnabled(this, adContainer, "No");
+
+    }
+}

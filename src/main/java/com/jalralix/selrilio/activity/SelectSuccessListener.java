@@ -1,0 +1,28 @@
+package com.jalralix.selrilio.activity;
+
+import android.app.Activity;
+
+import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
+
+import unnamed.NativeAdManager;
+import unnamed.ToastHelper2;
+
+/**
+ * Runs after the interstitial: shows a success toast and closes the song screen with RESULT_OK.
+ * The chosen path was stored in MyApplication.moreAppsUrl beforehand.
+ */
+public class SelectSuccessListener implements NativeAdManager.AdCallback {
+    public final SongSelectActivity.SongAdapter adapter;
+    public SelectSuccessListener(SongSelectActivity.SongAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onComplete() {
+
+        ToastHelper2.makeSuccessToast(adapter.activity, adapter.outerActivity().getString(R.string.select_music_successfully), 1, true).show();
+        adapter.outerActivity().setResult(Activity.RESULT_OK);
+        adapter.outerActivity().finish();
+    }
+}

@@ -1,0 +1,41 @@
+package com.selrilio.agecalculator.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
+
+public class AgeBaseActivity extends BaseMainActivity {
+
+    public AlertDialog alertDialog;
+
+    /**
+     * Keeps the built dialog in alertDialog so onStop can dismiss it. Each call replaces the
+     * reference, so only the latest dialog is tracked.
+     */
+    @Override
+    public void showRationaleDialog(String title, String message,
+                                    DialogInterface.OnClickListener positiveListener,
+                                    String positiveText, DialogInterface.OnClickListener negativeListener,
+                                    String negativeText) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.h(message);
+        builder.m(positiveText, positiveListener);
+        builder.i(negativeText, negativeListener);
+        alertDialog = builder.p();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Dismissing on stop keeps a showing dialog from outliving the activity. Null means no
+        // dialog has been built yet.
+        Dialog dialog = alertDialog;
+        if (dialog != null && dialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.talnedor.videomaker.birthdayvideomaker.Retrofit;
+
+import java.io.IOException;
+
+import unnamed.Credentials;
+import unnamed.Interceptor;
+import unnamed.Request;
+import unnamed.Response;
+
+public class BasicAuthInterceptor implements Interceptor {
+
+    private String credentials;
+
+    /**
+     * The Basic header value is encoded once here and reused for every request.
+     */
+    public BasicAuthInterceptor(String user, String password) {
+        credentials = Credentials.basic(user, password);
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        // Requests are immutable, so the header goes onto a rebuilt copy, which is what proceeds.
+        Request.Builder builder = chain.request().newBuilder();
+        builder.c("Authorization", credentials);
+        return chain.proceed(builder.build());
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.belvaria.birthdaysongwithname.other.MyApplication;
+
+/**
+ * Clears the used interstitial on every end state, so one ad object is never shown twice.
+ */
+public class InterstitialContentCallback extends yM {
+    public final  InterstitialLoadCallback manager;
+
+    public InterstitialContentCallback(InterstitialLoadCallback manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * On b() it preloads the next ad only when rateEnabled is false and rewardStatus is "Google",
+     * then runs the pending callback once.
+     */
+    @Override
+    public void b() {
+        manager.manager.interstitialAd = null;
+        if(!MyApplication.rateEnabled && MyApplication.rewardStatus.equalsIgnoreCase("Google")){
+            manager.manager.loadInterstitial(manager.activity);
+        }
+        if (manager.manager.pendingCallback != null) {
+            manager.manager.pendingCallback.onComplete();
+            manager.manager.pendingCallback = null;
+        }
+    }
+
+    @Override
+    public void c(t1 adError) {
+        manager.manager.interstitialAd = null;
+    }
+
+    @Override
+    public void e() {
+        manager.manager.interstitialAd = null;
+    }
+}

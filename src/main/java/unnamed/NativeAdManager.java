@@ -1,0 +1,831 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.talnedor.videomaker.birthdayvideomaker.view.BlurImageView;
+import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
+import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.util.List;
+
+/**
+ * Keeps the ad state in static fields and one shared instance, so every screen sees the same
+ * preloaded native ads and the same pending callback.
+ */
+public class NativeAdManager {
+
+    public static NativeAdManager instance;
+    public static x1 nativeAdLoader, nativeAdLoaderBackup;
+    /**
+     * Two preload slots: showing an ad from one slot clears that slot and refills the other, so a
+     * native ad object is never put into a layout twice.
+     */
+    public static NativeAd preloadedAd, preloadedAdBackup;
+
+    public static String encodedUrl = "aHR0cHM6Ly93d3cuMWhhcHB5YmlydGhkYXkuY29tL3BsYXlfc29uZy5waHA/bmFtZT0=";
+
+    /**
+     * Creates the shared instance on the first call and returns that same object afterwards.
+     */
+    public static NativeAdManager getInstance() {
+        if (instance == null) {
+            instance = new NativeAdManager();
+        }
+        return instance;
+    }
+
+    public static void setPreloadedAd(NativeAd nativeAd) {
+        preloadedAd = nativeAd;
+    }
+
+    public static void setPreloadedAdBackup(NativeAd nativeAd) {
+        preloadedAdBackup = nativeAd;
+    }
+
+    public xU interstitialAd = null;
+    public mo0 rewardedInterstitialAd = null;
+    public AlertDialog progressDialog;
+    public AdCallback pendingCallback;
+    public oo0 rewardedAd;
+
+    public interface AdCallback {
+        void onComplete();
+    }
+    /**
+     * A BitmapDrawable's own bitmap is returned as is, so the caller shares it with the drawable
+     * and must not recycle or modify it.
+     */
+    public Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
+            }
+        }
+
+        Bitmap bitmap;
+        // Drawables with no intrinsic size report -1 (a ColorDrawable does), so they are drawn
+        // into a 1x1 bitmap instead of failing in createBitmap.
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);  // Single color bitmap
+        } else {
+            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * Returns an adaptive size for the full display width in dp.
+     */
+    public final O1 getAdSize(Activity context) {
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display display = context.getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+
+        float adWidthPixels = outMetrics.widthPixels;
+        // Pixels over density gives dp, truncated: 1080 px at density 2.75 is 392.7, giving 392.
+        int adWidth = (int) (adWidthPixels / density);
+
+        // Get adaptive ad size and return for setting on the ad view.
+        return O1.a(context, adWidth);
+    }
+
+    /**
+     * Binds every asset of nativeAd into adView. The views must carry the ids used below, since
+     * each get*View() call returns what was registered here.
+     */
+    public void populateNativeAdView(Activity context, NativeAd nativeAd, NativeAdView adView) {
+
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+
+// Set an OnHierarchyChangeListener on the MediaView
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
+                    imageView.setAdjustViewBounds(true);
+                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                // Not needed in this case
+            }
+        });
+
+        // The listener is attached first so the image child added by this call already gets
+        // FIT_CENTER.
+        mediaView.setMediaContent(nativeAd.getMediaContent());
+
+        AppCompatButton ctaButton = adView.findViewById(R.id.ad_call_to_action);
+        ctaButton.setText(nativeAd.getCallToAction());
+
+        // Any updateStatus other than "Yes" or "No" falls back to color_13. The field must be
+        // non-null, since equalsIgnoreCase is called on it.
+        int buttonColor;
+        if (MyApplication.updateStatus.equalsIgnoreCase("Yes")) {
+            buttonColor = To.c(context, R.color.color_11);
+        } else if (MyApplication.updateStatus.equalsIgnoreCase("No")) {
+            buttonColor = To.c(context, R.color.color_12);
+        } else {
+            buttonColor = To.c(context, R.color.color_13);
+        }
+        ctaButton.setBackgroundColor(buttonColor);
+
+        adView.setCallToActionView(ctaButton);
+        adView.setMediaView(mediaView);
+        // Set other ad assets.
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        // A missing body uses INVISIBLE, not GONE, so its space stays reserved. The other optional
+        // assets below collapse with GONE.
+        if (nativeAd.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        }
+
+
+        TextView headlineTextView = adView.findViewById(R.id.ad_headline);
+        headlineTextView.setText(nativeAd.getHeadline());
+        adView.setHeadlineView(headlineTextView);
+
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+
+        // Each optional asset is hidden when the ad has no value, so stale text from an earlier ad
+        // never stays visible.
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.GONE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+
+        }
+
+        if (nativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
+        }
+
+        if (nativeAd.getStore() == null) {
+            adView.getStoreView().setVisibility(View.GONE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+        }
+
+
+        if (nativeAd.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.GONE);
+        } else {
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.GONE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // This method tells the Google Mobile Ads SDK that you have finished populating your
+        // native ad view with this native ad.
+        adView.setNativeAd(nativeAd);
+        // The video branch runs only when media content exists and holds video. The callback does
+        // nothing beyond the default.
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            jM0 vc = nativeAd.getMediaContent().getVideoController();
+            vc.a(new jM0.a() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+    }
+
+    /**
+     * A variant that stretches the media (FIT_XY) and fills ad_media_extra with a blurred copy of
+     * the first image. No body view is registered here.
+     */
+    public void populateBlurredAdView(NativeAd nativeAd, NativeAdView adView) {
+
+        TextView headlineTextView = adView.findViewById(R.id.ad_headline);
+        headlineTextView.setText(nativeAd.getHeadline());
+        adView.setHeadlineView(headlineTextView);
+
+        BlurImageView backgroundBlurImageView = adView.findViewById(R.id.ad_media_extra);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+
+
+// Set an OnHierarchyChangeListener on the MediaView
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
+                    imageView.setAdjustViewBounds(true);
+                    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                // Not needed in this case
+            }
+        });
+
+        mediaView.setMediaContent(nativeAd.getMediaContent());
+        // Assumes getMediaContent() is non-null, unlike populateNativeAdView. Video ads and ads
+        // with no images leave the blurred background untouched.
+        if (!nativeAd.getMediaContent().hasVideoContent()) {
+            if (nativeAd.getImages().size() > 0) {
+                List<NativeAd.Image> images = nativeAd.getImages();
+                // toBitmap may hand back the image drawable's own bitmap, so the blur view shares
+                // it.
+                Bitmap drawableBitmap = toBitmap(images.get(0).getDrawable());
+                backgroundBlurImageView.setImageBitmap(drawableBitmap);
+                backgroundBlurImageView.setBlur(25);
+            }
+        }
+
+        Button ctaButton = adView.findViewById(R.id.ad_call_to_action);
+        ctaButton.setText(nativeAd.getCallToAction());
+        adView.setCallToActionView(ctaButton);
+        adView.setMediaView(mediaView);
+        // Set other ad assets.
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.GONE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+
+        }
+
+        if (nativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
+        }
+
+        if (nativeAd.getStore() == null) {
+            adView.getStoreView().setVisibility(View.GONE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+        }
+
+
+        if (nativeAd.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.GONE);
+        } else {
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.GONE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // This method tells the Google Mobile Ads SDK that you have finished populating your
+        // native ad view with this native ad.
+        adView.setNativeAd(nativeAd);
+    }
+
+
+    /**
+     * Each call builds a new banner and request. The container keeps its old content until j()
+     * replaces it.
+     */
+    public void loadBannerAd(Activity context, LinearLayout adContainer) {
+        P1 adview = new P1(context);
+        adview.setAdUnitId(MyApplication.adPlacementId);
+        P1 finalAdview = adview;
+        adview.setAdSize(getAdSize(context));
+        L1 adRequest1 = new L1.a().g();
+        finalAdview.b(adRequest1);
+
+        finalAdview.setAdListener(new v1() {
+            @Override
+            public void f(IX adError) {
+                super.f(adError);
+            }
+
+            @Override
+            public void j() {
+                // Refresh the ad view with the new placement on successful ad load.
+                super.j();
+                // Clearing first leaves only the newly loaded banner in the container.
+                adContainer.removeAllViews();
+                adContainer.addView(finalAdview);
+            }
+
+            @Override
+            public void D0() {
+                super.D0();
+                // When D0 fires, a fresh banner is loaded through showBannerIfEnabled, so the
+                // nativeAdStatus check is applied again.
+                showBannerIfEnabled(context, adContainer);
+            }
+        });
+    }
+
+    /**
+     * The loaded ad is stored by InterstitialLoadCallback into interstitialAd. Nothing is shown
+     * here.
+     */
+    public void loadInterstitial(Activity activity) {
+        L1 adRequest1 = new L1.a().g();
+        xU.b(activity, MyApplication.adRequestId, adRequest1, new InterstitialLoadCallback(this, activity));
+    }
+
+    /**
+     * Only a nativeAdStatus of "Google" (any case) loads a banner.
+     */
+    public void showBannerIfEnabled(Activity context, LinearLayout adContainer) {
+        if (MyApplication.nativeAdStatus.equalsIgnoreCase("Google")) {
+            loadBannerAd(context, adContainer);
+        }
+    }
+    /**
+     * Uses a preloaded ad when either slot holds one; otherwise it loads and shows in one step.
+     * Does nothing unless openAdStatus is "Google".
+     */
+    public void showNativeAdIfEnabled(Activity context, FrameLayout layout, String nativeEvent) {
+        if (MyApplication.openAdStatus.equalsIgnoreCase("Google")) {
+            if (preloadedAd == null && preloadedAdBackup == null) {
+                loadAndShowNativeAd(context, layout, nativeEvent);
+            } else {
+                showNativeAd(context, layout, nativeEvent);
+            }
+        }
+    }
+
+    /**
+     * A nativeEvent of "Yes" picks the large layout, and any other value the small one.
+     * nativeEvent must be non-null.
+     */
+    public final void addNativeAdToLayout(FrameLayout layout, String nativeEvent, Activity context, NativeAd nativeAd) {
+        layout.setVisibility(View.VISIBLE);
+        layout.removeAllViews();
+        NativeAdView adView;
+        if (nativeEvent.equalsIgnoreCase("Yes")) {
+            adView = (NativeAdView) context.getLayoutInflater().inflate(R.layout.google_native, null);
+        } else {
+            adView = (NativeAdView) context.getLayoutInflater().inflate(R.layout.google_native_small, null);
+        }
+        NativeAdManager.getInstance().populateNativeAdView(context, nativeAd, adView);
+
+        // Add the ad view to the FrameLayout
+        layout.addView(adView);
+
+        // After a directly loaded ad is shown, the primary slot is refilled unless premiumMode is
+        // set.
+        if (!MyApplication.premiumMode) {
+            preloadedAd = null;
+            loadNativeAd(context);
+        }
+    }
+
+    /**
+     * Loads an ad and puts it straight into the layout without touching the preload slots. Load
+     * errors are ignored, so the layout keeps its previous content.
+     */
+    public void loadAndShowNativeAd(Activity context, FrameLayout layout, String nativeEvent) {
+
+        MM0 adOptions = new MM0.a()
+                .b(true)
+                .a();
+
+        a90.a builder = new a90.a().h(adOptions);
+        a90 adRequestConfig = builder.a();
+
+        x1.a adLoaderBuilder = new x1.a(context, MyApplication.adErrorState)
+                .b(nativeAd -> addNativeAdToLayout(layout, nativeEvent, context, nativeAd))
+                .c(new v1() {
+                    @Override
+                    public void f(IX adError) {
+                    }
+
+                    @Override
+                    public void D0() {
+                        super.D0();
+                        // When D0 fires, the show logic runs again; it may use a preloaded ad or
+                        // start another load.
+                        showNativeAdIfEnabled(context,layout,nativeEvent);
+                    }
+                })
+                .d(adRequestConfig);
+        x1 adLoader = adLoaderBuilder.a();
+
+        L1 adRequest1 = new L1.a().g();
+        adLoader.a(adRequest1);
+    }
+
+    public void loadInterstitialIfEnabled(Activity context) {
+        if (MyApplication.rewardStatus.equalsIgnoreCase("Google")) {
+            loadInterstitial(context);
+        }
+    }
+    /**
+     * Clears the backup slot before loading into the primary slot. The result is stored only when
+     * it arrives through setPreloadedAd.
+     */
+    public void loadNativeAd(Activity context) {
+        preloadedAdBackup = null;
+
+        MM0 adOptions = new MM0.a()
+                .b(true)
+                .a();
+
+        a90.a builder = new a90.a().h(adOptions);
+        a90 adRequestConfig = builder.a();
+
+        x1.a adLoaderBuilder = new x1.a(context, MyApplication.adLoadState)
+                .b(NativeAdManager::setPreloadedAd)
+                .c(new v1() {
+                    @Override
+                    public void f(IX adError) {
+                    }
+
+                    @Override
+                    public void D0() {
+                        super.D0();
+                    }
+                })
+                .d(adRequestConfig);
+
+        nativeAdLoader = adLoaderBuilder.a();
+
+        L1 adRequest = new L1.a().g();
+        nativeAdLoader.a(adRequest);
+    }
+
+    public void loadNativeAdBackup(Activity context) {
+        // Mirror of loadNativeAd: clears the primary slot (the ad just shown from it) and fills
+        // the backup slot.
+        preloadedAd = null;
+
+        MM0 adOptions = new MM0.a()
+                .b(true)
+                .a();
+
+        a90.a builder = new a90.a().h(adOptions);
+        a90 adRequestConfig = builder.a();
+
+        x1.a adLoaderBuilder = new x1.a(context, MyApplication.adLoadState)
+                .b(NativeAdManager::setPreloadedAdBackup)
+                .c(new v1() {
+                    @Override
+                    public void f(IX adError) {
+                    }
+
+                    @Override
+                    public void D0() {
+                        super.D0();
+                    }
+                })
+                .d(adRequestConfig);
+
+        nativeAdLoaderBackup = adLoaderBuilder.a();
+
+        L1 adRequest = new L1.a().g();
+        nativeAdLoaderBackup.a(adRequest);
+    }
+
+    /**
+     * Prefers the primary slot, then the backup slot, and loads directly only when both are empty.
+     */
+    public void showNativeAd(Activity context, FrameLayout layout, String nativeEvent) {
+        if (preloadedAd != null) {
+            layout.setVisibility(View.VISIBLE);
+            layout.removeAllViews();
+            NativeAdView adView;
+            if (nativeEvent.equalsIgnoreCase("Yes")) {
+                adView = (NativeAdView) context.getLayoutInflater().inflate(R.layout.google_native, null);
+            } else {
+                adView = (NativeAdView) context.getLayoutInflater().inflate(R.layout.google_native_small, null);
+            }
+            NativeAdManager.getInstance().populateNativeAdView(context, preloadedAd, adView);
+
+            // Add the ad view to the FrameLayout
+            layout.addView(adView);
+
+            // Refilling the backup also clears the primary slot, because loadNativeAdBackup nulls
+            // it, so the shown ad is not reused.
+            if (!MyApplication.premiumMode) {
+                preloadedAdBackup = null;
+                loadNativeAdBackup(context);
+            }
+        } else {
+            if (preloadedAdBackup != null) {
+                layout.setVisibility(View.VISIBLE);
+                layout.removeAllViews();
+                NativeAdView adView;
+                if (nativeEvent.equalsIgnoreCase("Yes")) {
+                    adView = (NativeAdView) context.getLayoutInflater().inflate(R.layout.google_native, null);
+                } else {
+                    adView = (NativeAdView) context.getLayoutInflater().inflate(R.layout.google_native_small, null);
+                }
+                NativeAdManager.getInstance().populateNativeAdView(context, preloadedAdBackup, adView);
+
+                // Add the ad view to the FrameLayout
+                layout.addView(adView);
+
+                // Likewise, loadNativeAd clears the backup slot that was just shown.
+                if (!MyApplication.premiumMode) {
+                    preloadedAd = null;
+                    loadNativeAd(context);
+                }
+            } else {
+                loadAndShowNativeAd(context, layout, nativeEvent);
+            }
+        }
+    }
+
+    /**
+     * Frequency gate. Each call below the limit only increments minRetries and runs the callback
+     * at once. With maxRetries 3 and minRetries starting at 1, the first two calls skip and the
+     * third shows the ad.
+     */
+    public void showInterstitialAd(Activity context, AdCallback callback) {
+        pendingCallback = callback;
+        if (MyApplication.minRetries == MyApplication.maxRetries) {
+            if (interstitialAd != null) {
+                // The counter resets before showing. pendingCallback stays set and is run by
+                // InterstitialContentCallback when the ad is closed.
+                MyApplication.minRetries = 1;
+                interstitialAd.e(context);
+                return;
+            } else {
+                // No ready ad: a load is requested for next time, and the callback runs now, so
+                // the caller is never kept waiting.
+                loadInterstitialIfEnabled(context);
+            }
+            if (pendingCallback != null) {
+                pendingCallback.onComplete();
+            } else {
+                return;
+            }
+        } else {
+            MyApplication.minRetries++;
+            if (callback != null) {
+                callback.onComplete();
+            } else {
+                return;
+            }
+        }
+        pendingCallback = null;
+    }
+
+    public void showRewardedAd(Activity context, AdCallback callback) {
+
+        // The progress dialog is created on every call and replaces any earlier reference in
+        // progressDialog. It is shown only while the activity is not finishing.
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View mView = inflater.inflate(R.layout.dialog_progress, null);
+        builder.setView(mView);
+        progressDialog = builder.create();
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        if (!context.isFinishing()) {
+            try {
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                progressDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        pendingCallback = callback;
+
+        // shareStatus selects the flow: "Google" uses mo0, "GoogleRewarded" uses oo0, and anything
+        // else completes at once with launchCount 1.
+        if (MyApplication.shareStatus.equalsIgnoreCase("Google")) {
+            L1 adRequest = new L1.a().g();
+            mo0.b(context, MyApplication.adShownState, adRequest,
+
+                    new no0() {
+                        @Override
+                        public void b(Object obj) {
+                            mo0 rewardedInterstitialAd = (mo0) obj;
+                            onRewardedInterstitialLoaded(rewardedInterstitialAd);
+                        }
+
+                        @Override
+                        public void a(IX  loadAdError) {
+                            // Load failure only resets state and dismisses the dialog.
+                            // pendingCallback is not run here.
+                            MyApplication.launchCount = 1;
+                            rewardedInterstitialAd = null;
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+
+                        // launchCount 2 marks an earned reward; the failure paths set 1.
+                        public final void onRewardedInterstitialReward(lo0 reward) {
+                            MyApplication.launchCount = 2;
+                            if (pendingCallback != null) {
+                                pendingCallback.onComplete();
+                                pendingCallback = null;
+                            }
+                        }
+
+                        public void onRewardedInterstitialLoaded(mo0 ad) {
+                            rewardedInterstitialAd = ad;
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            rewardedInterstitialAd.c(new yM() {
+                                @Override
+                                public void b() {
+                                    super.b();
+                                    // Either the reward or b() may run the callback first. Nulling
+                                    // it stops the other from running it again.
+                                    if (pendingCallback != null) {
+                                        pendingCallback.onComplete();
+                                        pendingCallback = null;
+                                    }
+                                }
+
+                                @Override
+                                public void c(t1  adError) {
+                                    super.c(adError);
+                                    MyApplication.launchCount = 1;
+                                    if (pendingCallback != null) {
+                                        pendingCallback.onComplete();
+                                        pendingCallback = null;
+                                    }
+                                }
+
+                                @Override
+                                public void e() {
+                                    super.e();
+                                    rewardedInterstitialAd = null;
+                                }
+                            });
+
+                            if (rewardedInterstitialAd != null) {
+                                rewardedInterstitialAd.d(context, reward -> onRewardedInterstitialReward(reward));
+                            } else {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                MyApplication.launchCount = 1;
+                                if (pendingCallback != null) {
+                                    pendingCallback.onComplete();
+                                    pendingCallback = null;
+                                }
+                            }
+                        }
+                    });
+
+        }
+        else if (MyApplication.shareStatus.equalsIgnoreCase("GoogleRewarded")) {
+            L1 adRequest = new L1.a().g();
+            // Same flow as above with oo0, storing into rewardedAd.
+            oo0.b(context, MyApplication.adExtraState, adRequest,
+                    new po0() {
+                        @Override
+                        public void b(Object obj) {
+                            oo0 rewardedInterstitialAd = (oo0) obj;
+                            onRewardedAdLoaded(rewardedInterstitialAd);
+                        }
+
+                        @Override
+                        public void a(IX  loadAdError) {
+                            MyApplication.launchCount = 1;
+                            rewardedAd = null;
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+
+                        private void onRewardedAdReward(lo0 reward) {
+                            MyApplication.launchCount = 2;
+                            if (pendingCallback != null) {
+                                pendingCallback.onComplete();
+                                pendingCallback = null;
+                            }
+                        }
+
+                        public void onRewardedAdLoaded(oo0 ad) {
+                            rewardedAd = ad;
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            rewardedAd.c(new yM() {
+                                @Override
+                                public void b() {
+                                    super.b();
+                                    if (pendingCallback != null) {
+                                        pendingCallback.onComplete();
+                                        pendingCallback = null;
+                                    }
+                                }
+
+                                @Override
+                                public void c(t1  adError) {
+                                    super.c(adError);
+                                    MyApplication.launchCount = 1;
+                                    if (pendingCallback != null) {
+                                        pendingCallback.onComplete();
+                                        pendingCallback = null;
+                                    }
+                                }
+
+                                @Override
+                                public void e() {
+                                    super.e();
+                                    rewardedAd = null;
+                                }
+                            });
+                            if (rewardedAd != null) {
+                                rewardedAd.d(context, reward -> onRewardedAdReward(reward));
+                            }
+                        }
+                    });
+        }  else {
+            // Unknown shareStatus: no ad, and the callback runs immediately.
+            MyApplication.launchCount = 1;
+            if (pendingCallback != null) {
+                pendingCallback.onComplete();
+                pendingCallback = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
+
+/**
+ * Applies the color picked in the dialog to the bound sticker's text and records an undo state.
+ * Cancelling leaves the sticker untouched.
+ */
+public class TextColorListener implements ColorPickerDialog.ColorPickerListener {
+    public final TextEditController controller;
+
+    public TextColorListener(TextEditController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onCancel(ColorPickerDialog dialog) {
+    }
+
+    @Override
+    public void onColorSelected(ColorPickerDialog dialog, int color) {
+        TextEditController.getCurrentText(controller).setTextColor(color);
+
+        ((BirthdayCardEditActivity) TextEditController.getActivity(controller)).startSaveStateTask("text", "nothing", BirthdayCardEditActivity.textStickerLayout.indexOfChild(TextEditController.getCurrentText(controller)));
+    }
+}
