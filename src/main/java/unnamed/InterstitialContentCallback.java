@@ -1,11 +1,13 @@
 package unnamed;
 
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Clears the used interstitial on every end state, so one ad object is never shown twice.
  */
-public class InterstitialContentCallback extends yM {
+public class InterstitialContentCallback extends FullScreenContentCallback {
     public final  InterstitialLoadCallback manager;
 
     public InterstitialContentCallback(InterstitialLoadCallback manager) {
@@ -13,11 +15,11 @@ public class InterstitialContentCallback extends yM {
     }
 
     /**
-     * On b() it preloads the next ad only when rateEnabled is false and rewardStatus is "Google",
+     * On dismissal it preloads the next ad only when rateEnabled is false and rewardStatus is "Google",
      * then runs the pending callback once.
      */
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         manager.manager.interstitialAd = null;
         if(!MyApplication.rateEnabled && MyApplication.rewardStatus.equalsIgnoreCase("Google")){
             manager.manager.loadInterstitial(manager.activity);
@@ -29,12 +31,12 @@ public class InterstitialContentCallback extends yM {
     }
 
     @Override
-    public void c(t1 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         manager.manager.interstitialAd = null;
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         manager.manager.interstitialAd = null;
     }
 }

@@ -2,10 +2,14 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 /**
  * Stores the load result on the manager so showInterstitialAd can tell whether an ad is ready.
  */
-public class InterstitialLoadCallback extends yU {
+public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final NativeAdManager manager;
     public final Activity activity;
 
@@ -18,13 +22,13 @@ public class InterstitialLoadCallback extends yU {
      * Clearing the stored ad makes the next showInterstitialAd take its load path.
      */
     @Override
-    public void a(IX loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         manager.interstitialAd = null;
     }
 
     @Override
-    public void b(Object ad) {
-        xU interstitialAd = (xU) ad;
+    public void onAdLoaded(InterstitialAd ad) {
+        InterstitialAd interstitialAd = (InterstitialAd) ad;
         handleLoadedAd(interstitialAd);
     }
 
@@ -32,8 +36,8 @@ public class InterstitialLoadCallback extends yU {
      * The content callback is attached before any show, so closing the ad can run the manager's
      * pending callback.
      */
-    public void handleLoadedAd(xU interstitialAd) {
+    public void handleLoadedAd(InterstitialAd interstitialAd) {
         manager.interstitialAd = interstitialAd;
-        manager.interstitialAd.c(new InterstitialContentCallback(this));
+        manager.interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
     }
 }

@@ -25,9 +25,28 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.talnedor.videomaker.birthdayvideomaker.view.BlurImageView;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import java.util.List;
 
@@ -38,7 +57,7 @@ import java.util.List;
 public class NativeAdManager {
 
     public static NativeAdManager instance;
-    public static x1 nativeAdLoader, nativeAdLoaderBackup;
+    public static AdLoader nativeAdLoader, nativeAdLoaderBackup;
     /**
      * Two preload slots: showing an ad from one slot clears that slot and refills the other, so a
      * native ad object is never put into a layout twice.
@@ -65,11 +84,11 @@ public class NativeAdManager {
         preloadedAdBackup = nativeAd;
     }
 
-    public xU interstitialAd = null;
-    public mo0 rewardedInterstitialAd = null;
+    public InterstitialAd interstitialAd = null;
+    public RewardedInterstitialAd rewardedInterstitialAd = null;
     public AlertDialog progressDialog;
     public AdCallback pendingCallback;
-    public oo0 rewardedAd;
+    public RewardedAd rewardedAd;
 
     public interface AdCallback {
         void onComplete();
@@ -104,7 +123,7 @@ public class NativeAdManager {
     /**
      * Returns an adaptive size for the full display width in dp.
      */
-    public final O1 getAdSize(Activity context) {
+    public final AdSize getAdSize(Activity context) {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -117,7 +136,7 @@ public class NativeAdManager {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return O1.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
@@ -156,11 +175,11 @@ public class NativeAdManager {
         // non-null, since equalsIgnoreCase is called on it.
         int buttonColor;
         if (MyApplication.updateStatus.equalsIgnoreCase("Yes")) {
-            buttonColor = To.c(context, R.color.color_11);
+            buttonColor = ContextCompat.getColor(context, R.color.color_11);
         } else if (MyApplication.updateStatus.equalsIgnoreCase("No")) {
-            buttonColor = To.c(context, R.color.color_12);
+            buttonColor = ContextCompat.getColor(context, R.color.color_12);
         } else {
-            buttonColor = To.c(context, R.color.color_13);
+            buttonColor = ContextCompat.getColor(context, R.color.color_13);
         }
         ctaButton.setBackgroundColor(buttonColor);
 
@@ -245,11 +264,11 @@ public class NativeAdManager {
         // The video branch runs only when media content exists and holds video. The callback does
         // nothing beyond the default.
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
-            jM0 vc = nativeAd.getMediaContent().getVideoController();
-            vc.a(new jM0.a() {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -370,31 +389,31 @@ public class NativeAdManager {
      * replaces it.
      */
     public void loadBannerAd(Activity context, LinearLayout adContainer) {
-        P1 adview = new P1(context);
+        AdView adview = new AdView(context);
         adview.setAdUnitId(MyApplication.adPlacementId);
-        P1 finalAdview = adview;
+        AdView finalAdview = adview;
         adview.setAdSize(getAdSize(context));
-        L1 adRequest1 = new L1.a().g();
-        finalAdview.b(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        finalAdview.loadAd(adRequest1);
 
-        finalAdview.setAdListener(new v1() {
+        finalAdview.setAdListener(new AdListener() {
             @Override
-            public void f(IX adError) {
-                super.f(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 // Refresh the ad view with the new placement on successful ad load.
-                super.j();
+                super.onAdLoaded();
                 // Clearing first leaves only the newly loaded banner in the container.
                 adContainer.removeAllViews();
                 adContainer.addView(finalAdview);
             }
 
             @Override
-            public void D0() {
-                super.D0();
+            public void onAdClicked() {
+                super.onAdClicked();
                 // When D0 fires, a fresh banner is loaded through showBannerIfEnabled, so the
                 // nativeAdStatus check is applied again.
                 showBannerIfEnabled(context, adContainer);
@@ -407,8 +426,8 @@ public class NativeAdManager {
      * here.
      */
     public void loadInterstitial(Activity activity) {
-        L1 adRequest1 = new L1.a().g();
-        xU.b(activity, MyApplication.adRequestId, adRequest1, new InterstitialLoadCallback(this, activity));
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        InterstitialAd.load(activity, MyApplication.adRequestId, adRequest1, new InterstitialLoadCallback(this, activity));
     }
 
     /**
@@ -465,33 +484,33 @@ public class NativeAdManager {
      */
     public void loadAndShowNativeAd(Activity context, FrameLayout layout, String nativeEvent) {
 
-        MM0 adOptions = new MM0.a()
-                .b(true)
-                .a();
+        VideoOptions adOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        a90.a builder = new a90.a().h(adOptions);
-        a90 adRequestConfig = builder.a();
+        NativeAdOptions.Builder builder = new NativeAdOptions.Builder().setVideoOptions(adOptions);
+        NativeAdOptions adRequestConfig = builder.build();
 
-        x1.a adLoaderBuilder = new x1.a(context, MyApplication.adErrorState)
-                .b(nativeAd -> addNativeAdToLayout(layout, nativeEvent, context, nativeAd))
-                .c(new v1() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, MyApplication.adErrorState)
+                .forNativeAd(nativeAd -> addNativeAdToLayout(layout, nativeEvent, context, nativeAd))
+                .withAdListener(new AdListener() {
                     @Override
-                    public void f(IX adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
 
                     @Override
-                    public void D0() {
-                        super.D0();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         // When D0 fires, the show logic runs again; it may use a preloaded ad or
                         // start another load.
                         showNativeAdIfEnabled(context,layout,nativeEvent);
                     }
                 })
-                .d(adRequestConfig);
-        x1 adLoader = adLoaderBuilder.a();
+                .withNativeAdOptions(adRequestConfig);
+        AdLoader adLoader = adLoaderBuilder.build();
 
-        L1 adRequest1 = new L1.a().g();
-        adLoader.a(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest1);
     }
 
     public void loadInterstitialIfEnabled(Activity context) {
@@ -506,31 +525,31 @@ public class NativeAdManager {
     public void loadNativeAd(Activity context) {
         preloadedAdBackup = null;
 
-        MM0 adOptions = new MM0.a()
-                .b(true)
-                .a();
+        VideoOptions adOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        a90.a builder = new a90.a().h(adOptions);
-        a90 adRequestConfig = builder.a();
+        NativeAdOptions.Builder builder = new NativeAdOptions.Builder().setVideoOptions(adOptions);
+        NativeAdOptions adRequestConfig = builder.build();
 
-        x1.a adLoaderBuilder = new x1.a(context, MyApplication.adLoadState)
-                .b(NativeAdManager::setPreloadedAd)
-                .c(new v1() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, MyApplication.adLoadState)
+                .forNativeAd(NativeAdManager::setPreloadedAd)
+                .withAdListener(new AdListener() {
                     @Override
-                    public void f(IX adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
 
                     @Override
-                    public void D0() {
-                        super.D0();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
                 })
-                .d(adRequestConfig);
+                .withNativeAdOptions(adRequestConfig);
 
-        nativeAdLoader = adLoaderBuilder.a();
+        nativeAdLoader = adLoaderBuilder.build();
 
-        L1 adRequest = new L1.a().g();
-        nativeAdLoader.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        nativeAdLoader.loadAd(adRequest);
     }
 
     public void loadNativeAdBackup(Activity context) {
@@ -538,31 +557,31 @@ public class NativeAdManager {
         // the backup slot.
         preloadedAd = null;
 
-        MM0 adOptions = new MM0.a()
-                .b(true)
-                .a();
+        VideoOptions adOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        a90.a builder = new a90.a().h(adOptions);
-        a90 adRequestConfig = builder.a();
+        NativeAdOptions.Builder builder = new NativeAdOptions.Builder().setVideoOptions(adOptions);
+        NativeAdOptions adRequestConfig = builder.build();
 
-        x1.a adLoaderBuilder = new x1.a(context, MyApplication.adLoadState)
-                .b(NativeAdManager::setPreloadedAdBackup)
-                .c(new v1() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, MyApplication.adLoadState)
+                .forNativeAd(NativeAdManager::setPreloadedAdBackup)
+                .withAdListener(new AdListener() {
                     @Override
-                    public void f(IX adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
 
                     @Override
-                    public void D0() {
-                        super.D0();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
                 })
-                .d(adRequestConfig);
+                .withNativeAdOptions(adRequestConfig);
 
-        nativeAdLoaderBackup = adLoaderBuilder.a();
+        nativeAdLoaderBackup = adLoaderBuilder.build();
 
-        L1 adRequest = new L1.a().g();
-        nativeAdLoaderBackup.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        nativeAdLoaderBackup.loadAd(adRequest);
     }
 
     /**
@@ -627,7 +646,7 @@ public class NativeAdManager {
                 // The counter resets before showing. pendingCallback stays set and is run by
                 // InterstitialContentCallback when the ad is closed.
                 MyApplication.minRetries = 1;
-                interstitialAd.e(context);
+                interstitialAd.show(context);
                 return;
             } else {
                 // No ready ad: a load is requested for next time, and the callback runs now, so
@@ -672,21 +691,21 @@ public class NativeAdManager {
 
         pendingCallback = callback;
 
-        // shareStatus selects the flow: "Google" uses mo0, "GoogleRewarded" uses oo0, and anything
+        // shareStatus selects the flow: "Google" uses RewardedInterstitialAd, "GoogleRewarded" uses RewardedAd, and anything
         // else completes at once with launchCount 1.
         if (MyApplication.shareStatus.equalsIgnoreCase("Google")) {
-            L1 adRequest = new L1.a().g();
-            mo0.b(context, MyApplication.adShownState, adRequest,
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedInterstitialAd.load(context, MyApplication.adShownState, adRequest,
 
-                    new no0() {
+                    new RewardedInterstitialAdLoadCallback() {
                         @Override
-                        public void b(Object obj) {
-                            mo0 rewardedInterstitialAd = (mo0) obj;
+                        public void onAdLoaded(RewardedInterstitialAd obj) {
+                            RewardedInterstitialAd rewardedInterstitialAd = (RewardedInterstitialAd) obj;
                             onRewardedInterstitialLoaded(rewardedInterstitialAd);
                         }
 
                         @Override
-                        public void a(IX  loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError  loadAdError) {
                             // Load failure only resets state and dismisses the dialog.
                             // pendingCallback is not run here.
                             MyApplication.launchCount = 1;
@@ -697,7 +716,7 @@ public class NativeAdManager {
                         }
 
                         // launchCount 2 marks an earned reward; the failure paths set 1.
-                        public final void onRewardedInterstitialReward(lo0 reward) {
+                        public final void onRewardedInterstitialReward(RewardItem reward) {
                             MyApplication.launchCount = 2;
                             if (pendingCallback != null) {
                                 pendingCallback.onComplete();
@@ -705,15 +724,15 @@ public class NativeAdManager {
                             }
                         }
 
-                        public void onRewardedInterstitialLoaded(mo0 ad) {
+                        public void onRewardedInterstitialLoaded(RewardedInterstitialAd ad) {
                             rewardedInterstitialAd = ad;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            rewardedInterstitialAd.c(new yM() {
+                            rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                     // Either the reward or b() may run the callback first. Nulling
                                     // it stops the other from running it again.
                                     if (pendingCallback != null) {
@@ -723,8 +742,8 @@ public class NativeAdManager {
                                 }
 
                                 @Override
-                                public void c(t1  adError) {
-                                    super.c(adError);
+                                public void onAdFailedToShowFullScreenContent(AdError  adError) {
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                     MyApplication.launchCount = 1;
                                     if (pendingCallback != null) {
                                         pendingCallback.onComplete();
@@ -733,14 +752,14 @@ public class NativeAdManager {
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                     rewardedInterstitialAd = null;
                                 }
                             });
 
                             if (rewardedInterstitialAd != null) {
-                                rewardedInterstitialAd.d(context, reward -> onRewardedInterstitialReward(reward));
+                                rewardedInterstitialAd.show(context, reward -> onRewardedInterstitialReward(reward));
                             } else {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -756,18 +775,18 @@ public class NativeAdManager {
 
         }
         else if (MyApplication.shareStatus.equalsIgnoreCase("GoogleRewarded")) {
-            L1 adRequest = new L1.a().g();
-            // Same flow as above with oo0, storing into rewardedAd.
-            oo0.b(context, MyApplication.adExtraState, adRequest,
-                    new po0() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            // Same flow as above with RewardedAd, storing into rewardedAd.
+            RewardedAd.load(context, MyApplication.adExtraState, adRequest,
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void b(Object obj) {
-                            oo0 rewardedInterstitialAd = (oo0) obj;
+                        public void onAdLoaded(RewardedAd obj) {
+                            RewardedAd rewardedInterstitialAd = (RewardedAd) obj;
                             onRewardedAdLoaded(rewardedInterstitialAd);
                         }
 
                         @Override
-                        public void a(IX  loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError  loadAdError) {
                             MyApplication.launchCount = 1;
                             rewardedAd = null;
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -775,7 +794,7 @@ public class NativeAdManager {
                             }
                         }
 
-                        private void onRewardedAdReward(lo0 reward) {
+                        private void onRewardedAdReward(RewardItem reward) {
                             MyApplication.launchCount = 2;
                             if (pendingCallback != null) {
                                 pendingCallback.onComplete();
@@ -783,15 +802,15 @@ public class NativeAdManager {
                             }
                         }
 
-                        public void onRewardedAdLoaded(oo0 ad) {
+                        public void onRewardedAdLoaded(RewardedAd ad) {
                             rewardedAd = ad;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            rewardedAd.c(new yM() {
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                     if (pendingCallback != null) {
                                         pendingCallback.onComplete();
                                         pendingCallback = null;
@@ -799,8 +818,8 @@ public class NativeAdManager {
                                 }
 
                                 @Override
-                                public void c(t1  adError) {
-                                    super.c(adError);
+                                public void onAdFailedToShowFullScreenContent(AdError  adError) {
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                     MyApplication.launchCount = 1;
                                     if (pendingCallback != null) {
                                         pendingCallback.onComplete();
@@ -809,13 +828,13 @@ public class NativeAdManager {
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                     rewardedAd = null;
                                 }
                             });
                             if (rewardedAd != null) {
-                                rewardedAd.d(context, reward -> onRewardedAdReward(reward));
+                                rewardedAd.show(context, reward -> onRewardedAdReward(reward));
                             }
                         }
                     });

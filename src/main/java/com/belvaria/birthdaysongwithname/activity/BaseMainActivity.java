@@ -11,8 +11,9 @@ import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
 import java.util.Locale;
 
+import androidx.core.app.ActivityCompat;
+
 import unnamed.LocaleHelper;
-import unnamed.PermissionCompat;
 import unnamed.PrefsHelper;
 
 /**
@@ -24,18 +25,18 @@ public class BaseMainActivity extends AppCompatActivity {
     public PrefsHelper preferences;
 
     public final void onRationaleAccepted(String permission, int requestCode, DialogInterface dialog, int which) {
-        PermissionCompat.requestPermissions(this, new String[]{permission}, requestCode);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
     }
 
     public void requestPermissionWithRationale(String permission, final String rationaleMessage, final int requestCode) {
         final String permissionToRequest = permission;
         // The rationale dialog appears first when the platform asks for it. Only OK re-requests
         // the permission, and Cancel has a null listener and just closes the dialog.
-        if (PermissionCompat.shouldShowRequestPermissionRationale(this, permissionToRequest)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionToRequest)) {
             BaseMainActivity that = this;
             showRationaleDialog(getString(R.string.permission_title_rationale), rationaleMessage, (dialog, id) -> that.onRationaleAccepted(permissionToRequest, requestCode, dialog, id), getString(R.string.label_ok), (DialogInterface.OnClickListener) null, getString(R.string.label_cancel));
         } else {
-            PermissionCompat.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{permissionToRequest}, requestCode);
         }
     }

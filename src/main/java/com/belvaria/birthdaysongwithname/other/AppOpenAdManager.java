@@ -10,12 +10,13 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import unnamed.AdRequest;
-import unnamed.LoadAdError;
-import unnamed.LifecycleObserver;
-import unnamed.AppOpenAd;
-import unnamed.ShowAdError;
-import unnamed.FullScreenContentCallback;
+import androidx.lifecycle.LifecycleObserver;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Shows an app-open ad when the process comes to the foreground, and tracks the current activity
@@ -26,7 +27,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
     public final MyApplication application;
     public Activity currentActivity;
     public AppOpenAd appOpenAd = null;
-    public AppOpenAd.LoadCallback adLoadCallback;
+    public AppOpenAd.AppOpenAdLoadCallback adLoadCallback;
 
     /**
      * Does nothing while an unexpired ad is cached. A failed load is ignored, so the cache stays
@@ -36,9 +37,9 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
         if (isAdAvailable()) {
             return;
         }
-        adLoadCallback = new AppOpenAd.LoadCallback() {
+        adLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdLoaded(Object ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = (AppOpenAd) ad;
                 // The load time is stamped here so isAdAvailable can expire the ad four hours
                 // later.
@@ -89,7 +90,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
+                        public void onAdDismissedFullScreenContent() {
                             // The ad is cleared before loadAd, because loadAd returns early while
                             // a cached ad still counts as available.
                             appOpenAd = null;
@@ -98,11 +99,11 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
                         }
 
                         @Override
-                        public void onAdFailedToShow(ShowAdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                         }
 
                         @Override
-                        public void onAdShown() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
@@ -114,7 +115,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
 
     /**
      * Every path ends in exactly one callback.onComplete: immediately, or on load failure, show
-     * failure or dismissal. onAdShown does not complete.
+     * failure or dismissal. onAdShowedFullScreenContent does not complete.
      */
     public void showAdIfAvailableWithCallback(Activity activity, 
             MyApplication.ActionCallback callback) {
@@ -123,15 +124,15 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
             return;
         }
         if (isShowingAd || !isAdAvailable()) {
-            adLoadCallback = new AppOpenAd.LoadCallback() {
+            adLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void onAdLoaded(Object ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     appOpenAd = (AppOpenAd) ad;
                     loadTime = (new Date()).getTime();
                     FullScreenContentCallback fullScreenContentCallback =
                             new FullScreenContentCallback() {
                                 @Override
-                                public void onAdDismissed() {
+                                public void onAdDismissedFullScreenContent() {
                                     appOpenAd = null;
                                     isShowingAd = false;
                                     // The next ad is preloaded before control goes back to the
@@ -141,12 +142,12 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
                                 }
 
                                 @Override
-                                public void onAdFailedToShow(ShowAdError adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     callback.onComplete();
                                 }
 
                                 @Override
-                                public void onAdShown() {
+                                public void onAdShowedFullScreenContent() {
                                     isShowingAd = true;
                                 }
                             };
@@ -173,7 +174,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
         FullScreenContentCallback fullScreenContentCallback =
                 new FullScreenContentCallback() {
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdDismissedFullScreenContent() {
                         appOpenAd = null;
                         isShowingAd = false;
                         loadAd();
@@ -181,12 +182,12 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
                     }
 
                     @Override
-                    public void onAdFailedToShow(ShowAdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         callback.onComplete();
                     }
 
                     @Override
-                    public void onAdShown() {
+                    public void onAdShowedFullScreenContent() {
                         isShowingAd = true;
                     }
                 };

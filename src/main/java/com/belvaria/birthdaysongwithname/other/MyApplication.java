@@ -18,6 +18,8 @@ import android.text.TextUtils;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.MWebActivity;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,28 +32,28 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AdLoader;
-import unnamed.AdLoaderFactory;
-import unnamed.ApiRequest;
-import unnamed.AppConfig;
-import unnamed.BrowserTab;
-import unnamed.CacheDatabaseProvider;
-import unnamed.CacheEvictor;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.squareup.picasso.Picasso;
+
 import unnamed.CardDatabase2;
-import unnamed.ColorUtils;
-import unnamed.CompatSettings;
 import unnamed.DatabaseHelper;
-import unnamed.DiskCacheStrategy;
 import unnamed.FrameDatabase;
-import unnamed.ImageTransform;
-import unnamed.InitializationListener;
-import unnamed.InitializationStatus;
-import unnamed.MediaCache;
-import unnamed.MultiDexSupport;
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
-import unnamed.ResultHolder;
-import unnamed.TaskResult;
 
 /**
  * Process-wide Application; the static instance and fonts stay null until onCreate has run.
@@ -63,13 +65,13 @@ public class MyApplication extends Application {
     public static Typeface boldFont;
     public static Typeface robotoFont;
     public static MyApplication instance;
-    public static MediaCache cacheManager;
+    public static SimpleCache cacheManager;
     /**
      * Passed to CacheEvictor as its limit: 90 * 1024 * 1024 = 94,371,840 bytes.
      */
     public static Long cacheSize = 90 * 1024 * 1024L;
-    public static CacheEvictor diskCache = null;
-    public static CacheDatabaseProvider networkConfig = null;
+    public static LeastRecentlyUsedCacheEvictor diskCache = null;
+    public static StandaloneDatabaseProvider networkConfig = null;
 
 
     /**
@@ -121,16 +123,16 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static void onResultIgnored(TaskResult taskResult){
+    public static void onResultIgnored(Task taskResult){
     }
 
     /**
      * Shows the loaded result only on success; on failure the message is read and dropped.
      */
-    public static void handleBillingResult(AdLoader adLoader, Activity activity, TaskResult<ResultHolder> taskResult){
+    public static void handleBillingResult(ReviewManager adLoader, Activity activity, Task<ReviewInfo> taskResult){
         if(taskResult.isSuccessful()) {
-            adLoader.show(activity, (ResultHolder) taskResult.getResult())
-                    .addOnCompleteListener(result -> onResultIgnored((TaskResult)result));
+            adLoader.launchReviewFlow(activity, (ReviewInfo) taskResult.getResult())
+                    .addOnCompleteListener(result -> onResultIgnored((Task)result));
         }else{
             Exception e = taskResult.getException();
             e.getMessage();
@@ -180,7 +182,7 @@ public class MyApplication extends Application {
     /**
      * Shared image options: default disk caching, with empty_place shown until the image arrives.
      */
-    public static ImageTransform imageOptions = (ImageTransform) ((ImageTransform) new ImageTransform().diskCacheStrategy(DiskCacheStrategy.DEFAULT)).placeholder(R.drawable.empty_place);
+    public static RequestOptions imageOptions = (RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).placeholder(R.drawable.empty_place);
     public static String adPlacementId = "";
     public static String adRequestId = "";
     public static String adLoadState = "";
@@ -252,7 +254,7 @@ public class MyApplication extends Application {
         sdcardFile.mkdirs();
         return savePath;
     }
-    public void loadInto(ApiRequest request, String callerTag) {
+    public void loadInto(Request request, String callerTag) {
         // A null or empty tag is replaced by TAG, so every request carries a tag.
         request.setTag(TextUtils.isEmpty(callerTag) ? TAG : callerTag);
         getImageLoader().add(request);
@@ -262,8 +264,8 @@ public class MyApplication extends Application {
      * finishes.
      */
     public void checkBilling(Activity activity) {
-        AdLoader adLoader = AdLoaderFactory.create(this);
-        TaskResult<ResultHolder> task = adLoader.load();
+        ReviewManager adLoader = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> task = adLoader.requestReviewFlow();
         task.addOnCompleteListener(result -> {
             MyApplication.handleBillingResult(adLoader, activity, result);
         });
@@ -361,7 +363,7 @@ public class MyApplication extends Application {
      */
     public RequestQueue getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = QueueFactory.newQueue(getApplicationContext());
+            imageLoader = Volley.newRequestQueue(getApplicationContext());
         }
         return imageLoader;
     }
@@ -458,10 +460,10 @@ public class MyApplication extends Application {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
-                BrowserTab.Builder builder = new BrowserTab.Builder();
-                builder.setToolbarColor(ColorUtils.getColor(activity, R.color.black));
-                builder.setOption(0);
-                BrowserTab tab = builder.build();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(activity, R.color.black));
+                builder.setShareState(0);
+                CustomTabsIntent tab = builder.build();
                 // Pins the tab to the first browser found, so the system chooser is skipped.
                 tab.intent.setPackage(((ResolveInfo) arrayList.get(0)).activityInfo.packageName);
                 tab.launchUrl(activity, Uri.parse(url));
@@ -489,10 +491,10 @@ public class MyApplication extends Application {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
-                BrowserTab.Builder builder = new BrowserTab.Builder();
-                builder.setToolbarColor(ColorUtils.getColor(activity, R.color.black));
-                builder.setOption(0);
-                BrowserTab tab = builder.build();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(activity, R.color.black));
+                builder.setShareState(0);
+                CustomTabsIntent tab = builder.build();
                 tab.intent.setPackage(((ResolveInfo) arrayList.get(0)).activityInfo.packageName);
                 tab.launchUrl(activity, Uri.parse(url));
                 activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -515,7 +517,7 @@ public class MyApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, so the support is in place before any app code loads.
-        MultiDexSupport.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -524,9 +526,9 @@ public class MyApplication extends Application {
 
         // Config is initialized before instance is published, so getInstance stays null during
         // that call.
-        AppConfig.initialize(new AppConfig.Builder(this)
+        Picasso.setSingletonInstance(new Picasso.Builder(this)
                 .build());
-        CompatSettings.setVectorDrawablesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         instance = this;
         regularFont = Typeface.createFromAsset(getAssets(), "font/CreteRound-Regular.ttf");
 
@@ -535,9 +537,9 @@ public class MyApplication extends Application {
         boldFont = Typeface.createFromAsset(getAssets(), "font/Roboto.ttf");
 
 
-        MobileAds.a(this, new InitializationListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitialized(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -545,47 +547,47 @@ public class MyApplication extends Application {
         appOpenManager = new AppOpenAdManager(this);
 
         adsGs = new DatabaseHelper(this);
-        // Each store calls checkVersion and updateSettings before any of its load methods.
-        adsGs.checkVersion();
-        adsGs.updateSettings();
+        // Each store empties its cached tables, so every start fetches fresh lists.
+        adsGs.deleteCategory();
+        adsGs.deleteTheme();
         adsFs = new FrameDatabase(this);
-        adsFs.checkVersion();
-        adsFs.updateSettings();
-        adsFs.loadFrames();
-        adsFs.loadCategories();
-        adsFs.loadStickers();
-        adsFs.loadBackgrounds();
-        adsFs.loadFonts();
+        adsFs.clearAudio();
+        adsFs.clearCategoryAudio();
+        adsFs.clearCategory();
+        adsFs.clearPortraitCategory();
+        adsFs.clearPortraitFrame();
+        adsFs.clearSquareCategory();
+        adsFs.clearSquareFrame();
         adsEs = new CardDatabase2(this);
-        adsEs.checkVersion();
-        adsEs.updateSettings();
-        adsEs.loadCards();
-        adsEs.loadCardCategories();
-        adsEs.loadGifs();
-        adsEs.loadQuotes();
-        adsEs.loadSongs();
-        adsEs.loadWishes();
-        adsEs.loadWallpapers();
-        adsEs.loadNameArts();
-        adsEs.loadThemes();
-        adsEs.loadTemplates();
-        adsEs.loadStickers();
-        adsEs.loadFrames();
-        adsEs.loadFonts();
-        adsEs.loadBackgrounds();
-        adsEs.loadEffects();
+        adsEs.deleteCategoryAudio();
+        adsEs.deleteAudio();
+        adsEs.deleteCategory();
+        adsEs.deletePortraitCategory();
+        adsEs.deletePortraitSubCategory();
+        adsEs.deletePortraitFrame();
+        adsEs.deletePortraitPetaFrame();
+        adsEs.deleteExtraSubFrame();
+        adsEs.deleteExtraCatFrame();
+        adsEs.deleteSquareCategory();
+        adsEs.deleteSquareSubCategory();
+        adsEs.deleteSquarePetaFrame();
+        adsEs.deleteSquareFrame();
+        adsEs.deleteExtraSquareCatFrame();
+        adsEs.deleteExtraSquareSubFrame();
+        adsEs.deleteStoryCategory();
+        adsEs.deleteStoryFrame();
 
         // The statics outlive one Application object in the same process, so each is built only
         // when still null.
         if (diskCache == null) {
-            diskCache = new CacheEvictor(cacheSize);
+            diskCache = new LeastRecentlyUsedCacheEvictor(cacheSize);
         }
         if (networkConfig != null) {
-            networkConfig = new CacheDatabaseProvider(this);
+            networkConfig = new StandaloneDatabaseProvider(this);
         }
         // The assignment sits inside the condition, so the size check runs only when the cache is
         // first created. Reaching the limit wipes the whole cache directory.
-        if (cacheManager == null && (cacheManager = new MediaCache(this.getCacheDir(), diskCache, networkConfig)).getCacheSize() >= 400207768L) {
+        if (cacheManager == null && (cacheManager = new SimpleCache(this.getCacheDir(), diskCache, networkConfig)).getCacheSpace() >= 400207768L) {
             clearCache();
         }
     }

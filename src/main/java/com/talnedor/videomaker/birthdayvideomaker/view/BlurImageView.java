@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.StyleableIds;
+import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
 /**
  * ImageView that can show a blurred copy of its drawable. originalDrawable is the source each
@@ -29,7 +29,7 @@ public class BlurImageView extends AppCompatImageView {
         if (attrs != null && this.getDrawable() != null) {
             this.originalDrawable = this.getDrawable();
             TypedArray typedArray = this.getContext().getTheme().obtainStyledAttributes(attrs,
-                    StyleableIds.attrIdSet30,
+                    R.styleable.BlurImageView,
                     0, 0);
 
             // Reads the first attribute of the styleable set, defaulting to 25, the largest radius

@@ -1,0 +1,24 @@
+package com.belvaria.birthdaysongwithname;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric makes a new MyApplication for every test in one class loader, while Android makes
+ * one per process: after each test, the process-wide singletons it set are let go.
+ */
+public class AppTestRule extends ExternalResource {
+    @Override
+    protected void after() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
