@@ -35,15 +35,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.ApiError;
-import unnamed.ApiRequest;
-import unnamed.ApiResponse;
-import unnamed.HtmlParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.belvaria.birthdaysongwithname.other.ServerSetting;
+
+import org.jsoup.Jsoup;
+
+import es.dmoral.toasty.Toasty;
 import unnamed.NativeAdManager;
 import unnamed.RequestQueueHelper;
-import unnamed.RetryPolicy;
-import unnamed.TextRequest;
-import unnamed.ToastHelper2;
 
 @SuppressLint({"WrongConstant", "ResourceType"})
 public class Song_Download_Activity extends BaseMainActivity {
@@ -67,7 +70,7 @@ public class Song_Download_Activity extends BaseMainActivity {
     private void onDownloadClicked(View view) {
         try {
             if (!MyApplication.getInstance().isNetworkAvailable(this)) {
-                ToastHelper2.makeText(getApplicationContext(), getResources().getString(R.string.no_internet_connection), 1).show();
+                Toasty.info(getApplicationContext(), getResources().getString(R.string.no_internet_connection), 1).show();
                 return;
             }
 
@@ -77,7 +80,7 @@ public class Song_Download_Activity extends BaseMainActivity {
 
             // Both checks test the same empty-name case, since songName was just set to nameText.
             if (nameText.equalsIgnoreCase("") || songName.isEmpty()) {
-                ToastHelper2.makeText(getApplicationContext(), getResources().getString(R.string.please_type_first_name), 1).show();
+                Toasty.info(getApplicationContext(), getResources().getString(R.string.please_type_first_name), 1).show();
                 return;
             }
 
@@ -171,8 +174,8 @@ public class Song_Download_Activity extends BaseMainActivity {
             // The lookup address is the decoded base with the trimmed, lowercased name appended
             // exactly as typed, so the name also decides which page is requested.
             songUrl = new String(urlBytes) + songName;
-            ApiRequest request = new SongRequest(1, songUrl,
-                    new ApiResponse.Listener() {
+            Request request = new SongRequest(1, songUrl,
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handleResponse((String) response);
@@ -185,21 +188,21 @@ public class Song_Download_Activity extends BaseMainActivity {
                             dismissProgress();
                             // The download address is the src of the first audio element with id
                             // html5player on the returned page.
-                            String songSrc = HtmlParser.parse(htmlResponse).selectFirst("audio#html5player").attr("src");
+                            String songSrc = Jsoup.parse(htmlResponse).selectFirst("audio#html5player").attr("src");
                             String[] urls = {songSrc};
                             new SongDownloadTask().execute(urls);
                         }
                     },
-                    new ApiResponse.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onError(ApiError error) {
+                        public void onErrorResponse(VolleyError error) {
                             dismissProgress();
-                            ToastHelper2.makeText(getApplicationContext(),
+                            Toasty.info(getApplicationContext(),
                                     getResources().getString(R.string.your_name_not_found), 1).show();
                         }
                     });
             RequestQueueHelper.getInstance(getApplicationContext()).addToRequestQueue(request);
-            request.setRetryPolicy(new RetryPolicy(60000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             // This only queues the request and returns at once, so onPostExecute runs before any
             // response arrives. The result is handled later in the listeners.
             return null;
@@ -222,8 +225,8 @@ public class Song_Download_Activity extends BaseMainActivity {
         }
     }
 
-    public static class SongRequest extends TextRequest {
-        public SongRequest(int method, String url, ApiResponse.Listener listener, ApiResponse.ErrorListener errorListener) {
+    public static class SongRequest extends StringRequest {
+        public SongRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
             super(method, url, listener, errorListener);
         }
     }
@@ -264,7 +267,7 @@ public class Song_Download_Activity extends BaseMainActivity {
             HttpURLConnection connection = null;
 
             try {
-                URL url = new URL(params[0]);
+                URL url = new URL(ServerSetting.route(params[0]));
                 connection = (HttpURLConnection) url.openConnection();
                 // Asks for an uncompressed body so the reported content length matches the bytes
                 // read, which keeps the percentage meaningful.
@@ -353,7 +356,7 @@ public class Song_Download_Activity extends BaseMainActivity {
             if (songFile.exists()) {
                 NativeAdManager.getInstance().showInterstitialAd(Song_Download_Activity.this, () -> playDownloadedSong(songFile));
             } else {
-                ToastHelper2.makeText(getApplicationContext(),
+                Toasty.info(getApplicationContext(),
                         getResources().getString(R.string.your_name_not_found), 1).show();
             }
         }

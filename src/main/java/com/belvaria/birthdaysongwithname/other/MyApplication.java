@@ -39,6 +39,7 @@ import androidx.multidex.MultiDex;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -363,7 +364,7 @@ public class MyApplication extends Application {
      */
     public RequestQueue getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = Volley.newRequestQueue(getApplicationContext());
+            imageLoader = Volley.newRequestQueue(getApplicationContext(), new HurlStack(ServerSetting::route));
         }
         return imageLoader;
     }

@@ -8,6 +8,10 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.belvaria.birthdaysongwithname.AppTestRule;
+import com.belvaria.birthdaysongwithname.ServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app as Android does (the manifest's Application, then the
  * launcher activity, or the activity named by -Dstart=...), follows the screens it opens, and saves
- * the last one as target/screen.png. Not part of the test run (the pom excludes it).
+ * the last one as target/screen.png. The local content server runs, and the app's setting points at
+ * it. Not part of the test run (the pom excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartScreen {
+    @Rule
+    public AppTestRule app = new AppTestRule();
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void start() throws Exception {
