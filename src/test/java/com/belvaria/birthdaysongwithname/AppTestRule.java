@@ -1,5 +1,6 @@
 package com.belvaria.birthdaysongwithname;
 
+import com.congle7997.google_iap.BillingSubs;
 import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
@@ -13,6 +14,7 @@ import java.lang.reflect.Field;
 public class AppTestRule extends ExternalResource {
     @Override
     protected void after() {
+        BillingSubs.testOwnedSku = null;
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);

@@ -6,7 +6,7 @@ import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.congle7997.google_iap.CallBackBilling;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 import unnamed.PrefsHelper;
 
 public class Month6PurchaseCallback implements CallBackBilling {
@@ -23,7 +23,7 @@ public class Month6PurchaseCallback implements CallBackBilling {
 
     @Override
     public void onNotPurchase() {
-        ToastHelper2.error(activity, activity.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+        Toasty.error(activity, activity.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class Month6PurchaseCallback implements CallBackBilling {
         mPrefsHelper.putString("SUBSCRIBED", "TRUE");
         mPrefsHelper.putString("SUBSCRIBED_NAME", "6_month_birthday_song_with_name");
 
-        ToastHelper2.success(activity, activity.getString(R.string.successfully_subscribed), Toast.LENGTH_LONG).show();
+        Toasty.success(activity, activity.getString(R.string.successfully_subscribed), Toast.LENGTH_LONG).show();
         activity.refreshSubscriptionUi();
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 import unnamed.PrefsHelper;
 
 public class SubscriptionActivity extends BaseMainActivity {
@@ -199,7 +199,7 @@ public class SubscriptionActivity extends BaseMainActivity {
     private void purchase3Month(View v) {
         if (subscribed.equalsIgnoreCase("TRUE")) {
             if (subscribedName.equalsIgnoreCase("3_month_birthday_song_with_name")) {
-                ToastHelper2.success(this, getString(R.string.already_subscribed), Toast.LENGTH_LONG).show();
+                Toasty.success(this, getString(R.string.already_subscribed), Toast.LENGTH_LONG).show();
             }
         } else {
             skus = new ArrayList<>();
@@ -214,7 +214,7 @@ public class SubscriptionActivity extends BaseMainActivity {
     private void purchase6Month(View v) {
         if (subscribed.equalsIgnoreCase("TRUE")) {
             if (subscribedName.equalsIgnoreCase("6_month_birthday_song_with_name")) {
-                ToastHelper2.success(this, getString(R.string.already_subscribed), Toast.LENGTH_LONG).show();
+                Toasty.success(this, getString(R.string.already_subscribed), Toast.LENGTH_LONG).show();
             }
         } else {
             skus = new ArrayList<>();
@@ -229,7 +229,7 @@ public class SubscriptionActivity extends BaseMainActivity {
     private void purchaseYearly(View v) {
         if (subscribed.equalsIgnoreCase("TRUE")) {
             if (subscribedName.equalsIgnoreCase("12_month_birthday_song_with_name")) {
-                ToastHelper2.success(this, getString(R.string.already_subscribed), Toast.LENGTH_LONG).show();
+                Toasty.success(this, getString(R.string.already_subscribed), Toast.LENGTH_LONG).show();
             }
         } else {
 
@@ -248,7 +248,7 @@ public class SubscriptionActivity extends BaseMainActivity {
     private void showPurchaseResult() {
         switch (MyApplication.launchCount) {
             case 1:
-                ToastHelper2.error(this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+                Toasty.error(this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 watchAdsLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class SubscriptionActivity extends BaseMainActivity {
                 MyApplication.splashStatus = "None";
                 MyApplication.shareStatus = "Google";
 
-                ToastHelper2.success(this, getString(R.string.successfully_subscribed), Toast.LENGTH_LONG).show();
+                Toasty.success(this, getString(R.string.successfully_subscribed), Toast.LENGTH_LONG).show();
                 break;
 
         }

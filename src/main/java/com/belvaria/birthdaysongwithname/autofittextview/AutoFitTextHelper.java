@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.StyleableIds;
+import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
 /**
  * Fits a TextView's text to its inner width in at most maxLines lines by lowering the size, never
@@ -59,10 +59,10 @@ public class AutoFitTextHelper {
             final int minTextSize = (int) helper.getMinTextSize();
             final float precision = helper.getPrecision();
 
-            // Indexes read from attrIdSet27 are 0 for the minimum size, 1 for precision and 2 for
+            // Indexes read from R.styleable.AutofitTextView are 0 for the minimum size, 1 for precision and 2 for
             // enabled. Missing attributes keep the constructor defaults.
             final TypedArray attributes = context.obtainStyledAttributes(attrs,
-                    StyleableIds.attrIdSet27, defStyle, 0);
+                    R.styleable.AutofitTextView, defStyle, 0);
             enabled = attributes.getBoolean(2, true);
 
             final int resolvedMinTextSize = attributes.getDimensionPixelSize(
