@@ -839,7 +839,11 @@ public class NativeAdManager {
                         }
                     });
         }  else {
-            // Unknown shareStatus: no ad, and the callback runs immediately.
+            // Unknown shareStatus: no ad, so the progress dialog goes, and the callback runs
+            // immediately.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             MyApplication.launchCount = 1;
             if (pendingCallback != null) {
                 pendingCallback.onComplete();
