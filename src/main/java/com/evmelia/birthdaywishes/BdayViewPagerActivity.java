@@ -24,10 +24,10 @@ import com.huawei.hms.mlsdk.R;
 
 import java.util.ArrayList;
 
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.NativeAdManager;
 import unnamed.SongDatabaseHelper;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Pages through the messages of one table, starting at the position passed in, with copy and share
@@ -69,8 +69,8 @@ public class BdayViewPagerActivity extends BaseMainActivity {
         // handlers read both.
         try {
             SongDatabaseHelper db = new SongDatabaseHelper(this);
-            db.open();
-            db.createTable();
+            db.openDatabase();
+            db.createDatabase();
             Cursor c = db.query(tableName);
             messages = new ArrayList<String>();
             // Column 0 of each row is the message text, and list index equals page index.
@@ -116,7 +116,7 @@ public class BdayViewPagerActivity extends BaseMainActivity {
         // this same list.
         ClipData clip = ClipData.newPlainText(getResources().getString(R.string.app_name), messages.get(viewPager.getCurrentItem()));
         clipboard.setPrimaryClip(clip);
-        ToastHelper2.makeText(getApplicationContext(), getString(com.cakephotoeditor.belvaria.birthdaysongwithname.R.string.message_copied), Toast.LENGTH_LONG).show();
+        Toasty.info(getApplicationContext(), getString(com.cakephotoeditor.belvaria.birthdaysongwithname.R.string.message_copied), Toast.LENGTH_LONG).show();
     }
 
     private void shareMessage(View v) {
@@ -132,7 +132,7 @@ public class BdayViewPagerActivity extends BaseMainActivity {
         startActivity(Intent.createChooser(share, getResources().getString(R.string.app_name)));
     }
 
-    public class BdayPagerAdapter extends BasePagerAdapter {
+    public class BdayPagerAdapter extends PagerAdapter {
         public ArrayList<String> messages;
         public BdayViewPagerActivity activity;
         public LayoutInflater inflater;

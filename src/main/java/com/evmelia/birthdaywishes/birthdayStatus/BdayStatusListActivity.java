@@ -100,7 +100,7 @@ public class BdayStatusListActivity extends BaseMainActivity {
             // text.
             songDatabaseHelper.createDatabase();
             songDatabaseHelper.openDatabase();
-            Cursor cursor = songDatabaseHelper.getStatusCursor(statusKey);
+            Cursor cursor = songDatabaseHelper.queryTable(statusKey);
             songNames = new ArrayList();
             while (cursor.moveToNext()) {
                 songNames.add(cursor.getString(0));
