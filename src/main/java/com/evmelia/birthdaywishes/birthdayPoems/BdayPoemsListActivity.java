@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
-import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
 import java.util.ArrayList;
@@ -166,7 +165,7 @@ public class BdayPoemsListActivity extends BaseMainActivity {
     }
 
     private final void onMoreAppsClick(View view) {
-        startActivity(new Intent(getApplicationContext(), SubscriptionActivity.class));
+        startActivity(new Intent().setClassName(getApplicationContext(), "com.belvaria.birthdaysongwithname.activity.SubscriptionActivity"));
     }
 
     private final void onBackClick(View view) {
