@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
+import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class BdayMessageListActivity extends BaseMainActivity {
     }
 
     private final void onMoreAppsClick(View view) {
-        startActivity(new Intent().setClassName(getApplicationContext(), "com.belvaria.birthdaysongwithname.activity.SubscriptionActivity"));
+        startActivity(new Intent(getApplicationContext(), SubscriptionActivity.class));
     }
 
     private final void onBackClick(View view) {

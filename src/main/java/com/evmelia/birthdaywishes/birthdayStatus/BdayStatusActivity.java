@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
+import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class BdayStatusActivity extends BaseMainActivity {
     }
 
     private void openSubscription(View view) {
-        Intent intent = new Intent().setClassName(getApplicationContext(), "com.belvaria.birthdaysongwithname.activity.SubscriptionActivity");
+        Intent intent = new Intent(getApplicationContext(), SubscriptionActivity.class);
         startActivity(intent);
     }
 
