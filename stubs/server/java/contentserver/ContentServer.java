@@ -24,6 +24,16 @@ import java.util.Map;
 public class ContentServer {
     public static final File DATA = new File(System.getProperty("user.dir"), "stubs/server/data");
 
+    /** One job's requests: answers the ones it knows and returns true, else returns false. */
+    public interface Endpoint {
+        boolean answer(ContentServer server, HttpExchange exchange, String path, Map<String, String> params) throws Exception;
+    }
+
+    /** Each job's endpoints, asked in turn; the birthday song page comes last, as it takes any "name". */
+    public static final Endpoint[] ENDPOINTS = {
+            ContentServer::birthdaySongPage,
+    };
+
     public final HttpServer server;
     public final File work;
 
@@ -52,19 +62,45 @@ public class ContentServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = params(exchange);
-            if (path.startsWith("/audio/") && path.endsWith(".mp3")) {
-                String name = path.substring("/audio/".length(), path.length() - ".mp3".length());
-                send(exchange, 200, "audio/mpeg", Files.readAllBytes(birthdaySong(name).toPath()));
-            } else if (params.containsKey("name")) {
-                String name = params.get("name");
-                String src = url() + "/audio/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20") + ".mp3";
-                send(exchange, 200, "text/html", data("song_page.html").replace("${name}", name).replace("${src}", src).getBytes(StandardCharsets.UTF_8));
-            } else {
-                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+            for (Endpoint endpoint : ENDPOINTS) {
+                if (endpoint.answer(this, exchange, path, params)) {
+                    return;
+                }
             }
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A song page for any name, linking to the audio that birthdaySong makes for it. */
+    public boolean birthdaySongPage(HttpExchange exchange, String path, Map<String, String> params) throws Exception {
+        if (path.startsWith("/audio/") && path.endsWith(".mp3")) {
+            String name = path.substring("/audio/".length(), path.length() - ".mp3".length());
+            send(exchange, 200, "audio/mpeg", Files.readAllBytes(birthdaySong(name).toPath()));
+        } else if (params.containsKey("name")) {
+            String name = params.get("name");
+            String src = url() + "/audio/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20") + ".mp3";
+            send(exchange, 200, "text/html", data("song_page.html").replace("${name}", name).replace("${src}", src).getBytes(StandardCharsets.UTF_8));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Whether the request carries the Basic credentials kept in data/credentials.txt (user:password). */
+    public static boolean authorized(HttpExchange exchange) throws IOException {
+        String expected = "Basic " + java.util.Base64.getEncoder().encodeToString(data("credentials.txt").trim().getBytes(StandardCharsets.UTF_8));
+        return expected.equals(exchange.getRequestHeaders().getFirst("Authorization"));
+    }
+
+    /** A file of the data folder as the answer, typed by its extension. */
+    public static void sendFile(HttpExchange exchange, File file) throws IOException {
+        String name = file.getName();
+        String type = name.endsWith(".json") ? "application/json" : name.endsWith(".png") ? "image/png"
+                : name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".mp3") ? "audio/mpeg"
+                : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".zip") ? "application/zip" : "application/octet-stream";
+        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
 
     /** The birthday song for a name: its words spoken by espeak-ng, made an mp3 by ffmpeg. */

@@ -1,6 +1,7 @@
 package com.belvaria.birthdaysongwithname;
 
 import com.congle7997.google_iap.BillingSubs;
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
@@ -15,6 +16,7 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void after() {
         BillingSubs.testOwnedSku = null;
+        Glide.tearDown();
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);

@@ -531,6 +531,7 @@ public class MyApplication extends Application {
                 .build());
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         instance = this;
+        ServerSetting.routeImages(this);
         regularFont = Typeface.createFromAsset(getAssets(), "font/CreteRound-Regular.ttf");
 
         robotoFont = Typeface.createFromAsset(getAssets(), "font/Roboto.ttf");
