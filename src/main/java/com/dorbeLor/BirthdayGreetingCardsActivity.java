@@ -32,6 +32,7 @@ import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.belvaria.birthdaysongwithname.other.ServerSetting;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,16 +48,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ApiError;
-import unnamed.ApiRequest;
-import unnamed.ApiResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import unnamed.AuthConfig;
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.EncodedEndpoints;
 import unnamed.NativeAdManager;
-import unnamed.RetryPolicy;
-import unnamed.TextRequest;
-import unnamed.ToastHelper2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows the cards of one category in a ViewPager. Each share button downloads the current card,
@@ -92,7 +93,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         }
     }
 
-    public static void onDownloadError(ApiError error) {
+    public static void onDownloadError(VolleyError error) {
     }
 
     private void onBackClick(View view) {
@@ -192,14 +193,14 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
     public void recordDownload(int value) {
         String url = new String(Base64.decode(EncodedEndpoints.downloadCountUrl, 0));
         final int audioId = value;
-        ApiRequest request = new TextRequest(1, url, new ApiResponse.Listener() {
+        Request request = new StringRequest(1, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 BirthdayGreetingCardsActivity.parseDownloadResponse((String) response);
             }
-        }, new ApiResponse.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 BirthdayGreetingCardsActivity.onDownloadError(error);
             }
         }) {
@@ -219,7 +220,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new RetryPolicy(20000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         MyApplication.getInstance().loadInto(request, "json_obj_req");
     }
 
@@ -232,7 +233,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         this.progressText.setText(this.getString(R.string.please_wait));
         String url = new String(Base64.decode(EncodedEndpoints.greetingCardsUrl, 0));
         BirthdayGreetingCardsActivity activity = this;
-        ApiRequest request = new TextRequest(1, url, new ApiResponse.Listener() {
+        Request request = new StringRequest(1, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -276,9 +277,9 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
                 }
 
             }
-        }, new ApiResponse.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(8);
             }
         }) {
@@ -298,7 +299,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new RetryPolicy(20000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         MyApplication.getInstance().loadInto(request, "json_obj_req");
     }
 
@@ -334,7 +335,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast toast = ToastHelper2.errorToast(this.getApplicationContext(), this.getString(R.string.fb_not_installed), 0);
+            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.fb_not_installed), 0);
             toast.show();
         }
 
@@ -358,7 +359,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast toast = ToastHelper2.errorToast(this.getApplicationContext(), this.getString(R.string.insta_not_installed), 0);
+            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.insta_not_installed), 0);
             toast.show();
         }
 
@@ -421,7 +422,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast toast = ToastHelper2.errorToast(this.getApplicationContext(), this.getString(R.string.whatsapp_not_installed), 0);
+            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.whatsapp_not_installed), 0);
             toast.show();
         }
 
@@ -571,7 +572,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
      * Pager adapter over the card list. Each page is inflated when needed and removed when the
      * pager destroys it.
      */
-    public class GreetingPagerAdapter extends BasePagerAdapter {
+    public class GreetingPagerAdapter extends PagerAdapter {
         public LayoutInflater inflater;
         public ArrayList cards;
         public BirthdayGreetingCardsActivity activity;
@@ -634,7 +635,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         public String downloadAndSave(String... params) {
             URL url;
             try {
-                url = new URL(this.imageUrl);
+                url = new URL(ServerSetting.route(this.imageUrl));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 url = null;
@@ -724,7 +725,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
                             if (matches) {
                                 BirthdayGreetingCardsActivity activity = BirthdayGreetingCardsActivity.this;
                                 String message = activity.getString(R.string.save_successfully);
-                                Toast toast = ToastHelper2.successToast(activity.getApplicationContext(), message, 1);
+                                Toast toast = Toasty.success(activity.getApplicationContext(), message, 1);
                                 toast.show();
                             }
 

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,8 +36,6 @@ import unnamed.ApiEndpoints;
 import unnamed.AuthConfig;
 import unnamed.GreetingsAdapter;
 import unnamed.NativeAdManager;
-import unnamed.RetryPolicy;
-import unnamed.TextRequest;
 
 /**
  * Lists greeting categories fetched from the server in a two-column grid. If there is no network
@@ -77,7 +77,7 @@ public class DorbeLorActivity extends BaseMainActivity {
         popUpLayout.setVisibility(View.VISIBLE);
         // the request URL is stored Base64-encoded
         String urlAddress = new String(Base64.decode(ApiEndpoints.encodedUrl, Base64.DEFAULT));
-        TextRequest request = new TextRequest(1, urlAddress, response -> parseGreetings((String) response), error -> popUpLayout.setVisibility(View.GONE)) {
+        StringRequest request = new StringRequest(1, urlAddress, response -> parseGreetings((String) response), error -> popUpLayout.setVisibility(View.GONE)) {
 
             @Override
             public Map<String, String> getHeaders() {
@@ -94,7 +94,7 @@ public class DorbeLorActivity extends BaseMainActivity {
         };
         // 20000 ms is 20 seconds.
         int socketTimeout = 20000;
-        RetryPolicy policy = new RetryPolicy(socketTimeout, 1, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
         MyApplication.getInstance().loadInto(request, "json_obj_req");
 

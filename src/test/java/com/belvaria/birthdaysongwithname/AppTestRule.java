@@ -1,5 +1,7 @@
 package com.belvaria.birthdaysongwithname;
 
+import androidx.core.content.FileProvider;
+
 import com.congle7997.google_iap.BillingSubs;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
@@ -21,6 +23,10 @@ public class AppTestRule extends ExternalResource {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            // FileProvider keeps each authority's folders, which are this test's folders.
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
