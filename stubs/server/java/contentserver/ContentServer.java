@@ -31,6 +31,7 @@ public class ContentServer {
 
     /** Each job's endpoints, asked in turn; the birthday song page comes last, as it takes any "name". */
     public static final Endpoint[] ENDPOINTS = {
+            SongList::answer,
             ContentServer::birthdaySongPage,
     };
 

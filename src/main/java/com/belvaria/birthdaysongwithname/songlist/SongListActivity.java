@@ -28,12 +28,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import unnamed.NativeAdManager;
-import unnamed.ApiRequest;
 import unnamed.AuthConfig;
-import unnamed.ApiError;
-import unnamed.RetryPolicy;
-import unnamed.TextRequest;
 
 /**
  * Lists song categories fetched as JSON. Tapping one shows an interstitial, then opens
@@ -97,7 +98,7 @@ public class SongListActivity extends BaseMainActivity {
     public void loadSongList() {
         // The URL is kept Base64-encoded and decoded on each call. Flag 0 is Base64.DEFAULT.
         String json_url = new String(Base64.decode(AuthConfig.encodedUrl, 0));
-        ApiRequest request = new TextRequest(1, json_url, (response) -> {
+        Request request = new StringRequest(1, json_url, (response) -> {
             parseSongs((String) response);
         }, (error) -> handleError(error)) {
             @Override
@@ -109,12 +110,12 @@ public class SongListActivity extends BaseMainActivity {
             @Override
             public Map getHeaders() {
                 Map headers = new HashMap();
-                // Every request carries Basic authorization built from AuthConfig.credentials.
-                headers.put("Authorization", "Basic " + AuthConfig.credentials);
+                // Every request carries Basic authorization built from AuthConfig.basicAuth.
+                headers.put("Authorization", "Basic " + AuthConfig.basicAuth);
                 return headers;
             }
         };
-        request.setRetryPolicy(new RetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         MyApplication.getInstance().loadInto(request, "json_obj_req");
     }
 
@@ -136,10 +137,10 @@ public class SongListActivity extends BaseMainActivity {
             }
             adapter = new SongCategoryAdapter(this, songList);
             recyclerView.setAdapter(adapter);
-            adapter.setListener(new SongCategoryAdapter.CatListener() {
+            adapter.setListener(new SongCategoryAdapter.CategoryClickListener() {
 
                 @Override
-                public void onBindViewHolder(int number, String category, String icon) {
+                public void onCategorySelected(int number, String category, String icon) {
                     // The interstitial goes first. The download screen opens only from its
                     // completion callback.
                     NativeAdManager
@@ -169,7 +170,7 @@ public class SongListActivity extends BaseMainActivity {
 
     }
 
-    public final void handleError(ApiError error) {
+    public final void handleError(VolleyError error) {
         if (!isFinishing())
             progressDialog.dismiss();
         error.printStackTrace();

@@ -26,6 +26,13 @@ import com.belvaria.birthdaysongwithname.download.SongPlay_SD_Activity;
 import com.belvaria.birthdaysongwithname.model.BirthdaySongDataModel;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.belvaria.birthdaysongwithname.other.ServerSetting;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,16 +47,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import es.dmoral.toasty.Toasty;
 import unnamed.ActionHelper;
-import unnamed.ApiError;
-import unnamed.ApiRequest;
-import unnamed.ApiResponse;
 import unnamed.AuthConfig;
-import unnamed.InitConfig;
 import unnamed.NativeAdManager;
-import unnamed.RetryPolicy;
-import unnamed.TextRequest;
-import unnamed.ToastHelper2;
+import unnamed.TaskConfig;
 
 /**
  * Lists the songs of one category and plays a tapped song from the "Birthday_Song" folder under
@@ -81,8 +83,8 @@ public class SongListDownloadActivity extends BaseMainActivity {
      * nothing. Only the error path touches the UI, by dismissing progressDialog.
      */
     public void sendAudioIdRequest(int soundId) {
-        unnamed.ApiRequest request = new unnamed.TextRequest(1, new String(Base64.decode(AnimatedEditText.b0, 0)),
-                new unnamed.ApiResponse.Listener() {
+        Request request = new StringRequest(1, new String(Base64.decode(AnimatedEditText.b0, 0)),
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                     handleResponse((String) response);
@@ -98,9 +100,9 @@ public class SongListDownloadActivity extends BaseMainActivity {
                     }
                 }
             },
-                new unnamed.ApiResponse.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onError(unnamed.ApiError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Skip the dismiss once the activity is finishing, since its window may
                         // already be going away.
                         if (!isFinishing()){
@@ -123,7 +125,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
         };
 
         // Adding request to request queue
-        request.setRetryPolicy(new RetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         MyApplication.getInstance().loadInto(request, "json_obj_req");
     }
 
@@ -132,8 +134,8 @@ public class SongListDownloadActivity extends BaseMainActivity {
      * progressDialog, which is the only way it closes, because it is not cancelable.
      */
     public void loadSongList() {
-        unnamed.ApiRequest request = new unnamed.TextRequest(1, new String(Base64.decode(AnimatedEditText.a0, 0)),
-                new unnamed.ApiResponse.Listener() {
+        Request request = new StringRequest(1, new String(Base64.decode(AnimatedEditText.a0, 0)),
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         parseSongList((String) response);
@@ -227,9 +229,9 @@ public class SongListDownloadActivity extends BaseMainActivity {
                         }
                     }
                 },
-                new unnamed.ApiResponse.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onError(unnamed.ApiError error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!isFinishing()){
                             progressDialog.dismiss();
                         }
@@ -251,7 +253,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
         };
 
         // Adding request to request queue
-        request.setRetryPolicy(new RetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         MyApplication.getInstance().loadInto(request, "json_obj_req");
     }
     public void loadNativeAd(){
@@ -267,7 +269,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
         //initializing view
         setContentView(R.layout.activity_songlist);
 
-        InitConfig configs = InitConfig.newBuilder().setEnabled(true).build();
+        TaskConfig configs = TaskConfig.builder().setEnabled(true).build();
         ActionHelper.initialize(getApplicationContext(), configs);
 
         titleView =  (TextView) findViewById(R.id.tvTitle);
@@ -353,7 +355,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                URL url = new URL(sUrl[0]);
+                URL url = new URL(ServerSetting.route(sUrl[0]));
                 connection = (HttpURLConnection) url.openConnection();
                 // Identity encoding keeps getContentLength equal to the bytes actually read. A
                 // compressed body would make the percentage wrong or leave the length unknown.
@@ -470,7 +472,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
             if (f.exists()) {
                 NativeAdManager.getInstance().showInterstitialAd(SongListDownloadActivity.this, () -> openSongPlayer(f));
             } else {
-                ToastHelper2.makeText(SongListDownloadActivity.this,
+                Toasty.info(SongListDownloadActivity.this,
                         getString(R.string.download_failed), 1, true).show();
             }
         }

@@ -17,7 +17,7 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 
 import java.util.ArrayList;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds song rows of view type 1. Any other view type gets the banner layout, and its bind does
@@ -65,7 +65,7 @@ public class SongListDownloadAdapter extends RecyclerView.Adapter {
                 menuHolder.titleText.setSelected(true);
                 //applying typeface
                 menuHolder.titleText.setTypeface(MyApplication.boldFont);
-                menuHolder.titleText.setTextColor(ColorUtils.getColor(activity,R.color.colorBlack));
+                menuHolder.titleText.setTextColor(ContextCompat.getColor(activity,R.color.colorBlack));
                 Glide.with(activity)
                         .load(selectedSong.Icon)
                         .into(menuHolder.iconView);
