@@ -207,7 +207,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
             @Override
             public Map getHeaders() {
                 HashMap map = new HashMap<String, String>();
-                map.put("Authorization", "Basic " + AuthConfig.basicCredentials);
+                map.put("Authorization", "Basic " + AuthConfig.basicAuth);
                 return map;
             }
 
@@ -286,7 +286,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
             @Override
             public Map getHeaders() {
                 HashMap map = new HashMap<String, String>();
-                map.put("Authorization", "Basic " + AuthConfig.basicCredentials);
+                map.put("Authorization", "Basic " + AuthConfig.basicAuth);
                 return map;
             }
 

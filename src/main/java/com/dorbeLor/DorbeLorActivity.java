@@ -82,7 +82,7 @@ public class DorbeLorActivity extends BaseMainActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Basic " + AuthConfig.basicCredentials);
+                headers.put("Authorization", "Basic " + AuthConfig.basicAuth);
                 return headers;
             }
 
