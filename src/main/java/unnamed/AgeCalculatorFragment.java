@@ -33,6 +33,10 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 /**
  * Age calculator screen. The "from" date defaults to today; the "to" date is typed or picked. Only
  * when "from" equals today are the next-birthday and upcoming-birthday sections used.
@@ -114,7 +118,7 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Successful results are routed by request code: crop results go to applyCropResult, all
-     * others go to ImagePicker.
+     * others go to EasyImage.
      */
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
@@ -126,24 +130,24 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
                     applyCropResult(data);
                     break;
                 default:
-                    ImagePicker.handleActivityResult(requestCode, resultCode, data, getActivity(), new ImagePicker.ImagePickerCallback() {
+                    EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new EasyImage.Callbacks() {
                         @Override
-                        public void onImagesPicked(List imageFiles, ImagePicker.ImageSource source, int type) {
+                        public void onImagesPicked(List imageFiles, EasyImage.ImageSource source, int type) {
                             AgeCalculatorFragment.forwardPickedImages(AgeCalculatorFragment.this, imageFiles);
                         }
 
                         @Override
-                        public void onCanceled(ImagePicker.ImageSource source, int type) {
-                            if (source == ImagePicker.ImageSource.CAMERA) {
+                        public void onCanceled(EasyImage.ImageSource source, int type) {
+                            if (source == EasyImage.ImageSource.CAMERA) {
                                 // Remove the photo file left by a cancelled camera capture
-                                File photoFile = ImagePicker.getLastCameraPhoto(AgeCalculatorFragment.this.getActivity());
+                                File photoFile = EasyImage.lastlyTakenButCanceledPhoto(AgeCalculatorFragment.this.getActivity());
                                 if (photoFile != null)
                                     photoFile.delete();
                             }
                         }
 
                         @Override
-                        public void onError(Exception e, ImagePicker.ImageSource source, int type) {
+                        public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                             e.printStackTrace();
                         }
 
@@ -295,7 +299,7 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
 
 
                 DialogFragment newFragment = new DatePickerFragment();
-                newFragment.x(getFragmentManager(), "DatePicker");
+                newFragment.show(getFragmentManager(), "DatePicker");
             }
         });
 
@@ -324,7 +328,7 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
 
 
                 DialogFragment newFragment = new DatePickerFragment();
-                newFragment.x(getFragmentManager(), "DatePicker");
+                newFragment.show(getFragmentManager(), "DatePicker");
                 calculateButton.requestFocus();
             }
         });
@@ -422,8 +426,8 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
                 ageYears.setText("" + age.getYears());
                 ageMonths.setText("" + age.getMonths());
                 ageDays.setText("" + age.getDays());
-                nextBirthdayMonths.setText("" + age.getNextBirthdayMonths());
-                nextBirthdayDays.setText("" + age.getNextBirthdayDays());
+                nextBirthdayMonths.setText("" + age.getMonthsToNext());
+                nextBirthdayDays.setText("" + age.getDaysToNext());
                 totalYears.setText("" + age.getTotalYears());
                 totalMonths.setText("" + age.getTotalMonths());
                 totalWeeks.setText("" + age.getTotalWeeks());
@@ -445,8 +449,8 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
 
 
     /**
-     * Request code 102: imageSource 1 opens documents, or the gallery if documents cannot be
-     * opened; imageSource 2 opens the camera.
+     * Request code 102: imageSource 1 opens documents when the device has a gallery app, else the
+     * gallery; imageSource 2 opens the camera.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -459,26 +463,26 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         int imageSource = AppConstants.imageSource;
                         if (imageSource == 1)
-                            if (ImagePicker.canOpenDocuments(getActivity())) {
-                                ImagePicker.openDocuments(getActivity(), 0);
+                            if (EasyImage.canDeviceHandleGallery(getActivity())) {
+                                EasyImage.openDocuments(getActivity(), 0);
                             } else {
-                                ImagePicker.openGallery(getActivity(), 0);
+                                EasyImage.openGallery(getActivity(), 0);
                             }
                         else if (imageSource == 2)
-                            ImagePicker.openCamera(getActivity(), 0);
+                            EasyImage.openCamera(getActivity(), 0);
 
                     }
                 } catch (Exception e) {
                     try {
                         int imageSource = AppConstants.imageSource;
                         if (imageSource == 1)
-                            if (ImagePicker.canOpenDocuments(getActivity())) {
-                                ImagePicker.openDocuments(getActivity(), 0);
+                            if (EasyImage.canDeviceHandleGallery(getActivity())) {
+                                EasyImage.openDocuments(getActivity(), 0);
                             } else {
-                                ImagePicker.openGallery(getActivity(), 0);
+                                EasyImage.openGallery(getActivity(), 0);
                             }
                         else if (imageSource == 2)
-                            ImagePicker.openCamera(getActivity(), 0);
+                            EasyImage.openCamera(getActivity(), 0);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -659,7 +663,7 @@ public class AgeCalculatorFragment extends androidx.fragment.app.Fragment {
             AgeMainActivity.mode = "MainNo";
             // Posts the stored "to" date, which the calculate button has just updated from the
             // fields.
-            BE.c().k(new DateChangedEvent(toDay, toMonth, toYear));
+            EventBus.getDefault().post(new DateChangedEvent(toDay, toMonth, toYear));
         } else {
             // Any other "from" date is treated as a plain difference between two dates.
             upcomingHolder.setVisibility(View.GONE);

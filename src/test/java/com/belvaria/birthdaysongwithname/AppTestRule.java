@@ -2,6 +2,8 @@ package com.belvaria.birthdaysongwithname;
 
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
@@ -17,6 +19,10 @@ public class AppTestRule extends ExternalResource {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            // the bus keeps the screens registered on it
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

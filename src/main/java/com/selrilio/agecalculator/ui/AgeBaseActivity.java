@@ -22,10 +22,10 @@ public class AgeBaseActivity extends BaseMainActivity {
                                     String negativeText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        builder.h(message);
-        builder.m(positiveText, positiveListener);
-        builder.i(negativeText, negativeListener);
-        alertDialog = builder.p();
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, positiveListener);
+        builder.setNegativeButton(negativeText, negativeListener);
+        alertDialog = builder.show();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.selrilio.agecalculator.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -21,22 +23,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.List;
 
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 import unnamed.AppConstants;
 import unnamed.BitmapUtils;
-import unnamed.ColorUtils;
 import unnamed.DataRefresher;
-import unnamed.ImagePicker;
-import unnamed.ImageTransform;
 import unnamed.MemberDatabase;
 import unnamed.ToastHelper;
-import unnamed.zb;
 
 /**
  * Shows one member's photo by itemId. The user can replace it through camera or gallery plus a
@@ -64,21 +66,21 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else {
-                ImagePicker.handleActivityResult(requestCode, resultCode, data, this, new ImagePicker.ImagePickerCallback() {
+                EasyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
                     @Override
-                    public void onError(Exception e, ImagePicker.ImageSource imageSource, int i) {
+                    public void onImagePickerError(Exception e, EasyImage.ImageSource imageSource, int i) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void onImagesPicked(List list, ImagePicker.ImageSource imageSource, int i) {
+                    public void onImagesPicked(List list, EasyImage.ImageSource imageSource, int i) {
                         AgeImageViewerActivity.retrofitBitmap(AgeImageViewerActivity.this, list);
                     }
 
                     @Override
-                    public void onCanceled(ImagePicker.ImageSource imageSource, int i) {
-                        if (imageSource == ImagePicker.ImageSource.CAMERA) {
-                            File cameraFile = ImagePicker.getCameraFile(AgeImageViewerActivity.this);
+                    public void onCanceled(EasyImage.ImageSource imageSource, int i) {
+                        if (imageSource == EasyImage.ImageSource.CAMERA) {
+                            File cameraFile = EasyImage.lastlyTakenButCanceledPhoto(AgeImageViewerActivity.this);
                             if (cameraFile != null) {
                                 cameraFile.delete();
                             }
@@ -97,10 +99,10 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
     private UCrop applyCropOptions(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         options.setToolbarTitle(getString(R.string.edit_photo));
         return uCrop.withOptions(options);
     }
@@ -119,7 +121,7 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
         final AlertDialog alertDialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        builder.b(true);
+        builder.setCancelable(true);
         alertDialog = builder.create();
         // Makes the dialog window background transparent so only the inflated layout is drawn.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -164,7 +166,7 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
         if (resultUri != null) {
             currentBitmap = BitmapUtils.decodeFile(resultUri.getPath());
             imageView.setImageBitmap(currentBitmap);
-            byte[] imageInByte = ToastHelper.imageToBytes(this, imageView, true);
+            byte[] imageInByte = ToastHelper.getImageBytes(this, imageView, true);
             long ret;
             MemberDatabase db = new MemberDatabase(this);
             db.open();
@@ -184,7 +186,7 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
      * cache file, so each crop overwrites the last.
      */
     private void startCrop(List list) {
-        applyCropOptions(applyAspectRatio(UCrop.of(Uri.fromFile(((File) list.get(0))), Uri.fromFile(new File(getCacheDir(), AppConstants.CROPPED_FILE_NAME))))).start(this);
+        applyCropOptions(applyAspectRatio(UCrop.of(Uri.fromFile(((File) list.get(0))), Uri.fromFile(new File(getCacheDir(), AppConstants.CROP_FILE_NAME))))).start(this);
     }
 
     public static void dismissDialog(AlertDialog alertDialog, View v) {
@@ -201,7 +203,7 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
         setTitle(imageTitle);
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults to 0 when the extra is missing, and that value then drives every database read
         // and write here.
         itemId = getIntent().getIntExtra("itemId", 0);
@@ -226,7 +228,7 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
     @Override
     public void onDestroy() {
         // Picker temp files are cleared before the superclass tears the activity down.
-        ImagePicker.clearTempFiles(this);
+        EasyImage.clearPublicTemp(this);
         super.onDestroy();
     }
 
@@ -240,10 +242,10 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
             try {
                 // The camera is used whenever its permission is held; otherwise the gallery opens.
                 pendingAction = 1;
-                if (ImagePicker.hasCameraPermission(this)) {
-                    ImagePicker.pickFromCamera(this, 0);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    EasyImage.openCamera(this, 0);
                 } else {
-                    ImagePicker.pickFromGallery(this, 0);
+                    EasyImage.openGallery(this, 0);
                 }
             } catch (Exception e) {
                 e.getMessage();
@@ -268,25 +270,25 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
             // runs the same pick without any grant check.
             if (grantResults[0] == 0) {
                 if (AppConstants.pickerType == 1) {
-                    if (ImagePicker.hasCameraPermission(this)) {
-                        ImagePicker.pickFromCamera(this, 0);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        EasyImage.openCamera(this, 0);
                     } else {
-                        ImagePicker.pickFromGallery(this, 0);
+                        EasyImage.openGallery(this, 0);
                     }
                 } else if (AppConstants.pickerType == 2) {
-                    ImagePicker.pickMultiple(this, 0);
+                    EasyImage.openGallery(this, 0);
                 }
             }
         } catch (Exception ignored) {
             try {
                 if (AppConstants.pickerType == 1) {
-                    if (ImagePicker.hasCameraPermission(this)) {
-                        ImagePicker.pickFromCamera(this, 0);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        EasyImage.openCamera(this, 0);
                     } else {
-                        ImagePicker.pickFromGallery(this, 0);
+                        EasyImage.openGallery(this, 0);
                     }
                 } else if (AppConstants.pickerType == 2) {
-                    ImagePicker.pickMultiple(this, 0);
+                    EasyImage.openGallery(this, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -337,9 +339,9 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
         db.close();
         // With bytes, Glide loads them into imageView; without, only a toast is shown.
         if (imageBytes != null) {
-            zb mOption = new ImageTransform();
-            mOption.d();
-            mOption.q(R.drawable.if_user);
+            RequestOptions mOption = new RequestOptions();
+            mOption.centerCrop();
+            mOption.placeholder(R.drawable.if_user);
             com.bumptech.glide.Glide.with(this).load(imageBytes).apply(mOption).into(imageView);
         } else {
             ToastHelper.showToast(this, "No profile picture", true, false);

@@ -1,5 +1,6 @@
 package com.selrilio.agecalculator.ui;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,8 +30,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
@@ -46,21 +50,21 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 import unnamed.AgeBreakdown;
 import unnamed.AgeCalculatorFragment;
 import unnamed.AppConstants;
-import unnamed.BasePagerAdapter;
-import unnamed.ColorUtils;
 import unnamed.CurrentDate;
 import unnamed.DataRefresher;
 import unnamed.DateChangedEvent;
 import unnamed.DateFormatter;
 import unnamed.DateValidator;
-import unnamed.ImagePicker;
 import unnamed.MemberDatabase;
 import unnamed.MemberRecord;
-import unnamed.MessageBus;
-import unnamed.OnEvent;
 import unnamed.ToastHelper;
 
 /**
@@ -114,10 +118,10 @@ public class AgeMainActivity extends AgeBaseActivity {
         // The cropped image is written as JPEG to the cache file set as the destination in
         // startCrop.
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         options.setToolbarTitle(getString(R.string.edit_photo));
         return crop.withOptions(options);
     }
@@ -138,13 +142,13 @@ public class AgeMainActivity extends AgeBaseActivity {
         // page, such as the 5 passed from onCreate, is treated like page 0.
         switch (position) {
             case 0:
-                fab.i();
+                fab.hide();
                 break;
             case 1:
-                fab.n();
+                fab.show();
                 break;
             default:
-                fab.i();
+                fab.hide();
         }
     }
 
@@ -231,10 +235,10 @@ public class AgeMainActivity extends AgeBaseActivity {
         setContentView(R.layout.age_activity_main);
         // Registration lets DateChangedEvent reach onMessageEvent. It is paired with unregister in
         // onDestroy.
-        MessageBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(getString(R.string.age_calculator));
+        getSupportActionBar().setTitle(getString(R.string.age_calculator));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
         fab = findViewById(R.id.fab);
@@ -250,28 +254,28 @@ public class AgeMainActivity extends AgeBaseActivity {
         tabs.setupWithViewPager(viewPager);
         // The tab callback and the page-change callback below both forward the position. This
         // keeps the button in step whether the user taps a tab or swipes.
-        tabs.h(new TabLayout.d() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.g tab) {
-                updateFabForPage(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                updateFabForPage(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         });
         if (viewPager != null) {
-            viewPager.c(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {}
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                 @Override
-                public void b(int position) {}
+                public void onPageScrollStateChanged(int position) {}
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     updateFabForPage(position);
                 }
             });
@@ -357,10 +361,10 @@ public class AgeMainActivity extends AgeBaseActivity {
                                 // afterwards starts blank instead of from the saved date.
                                 mode = "Main";
                                 imageSource = 1;
-                                if (ImagePicker.hasPermissions(AgeMainActivity.this)) {
-                                    ImagePicker.startCamera(AgeMainActivity.this, 0);
+                                if (ContextCompat.checkSelfPermission(AgeMainActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                                    EasyImage.openCamera(AgeMainActivity.this, 0);
                                 } else {
-                                    ImagePicker.requestPermissions(AgeMainActivity.this, 0);
+                                    ActivityCompat.requestPermissions(AgeMainActivity.this, new String[]{Manifest.permission.CAMERA}, 102);
                                 }
                             } catch (Exception e) {
                                 e.getMessage();
@@ -374,10 +378,10 @@ public class AgeMainActivity extends AgeBaseActivity {
                     try {
                         mode = "Main";
                         imageSource = 1;
-                        if (ImagePicker.hasPermissions(AgeMainActivity.this)) {
-                            ImagePicker.startCamera(AgeMainActivity.this, 0);
+                        if (ContextCompat.checkSelfPermission(AgeMainActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                            EasyImage.openCamera(AgeMainActivity.this, 0);
                         } else {
-                            ImagePicker.requestPermissions(AgeMainActivity.this, 0);
+                            ActivityCompat.requestPermissions(AgeMainActivity.this, new String[]{Manifest.permission.CAMERA}, 102);
                         }
                     } catch (Exception e) {
                         e.getMessage();
@@ -583,9 +587,9 @@ public class AgeMainActivity extends AgeBaseActivity {
                         && (new DateValidator(etDD.getText().toString(), etMM.getText().toString(), etYY.getText().toString()).isValid()))) {
 
                     if (etName.getText().toString().length() == 0) {
-                        ToastHelper.show(AgeMainActivity.this, "Enter name", false, false);
+                        ToastHelper.showToast(AgeMainActivity.this, "Enter name", false, false);
                     } else if (spinCategory.getText().toString().length() == 0) {
-                        ToastHelper.show(AgeMainActivity.this, "Select category", false, false);
+                        ToastHelper.showToast(AgeMainActivity.this, "Select category", false, false);
                     } else {
                         MemberDatabase memberDatabase = new MemberDatabase(AgeMainActivity.this);
                         memberDatabase.open();
@@ -604,9 +608,9 @@ public class AgeMainActivity extends AgeBaseActivity {
                         // the input is not lost.
                         if (id > 0) {
                             dialog.dismiss();
-                            ToastHelper.show(AgeMainActivity.this, getString(R.string.saved), true, false);
+                            ToastHelper.showToast(AgeMainActivity.this, getString(R.string.saved), true, false);
                         } else {
-                            ToastHelper.show(AgeMainActivity.this, getString(R.string.unable_to_save_data), false, false);
+                            ToastHelper.showToast(AgeMainActivity.this, getString(R.string.unable_to_save_data), false, false);
                         }
                         // Push the newest row to the list page
                         Cursor cursor = memberDatabase.queryAll();
@@ -648,7 +652,7 @@ public class AgeMainActivity extends AgeBaseActivity {
      * The date from the event is stored and a new save dialog is opened. That dialog uses the
      * stored date only while mode is not "Main".
      */
-    @OnEvent
+    @Subscribe
     public void onMessageEvent(DateChangedEvent event) {
         savedDay = event.getDay();
         savedMonth = event.getMonth();
@@ -675,21 +679,21 @@ public class AgeMainActivity extends AgeBaseActivity {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         // Results other than a crop are treated as picker results. The picked image goes on to
-        // cropping, and the camera's temporary file is deleted once picking finishes.
+        // cropping, and the camera's temporary file is deleted when picking is cancelled.
         if (resultCode == RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(resultIntent);
             } else {
-                ImagePicker.handleActivityResult(requestCode, resultCode, resultIntent, this, new ImagePicker.ImagePickerCallback() {
+                EasyImage.handleActivityResult(requestCode, resultCode, resultIntent, this, new EasyImage.Callbacks() {
                     @Override
-                    public void onImagesPicked(List imageFiles, ImagePicker.ImageSource source, int type) {
+                    public void onImagesPicked(List imageFiles, EasyImage.ImageSource source, int type) {
                         startCrop(imageFiles);
                     }
 
                     @Override
-                    public void onPickerFinished(ImagePicker.ImageSource imageSource, int type) {
-                        if (imageSource == ImagePicker.ImageSource.CAMERA) {
-                            File cameraFile = ImagePicker.getCameraFile(AgeMainActivity.this);
+                    public void onCanceled(EasyImage.ImageSource imageSource, int type) {
+                        if (imageSource == EasyImage.ImageSource.CAMERA) {
+                            File cameraFile = EasyImage.lastlyTakenButCanceledPhoto(AgeMainActivity.this);
                             if (cameraFile != null) {
                                 cameraFile.delete();
                             }
@@ -697,7 +701,7 @@ public class AgeMainActivity extends AgeBaseActivity {
                     }
 
                     @Override
-                    public void onError(Exception e, ImagePicker.ImageSource imageSource, int type) {
+                    public void onImagePickerError(Exception e, EasyImage.ImageSource imageSource, int type) {
                         e.printStackTrace();
                     }
                 });
@@ -720,8 +724,8 @@ public class AgeMainActivity extends AgeBaseActivity {
     @Override
     public void onDestroy() {
         // The activity unregisters and clears the picker's temporary files before super.onDestroy.
-        MessageBus.getInstance().unregister(this);
-        ImagePicker.clearTempFiles(this);
+        EventBus.getDefault().unregister(this);
+        EasyImage.clearPublicTemp(this);
         super.onDestroy();
     }
 
@@ -747,14 +751,14 @@ public class AgeMainActivity extends AgeBaseActivity {
                         int imageSource = AppConstants.imageSourceMode;
                         switch (imageSource) {
                             case 1:
-                                if (ImagePicker.hasPermissions(this)) {
-                                    ImagePicker.startCamera(this, 0);
+                                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                                    EasyImage.openCamera(this, 0);
                                 } else {
-                                    ImagePicker.requestPermissions(this, 0);
+                                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 102);
                                 }
                                 break;
                             case 2:
-                                ImagePicker.openGallery(this, 0);
+                                EasyImage.openGallery(this, 0);
                                 break;
                             default:
                                 break;
@@ -765,14 +769,14 @@ public class AgeMainActivity extends AgeBaseActivity {
                         int imageSource = AppConstants.imageSourceMode;
                         switch (imageSource) {
                             case 1:
-                                if (ImagePicker.hasPermissions(this)) {
-                                    ImagePicker.startCamera(this, 0);
+                                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                                    EasyImage.openCamera(this, 0);
                                 } else {
-                                    ImagePicker.requestPermissions(this, 0);
+                                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 102);
                                 }
                                 break;
                             case 2:
-                                ImagePicker.openGallery(this, 0);
+                                EasyImage.openGallery(this, 0);
                                 break;
                             default:
                                 break;
@@ -792,7 +796,7 @@ public class AgeMainActivity extends AgeBaseActivity {
      * The two lists are kept in step by addFragment, so a position indexes both the fragment and
      * its title. A position outside them throws.
      */
-    public static class TabPagerAdapter extends BasePagerAdapter {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragmentList = new ArrayList<>();
         public final List<String> fragmentTitleList = new ArrayList<>();
         public TabPagerAdapter(FragmentManager manager) {

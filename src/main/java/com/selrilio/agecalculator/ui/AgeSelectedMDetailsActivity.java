@@ -32,6 +32,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
@@ -43,19 +45,18 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 import unnamed.AgeBreakdown;
 import unnamed.AppConstants;
 import unnamed.CurrentDate;
 import unnamed.DataRefresher;
 import unnamed.DateFormatter;
 import unnamed.DateValidator;
-import unnamed.ImagePicker;
 import unnamed.MemberDatabase;
 import unnamed.MonthName;
 import unnamed.NativeAdManager;
-import unnamed.ColorUtils;
 import unnamed.ToastHelper;
-import unnamed.TransitionHelper;
 
 public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
   public int pickAction = 1;
@@ -103,10 +104,10 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
   private UCrop applyCropOptions(UCrop uCrop) {
     UCrop.Options options = new UCrop.Options();
     options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-    options.setToolbarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-    options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-    options.setToolbarWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-    options.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+    options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+    options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+    options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+    options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
     options.setToolbarTitle(getString(R.string.edit_photo));
     return uCrop.withOptions(options);
   }
@@ -147,7 +148,7 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(AgeSelectedMDetailsActivity.this);
     builder.setView(confirmDialog);
-    builder.b(true);
+    builder.setCancelable(true);
     final AlertDialog dialog = builder.create();
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.show();
@@ -263,7 +264,7 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(AgeSelectedMDetailsActivity.this);
     builder.setView(editDialog);
-    builder.b(true);
+    builder.setCancelable(true);
     final AlertDialog dialog = builder.create();
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.show();
@@ -285,10 +286,10 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
               if (items[item].equals("Change Photo")) {
                 try {
                   setPickAction(AgeSelectedMDetailsActivity.this, 1);
-                  if (ImagePicker.canOpenGallery(AgeSelectedMDetailsActivity.this)) {
-                    ImagePicker.openGallery(AgeSelectedMDetailsActivity.this, 0);
+                  if (EasyImage.canDeviceHandleGallery(AgeSelectedMDetailsActivity.this)) {
+                    EasyImage.openGallery(AgeSelectedMDetailsActivity.this, 0);
                   } else {
-                    ImagePicker.openDocuments(AgeSelectedMDetailsActivity.this, 0);
+                    EasyImage.openDocuments(AgeSelectedMDetailsActivity.this, 0);
                   }
                 } catch (Exception e) {
                   e.getMessage();
@@ -298,14 +299,14 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
               }
             }
           });
-          builder.p();
+          builder.show();
         } else {
           try {
             setPickAction(AgeSelectedMDetailsActivity.this, 1);
-            if (ImagePicker.canOpenGallery(AgeSelectedMDetailsActivity.this)) {
-              ImagePicker.openGallery(AgeSelectedMDetailsActivity.this, 0);
+            if (EasyImage.canDeviceHandleGallery(AgeSelectedMDetailsActivity.this)) {
+              EasyImage.openGallery(AgeSelectedMDetailsActivity.this, 0);
             } else {
-              ImagePicker.openDocuments(AgeSelectedMDetailsActivity.this, 0);
+              EasyImage.openDocuments(AgeSelectedMDetailsActivity.this, 0);
             }
           } catch (Exception e) {
             e.getMessage();
@@ -604,7 +605,7 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
       hasDbPhoto = false;
       profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.if_user));
     }
-    getSupportActionBar().v(dbName);
+    getSupportActionBar().setTitle(dbName);
     nameText.setText(dbName);
     // An empty mobile shows R.string.no_contact. The call and SMS buttons detect this by comparing
     // the displayed text with "No contact", so the two strings must stay identical.
@@ -747,23 +748,23 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
       if (requestCode == UCrop.REQUEST_CROP) {
         handleCropResult(result);
       } else {
-        ImagePicker.handleActivityResult(requestCode, resultCode, result, this, new ImagePicker.Callbacks() {
+        EasyImage.handleActivityResult(requestCode, resultCode, result, this, new EasyImage.Callbacks() {
           @Override
-          public void onImagePickerError(Exception error, ImagePicker.ImageSource source, int type) {
+          public void onImagePickerError(Exception error, EasyImage.ImageSource source, int type) {
             error.printStackTrace();
           }
 
           @Override
-          public void onImagesPicked(List imageFiles, ImagePicker.ImageSource source, int type) {
+          public void onImagesPicked(List imageFiles, EasyImage.ImageSource source, int type) {
             startCrop(imageFiles);
           }
 
           @Override
-          public void onCanceled(ImagePicker.ImageSource source, int type) {
+          public void onCanceled(EasyImage.ImageSource source, int type) {
             // A cancelled camera capture may leave an empty photo file behind, so the last taken
             // photo is deleted.
-            if (source == ImagePicker.ImageSource.CAMERA) {
-              final File photoFile = ImagePicker.getLastTakenPhoto(AgeSelectedMDetailsActivity.this);
+            if (source == EasyImage.ImageSource.CAMERA) {
+              final File photoFile = EasyImage.lastlyTakenButCanceledPhoto(AgeSelectedMDetailsActivity.this);
               if (photoFile != null) photoFile.delete();
             }
           }
@@ -778,14 +779,14 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
 
   /**
    * Only the first picked file is cropped. The output always goes to the same cache file
-   * (AppConstants.FILE_NAME_CROP), so each crop overwrites the previous one.
+   * (AppConstants.CROP_FILE_NAME), so each crop overwrites the previous one.
    */
   private void startCrop(List images) {
     applyCropOptions(
         applyAspectRatio(
             UCrop.of(
                 Uri.fromFile((File) images.get(0)),
-                Uri.fromFile(new File(getCacheDir(), AppConstants.FILE_NAME_CROP))
+                Uri.fromFile(new File(getCacheDir(), AppConstants.CROP_FILE_NAME))
             ))).start(this);
   }
 
@@ -937,7 +938,7 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
 
     Toolbar toolbar = findViewById(R.id.tool_bar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // Re-enabled on every create, so a card closed earlier shows again when the screen is
     // reopened.
     wishEnabled = true;
@@ -999,7 +1000,7 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
           Intent intent = new Intent(AgeSelectedMDetailsActivity.this, AgeImageViewerActivity.class);
           intent.putExtra("itemId", getItemId());
           intent.putExtra("ImageTitle", getDbName());
-          startActivity(intent, TransitionHelper.makeSceneTransition(AgeSelectedMDetailsActivity.this, getProfileImage(AgeSelectedMDetailsActivity.this), "person_pic").toBundle());
+          startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(AgeSelectedMDetailsActivity.this, getProfileImage(AgeSelectedMDetailsActivity.this), "person_pic").toBundle());
         } else {
           ToastHelper.showToast(AgeSelectedMDetailsActivity.this, "No profile pic", false, false);
         }
@@ -1149,8 +1150,8 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
 
   @Override
   public void onDestroy() {
-    // Clears the ImagePicker configuration for this activity before the superclass tears it down.
-    ImagePicker.clearConfiguration(this);
+    // Clears the EasyImage configuration for this activity before the superclass tears it down.
+    EasyImage.clearConfiguration(this);
     super.onDestroy();
   }
 
@@ -1163,27 +1164,27 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
         try {
           if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (AppConstants.pickMode == 1) {
-              if (ImagePicker.canOpenGallery(this)) {
-                ImagePicker.openGallery(AgeSelectedMDetailsActivity.this, 0);
+              if (EasyImage.canDeviceHandleGallery(this)) {
+                EasyImage.openGallery(AgeSelectedMDetailsActivity.this, 0);
               } else {
-                ImagePicker.openDocuments(AgeSelectedMDetailsActivity.this, 0);
+                EasyImage.openDocuments(AgeSelectedMDetailsActivity.this, 0);
 
               }
             } else if (AppConstants.pickMode == 2) {
-              ImagePicker.openCamera(AgeSelectedMDetailsActivity.this, 0);
+              EasyImage.openCamera(AgeSelectedMDetailsActivity.this, 0);
             }
 
           }
         } catch (Exception e) {
           try {
             if (AppConstants.pickMode == 1) {
-              if (ImagePicker.canOpenGallery(this)) {
-                ImagePicker.openGallery(AgeSelectedMDetailsActivity.this, 0);
+              if (EasyImage.canDeviceHandleGallery(this)) {
+                EasyImage.openGallery(AgeSelectedMDetailsActivity.this, 0);
               } else {
-                ImagePicker.openDocuments(AgeSelectedMDetailsActivity.this, 0);
+                EasyImage.openDocuments(AgeSelectedMDetailsActivity.this, 0);
               }
             } else if (AppConstants.pickMode == 2) {
-              ImagePicker.openCamera(AgeSelectedMDetailsActivity.this, 0);
+              EasyImage.openCamera(AgeSelectedMDetailsActivity.this, 0);
             }
           } catch (Exception ex) {
              ex.printStackTrace();
