@@ -6,6 +6,8 @@ import com.congle7997.google_iap.BillingSubs;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
@@ -27,6 +29,10 @@ public class AppTestRule extends ExternalResource {
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((java.util.Map<?, ?>) paths.get(null)).clear();
+            // the bus keeps the screens registered on it
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
