@@ -2,16 +2,19 @@ package unnamed;
 
 import android.util.SparseArray;
 
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Consumer;
+
 /**
  * Values kept in ascending key order. readIndex is -1 only when the queue is fresh or flushed.
  * Every value that is removed or replaced is handed to consumer.
  */
 public final class KeyedQueue {
     public final SparseArray entries;
-    public final ValueConsumer consumer;
+    public final Consumer consumer;
     public int readIndex;
 
-    public KeyedQueue(ValueConsumer consumer) {
+    public KeyedQueue(Consumer consumer) {
         this.entries = new SparseArray();
         this.consumer = consumer;
         this.readIndex = -1;
@@ -27,12 +30,12 @@ public final class KeyedQueue {
             if (this.entries.size() != 0) {
                 z = false;
             }
-            Checks.checkState(z);
+            Assertions.checkState(z);
             this.readIndex = 0;
         }
         if (this.entries.size() > 0) {
             int lastPts = this.entries.keyAt(this.entries.size() - 1);
-            Checks.checkArgument(pts >= lastPts);
+            Assertions.checkArgument(pts >= lastPts);
             // An entry with the same key replaces the previous one, which is released first.
             if (lastPts == pts) {
                 this.consumer.accept(this.entries.valueAt(this.entries.size() - 1));

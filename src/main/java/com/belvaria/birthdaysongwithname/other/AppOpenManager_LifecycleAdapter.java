@@ -1,15 +1,15 @@
 package com.belvaria.birthdaysongwithname.other;
 
-import androidx.lifecycle.d;
-import androidx.lifecycle.g;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
 
-import unnamed.CallLogger;
-import unnamed.LifecycleSource;
+import androidx.lifecycle.MethodCallsLogger;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Forwards lifecycle events to AppOpenAdManager; only ON_START has an effect.
  */
-public class AppOpenManager_LifecycleAdapter implements d {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     public final AppOpenAdManager appOpenManager;
 
@@ -18,14 +18,14 @@ public class AppOpenManager_LifecycleAdapter implements d {
     }
 
     @Override
-    public void a(LifecycleSource source, g.a event, boolean hasCallFlag, CallLogger callErrorHandler) {
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean hasCallFlag, MethodCallsLogger callErrorHandler) {
         boolean hasCallErrorHandler = callErrorHandler != null;
         // When hasCallFlag is set the event is dropped entirely.
         if (hasCallFlag) return;
         // With no logger the call always goes through; with one, it goes through only if
-        // allowCall("onStart", 1) returns true.
-        if (event == g.a.ON_START)
-            if (!hasCallErrorHandler || callErrorHandler.allowCall("onStart", 1))
+        // approveCall("onStart", 1) returns true.
+        if (event == Lifecycle.Event.ON_START)
+            if (!hasCallErrorHandler || callErrorHandler.approveCall("onStart", 1))
                 appOpenManager.onStart();
     }
 }
