@@ -25,7 +25,9 @@ public class TaskQueue {
         }
     }
 
+    /** Without an initialize call the queue starts with the default settings at first use. */
     public static TaskQueue getInstance() {
+        initialize();
         return instance;
     }
 

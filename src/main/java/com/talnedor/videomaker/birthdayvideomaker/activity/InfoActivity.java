@@ -17,7 +17,7 @@ import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen listing report categories; tapping one opens a full-screen ReportDialog titled "Report :
@@ -189,7 +189,7 @@ public class InfoActivity extends BaseMainActivity
          * descriptionEditText is not read.
          */
         public final void onSubmitClick(View view) {
-            ToastHelper2.success
+            Toasty.success
                     (InfoActivity.this, InfoActivity.this.getString(R.string.thank_you_for_report), 1).show();
             dismiss();
             InfoActivity.this.onBackPressed();

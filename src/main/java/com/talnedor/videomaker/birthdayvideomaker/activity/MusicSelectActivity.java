@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import unnamed.MusicAdapter;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists device audio; tapping a song opens a cut dialog, and the trimmed file's path is handed
@@ -138,8 +138,8 @@ public class MusicSelectActivity extends BaseMainActivity {
         musicTitle.setText(((ModelAudio) audioList.get(i)).getaudioTitle());
         durationText.setText(((ModelAudio) audioList.get(i)).getaudioDuration());
         rangeSeekBar.setIndicatorTextDecimalFormat("0");
-        rangeSeekBar.r(0f, Float.parseFloat(((ModelAudio) audioList.get(i)).getaudioDuration()));
-        rangeSeekBar.q(0f, Float.parseFloat(((ModelAudio) audioList.get(i)).getaudioDuration()));
+        rangeSeekBar.setRange(0f, Float.parseFloat(((ModelAudio) audioList.get(i)).getaudioDuration()));
+        rangeSeekBar.setProgress(0f, Float.parseFloat(((ModelAudio) audioList.get(i)).getaudioDuration()));
         trimStart = 0;
         // Integer.parseInt throws NumberFormatException if the stored duration is null or not a
         // plain integer.
@@ -168,7 +168,7 @@ public class MusicSelectActivity extends BaseMainActivity {
             setResult(-1);
             finish();
         } else {
-            ToastHelper2.error
+            Toasty.error
                     (this, getString(R.string.something_problem), 1, true).show();
         }
     }

@@ -24,7 +24,7 @@ import java.util.Collections;
 
 import unnamed.CreationAdapter;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows saved videos from the Birthday_Video_Maker folder in a two-column grid, rebuilt on every
@@ -99,7 +99,7 @@ public class MyCreationActivity extends BaseMainActivity {
             videoList.setAdapter(creationAdapter);
         } else {
             // An empty folder only shows a toast; the previous adapter, if any, stays attached.
-            ToastHelper2.error(this, getString(R.string.no_any_creation_found), 1, true).show();
+            Toasty.error(this, getString(R.string.no_any_creation_found), 1, true).show();
         }
     }
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen that plays one saved video and offers sharing and deleting it. The file path arrives in
@@ -95,7 +95,7 @@ public class MyCreationViewActivity extends BaseMainActivity {
         } catch (Exception e) {
             // This catches any Exception, including ActivityNotFoundException when WhatsApp is
             // absent.
-            ToastHelper2.makeToast(this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -116,7 +116,7 @@ public class MyCreationViewActivity extends BaseMainActivity {
             // this app's own R.
             startActivity(Intent.createChooser(shareIntent, getResources().getString(com.huawei.hms.mlsdk.R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeToast(this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -131,7 +131,7 @@ public class MyCreationViewActivity extends BaseMainActivity {
         try {
             startActivity(Intent.createChooser(shareIntent, getResources().getString(com.huawei.hms.mlsdk.R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeToast(this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
         }
     }
 

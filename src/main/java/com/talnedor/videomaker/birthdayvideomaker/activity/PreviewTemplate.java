@@ -22,7 +22,21 @@ import androidx.cardview.widget.CardView;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.belvaria.birthdaysongwithname.other.ServerSetting;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.gson.JsonObject;
 
 import java.io.BufferedInputStream;
@@ -39,34 +53,21 @@ import java.util.zip.ZipInputStream;
 
 import org.json.JSONObject;
 
+import es.dmoral.toasty.Toasty;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import unnamed.ActionHelper;
 import unnamed.ApiManager;
+import unnamed.DownloadCallback;
 import unnamed.DownloadException;
-import unnamed.DownloadListener;
-import unnamed.DownloadManager;
 import unnamed.DownloadProgress;
-import unnamed.DownloadProgressListener;
-import unnamed.E20;
-import unnamed.E50;
-import unnamed.FH0;
 import unnamed.FileUtils;
 import unnamed.NativeAdManager;
-import unnamed.P20;
+import unnamed.ProgressListener;
 import unnamed.ShareTask;
-import unnamed.TF;
-import unnamed.ToastHelper2;
-import unnamed.UF0;
-import unnamed.Ye0;
-import unnamed.ah0;
-import unnamed.bf0;
-import unnamed.dN0;
-import unnamed.df0;
-import unnamed.fr;
-import unnamed.wy;
-import unnamed.yH0;
 
 /**
  * Previews a template video from intent extras, reports a view and a download count to the server,
@@ -77,7 +78,7 @@ public class PreviewTemplate extends BaseMainActivity {
     public Activity activity;
     public ImageView backButton, shareButton,shareWpButton, reportButton;
     public TextView videoTitleText,viewsText,createsText,reportText,userNameText;
-    public TF player;
+    public ExoPlayer player;
     public String videoLink;
     public StyledPlayerView playerView;
     public int playTime =0;
@@ -231,7 +232,7 @@ public class PreviewTemplate extends BaseMainActivity {
         // A fresh player is created and attached to playerView on every resume.
         loadVideo();
         if (player != null) {
-            player.A(true);
+            player.setPlayWhenReady(true);
         }
         if(MyApplication.adUnitStatus.equalsIgnoreCase("Yes")) {
             loadNativeAd();
@@ -327,11 +328,10 @@ public class PreviewTemplate extends BaseMainActivity {
         if (!isFinishing()){
             downloadDialog.show();
         }
-        downloadId = DownloadManager
-                .download(zipLink, path, zipName + ".zip")
-                .setPriority(ah0.HIGH)
+        downloadId = ActionHelper
+                .createRecord(zipLink, path, zipName + ".zip")
                 .build()
-                .setOnProgressListener(new DownloadProgressListener() {
+                .setProgressListener(new ProgressListener() {
                     public void onProgress(DownloadProgress downloadProgress) {
                         // Multiplying by 100L before dividing keeps whole percents, e.g. 1,500,000
                         // of 6,000,000 bytes gives 25. A value of 100 is not shown, so the bar
@@ -342,8 +342,8 @@ public class PreviewTemplate extends BaseMainActivity {
                         }
                     }
                 })
-                .start(new DownloadListener() {
-                    public void onDownloadComplete() {
+                .setCallback(new DownloadCallback() {
+                    public void onSuccess() {
                         try {
                             PreviewTemplate previewTemplate = PreviewTemplate.this;
                             PreviewTemplate previewTemplate2 = PreviewTemplate.this;
@@ -357,9 +357,9 @@ public class PreviewTemplate extends BaseMainActivity {
 
                     // On failure the user is told, the download is cancelled by its id, the dialog
                     // is closed and the screen is left.
-                    public void onError(DownloadException downloadException) {
-                        ToastHelper2.makeText(activity, getString(R.string.download_template), Toast.LENGTH_LONG, true).show();
-                        DownloadManager.cancel(downloadId);
+                    public void onFailure(DownloadException downloadException) {
+                        Toasty.info(activity, getString(R.string.download_template), Toast.LENGTH_LONG, true).show();
+                        ActionHelper.cancelTask(downloadId);
                         downloadDialog.dismiss();
                         onBackPressed();
                     }
@@ -372,171 +372,171 @@ public class PreviewTemplate extends BaseMainActivity {
      */
     public void loadVideo(){
         videoLink = getIntent().getStringExtra("video_link");
-        player = new TF.b(activity).e();
+        player = new ExoPlayer.Builder(activity).build();
         playerView.setPlayer(player);
         try {
-            E20 mediaItem = E20.e(videoLink);
-            player.O(mediaItem);
-            player.A(true);
-            player.M(0);
-            player.a();
-            player.g();
+            MediaItem mediaItem = MediaItem.fromUri(ServerSetting.route(videoLink));
+            player.setMediaItem(mediaItem);
+            player.setPlayWhenReady(true);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
+            player.prepare();
+            player.play();
         }catch (Exception e){
             e.printStackTrace();
-            ToastHelper2.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG, true).show();
         }
-        // Every override delegates to the default. Only N0 adds behavior.
-        player.m(new df0.d() {
+        // Every override delegates to the default. Only onPlayerStateChanged adds behavior.
+        player.addListener(new Player.Listener() {
             @Override
-            public void A0(int repeatMode) {
-                df0.d.super.A0(repeatMode);
+            public void onRepeatModeChanged(int repeatMode) {
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
-            public void B(bf0 playbackParameters) {
-                df0.d.super.B(playbackParameters);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
-            public void B0(boolean shuffleModeEnabled) {
-                df0.d.super.B0(shuffleModeEnabled);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void C(E50 error) {
-                df0.d.super.C(error);
+            public void onPlayerError(PlaybackException error) {
+                Player.Listener.super.onPlayerError(error);
             }
 
             @Override
-            public void C0(int reason) {
-                df0.d.super.C0(reason);
+            public void onPlaybackSuppressionReasonChanged(int reason) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
             }
 
             @Override
-            public void D0(df0.e oldPosition, df0.e newPosition, int reason) {
-                df0.d.super.D0(oldPosition, newPosition, reason);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             @Override
-            public void E0(yH0 videoSize) {
-                df0.d.super.E0(videoSize);
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                Player.Listener.super.onVideoSizeChanged(videoSize);
             }
 
             @Override
-            public void F0(boolean isPlaying) {
-                df0.d.super.F0(isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void G0(int timeline) {
-                df0.d.super.G0(timeline);
+            public void onPlaybackStateChanged(int timeline) {
+                Player.Listener.super.onPlaybackStateChanged(timeline);
             }
 
             @Override
-            public void H0(boolean playWhenReady) {
-                df0.d.super.H0(playWhenReady);
+            public void onIsLoadingChanged(boolean playWhenReady) {
+                Player.Listener.super.onIsLoadingChanged(playWhenReady);
             }
 
             @Override
-            public void I0(Ye0 mediaMetadata) {
-                df0.d.super.I0(mediaMetadata);
+            public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void J0(FH0 videoSize) {
-                df0.d.super.J0(videoSize);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters videoSize) {
+                Player.Listener.super.onTrackSelectionParametersChanged(videoSize);
             }
 
             @Override
-            public void K0(df0 player, df0.c events) {
-                df0.d.super.K0(player, events);
+            public void onEvents(Player player, Player.Events events) {
+                Player.Listener.super.onEvents(player, events);
             }
 
             @Override
-            public void L0(Ye0 playlistMetadata) {
-                df0.d.super.L0(playlistMetadata);
+            public void onPlaylistMetadataChanged(MediaMetadata playlistMetadata) {
+                Player.Listener.super.onPlaylistMetadataChanged(playlistMetadata);
             }
 
             @Override
-            public void M0(int timeline, boolean isAdvancing) {
-                df0.d.super.M0(timeline, isAdvancing);
+            public void onDeviceVolumeChanged(int timeline, boolean isAdvancing) {
+                Player.Listener.super.onDeviceVolumeChanged(timeline, isAdvancing);
             }
 
             @Override
-            public void N0(boolean playWhenReady, int playbackState) {
-                df0.d.super.N0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // Show the spinner only while buffering
                 playerProgress.setVisibility((playbackState == 2) ? View.VISIBLE:View.INVISIBLE);
             }
 
             @Override
-            public void O0(P20 timeline) {
-                df0.d.super.O0(timeline);
+            public void onTracksChanged(Tracks timeline) {
+                Player.Listener.super.onTracksChanged(timeline);
             }
 
             @Override
-            public void P0(UF0 tracks, int exoPlayerTracks) {
-                df0.d.super.P0(tracks, exoPlayerTracks);
+            public void onTimelineChanged(Timeline tracks, int exoPlayerTracks) {
+                Player.Listener.super.onTimelineChanged(tracks, exoPlayerTracks);
             }
 
             @Override
-            public void Q0() {
-                df0.d.super.Q0();
+            public void onRenderedFirstFrame() {
+                Player.Listener.super.onRenderedFirstFrame();
             }
 
             @Override
-            public void R0(df0.b availableCommands) {
-                df0.d.super.R0(availableCommands);
+            public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+                Player.Listener.super.onAvailableCommandsChanged(availableCommands);
             }
 
             @Override
-            public void S0(wy deviceInfo) {
-                df0.d.super.S0(deviceInfo);
+            public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
-            public void T0(boolean playWhenReady, int timeline) {
-                df0.d.super.T0(playWhenReady, timeline);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int timeline) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, timeline);
             }
 
             @Override
-            public void U0(E20 timeline, int reason) {
-                df0.d.super.U0(timeline, reason);
+            public void onMediaItemTransition(MediaItem timeline, int reason) {
+                Player.Listener.super.onMediaItemTransition(timeline, reason);
             }
 
             @Override
-            public void V0(int reason, int timeline) {
-                df0.d.super.V0(reason, timeline);
+            public void onSurfaceSizeChanged(int reason, int timeline) {
+                Player.Listener.super.onSurfaceSizeChanged(reason, timeline);
             }
 
             @Override
-            public void W0(boolean playbackState) {
-                df0.d.super.W0(playbackState);
+            public void onSkipSilenceEnabledChanged(boolean playbackState) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(playbackState);
             }
 
             @Override
-            public void a(boolean shuffleModeEnabled) {
-                df0.d.super.a(shuffleModeEnabled);
+            public void onLoadingChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onLoadingChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void e(dN0 timeline) {
-                df0.d.super.e(timeline);
+            public void onCues(CueGroup timeline) {
+                Player.Listener.super.onCues(timeline);
             }
 
             @Override
-            public void u(fr exoPlayerTracks) {
-                df0.d.super.u(exoPlayerTracks);
+            public void onMetadata(Metadata exoPlayerTracks) {
+                Player.Listener.super.onMetadata(exoPlayerTracks);
             }
 
             @Override
-            public void y0(int timeline) {
-                df0.d.super.y0(timeline);
+            public void onAudioSessionIdChanged(int timeline) {
+                Player.Listener.super.onAudioSessionIdChanged(timeline);
             }
 
             @Override
-            public void z0(List cues) {
-                df0.d.super.z0(cues);
+            public void onCues(List cues) {
+                Player.Listener.super.onCues(cues);
             }
         });
     }
@@ -559,7 +559,7 @@ public class PreviewTemplate extends BaseMainActivity {
             if (!isFinishing()){
                 downloadDialog.dismiss();
             }
-            DownloadManager.cancel(downloadId);
+            ActionHelper.cancelTask(downloadId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 public class SaveVideoActivity extends BaseMainActivity {
     public ImageView backButton,deleteButton,whatsappButton,facebookButton,youtubeButton,instaButton,moreButton,playPauseButton;
@@ -183,7 +183,7 @@ public class SaveVideoActivity extends BaseMainActivity {
         try {
             mActivity.startActivity(whatsappIntent);
         } catch (Exception ex) {
-            ToastHelper2.makeToast(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
+            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
         }
     }
 
@@ -207,7 +207,7 @@ public class SaveVideoActivity extends BaseMainActivity {
         try {
             startActivity(Intent.createChooser(shareIntent, getResources().getString(com.huawei.hms.mlsdk.R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeToast(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
+            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
         }
     }
 
@@ -225,7 +225,7 @@ public class SaveVideoActivity extends BaseMainActivity {
         try {
             startActivity(Intent.createChooser(shareIntent, getResources().getString(com.huawei.hms.mlsdk.R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeToast(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
+            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
         }
     }
 

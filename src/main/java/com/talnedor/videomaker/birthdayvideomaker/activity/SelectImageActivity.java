@@ -44,7 +44,7 @@ import unnamed.FileUtils;
 import unnamed.ImageGalleryAdapter;
 import unnamed.NativeAdManager;
 import unnamed.SelectedImageAdapter;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Fills each image slot of a video template: reads template.json, lists device images by folder,
@@ -186,9 +186,9 @@ public class SelectImageActivity extends BaseMainActivity {
         this.replaceList = (RecyclerView) findViewById(R.id.replaceImage);
         this.doneButton = (TextView) findViewById(R.id.txDone);
         this.backButton = (ImageView) findViewById(R.id.imgBack);
-        ((TextView) findViewById(R.id.txtTitle)).setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.j0));
-        doneButton.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.k0));
-        selectedFolderNameView.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.k0));
+        ((TextView) findViewById(R.id.txtTitle)).setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath));
+        doneButton.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath));
+        selectedFolderNameView.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath));
         loadAdBanner();
 
     }
@@ -212,7 +212,7 @@ public class SelectImageActivity extends BaseMainActivity {
 
     private void onMenuClicked(View view) {
         // 8388611 is Gravity.START
-        this.drawerLayout.I(8388611);
+        this.drawerLayout.openDrawer(8388611);
     }
 
     /**
@@ -228,7 +228,7 @@ public class SelectImageActivity extends BaseMainActivity {
                 isDeleted = true;
         }
         if (isDeleted) {
-            ToastHelper2.makeText(SelectImageActivity.this, getString(R.string.please_select_images), Toast.LENGTH_LONG).show();
+            Toasty.info(SelectImageActivity.this, getString(R.string.please_select_images), Toast.LENGTH_LONG).show();
         } else {
             // The editor is started only from the interstitial callback.
             NativeAdManager.getInstance().showInterstitialAd(this, () -> startVideoEditor());
@@ -381,7 +381,7 @@ public class SelectImageActivity extends BaseMainActivity {
                 currentIndex++;
             }
 
-            selectedImageAdapter.t();
+            selectedImageAdapter.notifyDataSetChanged();
         }
     }
 

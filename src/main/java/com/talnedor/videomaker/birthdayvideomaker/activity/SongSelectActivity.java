@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import com.talnedor.videomaker.birthdayvideomaker.model.CategoryModel;
 import com.talnedor.videomaker.birthdayvideomaker.model.ThemeModel;
 import com.talnedor.videomaker.birthdayvideomaker.network.response.ThemeResponse;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
@@ -37,25 +39,24 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import es.dmoral.toasty.Toasty;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import unnamed.ActionHelper;
 import unnamed.AppConfig;
 import unnamed.ApiManager;
-import unnamed.ColorUtils;
 import unnamed.DatabaseHelper;
-import unnamed.DownloadConfig2;
+import unnamed.DownloadCallback;
 import unnamed.DownloadException;
-import unnamed.DownloadListener;
-import unnamed.DownloadManager;
 import unnamed.DownloadProgress;
-import unnamed.DownloadProgressListener;
-import unnamed.DownloadStatus;
 import unnamed.FileUtils;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import unnamed.ProgressListener;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
 
 /**
  * Lists song categories and their songs from the local database. It fetches a category from the
@@ -105,9 +106,9 @@ public class SongSelectActivity extends BaseMainActivity {
     public void reloadSongs(int catId) {
         // A running download is cancelled and downloadState reset so the new list starts with
         // nothing in flight and requestDownload accepts the next tap.
-        if (DownloadManager.getStatus(this.downloadTaskId) == DownloadStatus.RUNNING) {
-            DownloadManager.cancel(this.downloadTaskId);
-            DownloadManager.clearQueue();
+        if (ActionHelper.getTaskState(this.downloadTaskId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(this.downloadTaskId);
+            ActionHelper.cancelAllTasks();
         }
         this.downloadState = 0;
         this.isLoadingMore = true;
@@ -154,9 +155,9 @@ public class SongSelectActivity extends BaseMainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity_song_select);
-        DownloadConfig2 config = DownloadConfig2.builder().setLogEnabled(true).build();
-        // DownloadManager has to be initialised before startDownload enqueues anything.
-        DownloadManager.init(getApplicationContext(), config);
+        TaskConfig config = TaskConfig.builder().setEnabled(true).build();
+        // ActionHelper has to be initialised before startDownload enqueues anything.
+        ActionHelper.initialize(getApplicationContext(), config);
         // context must be set before initViews, which builds DatabaseHelper from it.
         context = this;
 
@@ -245,7 +246,7 @@ public class SongSelectActivity extends BaseMainActivity {
                 }
             });
         } catch (Exception e) {
-            ToastHelper2.makeText(SongSelectActivity.this, getString(R.string.error_playing_song), Toast.LENGTH_LONG, true).show();
+            Toasty.info(SongSelectActivity.this, getString(R.string.error_playing_song), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -266,7 +267,7 @@ public class SongSelectActivity extends BaseMainActivity {
         cursor.close();
         this.categoryAdapter = new CategoryAdapter(this, this.categories);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.D2(0);
+        linearLayoutManager.setOrientation(0);
         this.categoriesRecycler.setLayoutManager(linearLayoutManager);
         this.categoriesRecycler.setAdapter(this.categoryAdapter);
         // At least one category row is required. With an empty table, get(0) throws
@@ -302,7 +303,7 @@ public class SongSelectActivity extends BaseMainActivity {
         this.songAdapter = new SongAdapter(this, themes);
         songsRecycler.setLayoutManager(new LinearLayoutManager(context));
         songsRecycler.setAdapter(this.songAdapter);
-        songsRecycler.o(new RecyclerView.OnScrollListener() {
+        songsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -401,16 +402,16 @@ public class SongSelectActivity extends BaseMainActivity {
                                 thumbResponse.data.get(i).zipFile,
                                 thumbResponse.data.get(i).soundFile,
                                 thumbResponse.data.get(i).soundSize,
-                                thumbResponse.data.get(i).videoSize,
-                                thumbResponse.data.get(i).userName.replaceAll("'", "''"),
                                 thumbResponse.data.get(i).changeMusic,
+                                thumbResponse.data.get(i).userName.replaceAll("'", "''"),
+                                thumbResponse.data.get(i).videoSize,
                                 thumbResponse.data.get(i).totalImage,
-                                thumbResponse.data.get(i).views,
                                 thumbResponse.data.get(i).created,
+                                thumbResponse.data.get(i).views,
                                 thumbResponse.data.get(i).isPremium,
                                 1));
                     }
-                    songAdapter.v(startPos, themes.size());
+                    songAdapter.notifyItemRangeInserted(startPos, themes.size());
                     database.markCategoryLoaded(selectedCategoryId);
                     // isLoadingMore goes back to false only on this success path. After a failure
                     // or an exception it stays true, so scrolling to the bottom requests nothing
@@ -473,9 +474,9 @@ public class SongSelectActivity extends BaseMainActivity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        if (DownloadManager.getStatus(this.downloadTaskId) == DownloadStatus.RUNNING) {
-            DownloadManager.cancel(this.downloadTaskId);
-            DownloadManager.clearQueue();
+        if (ActionHelper.getTaskState(this.downloadTaskId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(this.downloadTaskId);
+            ActionHelper.cancelAllTasks();
         }
         this.downloadState = 0;
     }
@@ -545,22 +546,22 @@ public class SongSelectActivity extends BaseMainActivity {
             // home_cat_2.
             switch (position % 6) {
                 case 0:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity,R.color.home_cat_1));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity,R.color.home_cat_1));
                     break;
                 case 1:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity,R.color.home_cat_2));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity,R.color.home_cat_2));
                     break;
                 case 2:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity,R.color.home_cat_3));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity,R.color.home_cat_3));
                     break;
                 case 3:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity,R.color.home_cat_4));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity,R.color.home_cat_4));
                     break;
                 case 4:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity,R.color.home_cat_5));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity,R.color.home_cat_5));
                     break;
                 case 5:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity,R.color.home_cat_6));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity,R.color.home_cat_6));
                     break;
             }
             if (position == SongSelectActivity.this.selectedCategoryPosition) {
@@ -581,11 +582,11 @@ public class SongSelectActivity extends BaseMainActivity {
                         getOuterActivity().selectedCategoryName = categories.get(pos).Name;
                         // The previous position is read here, before selectedCategoryPosition is
                         // overwritten on the next line.
-                        CategoryAdapter.this.u(getOuterActivity().selectedCategoryPosition);
+                        CategoryAdapter.this.notifyItemChanged(getOuterActivity().selectedCategoryPosition);
                         getOuterActivity().selectedCategoryPosition = pos;
-                        CategoryAdapter.this.u(pos);
+                        CategoryAdapter.this.notifyItemChanged(pos);
                         reloadSongs(selectedCategoryId);
-                        songsRecycler.u1(0);
+                        songsRecycler.scrollToPosition(0);
                         // This overrides the true that reloadSongs sets, so paging at the bottom
                         // is enabled for the newly chosen category.
                         getOuterActivity().isLoadingMore = false;
@@ -645,24 +646,24 @@ public class SongSelectActivity extends BaseMainActivity {
             // The pause icon is shown only when this row's file is the current preview, the file
             // exists and the player is playing. Every other case shows the play icon.
             if (!SongSelectActivity.this.currentSoundPath.equalsIgnoreCase(file.getAbsolutePath())) {
-                Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new ImageTransform().buildOptions()).into(holder.playIcon);
+                Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
             } else if (file.exists()) {
                 if (SongSelectActivity.this.mediaPlayer != null) {
                     if (SongSelectActivity.this.mediaPlayer.isPlaying()) {
-                        Glide.with(this.activity).load((int) R.drawable.ic_pause).apply(new ImageTransform().buildOptions()).into(holder.playIcon);
+                        Glide.with(this.activity).load((int) R.drawable.ic_pause).apply(new RequestOptions()).into(holder.playIcon);
                     } else {
-                        Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new ImageTransform().buildOptions()).into(holder.playIcon);
+                        Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
                     }
                 }
             } else {
-                Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new ImageTransform().buildOptions()).into(holder.playIcon);
+                Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
             }
 
             // An existing local file switches the action icon from download to use.
             if (file.exists()) {
-                Glide.with(this.activity).load((int) R.drawable.ic_use).apply(new ImageTransform().buildOptions()).into(holder.downloadIcon);
+                Glide.with(this.activity).load((int) R.drawable.ic_use).apply(new RequestOptions()).into(holder.downloadIcon);
             } else {
-                Glide.with(this.activity).load((int) R.drawable.ic_download).apply(new ImageTransform().buildOptions()).into(holder.downloadIcon);
+                Glide.with(this.activity).load((int) R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
             }
             holder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -766,18 +767,18 @@ public class SongSelectActivity extends BaseMainActivity {
                 startDownload(theme, holder, position);
                 return;
             }
-            ToastHelper2.makeText(this.activity, SongSelectActivity.this.getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this.activity, SongSelectActivity.this.getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
         }
 
         public void startDownload(final ThemeModel theme, final SongViewHolder holder, final int position) {
             // Download URL is the base prefix, the decoded path segment and the sound file
-            downloadTaskId = DownloadManager.enqueue(MyApplication.languageCode
+            downloadTaskId = ActionHelper.createRecord(MyApplication.languageCode
                     + new String(Base64.decode(AppConfig.encodedUrlPart, 0), StandardCharsets.UTF_8) + theme.SoundFile,
-                    FileUtils.getAppDirectory(this.activity, "ae"), new File(theme.SoundFile).getName()).tag(theme.Id).build().setProgressListener(new DownloadProgressListener() {
+                    FileUtils.getAppDirectory(this.activity, "ae"), new File(theme.SoundFile).getName()).build().setProgressListener(new ProgressListener() {
                 @Override
                 public void onProgress(DownloadProgress progress) {
                 }
-            }).setDownloadListener(new DownloadListener() {
+            }).setCallback(new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     downloadState = 0;
@@ -786,9 +787,9 @@ public class SongSelectActivity extends BaseMainActivity {
                     // The file is checked again after success, and the download icon is shown only
                     // if the file is actually on disk.
                     if (new File(FileUtils.getAppDirectory(activity, "ae"), new File(theme.SoundFile).getName()).exists()) {
-                        Glide.with(SongSelectActivity.this).load(R.drawable.ic_use).apply(new ImageTransform().buildOptions()).into(holder.downloadIcon);
+                        Glide.with(SongSelectActivity.this).load(R.drawable.ic_use).apply(new RequestOptions()).into(holder.downloadIcon);
                     } else {
-                        Glide.with(SongSelectActivity.this).load(R.drawable.ic_download).apply(new ImageTransform().buildOptions()).into(holder.downloadIcon);
+                        Glide.with(SongSelectActivity.this).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
                     }
                     // The server is told which song id finished downloading. Its reply has no
                     // effect on this screen.
@@ -796,11 +797,11 @@ public class SongSelectActivity extends BaseMainActivity {
                 }
 
                 @Override
-                public void onError(DownloadException e) {
+                public void onFailure(DownloadException e) {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
-                    Glide.with(activity).load((int) R.drawable.ic_download).apply(new ImageTransform().buildOptions()).into(holder.downloadIcon);
-                    ToastHelper2.makeText(activity, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
+                    Glide.with(activity).load((int) R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
+                    Toasty.info(activity, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                     downloadState = 0;
                 }
             });
@@ -812,8 +813,8 @@ public class SongSelectActivity extends BaseMainActivity {
         }
 
         @Override
-        public void w(RecyclerView recyclerView) {
-            recyclerView.o(new RecyclerView.OnScrollListener() {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // Any scroll state change turns allowAutoPlay off. Nothing in this class sets
@@ -822,7 +823,7 @@ public class SongSelectActivity extends BaseMainActivity {
                     super.onScrollStateChanged(recyclerView, newState);
                 }
             });
-            super.w(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override

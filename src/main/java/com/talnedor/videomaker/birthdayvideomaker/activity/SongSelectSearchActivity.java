@@ -27,6 +27,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talnedor.videomaker.birthdayvideomaker.model.ThemeModel;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
@@ -39,24 +41,24 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import es.dmoral.toasty.Toasty;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import unnamed.ActionHelper;
 import unnamed.AppConfig;
 import unnamed.ApiManager;
 import unnamed.DatabaseHelper;
-import unnamed.Fh0;
+import unnamed.DownloadCallback;
+import unnamed.DownloadException;
+import unnamed.DownloadProgress;
 import unnamed.FileUtils;
 import unnamed.NativeAdManager;
-import unnamed.Pz0;
-import unnamed.Ym0;
-import unnamed.ec0;
-import unnamed.lG0;
-import unnamed.ld0;
-import unnamed.pE;
-import unnamed.rc0;
-import unnamed.sd0;
+import unnamed.ProgressListener;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
 
 /**
  * Lists themes from the local database as songs. Downloaded songs can be previewed and missing
@@ -162,7 +164,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
     }
 
     public void showNativeAd() {
-        MyApplication.nativeAdShown = false;
+        MyApplication.premiumMode = false;
         FrameLayout adLayout = findViewById(R.id.native_ad_google);
         NativeAdManager.getInstance().showNativeAdIfEnabled(this, adLayout, "No");
     }
@@ -207,8 +209,8 @@ public class SongSelectSearchActivity extends BaseMainActivity {
         setContentView(R.layout.video_activity_song_select_all);
         // The download setup runs before loadThemes, so it is in place before any row can start a
         // download.
-        sd0 downloadConfig = sd0.f().b(true).a();
-        ld0.f(getApplicationContext(), downloadConfig);
+        TaskConfig downloadConfig = TaskConfig.builder().setEnabled(true).build();
+        ActionHelper.initialize(getApplicationContext(), downloadConfig);
         // context must be set before loadThemes, because DatabaseHelper and the layout manager are
         // built from it.
         context = this;
@@ -234,9 +236,9 @@ public class SongSelectSearchActivity extends BaseMainActivity {
         }
 
         // Only a download that is still running is cancelled. downloadState is then reset to idle.
-        if (ld0.e(downloadId) == Pz0.RUNNING) {
-            ld0.a(downloadId);
-            ld0.b();
+        if (ActionHelper.getTaskState(downloadId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
     }
@@ -351,24 +353,24 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                 if (audioFile.exists()) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
-                            com.bumptech.glide.a.t(SongAdapter.this.activity).t(R.drawable.ic_pause).b(new Ym0().r()).S0(holder.playIcon);
+                            Glide.with(SongAdapter.this.activity).load(R.drawable.ic_pause).apply(new RequestOptions()).into(holder.playIcon);
                         } else {
-                            com.bumptech.glide.a.t(SongAdapter.this.activity).t(R.drawable.ic_select_all_play).b(new Ym0().r()).S0(holder.playIcon);
+                            Glide.with(SongAdapter.this.activity).load(R.drawable.ic_select_all_play).apply(new RequestOptions()).into(holder.playIcon);
 
                         }
                     }
                 } else {
-                    com.bumptech.glide.a.t(SongAdapter.this.activity).t(R.drawable.ic_select_all_play).b(new Ym0().r()).S0(holder.playIcon);
+                    Glide.with(SongAdapter.this.activity).load(R.drawable.ic_select_all_play).apply(new RequestOptions()).into(holder.playIcon);
                 }
             } else {
-                com.bumptech.glide.a.t(SongAdapter.this.activity).t(R.drawable.ic_select_all_play).b(new Ym0().r()).S0(holder.playIcon);
+                Glide.with(SongAdapter.this.activity).load(R.drawable.ic_select_all_play).apply(new RequestOptions()).into(holder.playIcon);
 
             }
 
             if (audioFile.exists()) {
-                com.bumptech.glide.a.t(SongAdapter.this.activity).t(R.drawable.ic_use).b(new Ym0().r()).S0(holder.downloadIcon);
+                Glide.with(SongAdapter.this.activity).load(R.drawable.ic_use).apply(new RequestOptions()).into(holder.downloadIcon);
             } else {
-                com.bumptech.glide.a.t(SongAdapter.this.activity).t(R.drawable.ic_download).b(new Ym0().r()).S0(holder.downloadIcon);
+                Glide.with(SongAdapter.this.activity).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
             }
 
             holder.playIcon.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +481,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                 holder.downloadIcon.setVisibility(View.GONE);
                 startDownload(theme, holder, pos);
             } else {
-                lG0.d(this.activity, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
+                Toasty.error(this.activity, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
             }
         }
 
@@ -488,21 +490,21 @@ public class SongSelectSearchActivity extends BaseMainActivity {
          */
         public void startDownload(ThemeModel theme, SongViewHolder holder, int pos) {
             // download URL: base address, decoded path segment, then the theme's sound file
-            downloadId = ld0.d(MyApplication.languageCode + new String(Base64.decode(AppConfig.encodedPath, Base64.DEFAULT), StandardCharsets.UTF_8) + theme.SoundFile, FileUtils.getFolderPath(this.activity, "ae"), new File(theme.SoundFile).getName()).c(theme.Id).a().F(new rc0() {
+            downloadId = ActionHelper.createRecord(MyApplication.languageCode + new String(Base64.decode(AppConfig.encodedPath, Base64.DEFAULT), StandardCharsets.UTF_8) + theme.SoundFile, FileUtils.getFolderPath(this.activity, "ae"), new File(theme.SoundFile).getName()).build().setProgressListener(new ProgressListener() {
                 @Override
-                public void a(Fh0 progress) {
+                public void onProgress(DownloadProgress progress) {
                 }
-            }).K(new ec0() {
+            }).setCallback(new DownloadCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     downloadState = 0;
                     // After completion the file is checked again, and the icon is set from what is
                     // actually on disk.
                     File audioFile = new File(FileUtils.getFolderPath(SongAdapter.this.activity, "ae"), new File(theme.SoundFile).getName());
                     if (audioFile.exists()) {
-                        com.bumptech.glide.a.v(SongSelectSearchActivity.this).t(R.drawable.ic_use).b(new Ym0().r()).S0(holder.downloadIcon);
+                        Glide.with(SongSelectSearchActivity.this).load(R.drawable.ic_use).apply(new RequestOptions()).into(holder.downloadIcon);
                     } else {
-                        com.bumptech.glide.a.v(SongSelectSearchActivity.this).t(R.drawable.ic_download).b(new Ym0().r()).S0(holder.downloadIcon);
+                        Glide.with(SongSelectSearchActivity.this).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
                     }
                     holder.itemProgress.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -512,11 +514,11 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                 }
 
                 @Override
-                public void b(pE t) {
+                public void onFailure(DownloadException t) {
                     holder.itemProgress.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.a.t(SongAdapter.this.activity).t(R.drawable.ic_download).b(new Ym0().r()).S0(holder.downloadIcon);
-                    lG0.d(SongAdapter.this.activity, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
+                    Glide.with(SongAdapter.this.activity).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
+                    Toasty.error(SongAdapter.this.activity, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                     downloadState = 0;
                 }
             });

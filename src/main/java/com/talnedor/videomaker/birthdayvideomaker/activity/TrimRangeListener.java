@@ -6,7 +6,7 @@ import com.jaygoo.widget.RangeSeekBar;
  * Keeps the activity reference. All three callbacks have empty bodies, so moving the bar leaves
  * trimStart and trimEnd unchanged.
  */
-public class TrimRangeListener implements unnamed.RangeChangeListener {
+public class TrimRangeListener implements com.jaygoo.widget.OnRangeChangedListener {
 
     public final MusicSelectActivity activity;
 

@@ -33,10 +33,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.RenderMode;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
@@ -66,19 +72,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import es.dmoral.toasty.Toasty;
+
 import unnamed.NativeAdManager;
-import unnamed.JK;
 import unnamed.FileUtils;
 import unnamed.VideoExporter;
 import unnamed.ExportCallback;
-import unnamed.RY;
-import unnamed.To;
-import unnamed.bZ;
 import unnamed.ImageListAdapter;
-import unnamed.ToastHelper2;
-import unnamed.lm0;
 import unnamed.GalleryHelper;
-import unnamed.yZ;
 
 public class VideoEditorActivity extends BaseMainActivity {
 
@@ -149,8 +150,8 @@ public class VideoEditorActivity extends BaseMainActivity {
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
 
-                int primaryColor = To.c(getApplicationContext(), com.cakephotoeditor.belvaria.birthdaysongwithname.R.color.colorPrimary);
-                int whiteColor = To.c(getApplicationContext(), com.cakephotoeditor.belvaria.birthdaysongwithname.R.color.white);
+                int primaryColor = ContextCompat.getColor(getApplicationContext(), com.cakephotoeditor.belvaria.birthdaysongwithname.R.color.colorPrimary);
+                int whiteColor = ContextCompat.getColor(getApplicationContext(), com.cakephotoeditor.belvaria.birthdaysongwithname.R.color.white);
 
                 options.setToolbarColor(primaryColor);
                 options.setActiveControlsWidgetColor(primaryColor);
@@ -359,7 +360,7 @@ public class VideoEditorActivity extends BaseMainActivity {
         this.imagesFolderPath = folderPath + "/res/images";
         this.templatePath = folderPath + "/template.json";
         this.lottieView = this.findViewById(com.cakephotoeditor.belvaria.birthdaysongwithname.R.id.lottieAnimationView);
-        this.lottieView.setRenderMode(lm0.AUTOMATIC);
+        this.lottieView.setRenderMode(RenderMode.AUTOMATIC);
         this.lottieView.setOnClickListener((view -> this.onPlayClick(view)));
         // Picks audio.aac first, then audio.mp3. music.mp3 is used without checking that it
         // exists. From here on videoFolderPath holds that audio file path, not the folder; later
@@ -381,7 +382,7 @@ public class VideoEditorActivity extends BaseMainActivity {
         for (int j = 0; j < SelectImageActivity.selectionModels.size(); ++j) {
             String path = ((SelectImageModel) SelectImageActivity.selectionModels.get(j)).getPath();
             if (path.equals("")) {
-                imagePaths.add((String) SelectImageActivity.defaultImagePaths.get(j));
+                imagePaths.add((String) SelectImageActivity.imagePaths.get(j));
             } else {
                 imagePaths.add(((SelectImageModel) SelectImageActivity.selectionModels.get(j)).getPath());
             }
@@ -447,8 +448,8 @@ public class VideoEditorActivity extends BaseMainActivity {
             e.printStackTrace();
         }
 
-        bZ.u(this.dataJsonContent, null).d((composition) -> {
-            this.applyComposition((RY) composition);
+        LottieCompositionFactory.fromJsonString(this.dataJsonContent, null).addListener((composition) -> {
+            this.applyComposition((LottieComposition) composition);
         });
         this.imageCount = imagePaths.size();
         // Reset after counting so that loadImageAsset can count again, once per editable asset it
@@ -459,9 +460,9 @@ public class VideoEditorActivity extends BaseMainActivity {
         // place. loadImageAsset relies on that order. With editable keys [image_0, image_1,
         // image_2] in the template, image_2 takes imagePaths[0] and image_0 takes imagePaths[2].
         Collections.reverse(arrayPath);
-        this.lottieView.setFontAssetDelegate(new JK() {
+        this.lottieView.setFontAssetDelegate(new FontAssetDelegate() {
             @Override
-            public Typeface a(String s) {
+            public Typeface fetchFont(String s) {
                 // The name passed in maps to <folder>/res/fonts/<name>.ttf.
                 String fontFilePath = folderPath + "/res/fonts/" + s + ".ttf";
                 return Typeface.createFromFile(fontFilePath);
@@ -475,7 +476,7 @@ public class VideoEditorActivity extends BaseMainActivity {
         this.giftVideoView.pauseVideo();
         this.playButton.setOnClickListener(view -> this.onReplayClick(view));
 
-        this.lottieView.i(new AnimatorListenerAdapter() {
+        this.lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -521,7 +522,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 this.videoCard.setLayoutParams(layoutParams);
             }
 
-            this.lottieView.x();
+            this.lottieView.playAnimation();
             this.mediaPlayer.start();
             this.playButton.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -546,7 +547,7 @@ public class VideoEditorActivity extends BaseMainActivity {
 
         this.outputPath = FileUtils.getFolderPath(this.activity, "VideoOutput/tmp") + "/" + "tmp_" + System.currentTimeMillis() + ".mp4";
 
-        this.lottieView.w();
+        this.lottieView.pauseAnimation();
 
         this.exportName = "BirthdayVideoMaker_" + System.currentTimeMillis();
         File videoDir = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Video_Maker");
@@ -560,19 +561,19 @@ public class VideoEditorActivity extends BaseMainActivity {
 
     public final void onPlayClick(View view) {
         loadBannerAd();
-        // Acts only when lottieView.s() returns true. It pauses overlay and audio and shows the
+        // Acts only when lottieView.isAnimating() returns true. It pauses overlay and audio and shows the
         // play button.
-        if (this.lottieView.s()) {
+        if (this.lottieView.isAnimating()) {
             this.giftVideoView.pauseVideo();
-            this.lottieView.w();
+            this.lottieView.pauseAnimation();
             this.mediaPlayer.pause();
             this.playButton.setVisibility(View.VISIBLE);
         }
     }
 
-    public final void applyComposition(RY composition) {
+    public final void applyComposition(LottieComposition composition) {
         this.lottieView.setComposition(composition);
-        this.compositionFrameCount = (int) composition.i();
+        this.compositionFrameCount = (int) composition.getEndFrame();
         double dura = (double) this.lottieView.getDuration();
         // Durations are rounded to whole seconds for the ffmpeg filter. For example, 9400 ms gives
         // 9 s, and half is (int) 4.5 = 4. The first watermark then shows over 0..4 s and the
@@ -584,16 +585,16 @@ public class VideoEditorActivity extends BaseMainActivity {
         this.videoDurationSeconds = (int) duInSeconds;
     }
 
-    public final Bitmap loadImageAsset(ArrayList<String> keys, String videoFolderPath, yZ assetInfo) {
+    public final Bitmap loadImageAsset(ArrayList<String> keys, String videoFolderPath, LottieImageAsset assetInfo) {
         Bitmap originalBitmap = null;
         Bitmap finalBitmap = null;
 
         try {
-            if (this.editableKeys.contains(assetInfo.f())) {
+            if (this.editableKeys.contains(assetInfo.getId())) {
                 // The asset's position in the reversed key list selects the user image. A key
                 // missing from keys cannot reach here, because keys and editableKeys are the same
                 // list.
-                File imageFile = new File(imagePaths.get(keys.indexOf(assetInfo.f())));
+                File imageFile = new File(imagePaths.get(keys.indexOf(assetInfo.getId())));
                 originalBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 // The JPEG round trip at quality 90 drops any alpha in the user photo. Template
@@ -603,7 +604,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 finalBitmap = BitmapFactory.decodeStream(inputStream);
                 ++this.editableCount;
             } else {
-                File file = new File(videoFolderPath + "/res/images", assetInfo.d());
+                File file = new File(videoFolderPath + "/res/images", assetInfo.getFileName());
                 originalBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -613,8 +614,8 @@ public class VideoEditorActivity extends BaseMainActivity {
 
             // Every bitmap is forced to the asset's own width and height, without filtering,
             // whatever the source size.
-            finalBitmap = Bitmap.createScaledBitmap(finalBitmap, assetInfo.g(), assetInfo.e(), false);
-            this.lottieView.D(assetInfo.f(), finalBitmap);
+            finalBitmap = Bitmap.createScaledBitmap(finalBitmap, assetInfo.getWidth(), assetInfo.getHeight(), false);
+            this.lottieView.updateBitmap(assetInfo.getId(), finalBitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -629,7 +630,7 @@ public class VideoEditorActivity extends BaseMainActivity {
             this.giftVideoView.playVideo();
         }
 
-        this.lottieView.y();
+        this.lottieView.resumeAnimation();
         this.playButton.setVisibility(View.GONE);
         if (!this.isPaused && this.mediaPlayer != null) {
             this.mediaPlayer.start();
@@ -705,7 +706,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                         // Width and height come from data.json's asset list at the same index, as
                         // strings parsed here. A non-numeric value ends in the catch below, and
                         // the old bitmap stays.
-                        lottieView.D(imageKeys.get(selectedImageIndex), Bitmap.createScaledBitmap(originalBitmap, Integer.parseInt(imageWidths.get(selectedImageIndex)), Integer.parseInt(imageHeights.get(selectedImageIndex)), false));
+                        lottieView.updateBitmap(imageKeys.get(selectedImageIndex), Bitmap.createScaledBitmap(originalBitmap, Integer.parseInt(imageWidths.get(selectedImageIndex)), Integer.parseInt(imageHeights.get(selectedImageIndex)), false));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -718,7 +719,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 giftVideoView.seekVideoTo(0);
                 giftVideoView.playVideo();
                 lottieView.setProgress(0.0F);
-                lottieView.x();
+                lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
                 if (!isPaused) {
                     mediaPlayer.seekTo(0);
@@ -736,7 +737,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                         bitmap = BitmapFactory.decodeStream(byteArrayInputStream);
                         // Here assets are addressed as "image_<index>" in list order, not through
                         // editableKeys.
-                        this.lottieView.D("image_" + selectedImageIndex, Bitmap.createScaledBitmap(bitmap, Integer.parseInt(this.imageWidths.get(selectedImageIndex)), Integer.parseInt(this.imageHeights.get(selectedImageIndex)), false));
+                        this.lottieView.updateBitmap("image_" + selectedImageIndex, Bitmap.createScaledBitmap(bitmap, Integer.parseInt(this.imageWidths.get(selectedImageIndex)), Integer.parseInt(this.imageHeights.get(selectedImageIndex)), false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -746,7 +747,7 @@ public class VideoEditorActivity extends BaseMainActivity {
 
                 isPaused = false;
                 giftVideoView.playVideo();
-                lottieView.y();
+                lottieView.resumeAnimation();
                 playButton.setVisibility(View.GONE);
                 if (!isPaused) {
                     mediaPlayer.start();
@@ -765,7 +766,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 isPaused = false;
                 giftVideoView.seekVideoTo(0);
                 giftVideoView.playVideo();
-                lottieView.x();
+                lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
                 if (!isPaused) {
                     mediaPlayer.seekTo(0);
@@ -842,7 +843,7 @@ public class VideoEditorActivity extends BaseMainActivity {
             this.mediaPlayer.pause();
         }
 
-        this.lottieView.w();
+        this.lottieView.pauseAnimation();
         this.playButton.setVisibility(View.VISIBLE);
     }
 
@@ -968,7 +969,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 File file = new File(outputPath);
                 file.delete();
 
-                ToastHelper2.makeText(VideoEditorActivity.this, getString(R.string.saved_gallery), Toast.LENGTH_SHORT).show();
+                Toasty.info(VideoEditorActivity.this, getString(R.string.saved_gallery), Toast.LENGTH_SHORT).show();
 
                 try {
                     MediaScannerConnection.scanFile(activity, new String[]{new File(mpath).getAbsolutePath()}, null,
@@ -1005,7 +1006,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 File file = new File(outputPath);
                 file.delete();
 
-                ToastHelper2.makeText(VideoEditorActivity.this, getString(R.string.saved_gallery), Toast.LENGTH_SHORT).show();
+                Toasty.info(VideoEditorActivity.this, getString(R.string.saved_gallery), Toast.LENGTH_SHORT).show();
 
                 try {
                     MediaScannerConnection.scanFile(activity, new String[]{new File(mpath).getAbsolutePath()}, null,
