@@ -12,6 +12,8 @@ import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
 
+import unnamed.FrameDatabase;
+
 /**
  * Robolectric makes a new MyApplication for every test in one class loader, while Android makes
  * one per process: after each test, the process-wide singletons it set are let go.
@@ -21,6 +23,8 @@ public class AppTestRule extends ExternalResource {
     protected void after() {
         BillingSubs.testOwnedSku = null;
         Glide.tearDown();
+        // FrameDatabase keeps its open connection in a static field
+        FrameDatabase.database = null;
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);

@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
+import es.dmoral.toasty.Toasty;
+
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
 
 /**
  * Runs after the interstitial: shows a success toast and closes the song screen with RESULT_OK.
@@ -21,7 +22,7 @@ public class SelectSuccessListener implements NativeAdManager.AdCallback {
     @Override
     public void onComplete() {
 
-        ToastHelper2.makeSuccessToast(adapter.activity, adapter.outerActivity().getString(R.string.select_music_successfully), 1, true).show();
+        Toasty.success(adapter.activity, adapter.outerActivity().getString(R.string.select_music_successfully), 1, true).show();
         adapter.outerActivity().setResult(Activity.RESULT_OK);
         adapter.outerActivity().finish();
     }

@@ -5,8 +5,9 @@ import android.widget.Toast;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
+import es.dmoral.toasty.Toasty;
+
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
 
 /**
  * Shows a success message and returns the chosen song to the calling screen.
@@ -24,7 +25,7 @@ public class SongDownloadSuccessListener implements NativeAdManager.AdCallback {
      */
     @Override
     public void onComplete() {
-        ToastHelper2.makeSuccessToast(adapter.activity, adapter.getOuterActivity().getString(R.string.select_music_successfully),
+        Toasty.success(adapter.activity, adapter.getOuterActivity().getString(R.string.select_music_successfully),
                 Toast.LENGTH_LONG, true).show();
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "YES");

@@ -2,13 +2,13 @@ package com.jalralix.selrilio.activity;
 
 import com.jaygoo.widget.RangeSeekBar;
 
-import unnamed.RangeChangeListener;
+import com.jaygoo.widget.OnRangeChangedListener;
 
 /**
  * Set as the trim dialog's seek bar listener each time a song is opened. It holds a reference to
  * the owning activity.
  */
-public class SongPhoneStorageSelectActivity$RangeChangeListener implements RangeChangeListener {
+public class SongPhoneStorageSelectActivity$RangeChangeListener implements OnRangeChangedListener {
     public final SongPhoneStorageSelectActivity activity;
 
     public SongPhoneStorageSelectActivity$RangeChangeListener(final SongPhoneStorageSelectActivity activity) {
@@ -17,13 +17,16 @@ public class SongPhoneStorageSelectActivity$RangeChangeListener implements Range
 
     @Override
     public void onRangeChanged(final RangeSeekBar view, final float leftValue, final float rightValue, final boolean isFromUser) {
+        // The chosen range, in milliseconds, is what the Select button cuts.
+        activity.trimStart = (int) leftValue;
+        activity.trimEnd = (int) rightValue;
     }
 
     @Override
-    public void onStartTracking(final RangeSeekBar view, final boolean isLeft) {
+    public void onStartTrackingTouch(final RangeSeekBar view, final boolean isLeft) {
     }
 
     @Override
-    public void onStopTracking(final RangeSeekBar view, final boolean isLeft) {
+    public void onStopTrackingTouch(final RangeSeekBar view, final boolean isLeft) {
     }
 }

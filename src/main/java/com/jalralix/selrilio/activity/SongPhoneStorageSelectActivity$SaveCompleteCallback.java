@@ -6,8 +6,9 @@ import android.widget.Toast;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
+import es.dmoral.toasty.Toasty;
+
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
 
 /**
  * Runs after the interstitial started by onTrimFinished. It delivers the trimmed file path and
@@ -24,9 +25,9 @@ public class SongPhoneStorageSelectActivity$SaveCompleteCallback implements Nati
 
     @Override
     public void onComplete() {
-        ToastHelper2.success(activity.getApplicationContext(), activity.getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
+        Toasty.success(activity.getApplicationContext(), activity.getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
         // The path travels through this static field. The RESULT_OK result carries no Intent data.
-        MyApplication.selectedMusicPath = path;
+        MyApplication.moreAppsUrl = path;
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

@@ -35,15 +35,16 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import es.dmoral.toasty.Toasty;
+
 import unnamed.AudioListAdapter;
 import unnamed.FontConstants;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
 
 /**
  * Lets the user pick a song from device storage, preview it in a trim dialog and cut the selected
  * range into the cache with FFmpeg. On success the output path is handed back through
- * MyApplication.selectedMusicPath.
+ * MyApplication.moreAppsUrl.
  */
 public class SongPhoneStorageSelectActivity extends BaseMainActivity {
 
@@ -226,8 +227,8 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         musicDuration.setText(((ModelAudio) audioList.get(position)).getaudioDuration());
 
         rangeSeekBar.setIndicatorTextDecimalFormat("0");
-        rangeSeekBar.r(0,Float.parseFloat(((ModelAudio) audioList.get(position)).getaudioDuration()));
-        rangeSeekBar.q(0,Float.parseFloat(((ModelAudio) audioList.get(position)).getaudioDuration()));
+        rangeSeekBar.setRange(0,Float.parseFloat(((ModelAudio) audioList.get(position)).getaudioDuration()));
+        rangeSeekBar.setProgress(0,Float.parseFloat(((ModelAudio) audioList.get(position)).getaudioDuration()));
 
         // The default selection covers the whole song: 0 to the full duration in milliseconds.
         trimStart = 0;
@@ -344,7 +345,7 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         if (returnCode == Config.RETURN_CODE_SUCCESS) {
             NativeAdManager.getInstance().showInterstitialAd(this, new SongPhoneStorageSelectActivity$SaveCompleteCallback(this, outputFilePath));
         } else {
-            ToastHelper2.error(this, getString(R.string.something_problem), Toast.LENGTH_LONG, true).show();
+            Toasty.error(this, getString(R.string.something_problem), Toast.LENGTH_LONG, true).show();
         }
     }
 

@@ -17,14 +17,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
-import com.jalralix.selrilio.model.AudioModel;
-import com.jalralix.selrilio.model.CategoryModel;
+import com.dorbeLor.birthdaycards.model.AudioModel;
+import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.jalralix.selrilio.network.response.SongCategoryResponse;
 import com.jalralix.selrilio.network.response.SongResponse;
 
@@ -35,20 +38,19 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ApiClient;
+import es.dmoral.toasty.Toasty;
+
+import unnamed.ApiClient2;
 import unnamed.ActionHelper;
-import unnamed.ColorUtils;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
-import unnamed.DownloadTask;
+import unnamed.DownloadProgress;
 import unnamed.FontConstants;
 import unnamed.FrameDatabase;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
 import unnamed.ProgressListener;
 import unnamed.TaskConfig;
 import unnamed.TaskState;
-import unnamed.ToastHelper2;
 
 /**
  * Lists song categories and songs from the API, cached in FrameDatabase. A song is downloaded into
@@ -119,7 +121,7 @@ public class SongSelectActivity extends BaseMainActivity {
         setContentView(R.layout.frame_activity_song_select);
         // ActionHelper must be initialised before any createRecord, getTaskState or cancelTask
         // call in this screen.
-        TaskConfig config = TaskConfig.builder().setDebug(true).build();
+        TaskConfig config = TaskConfig.builder().setEnabled(true).build();
         ActionHelper.initialize(getApplicationContext(), config);
 
         context = this;
@@ -229,7 +231,7 @@ public class SongSelectActivity extends BaseMainActivity {
 
 
         } else {
-            ToastHelper2.makeToast(this, getString(R.string.no_internet_connection), 1, true).show();
+            Toasty.info(this, getString(R.string.no_internet_connection), 1, true).show();
         }
 
     }
@@ -240,7 +242,7 @@ public class SongSelectActivity extends BaseMainActivity {
      * failure shows nothing.
      */
     public void fetchCategories() {
-        ApiClient.getInstance().getService().getAllCategory(getPackageName()).enqueue(new Callback() {
+        ApiClient2.getInstance().getApiService().getAllCategory(getPackageName()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
 
@@ -282,7 +284,7 @@ public class SongSelectActivity extends BaseMainActivity {
         temp_album_cursor.close();
         this.categoryAdapter = new CategoryAdapter(this, this.categories);
         LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(this.context);
-        categoriesLayoutManager.D2(0);
+        categoriesLayoutManager.setOrientation(0);
         categoriesRecycler.setLayoutManager(categoriesLayoutManager);
         this.categoriesRecycler.setAdapter(this.categoryAdapter);
         // Needs at least one stored category.
@@ -305,7 +307,7 @@ public class SongSelectActivity extends BaseMainActivity {
     public void loadSongs() {
         songsRecycler.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().getService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
+        ApiClient2.getInstance().getApiService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
             public void onFailure(Call call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -337,7 +339,7 @@ public class SongSelectActivity extends BaseMainActivity {
     public void loadSongsWithAdapter() {
         songsRecycler.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().getService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
+        ApiClient2.getInstance().getApiService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
             public void onFailure(Call call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -376,10 +378,10 @@ public class SongSelectActivity extends BaseMainActivity {
         this.songAdapter = new SongAdapter(this, this.songs);
         this.songsRecycler.setLayoutManager(new LinearLayoutManager(this.context));
         this.songsRecycler.setAdapter(this.songAdapter);
-        songsRecycler.o(new RecyclerView.t() {
+        songsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void d(RecyclerView recyclerView, int i) {
-                super.d(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                super.onScrollStateChanged(recyclerView, i);
                 // load the next page once the list can no longer scroll down
                 if (!recyclerView.canScrollVertically(1) && !isLoadingMore) {
                     // Set before the request starts, so further scroll events at the bottom do not
@@ -391,8 +393,8 @@ public class SongSelectActivity extends BaseMainActivity {
             }
 
             @Override
-            public void e(RecyclerView recyclerView, int dx, int dy) {
-                super.e(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }
@@ -417,7 +419,7 @@ public class SongSelectActivity extends BaseMainActivity {
             // Cleared in place rather than replaced, because the adapter holds this same list
             // object.
             this.songs.clear();
-            this.songAdapter.t();
+            this.songAdapter.notifyDataSetChanged();
             songsRecycler.removeAllViewsInLayout();
             if (temp_music_cursor.moveToFirst()) {
                 do {
@@ -425,7 +427,7 @@ public class SongSelectActivity extends BaseMainActivity {
                 } while (temp_music_cursor.moveToNext());
             }
             temp_music_cursor.close();
-            this.songAdapter.t();
+            this.songAdapter.notifyDataSetChanged();
             // Left true here; the category click handler sets it back to false after this call.
             isLoadingMore = true;
         } else {
@@ -439,7 +441,7 @@ public class SongSelectActivity extends BaseMainActivity {
      * successful page. Each new row goes both into the database and onto the shared list.
      */
     public void loadMoreSongs() {
-        ApiClient.getInstance().getService().getAllCategoryByIDMoreData(String.valueOf(selectedCategoryId), String.valueOf(database.getCategoryAudioPage(selectedCategoryId))).enqueue(new Callback() {
+        ApiClient2.getInstance().getApiService().getAllCategoryByIDMoreData(String.valueOf(selectedCategoryId), String.valueOf(database.getCategoryAudioPage(selectedCategoryId))).enqueue(new Callback() {
             public void onFailure(Call call, Throwable t) {
                 hideProgress();
             }
@@ -455,7 +457,7 @@ public class SongSelectActivity extends BaseMainActivity {
                         songs.add(new AudioModel(body.data.get(i).Id, selectedCategoryId, body.data.get(i).SoundName.replaceAll("'", "''"), body.audioPath + body.data.get(i).SoundFile, body.data.get(i).SoundSize, 1));
                     }
 
-                    songAdapter.v(down, songs.size());
+                    songAdapter.notifyItemRangeInserted(down, songs.size());
                     database.incrementCategoryAudioPage(selectedCategoryId);
                     isLoadingMore = false;
                     hideProgress();
@@ -489,11 +491,11 @@ public class SongSelectActivity extends BaseMainActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    categoryAdapter.t();
+                    categoryAdapter.notifyDataSetChanged();
                 }
             });
         } catch (Exception e) {
-            ToastHelper2.makeToast(this, getString(R.string.error_playing_song), 1, true).show();
+            Toasty.info(this, getString(R.string.error_playing_song), 1, true).show();
         }
     }
 
@@ -531,7 +533,7 @@ public class SongSelectActivity extends BaseMainActivity {
     public void onPause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            songAdapter.t();
+            songAdapter.notifyDataSetChanged();
         }
         super.onPause();
     }
@@ -547,7 +549,7 @@ public class SongSelectActivity extends BaseMainActivity {
      * Whether that file exists decides between playing or downloading, and between the use and
      * download icons.
      */
-    public class SongAdapter extends RecyclerView.h {
+    public class SongAdapter extends RecyclerView.Adapter {
         public Activity activity;
         public AudioModel currentSong;
         public ArrayList<AudioModel> songs;
@@ -560,31 +562,31 @@ public class SongSelectActivity extends BaseMainActivity {
         }
 
         @Override
-        public SongViewHolder z(ViewGroup viewGroup, int i) {
+        public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new SongViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.frame_item_song, viewGroup, false));
         }
 
         @Override
-        public void x(RecyclerView.E songViewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder songViewHolder, int i) {
             bindSong((SongViewHolder) songViewHolder, i);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.songs.size();
         }
 
 
         @Override
-        public void w(RecyclerView recyclerView) {
-            recyclerView.o(new RecyclerView.t() {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void d(RecyclerView recyclerView, int i) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     initialLoad = false;
-                    super.d(recyclerView, i);
+                    super.onScrollStateChanged(recyclerView, i);
                 }
             });
-            super.w(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         /**
@@ -610,11 +612,11 @@ public class SongSelectActivity extends BaseMainActivity {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying())
                         {
-                            com.bumptech.glide.a.t(activity).t(2131231238).b(new ImageTransform().r()).S0(holder.playIcon);
+                            Glide.with(activity).load(2131231238).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
                         }
                         else
                         {
-                            com.bumptech.glide.a.t(activity).t(2131231239).b(new ImageTransform().r()).S0(holder.playIcon);
+                            Glide.with(activity).load(2131231239).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
                         }
                     }
 
@@ -622,21 +624,21 @@ public class SongSelectActivity extends BaseMainActivity {
                 else
                 {
 
-                    com.bumptech.glide.a.t(activity).t(2131231239).b(new ImageTransform().r()).S0(holder.playIcon);
+                    Glide.with(activity).load(2131231239).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
                 }
             }
             else
             {
 
-                com.bumptech.glide.a.t(activity).t(2131231239).b(new ImageTransform().r()).S0(holder.playIcon);
+                Glide.with(activity).load(2131231239).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
             }
 
 
 
             if (playedFile.exists()) {
-                com.bumptech.glide.a.t(activity).t(R.drawable.ic_use).b(new ImageTransform().r()).S0(holder.downloadIcon);
+                Glide.with(activity).load(R.drawable.ic_use).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
             } else {
-                com.bumptech.glide.a.t(activity).t(R.drawable.ic_download).b(new ImageTransform().r()).S0(holder.downloadIcon);
+                Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
             }
 
 
@@ -647,7 +649,7 @@ public class SongSelectActivity extends BaseMainActivity {
 
 
 
-            holder.a.setOnClickListener(v -> onRowClick( i,  holder,  v));
+            holder.itemView.setOnClickListener(v -> onRowClick( i,  holder,  v));
 
             holder.downloadIcon.setOnClickListener(v -> onDownloadClick( i,  holder, v));
 
@@ -716,7 +718,7 @@ public class SongSelectActivity extends BaseMainActivity {
 
                     SongSelectActivity.this.playSong(playedFile.getAbsolutePath());
                 }
-                t();
+                notifyDataSetChanged();
             } else {
                 startDownload(this.currentSong, holder);
             }
@@ -750,7 +752,7 @@ public class SongSelectActivity extends BaseMainActivity {
 
                     SongSelectActivity.this.playSong(playedFile.getAbsolutePath());
                 }
-                t();
+                notifyDataSetChanged();
             } else {
                 startDownload(this.currentSong, holder);
             }
@@ -772,7 +774,7 @@ public class SongSelectActivity extends BaseMainActivity {
             }
             else
             {
-                ToastHelper2.makeToast(activity, getString(R.string.please_wait_until), 1, true).show();
+                Toasty.info(activity, getString(R.string.please_wait_until), 1, true).show();
             }
 
 
@@ -785,7 +787,7 @@ public class SongSelectActivity extends BaseMainActivity {
             // download turns the row into a playable one.
             downloadTaskId = ActionHelper.createRecord(audio.SoundFile, MyApplication.getNamedDirectory(activity,"audio"), new File(audio.SoundFile).getName()).setId(audio.Id).build().setProgressListener(new ProgressListener() {
                 @Override
-                public void onProgress(DownloadTask task) {
+                public void onProgress(DownloadProgress task) {
 
                 }
             }).setCallback(new DownloadCallback() {
@@ -798,9 +800,9 @@ public class SongSelectActivity extends BaseMainActivity {
                     // Checks the file again instead of trusting the success callback, and chooses
                     // the icon from what is on disk.
                     if (new File(MyApplication.getNamedDirectory(activity,"audio"), new File(audio.SoundFile).getName()).exists()) {
-                        com.bumptech.glide.a.v(SongSelectActivity.this).t(R.drawable.ic_use).b(new ImageTransform().r()).S0(holder.downloadIcon);
+                        Glide.with(SongSelectActivity.this).load(R.drawable.ic_use).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
                     } else {
-                        com.bumptech.glide.a.v(SongSelectActivity.this).t(R.drawable.ic_download).b(new ImageTransform().r()).S0(holder.downloadIcon);
+                        Glide.with(SongSelectActivity.this).load(R.drawable.ic_download).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
                     }
                 }
 
@@ -809,8 +811,8 @@ public class SongSelectActivity extends BaseMainActivity {
 
                     holder.progressBar.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.a.t(activity).t(R.drawable.ic_download).b(new ImageTransform().r()).S0(holder.downloadIcon);
-                    ToastHelper2.makeToast(activity, outerActivity().getString(R.string.download_failed), 1, true).show();
+                    Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
+                    Toasty.info(activity, outerActivity().getString(R.string.download_failed), 1, true).show();
 
                     downloadState = 0;
 
@@ -827,7 +829,7 @@ public class SongSelectActivity extends BaseMainActivity {
         }
 
 
-        public class SongViewHolder extends RecyclerView.E {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public LinearLayout itemLayout;
             public ImageView    downloadIcon;
             public TextView     durationText;
@@ -849,7 +851,7 @@ public class SongSelectActivity extends BaseMainActivity {
     }
 
 
-    public class CategoryAdapter extends RecyclerView.h {
+    public class CategoryAdapter extends RecyclerView.Adapter {
         public Activity activity;
         public ArrayList<CategoryModel> categories;
 
@@ -859,17 +861,17 @@ public class SongSelectActivity extends BaseMainActivity {
         }
 
         @Override
-        public CategoryViewHolder z(ViewGroup viewGroup, int i) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new CategoryViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.frame_item_song_category, viewGroup, false));
         }
 
         @Override
-        public void x(RecyclerView.E categoryViewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder categoryViewHolder, int i) {
             bindCategory((CategoryViewHolder) categoryViewHolder, i);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.categories.size();
         }
 
@@ -881,22 +883,22 @@ public class SongSelectActivity extends BaseMainActivity {
             // is home_cat_2.
             switch (i % 6) {
                 case 0:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity, (int) R.color.home_cat_1));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_1));
                     break;
                 case 1:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity, (int) R.color.home_cat_2));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_2));
                     break;
                 case 2:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity, (int) R.color.home_cat_3));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_3));
                     break;
                 case 3:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity, (int) R.color.home_cat_4));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_4));
                     break;
                 case 4:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity, (int) R.color.home_cat_5));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_5));
                     break;
                 case 5:
-                    holder.nameText.setBackgroundColor(ColorUtils.getColor(activity, (int) R.color.home_cat_6));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_6));
                     break;
 
             }
@@ -907,7 +909,7 @@ public class SongSelectActivity extends BaseMainActivity {
             }
 
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicking the tab that is already selected does nothing.
@@ -916,15 +918,15 @@ public class SongSelectActivity extends BaseMainActivity {
                         selectedCategoryName = ((CategoryModel) categories.get(i)).Name;
                         // The old index is passed before it is overwritten, so both the old and
                         // the new tab positions are passed to u.
-                        u(outerActivity().selectedCategoryIndex);
+                        notifyItemChanged(outerActivity().selectedCategoryIndex);
                         outerActivity().selectedCategoryIndex = i;
-                        u(i);
+                        notifyItemChanged(i);
                         refreshSongs(selectedCategoryId);
-                        songsRecycler.u1(0);
+                        songsRecycler.scrollToPosition(0);
                         // Must come after refreshSongs, which leaves the flag true, so paging
                         // works in the new category.
                         isLoadingMore = false;
-                        t();
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -934,7 +936,7 @@ public class SongSelectActivity extends BaseMainActivity {
             return SongSelectActivity.this;
         }
 
-        public class CategoryViewHolder extends RecyclerView.E {
+        public class CategoryViewHolder extends RecyclerView.ViewHolder {
             public TextView nameText;
             public RelativeLayout indicator;
 

@@ -27,27 +27,28 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
-import com.jalralix.selrilio.model.AudioModel;
+import com.dorbeLor.birthdaycards.model.AudioModel;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.ActionConfig;
+import es.dmoral.toasty.Toasty;
+
 import unnamed.ActionHelper;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.DownloadProgress;
 import unnamed.FontConstants;
 import unnamed.FrameDatabase;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
 import unnamed.ProgressListener;
+import unnamed.TaskConfig;
 import unnamed.TaskState;
-import unnamed.ToastHelper2;
 
 /**
  * Picks one song from the stored audio list, filtered by name as the user types; plays downloaded
@@ -88,8 +89,8 @@ public class SongSelectSearchActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_activity_song_select_all);
         // ActionHelper must be initialized before startDownload creates any record.
-        ActionConfig config = ActionConfig.builder()
-                .setVerbose(true)
+        TaskConfig config = TaskConfig.builder()
+                .setEnabled(true)
                 .build();
         ActionHelper.initialize(getApplicationContext(), config);
         context = this;
@@ -266,22 +267,22 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                 if (localFile.exists()) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
-                            Glide.t(activity).t(R.drawable.ic_pause_song).apply(new ImageTransform().getOptions()).into(songViewHolder.playIcon);
+                            Glide.with(activity).load(R.drawable.ic_pause_song).apply(new RequestOptions().dontAnimate()).into(songViewHolder.playIcon);
                         } else {
-                            Glide.t(activity).t(R.drawable.ic_play_song).apply(new ImageTransform().getOptions()).into(songViewHolder.playIcon);
+                            Glide.with(activity).load(R.drawable.ic_play_song).apply(new RequestOptions().dontAnimate()).into(songViewHolder.playIcon);
                         }
                     }
                 } else {
-                    Glide.t(activity).t(R.drawable.ic_play_song).apply(new ImageTransform().getOptions()).into(songViewHolder.playIcon);
+                    Glide.with(activity).load(R.drawable.ic_play_song).apply(new RequestOptions().dontAnimate()).into(songViewHolder.playIcon);
                 }
             } else {
-                Glide.t(activity).t(R.drawable.ic_play_song).apply(new ImageTransform().getOptions()).into(songViewHolder.playIcon);
+                Glide.with(activity).load(R.drawable.ic_play_song).apply(new RequestOptions().dontAnimate()).into(songViewHolder.playIcon);
             }
             // An existing file shows the "use" icon; otherwise the download icon.
             if (localFile.exists()) {
-                Glide.t(activity).t(R.drawable.ic_use).apply(new ImageTransform().getOptions()).into(songViewHolder.downloadIcon);
+                Glide.with(activity).load(R.drawable.ic_use).apply(new RequestOptions().dontAnimate()).into(songViewHolder.downloadIcon);
             } else {
-                Glide.t(activity).t(R.drawable.ic_download).apply(new ImageTransform().getOptions()).into(songViewHolder.downloadIcon);
+                Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions().dontAnimate()).into(songViewHolder.downloadIcon);
             }
 
             // Listeners are set on every bind because recycled holders carry listeners for an
@@ -387,7 +388,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                 listViewHolder.downloadIcon.setVisibility(View.GONE);
                 startDownload(audioModel, listViewHolder, pos);
             } else {
-                ToastHelper2.makeToast(activity, getString(R.string.please_wait_until),
+                Toasty.info(activity, getString(R.string.please_wait_until),
                         Toast.LENGTH_LONG, true).show();
             }
         }
@@ -417,9 +418,9 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                             // Existence is checked again before the "use" icon is shown, so a
                             // success that left no file still shows the download icon.
                             if (localFile.exists()) {
-                                Glide.v(SongSelectSearchActivity.this).t(R.drawable.ic_use).apply(new ImageTransform().getOptions()).into(holder.downloadIcon);
+                                Glide.with(SongSelectSearchActivity.this).load(R.drawable.ic_use).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
                             } else {
-                                Glide.v(SongSelectSearchActivity.this).t(R.drawable.ic_download).apply(new ImageTransform().getOptions()).into(holder.downloadIcon);
+                                Glide.with(SongSelectSearchActivity.this).load(R.drawable.ic_download).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
                             }
                             holder.itemProgressBar.setVisibility(View.GONE);
                             holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -429,8 +430,8 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                         public void onFailure(DownloadException error) {
                             holder.itemProgressBar.setVisibility(View.GONE);
                             holder.downloadIcon.setVisibility(View.VISIBLE);
-                            Glide.t(activity).t(R.drawable.ic_download).apply(new ImageTransform().getOptions()).into(holder.downloadIcon);
-                            ToastHelper2.makeToast(activity, getString(R.string.download_failed),
+                            Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
+                            Toasty.info(activity, getString(R.string.download_failed),
                                     Toast.LENGTH_LONG, true).show();
                             // Resetting last allows the next download request only after this
                             // row's UI has been restored.
