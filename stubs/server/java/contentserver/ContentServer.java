@@ -34,6 +34,7 @@ public class ContentServer {
             Greetings::answer,
             SongList::answer,
             VideoMaker::answer,
+            FrameSongs::answer,
             ContentServer::birthdaySongPage,
     };
 
