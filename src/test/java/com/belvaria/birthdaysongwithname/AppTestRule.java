@@ -11,14 +11,38 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Robolectric makes a new MyApplication for every test in one class loader, while Android makes
  * one per process: after each test, the process-wide singletons it set are let go.
  */
 public class AppTestRule extends ExternalResource {
+    /** MyApplication's settings (its static strings, numbers and flags) as the test found them. */
+    private final Map<Field, Object> settings = new HashMap<>();
+
+    @Override
+    protected void before() throws Throwable {
+        for (Field field : com.belvaria.birthdaysongwithname.other.MyApplication.class.getDeclaredFields()) {
+            int mod = field.getModifiers();
+            if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (field.getType().isPrimitive() || field.getType() == String.class)) {
+                settings.put(field, field.get(null));
+            }
+        }
+    }
+
     @Override
     protected void after() {
+        // the remote settings a test's start applied are the process's, as on Android
+        settings.forEach((field, value) -> {
+            try {
+                field.set(null, value);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         BillingSubs.testOwnedSku = null;
         Glide.tearDown();
         try {

@@ -33,10 +33,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ApiError;
-import unnamed.ApiRequest;
-import unnamed.RetryPolicy;
-import unnamed.TextRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 public class MoreAppsActivity extends BaseMainActivity {
 
@@ -86,12 +86,12 @@ public class MoreAppsActivity extends BaseMainActivity {
 
         // parseApps gets the response body on success; onFetchError gets any failure. Either one
         // dismisses the dialog.
-        ApiRequest jsonObjReq = new TextRequest(1, url, this::parseApps, this::onFetchError) {
+        Request jsonObjReq = new StringRequest(1, url, this::parseApps, this::onFetchError) {
             @Override
             public Map<String, String> getHeaders() {
                 // The stored value is decoded and then Base64-encoded again, so the header carries
-                // the encoded form of the decoded bytes.
-                String base64 = Base64.encodeToString(new String(Base64.decode(DataModel.tokenBase, Base64.DEFAULT)).getBytes(), Base64.DEFAULT);
+                // the encoded form of the decoded bytes (unwrapped: a header value holds no line end).
+                String base64 = Base64.encodeToString(new String(Base64.decode(DataModel.tokenBase, Base64.DEFAULT)).getBytes(), Base64.NO_WRAP);
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Basic " + base64);
                 return headers;
@@ -104,7 +104,7 @@ public class MoreAppsActivity extends BaseMainActivity {
             }
         };
 
-        jsonObjReq.setRetryPolicy(new RetryPolicy(20000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         MyApplication.getInstance().loadInto(jsonObjReq, "json_obj_req");
     }
 
@@ -165,7 +165,7 @@ public class MoreAppsActivity extends BaseMainActivity {
         }
     }
 
-    public final void onFetchError(ApiError error) {
+    public final void onFetchError(VolleyError error) {
 
         if (!isFinishing()) {
             progressDialog.dismiss();

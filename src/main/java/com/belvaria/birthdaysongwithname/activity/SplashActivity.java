@@ -17,7 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -30,10 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import unnamed.BackPressedCallback;
-import unnamed.ColorUtils;
 import unnamed.NativeAdManager;
-import unnamed.PermissionUtils;
 import unnamed.ProgressLoader;
 
 public class SplashActivity extends BaseMainActivity {
@@ -273,7 +273,7 @@ public class SplashActivity extends BaseMainActivity {
         }
 
         if (!hasPermissions(this, permissions)) {
-            PermissionUtils.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         }
 
         titleText = findViewById(R.id.tvTitle);
@@ -312,7 +312,7 @@ public class SplashActivity extends BaseMainActivity {
 
         // The callback is tied to this activity's lifecycle, so it is removed when the activity is
         // destroyed.
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // rateEnabled is set on every back press before the exit branch is chosen.
@@ -353,7 +353,7 @@ public class SplashActivity extends BaseMainActivity {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ColorUtils.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

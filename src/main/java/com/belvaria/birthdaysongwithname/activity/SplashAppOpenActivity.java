@@ -7,13 +7,14 @@ import android.os.StrictMode;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
-import unnamed.AdLoadCallback;
-import unnamed.AdRequest;
-import unnamed.FullScreenContentCallback;
-import unnamed.InterstitialAd;
-import unnamed.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import unnamed.NativeAdManager;
-import unnamed.ShowAdError;
 
 /**
  * Intermediate screen that may show one full-screen ad before handing off to SplashActivity. Every
@@ -22,7 +23,7 @@ import unnamed.ShowAdError;
 public class SplashAppOpenActivity extends BaseMainActivity {
     public InterstitialAd appOpenAd = null;
 
-    public class InterstitialLoadCallback extends AdLoadCallback {
+    public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         private final SplashAppOpenActivity splashActivity;
 
         public InterstitialLoadCallback(SplashAppOpenActivity splashActivity) {
@@ -30,7 +31,7 @@ public class SplashAppOpenActivity extends BaseMainActivity {
         }
 
         @Override
-        public void onAdLoaded(Object obj) {
+        public void onAdLoaded(InterstitialAd obj) {
             onAppOpenAdReady((InterstitialAd) obj);
         }
 
@@ -66,14 +67,14 @@ public class SplashAppOpenActivity extends BaseMainActivity {
             }
 
             @Override
-            public void onAdDismissed() {
+            public void onAdDismissedFullScreenContent() {
 
                 loadCallback.splashActivity.appOpenAd = null;
                 loadCallback.splashActivity.openSplashActivity();
             }
 
             @Override
-            public void onAdFailedToShow(ShowAdError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 loadCallback.splashActivity.appOpenAd = null;
                 loadCallback.splashActivity.openSplashActivity();
             }
@@ -83,7 +84,7 @@ public class SplashAppOpenActivity extends BaseMainActivity {
              * not on this event.
              */
             @Override
-            public void onAdCleared() {
+            public void onAdShowedFullScreenContent() {
                 loadCallback.splashActivity.appOpenAd = null;
             }
         }
@@ -118,7 +119,7 @@ public class SplashAppOpenActivity extends BaseMainActivity {
 
         } else if (MyApplication.appVersionName.equalsIgnoreCase("Google")) {
 
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             InterstitialAd.load(SplashAppOpenActivity.this, MyApplication.adRequestId, adRequest, new InterstitialLoadCallback(SplashAppOpenActivity.this));
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.congle7997.google_iap.BillingSubs;
@@ -13,6 +14,8 @@ import com.belvaria.birthdaysongwithname.autofittextview.AutoFitTextHelper;
 import com.belvaria.birthdaysongwithname.autofittextview.AutofitTextView;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,16 +27,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import unnamed.ApiError;
-import unnamed.ApiRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import unnamed.BillingManager;
 import unnamed.BillingStatus;
-import unnamed.InitializationStatus;
 import unnamed.PrefsHelper;
-import unnamed.RequestConfiguration;
-import unnamed.RetryPolicy;
-import unnamed.TextRequest;
-import unnamed.ToastHelper2;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Startup gate. It waits for billing, initializes ads once and fetches remote config. Then it
@@ -180,7 +183,7 @@ public class SplashCheckActivity extends BaseMainActivity {
      * check3MonthSubscription, so startup goes on even without config.
      */
     public void fetchRemoteConfig() {
-        ApiRequest strReq = new TextRequest(0,
+        Request strReq = new StringRequest(0,
                 new String(Base64.decode(AutoFitTextHelper.encodedUrl, Base64.DEFAULT), StandardCharsets.UTF_8),
                 response -> parseRemoteConfig(response),
                 error -> onConfigError(error)) {
@@ -193,7 +196,7 @@ public class SplashCheckActivity extends BaseMainActivity {
             }
         };
 
-        strReq.setRetryPolicy(new RetryPolicy(20000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 
         MyApplication.getInstance().loadInto(strReq, "json_obj_req");
     }
@@ -211,17 +214,17 @@ public class SplashCheckActivity extends BaseMainActivity {
         RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                 .setTestDeviceIds(testDeviceIds)
                 .build();
-        MobileAds.b(requestConfiguration);
+        MobileAds.setRequestConfiguration(requestConfiguration);
 
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.a(this, initializationStatus -> onMobileAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onMobileAdsInitialized(initializationStatus));
 
         // When offline here, only a toast shows. No config fetch or subscription check follows, so
         // the activity stays open.
         if (MyApplication.getInstance().isNetworkAvailable(SplashCheckActivity.this)) {
             fetchRemoteConfig();
         } else {
-            ToastHelper2.makeStyledText(
+            Toasty.info(
                     SplashCheckActivity.this,
                     getString(R.string.no_internet_connection),
                     Toast.LENGTH_LONG,
@@ -279,7 +282,7 @@ public class SplashCheckActivity extends BaseMainActivity {
 
     }
 
-    public final void onConfigError(ApiError error) {
+    public final void onConfigError(VolleyError error) {
 
         check3MonthSubscription();
     }
@@ -328,7 +331,7 @@ public class SplashCheckActivity extends BaseMainActivity {
             }
         } else {
 
-            ToastHelper2.makeStyledText(
+            Toasty.info(
                     SplashCheckActivity.this,
                     getString(R.string.no_internet_connection),
                     Toast.LENGTH_LONG,

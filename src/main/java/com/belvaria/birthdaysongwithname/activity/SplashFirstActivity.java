@@ -21,7 +21,7 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import java.util.Locale;
 
 import unnamed.PrefsHelper;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * First-run consent screen. Once consent is accepted, later launches go straight to
@@ -54,7 +54,7 @@ public class SplashFirstActivity extends AppCompatActivity {
         builder.setMessage(disclaimer);
         builder.setCancelable(true);
 
-        builder.m(getString(R.string.ok), (dialog, which) -> onDisclaimerOk(dialog, which));
+        builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> onDisclaimerOk(dialog, which));
 
         builder.create().show();
     }
@@ -85,7 +85,7 @@ public class SplashFirstActivity extends AppCompatActivity {
             startActivity(new Intent(SplashFirstActivity.this, SplashCheckActivity.class));
             finish();
         } else {
-            ToastHelper2.makeText(SplashFirstActivity.this, getString(R.string.please_check_privacy_police), Toast.LENGTH_LONG).show();
+            Toasty.info(SplashFirstActivity.this, getString(R.string.please_check_privacy_police), Toast.LENGTH_LONG).show();
         }
     }
 

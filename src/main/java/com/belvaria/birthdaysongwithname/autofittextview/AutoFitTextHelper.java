@@ -27,7 +27,7 @@ import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
  */
 public class AutoFitTextHelper {
 
-    public static String encodedData = "aHR0cHM6Ly9iaXJ0aGRheXZpZGVvc3RhdHVzLnh5ei9IYXBweUJpcnRoZGF5L2FwcF9zb25nX3dpdGhfbmFtZV8xLmpzb24=";
+    public static String encodedUrl = "aHR0cHM6Ly9iaXJ0aGRheXZpZGVvc3RhdHVzLnh5ei9IYXBweUJpcnRoZGF5L2FwcF9zb25nX3dpdGhfbmFtZV8xLmpzb24=";
 
     public interface OnTextSizeChangeListener {
         void onTextSizeChanged(float textSize, float oldTextSize);

@@ -47,6 +47,7 @@ import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -512,6 +513,14 @@ public class MyApplication extends Application {
      */
     public void runWithCallback(Activity activity, final ActionCallback callback) {
         appOpenManager.showAdIfAvailableWithCallback(activity, callback);
+    }
+
+    /**
+     * Signs this install up for the app's push messages, which MyFirebaseMessagingService shows.
+     * Throws while Firebase is not set up for the app; the home screen only logs that.
+     */
+    public void initialize() {
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
     }
 
     @Override

@@ -24,9 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import unnamed.ChannelCompat;
-import unnamed.ChannelFactory;
-import unnamed.NotificationKit;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Turns data-only push messages into one high-importance notification.
@@ -52,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            URLConnection connection = (HttpURLConnection) new URL(ServerSetting.route(url)).openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -64,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String s) {
+    public void onNewToken(String s) {
     }
 
     @Override
@@ -115,10 +113,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // On API 26 and above, sound, vibration and lights come from the channel. Re-creating
             // an existing channel id does not change its importance.
             if (Build.VERSION.SDK_INT >= 26) {
-                ChannelCompat.prepare();
                 CharSequence name = "Birthday Song With Name";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                notificationChannel = ChannelFactory.create(channelId, name, importance);
+                notificationChannel = new NotificationChannel(channelId, name, importance);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             Intent intent;
@@ -131,9 +128,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 plus FLAG_UPDATE_CURRENT means each message replaces the intent of
             // the one before.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent
-                    , PendingIntent.FLAG_UPDATE_CURRENT);
+                    , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationKit.Builder mBuilder = new NotificationKit.Builder(this, channelId).setLargeIcon(BitmapFactory.decodeResource(getResources(),
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId).setLargeIcon(BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_launcher))
                     .setSound(defaultSound)
                     .setAutoCancel(true)
@@ -149,12 +146,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setTicker(text);
             // The icon is downloaded synchronously here, so the notification waits for it.
             if (hasIcon) {
-                NotificationKit.PictureStyle bigPictureStyle = new NotificationKit.PictureStyle().bigPicture(downloadBitmap(iconUrl))
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(downloadBitmap(iconUrl))
                         .setSummaryText(Html.fromHtml(text));
                 mBuilder.setStyle(bigPictureStyle);
                 mBuilder.setContentText(Html.fromHtml(text));
             } else {
-                NotificationKit.TextStyle bigTextStyle = new NotificationKit.TextStyle().bigText(Html.fromHtml(text));
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(text));
                 mBuilder.setStyle(bigTextStyle);
                 mBuilder.setContentText(Html.fromHtml(text));
             }
@@ -167,7 +164,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public final int getSmallIcon(NotificationKit.Builder mBuilder) {
+    public final int getSmallIcon(NotificationCompat.Builder mBuilder) {
         // Sets the accent color on the builder as a side effect; the icon returned is always
         // ic_launcher.
         int color = getNotificationColor();

@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app as Android does (the manifest's Application, then the
- * launcher activity, or the activity named by -Dstart=...), follows the screens it opens, and saves
+ * launcher activity, or the activity named by -Dstart=...), follows the screens it opens (giving the
+ * first run's consent and pressing Start where the start screens wait for a person), and saves
  * the last one as target/screen.png. The local content server runs, and the app's setting points at
  * it. Not part of the test run (the pom excludes it).
  */
@@ -40,6 +41,20 @@ public class StartScreen {
     public AppTestRule app = new AppTestRule();
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** The views a person taps, in order, to go on from a start screen that waits for them. */
+    static final java.util.Map<String, String[]> TAPS = java.util.Map.of(
+            "com.belvaria.birthdaysongwithname.activity.SplashFirstActivity", new String[]{"cbFirst", "txtStart"},
+            "com.belvaria.birthdaysongwithname.activity.SplashActivity", new String[]{"llStart"});
+
+    /** The next screen the activity opened, past the system's permission requests (left unanswered). */
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
 
     @Test
     public void start() throws Exception {
@@ -58,7 +73,15 @@ public class StartScreen {
                 Thread.sleep(100);
             }
             activity = controller.get();
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = next(activity);
+            // A screen that waits for the person goes on with their taps (the consent given, Start).
+            if (intent == null && TAPS.containsKey(type.getName())) {
+                for (String id : TAPS.get(type.getName())) {
+                    activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+                }
+                ShadowLooper.idleMainLooper();
+                intent = next(activity);
+            }
             if (intent != null && intent.getComponent() == null) {
                 break;
             }
