@@ -12,10 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.talnedor.videomaker.birthdayvideomaker.activity.BirthdayVideoMakerActivity;
 import com.dorbeLor.DorbeLorActivity;
-import com.dorbeLor.birthdaycards.activity.AnimatedHomeActivity;
-import com.dorbeLor.birthdaycards.activity.CardHomeActivity;
 import com.selrilio.agecalculator.ui.AgeMainActivity;
 import com.evmelia.birthdaywishes.bdaymessage.BdayMessageActivity;
 import com.evmelia.birthdaywishes.birthdayPoems.BdayPoemsActivity;
@@ -25,7 +22,6 @@ import com.belvaria.birthdaysongwithname.download.DownloadSongListActivity;
 import com.belvaria.birthdaysongwithname.makesong.Song_Download_Activity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.belvaria.birthdaysongwithname.songlist.SongListActivity;
-import com.jalralix.selrilio.activity.SelriLioActivity;
 import com.elrivik.birthdaystickers.activity.AddTextActivity;
 
 import unnamed.NativeAdManager;
@@ -42,7 +38,7 @@ public class Home_Activity extends BaseMainActivity {
     public LottieAnimationView moreAppsAnimation, followUsAnimation;
 
     private void openAnimatedCardScreen() {
-        startActivity(new Intent(this, AnimatedHomeActivity.class));
+        startActivity(new Intent().setClassName(this, "com.dorbeLor.birthdaycards.activity.AnimatedHomeActivity"));
     }
 
     /**
@@ -54,7 +50,7 @@ public class Home_Activity extends BaseMainActivity {
     }
 
     private void openCardHomeScreen() {
-        startActivity(new Intent(this, CardHomeActivity.class));
+        startActivity(new Intent().setClassName(this, "com.dorbeLor.birthdaycards.activity.CardHomeActivity"));
     }
 
     private void onCardHomeClicked(View view) {
@@ -62,7 +58,7 @@ public class Home_Activity extends BaseMainActivity {
     }
 
     private void openVideoMakerScreen() {
-        startActivity(new Intent(this, BirthdayVideoMakerActivity.class));
+        startActivity(new Intent().setClassName(this, "com.talnedor.videomaker.birthdayvideomaker.activity.BirthdayVideoMakerActivity"));
     }
 
     private void onVideoMakerClicked(View view) {
@@ -70,7 +66,7 @@ public class Home_Activity extends BaseMainActivity {
     }
 
     private void openPhotoFrameScreen() {
-        startActivity(new Intent(this, SelriLioActivity.class));
+        startActivity(new Intent().setClassName(this, "com.jalralix.selrilio.activity.SelriLioActivity"));
     }
 
     private void onPhotoFrameClicked(View view) {
