@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.talnedor.videomaker.birthdayvideomaker.activity.BirthdayVideoMakerActivity;
 import com.dorbeLor.DorbeLorActivity;
 import com.selrilio.agecalculator.ui.AgeMainActivity;
 import com.evmelia.birthdaywishes.bdaymessage.BdayMessageActivity;
@@ -58,7 +59,7 @@ public class Home_Activity extends BaseMainActivity {
     }
 
     private void openVideoMakerScreen() {
-        startActivity(new Intent().setClassName(this, "com.talnedor.videomaker.birthdayvideomaker.activity.BirthdayVideoMakerActivity"));
+        startActivity(new Intent(this, BirthdayVideoMakerActivity.class));
     }
 
     private void onVideoMakerClicked(View view) {

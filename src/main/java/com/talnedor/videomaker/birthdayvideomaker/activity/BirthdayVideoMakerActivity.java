@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,6 +38,8 @@ import com.talnedor.videomaker.birthdayvideomaker.network.response.ThemeCategory
 import com.talnedor.videomaker.birthdayvideomaker.network.response.ThemeResponse;
 import com.talnedor.videomaker.birthdayvideomaker.view.AdvanceDrawerLayout;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
@@ -44,7 +47,12 @@ import com.belvaria.birthdaysongwithname.activity.LanguageActivity;
 import com.belvaria.birthdaysongwithname.activity.SettingActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -61,17 +69,10 @@ import unnamed.AppConfig;
 import unnamed.CategoryConfig;
 import unnamed.DatabaseHelper;
 import unnamed.FileUtils;
-import unnamed.IX;
-import unnamed.L1;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
-import unnamed.To;
-import unnamed.ToastHelper2;
-import unnamed.Ym0;
-import unnamed.a90;
-import unnamed.hz;
-import unnamed.v1;
-import unnamed.x1;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Home screen that lists theme categories and the themes of the selected one. Categories and
@@ -88,8 +89,8 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
     public LottieAnimationView moreAppsAnimation;
     public CategoryAdapter categoryAdapter;
     public ThemeAdapter themeAdapter;
-    public x1 firstNativeAdLoader;
-    public x1 secondNativeAdLoader;
+    public AdLoader firstNativeAdLoader;
+    public AdLoader secondNativeAdLoader;
     public NativeAd firstNativeAd;
     public NativeAd secondNativeAd;
     /**
@@ -127,7 +128,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
 
     private void openDrawer(View view) {
         view.startAnimation(FileUtils.clickAnimation);
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -138,43 +139,43 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
     public final boolean handleNavigationItem(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.myCreation: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 NativeAdManager.getInstance().showInterstitialAd(this, () -> openLauncher());
                 return true;
             }
             case R.id.uploadVideo: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 NativeAdManager.getInstance().showInterstitialAd(this, () -> openUploadActivity());
                 return true;
             }
             case R.id.language: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 NativeAdManager.getInstance().showInterstitialAd(this, () -> openLanguageActivity());
                 return true;
             }
             case R.id.setting: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 NativeAdManager.getInstance().showInterstitialAd(this, () -> openSettingActivity());
                 return true;
             }
             case R.id.shareApp: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 FileUtils.shareApp(hostActivity);
                 return true;
             }
             case R.id.rateApp: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 FileUtils.rateApp(hostActivity);
                 return true;
             }
             case R.id.playGames: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 // playGames and playQuiz open the terms and privacy pages respectively.
                 MyApplication.getInstance().openTermsPage(this);
                 return true;
             }
             case R.id.playQuiz: {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 MyApplication.getInstance().openPrivacyPage(this);
                 return true;
             }
@@ -340,7 +341,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                         // only when the whole list is rebuilt.
                         themeModels.add(new ThemeModel(response1.data.get(i).id, selectedCatId, response1.data.get(i).themeName.replaceAll("'", "''"), response1.data.get(i).thumbnailBig, response1.data.get(i).videoFile, response1.data.get(i).zipFile, response1.data.get(i).soundFile, response1.data.get(i).soundSize, response1.data.get(i).videoSize, response1.data.get(i).userName.replaceAll("'", "''"), response1.data.get(i).changeMusic, response1.data.get(i).totalImage, response1.data.get(i).views, response1.data.get(i).created, response1.data.get(i).isPremium, 1));
                     }
-                    themeAdapter.v(startSize, themeModels.size());
+                    themeAdapter.notifyItemRangeChanged(startSize, themeModels.size());
                     dbHelper.updateCategoryPage(selectedCatId);
                     isLoadingMore = false;
                     progressBar.setVisibility(View.GONE);
@@ -470,7 +471,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         themesRecycler.setLayoutManager(gridLayoutManager);
         themesRecycler.setAdapter(themeAdapter);
-        themesRecycler.o(new RecyclerView.OnScrollListener() {
+        themesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
@@ -583,7 +584,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
 
         categoryAdapter = new CategoryAdapter(categoryModels);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(0);
+        layoutManager.setOrientation(0);
         categoryRecycler.setLayoutManager(layoutManager);
         categoryRecycler.setAdapter(categoryAdapter);
 
@@ -626,9 +627,9 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
         hostActivity = this;
 
         // MyApplication.languageCode is the prefix of every remote path built in this class.
-        MyApplication.languageCode = new String(Base64.decode(AgeCalculatorFragment.encodedServerUrl, Base64.DEFAULT));
-        MyApplication.countryCode = new String(Base64.decode(AgeCalculatorFragment.encodedAccountName, Base64.DEFAULT));
-        MyApplication.userToken = new String(Base64.decode(AgeCalculatorFragment.encodedAccountKey, Base64.DEFAULT));
+        MyApplication.languageCode = new String(Base64.decode(AgeCalculatorFragment.firstEncodedValue, Base64.DEFAULT));
+        MyApplication.countryCode = new String(Base64.decode(AgeCalculatorFragment.secondEncodedValue, Base64.DEFAULT));
+        MyApplication.userToken = new String(Base64.decode(AgeCalculatorFragment.thirdEncodedValue, Base64.DEFAULT));
 
         drawerLayout.enableCustomBehavior(GravityCompat.START);
         drawerLayout.setCornerRadius(GravityCompat.START, 25.0f);
@@ -643,13 +644,13 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
             if (cursor.getCount() != 0) {
                 setupCategories();
             } else if (MyApplication.languageCode.equalsIgnoreCase("") || MyApplication.languageCode.isEmpty()) {
-                ToastHelper2.createToast(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             } else {
                 loadCategories();
             }
             cursor.close();
         } else {
-            ToastHelper2.createToast(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -704,7 +705,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
             holder.tabName.setText(((CategoryModel) categories.get(position)).Name);
             holder.tabName.setSelected(true);
             holder.tabName.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath));
-            Glide.with(BirthdayVideoMakerActivity.this).load(((CategoryModel) categories.get(position)).Thumbnail).b(new Ym0().j(hz.a)).into(holder.tabImage);
+            Glide.with(BirthdayVideoMakerActivity.this).load(((CategoryModel) categories.get(position)).Thumbnail).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.tabImage);
             if (((CategoryModel) categories.get(position)).isTrue) {
                 holder.tabIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -722,9 +723,9 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                         categoryModel.setTrue(false);
                     }
                 }
-                u(BirthdayVideoMakerActivity.this.selectedCatId);
+                notifyItemChanged(BirthdayVideoMakerActivity.this.selectedCatId);
                 BirthdayVideoMakerActivity.this.refreshThemes(BirthdayVideoMakerActivity.this.selectedCatId);
-                BirthdayVideoMakerActivity.this.themesRecycler.u1(0);
+                BirthdayVideoMakerActivity.this.themesRecycler.scrollToPosition(0);
                 notifyDataSetChanged();
             });
         }
@@ -762,15 +763,15 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
         }
 
         @Override
-        public void w(@NonNull RecyclerView recyclerView) {
-            recyclerView.o(new RecyclerView.OnScrollListener() {
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     ThemeAdapter.this.firstLoad = false;
                     super.onScrollStateChanged(recyclerView, newState);
                 }
             });
-            super.w(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override
@@ -784,22 +785,22 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                 themeViewHolder.rootCard.startAnimation(AnimationUtils.loadAnimation(BirthdayVideoMakerActivity.this, R.anim.card_animation));
                 switch (i % 6) {
                     case 0:
-                        themeViewHolder.middleCard.setCardBackgroundColor(To.c(BirthdayVideoMakerActivity.this, R.color.home_cat_1));
+                        themeViewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(BirthdayVideoMakerActivity.this, R.color.home_cat_1));
                         break;
                     case 1:
-                        themeViewHolder.middleCard.setCardBackgroundColor(To.c(BirthdayVideoMakerActivity.this, R.color.home_cat_2));
+                        themeViewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(BirthdayVideoMakerActivity.this, R.color.home_cat_2));
                         break;
                     case 2:
-                        themeViewHolder.middleCard.setCardBackgroundColor(To.c(BirthdayVideoMakerActivity.this, R.color.home_cat_3));
+                        themeViewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(BirthdayVideoMakerActivity.this, R.color.home_cat_3));
                         break;
                     case 3:
-                        themeViewHolder.middleCard.setCardBackgroundColor(To.c(BirthdayVideoMakerActivity.this, R.color.home_cat_4));
+                        themeViewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(BirthdayVideoMakerActivity.this, R.color.home_cat_4));
                         break;
                     case 4:
-                        themeViewHolder.middleCard.setCardBackgroundColor(To.c(BirthdayVideoMakerActivity.this, R.color.home_cat_5));
+                        themeViewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(BirthdayVideoMakerActivity.this, R.color.home_cat_5));
                         break;
                     case 5:
-                        themeViewHolder.middleCard.setCardBackgroundColor(To.c(BirthdayVideoMakerActivity.this, R.color.home_cat_6));
+                        themeViewHolder.middleCard.setCardBackgroundColor(ContextCompat.getColor(BirthdayVideoMakerActivity.this, R.color.home_cat_6));
                         break;
                 }
                 // The crown shows only when the user is not subscribed and isPremium is exactly 1.
@@ -808,14 +809,14 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                     themeViewHolder.lockImage.setVisibility(View.GONE);
                 } else {
                     themeViewHolder.lockImage.setVisibility(View.VISIBLE);
-                    Glide.with(BirthdayVideoMakerActivity.this).l().W0(R.drawable.crown_icon).b(new Ym0()).into(themeViewHolder.lockImage);
+                    Glide.with(BirthdayVideoMakerActivity.this).asBitmap().load(R.drawable.crown_icon).apply(new RequestOptions()).into(themeViewHolder.lockImage);
                 }
                 themeViewHolder.nameText.setSelected(false);
                 themeViewHolder.nameText.setText(MyApplication.getInstance().formatTitle(this.currentTheme.getThemeName()));
                 themeViewHolder.userNameText.setText(this.currentTheme.getUserName());
                 themeViewHolder.nameText.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath));
                 themeViewHolder.userNameText.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath));
-                Glide.with(BirthdayVideoMakerActivity.this).load(MyApplication.languageCode + new String(Base64.decode(AppConfig.encodedThumbPath, Base64.DEFAULT), StandardCharsets.UTF_8) + this.currentTheme.getThumbnailBig()).b(new Ym0()).into(themeViewHolder.thumbImage);
+                Glide.with(BirthdayVideoMakerActivity.this).load(MyApplication.languageCode + new String(Base64.decode(AppConfig.encodedThumbPath, Base64.DEFAULT), StandardCharsets.UTF_8) + this.currentTheme.getThumbnailBig()).apply(new RequestOptions()).into(themeViewHolder.thumbImage);
                 themeViewHolder.rootCard.setOnClickListener(view -> {
                     // Three paths follow. Subscribed users open the preview directly. Locked
                     // themes get the premium dialog. Free themes open the preview after an
@@ -891,7 +892,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                                 // through refreshThemes or setupThemeGrid reads the lock column
                                 // from the database again and shows the crown.
                                 if (MyApplication.launchCount == 1) {
-                                    ToastHelper2.createSimpleToast(BirthdayVideoMakerActivity.this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+                                    Toasty.info(BirthdayVideoMakerActivity.this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
                                 } else if (MyApplication.launchCount == 2) {
                                     ((ThemeModel) themeList.get(i)).setIsPremium(0);
                                     themeViewHolder.lockImage.setVisibility(View.GONE);
@@ -938,7 +939,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                 adViewHolder.adShimmerLayout.setVisibility(View.VISIBLE);
                 // Each bind starts from the placeholder state. An ad card is shown only once a
                 // native ad is available for this row's slot type.
-                adViewHolder.adShimmerLayout.d();
+                adViewHolder.adShimmerLayout.startShimmer();
                 adViewHolder.adCard.setVisibility(View.GONE);
                 if (MyApplication.openAdStatus.equalsIgnoreCase("Google")) {
 
@@ -947,7 +948,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                         // All catId 1 rows share firstNativeAd once it is loaded, and all other ad
                         // rows share secondNativeAd.
                         if (BirthdayVideoMakerActivity.this.firstAdLoaded) {
-                            adViewHolder.adShimmerLayout.a();
+                            adViewHolder.adShimmerLayout.stopShimmer();
                             adViewHolder.adShimmerLayout.setVisibility(View.GONE);
                             adViewHolder.adCard.setVisibility(View.VISIBLE);
                             adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -958,8 +959,8 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
 
                         } else if (!BirthdayVideoMakerActivity.this.firstAdLoading) {
                             BirthdayVideoMakerActivity.this.firstAdLoading = true;
-                            BirthdayVideoMakerActivity.this.firstNativeAdLoader = new x1.a(BirthdayVideoMakerActivity.this, MyApplication.adLoadState)
-                                    .b(new NativeAd.OnNativeAdLoadedListener() {
+                            BirthdayVideoMakerActivity.this.firstNativeAdLoader = new AdLoader.Builder(BirthdayVideoMakerActivity.this, MyApplication.adLoadState)
+                                    .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                         @Override
                                         public void onNativeAdLoaded(NativeAd nativeAd) {
                                             // The loaded ad fills only the holder whose bind
@@ -969,7 +970,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                                             BirthdayVideoMakerActivity.this.firstNativeAd = nativeAd;
                                             BirthdayVideoMakerActivity.this.firstAdLoaded = true;
 
-                                            adViewHolder.adShimmerLayout.a();
+                                            adViewHolder.adShimmerLayout.stopShimmer();
                                             adViewHolder.adShimmerLayout.setVisibility(View.GONE);
                                             adViewHolder.adCard.setVisibility(View.VISIBLE);
                                             adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -979,33 +980,33 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                                             adViewHolder.adContainer.addView(adView);
                                         }
                                     })
-                                    .c(new v1() {
+                                    .withAdListener(new AdListener() {
                                         // Both overrides clear the loaded and loading flags, so
-                                        // the next bind of a catId 1 row starts a new request. D0
+                                        // the next bind of a catId 1 row starts a new request. onAdClicked
                                         // also rebinds every row through notifyDataSetChanged.
                                         @Override
-                                        public void D0() {
-                                            super.D0();
+                                        public void onAdClicked() {
+                                            super.onAdClicked();
                                             BirthdayVideoMakerActivity.this.firstAdLoaded = false;
                                             BirthdayVideoMakerActivity.this.firstAdLoading = false;
                                             ThemeAdapter.this.notifyDataSetChanged();
                                         }
 
                                         @Override
-                                        public void f(IX adError) {
-                                            super.f(adError);
+                                        public void onAdFailedToLoad(LoadAdError adError) {
+                                            super.onAdFailedToLoad(adError);
                                             BirthdayVideoMakerActivity.this.firstAdLoaded = false;
                                             BirthdayVideoMakerActivity.this.firstAdLoading = false;
                                         }
                                     })
-                                    .d(new a90.a().a())
-                                    .a();
-                            firstNativeAdLoader.a(new L1.a().g());
+                                    .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                    .build();
+                            firstNativeAdLoader.loadAd(new AdRequest.Builder().build());
                         }
 
                     } else {
                         if (BirthdayVideoMakerActivity.this.secondAdLoaded) {
-                            adViewHolder.adShimmerLayout.a();
+                            adViewHolder.adShimmerLayout.stopShimmer();
                             adViewHolder.adShimmerLayout.setVisibility(View.GONE);
                             adViewHolder.adCard.setVisibility(View.VISIBLE);
                             adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -1017,13 +1018,13 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                         } else if (!BirthdayVideoMakerActivity.this.secondAdLoading) {
                             BirthdayVideoMakerActivity.this.secondAdLoading = true;
 
-                            BirthdayVideoMakerActivity.this.secondNativeAdLoader = new x1.a(BirthdayVideoMakerActivity.this, MyApplication.adLoadState).b(new NativeAd.OnNativeAdLoadedListener() {
+                            BirthdayVideoMakerActivity.this.secondNativeAdLoader = new AdLoader.Builder(BirthdayVideoMakerActivity.this, MyApplication.adLoadState).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd nativeAd) {
                                     BirthdayVideoMakerActivity.this.secondNativeAd = nativeAd;
                                     BirthdayVideoMakerActivity.this.secondAdLoaded = true;
 
-                                    adViewHolder.adShimmerLayout.a();
+                                    adViewHolder.adShimmerLayout.stopShimmer();
                                     adViewHolder.adShimmerLayout.setVisibility(View.GONE);
                                     adViewHolder.adCard.setVisibility(View.VISIBLE);
                                     adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -1032,25 +1033,25 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                                     adViewHolder.adContainer.removeAllViews();
                                     adViewHolder.adContainer.addView(adView);
                                 }
-                            }).c(new v1() {
+                            }).withAdListener(new AdListener() {
                                 @Override
-                                public void D0() {
-                                    super.D0();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                     BirthdayVideoMakerActivity.this.secondAdLoaded = false;
                                     BirthdayVideoMakerActivity.this.secondAdLoading = false;
                                     ThemeAdapter.this.notifyDataSetChanged();
                                 }
 
                                 @Override
-                                public void f(IX adError) {
-                                    super.f(adError);
+                                public void onAdFailedToLoad(LoadAdError adError) {
+                                    super.onAdFailedToLoad(adError);
                                     BirthdayVideoMakerActivity.this.secondAdLoaded = false;
                                     BirthdayVideoMakerActivity.this.secondAdLoading = false;
                                 }
-                            }).d(new a90.a().a()).a();
+                            }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 
 
-                            BirthdayVideoMakerActivity.this.secondNativeAdLoader.a(new L1.a().g());
+                            BirthdayVideoMakerActivity.this.secondNativeAdLoader.loadAd(new AdRequest.Builder().build());
                         }
                     }
                 } else {
