@@ -35,6 +35,7 @@ public class ContentServer {
             SongList::answer,
             VideoMaker::answer,
             FrameSongs::answer,
+            StartChain::answer, // takes any plain GET: keep it after the others
             ContentServer::birthdaySongPage,
     };
 
