@@ -33,6 +33,7 @@ public class ContentServer {
     public static final Endpoint[] ENDPOINTS = {
             Greetings::answer,
             SongList::answer,
+            CardSongs::answer,
             ContentServer::birthdaySongPage,
     };
 

@@ -30,10 +30,10 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import java.io.File;
 import java.util.Calendar;
 
-import unnamed.AdLoader;
-import unnamed.AdLoaderFactory;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import unnamed.ImageLoader;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
 
 /**
@@ -52,14 +52,14 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
     public ImageView backView, sharePhotoView, shareView, deleteView, whatsAppView, facebookView, instagramView;
     public TextView titleText;
 
-    public AdLoader helper;
+    public ReviewManager helper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_save);
 
-        helper = AdLoaderFactory.create(BirthdayCardSaveActivity.this);
+        helper = ReviewManagerFactory.create(BirthdayCardSaveActivity.this);
 
         Intent i = getIntent();
 
@@ -108,7 +108,7 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
 
     @Override
     public void onDestroy() {
-        cn.jzvd.a.P();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
         super.onDestroy();
     }
 
@@ -117,7 +117,7 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
         super.onPause();
         // Lets the screen turn off again while the activity is not in front.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        cn.jzvd.a.P();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -156,14 +156,14 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
      */
     private void initVideoPlayer() {
         progressBar.setVisibility(View.GONE);
-        videoPlayer.V(filePath, 0, "");
-        com.bumptech.glide.a.u(getApplicationContext())
-                .u(filePath)
-                .b(new ImageTransform().build())
-                .S0(videoPlayer.u0);
-        videoPlayer.x0.setVisibility(View.GONE);
-        videoPlayer.w0.setVisibility(View.GONE);
-        videoPlayer.d0();
+        videoPlayer.setUp(filePath, 0, "");
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .load(filePath)
+                .apply(new RequestOptions().centerCrop())
+                .into(videoPlayer.thumbImageView);
+        videoPlayer.batteryLevel.setVisibility(View.GONE);
+        videoPlayer.batteryTimeLayout.setVisibility(View.GONE);
+        videoPlayer.startVideo();
     }
 
     private void onBackClick(View v) {
@@ -197,7 +197,7 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (cn.jzvd.a.b()) {
+        if (cn.jzvd.JZVideoPlayer.backPress()) {
             return;
         }
         finish();

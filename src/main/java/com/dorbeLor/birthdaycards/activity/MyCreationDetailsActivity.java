@@ -30,14 +30,13 @@ import com.huawei.hms.mlsdk.R;
 import java.io.File;
 import java.util.Calendar;
 
-import unnamed.AdLoader;
-import unnamed.AdLoaderFactory;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import unnamed.ImageLoader;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
-import unnamed.RateDialogBuilder;
-import unnamed.ResultHolder;
-import unnamed.TaskResult;
 
 /**
  * Detail screen for one saved creation, named by the path of the launching intent's data URI. It
@@ -63,7 +62,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     public ProgressBar progressBar;
     public RelativeLayout playingStatusLayout;
 
-    public AdLoader consentManager;
+    public ReviewManager consentManager;
 
 
     @Override
@@ -72,7 +71,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
         setContentView(com.cakephotoeditor.belvaria.birthdaysongwithname.R.layout.pm_activity_my_creation_details);
 
         // Must be created before requestConsentInfo() below, which uses it.
-        consentManager = AdLoaderFactory.create(this);
+        consentManager = ReviewManagerFactory.create(this);
 
         Intent intent = getIntent();
         // The intent must carry data, or getData() returns null and this throws. Only the path
@@ -97,7 +96,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     public void onDestroy() {
         super.onDestroy();
         // The same player call is made in onPause, so it runs on both pause and destroy.
-        cn.jzvd.a.P();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
     }
 
 
@@ -149,7 +148,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
         // Clearing the keep-screen-on flag lets the display time out while this screen is not in
         // front.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        cn.jzvd.a.P();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
     }
 
 
@@ -157,7 +156,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // When this returns true, the explicit finish below is skipped.
-        if (cn.jzvd.a.b()) {
+        if (cn.jzvd.JZVideoPlayer.backPress()) {
             return;
         }
         finish();
@@ -198,12 +197,12 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     private void setupVideoPlayer() {
         // The same local path feeds both the player and the thumbnail load below.
         progressBar.setVisibility(View.GONE);
-        videoPlayer.V(filePath, 0, "");
-        com.bumptech.glide.a.u(getApplicationContext()).u(filePath).b(new
-                ImageTransform().build()).S0(videoPlayer.u0);
-        videoPlayer.x0.setVisibility(View.GONE);
-        videoPlayer.w0.setVisibility(View.GONE);
-        videoPlayer.d0();
+        videoPlayer.setUp(filePath, 0, "");
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(filePath).apply(new
+                RequestOptions().centerCrop()).into(videoPlayer.thumbImageView);
+        videoPlayer.batteryLevel.setVisibility(View.GONE);
+        videoPlayer.batteryTimeLayout.setVisibility(View.GONE);
+        videoPlayer.startVideo();
     }
 
     private void onInstagramClicked(View view) {
@@ -475,8 +474,8 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
 
 
     public void requestConsentInfo() {
-        consentManager.requestInfo()
-                .addOnCompleteListener((TaskResult consentInfoResult) -> {
+        consentManager.requestReviewFlow()
+                .addOnCompleteListener((Task<ReviewInfo> consentInfoResult) -> {
                     handleConsentUpdate(consentInfoResult);
                 });
     }
@@ -487,10 +486,10 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
      * dialog appears, but only while the activity is not finishing, since a dialog cannot attach
      * to a closing window.
      */
-    public final void handleConsentUpdate(TaskResult consentInfoResult) {
+    public final void handleConsentUpdate(Task<ReviewInfo> consentInfoResult) {
         if (consentInfoResult.isSuccessful()) {
-            ResultHolder resultHolder = (ResultHolder) consentInfoResult.getResult();
-            consentManager.launch(this, resultHolder)
+            ReviewInfo resultHolder = (ReviewInfo) consentInfoResult.getResult();
+            consentManager.launchReviewFlow(this, resultHolder)
                     .addOnCompleteListener(result -> {
                         MyCreationDetailsActivity.onConsentFormResult(result);
                     });
@@ -500,12 +499,12 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     }
 
 
-    public static void onConsentFormResult(TaskResult formResult) {
+    public static void onConsentFormResult(Task formResult) {
         // No additional action needed here
     }
 
     public final void showRateDialog() {
-        new RateDialogBuilder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(com.cakephotoeditor.belvaria.birthdaysongwithname.R.string.rate_app_title)
                 .setMessage(com.cakephotoeditor.belvaria.birthdaysongwithname.R.string.rate_app_message)
                 .setPositiveButton(com.cakephotoeditor.belvaria.birthdaysongwithname.R.string.rate_btn_pos, (dialog, which) -> onRatePositiveClick(dialog, which))

@@ -1,14 +1,13 @@
 package com.dorbeLor.birthdaycards.activity;
 
+import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
-
-import unnamed.RangeChangeListener;
 
 /**
  * Copies the user-dragged range into the activity's start and end positions in milliseconds, and
  * seeks the player so playback previews from the new start.
  */
-public class RangeSeekListener implements RangeChangeListener {
+public class RangeSeekListener implements OnRangeChangedListener {
     public final SongPhoneStorageSelectActivity activity;
 
     public RangeSeekListener(SongPhoneStorageSelectActivity activity) {

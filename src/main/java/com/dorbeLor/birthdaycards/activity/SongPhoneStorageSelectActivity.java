@@ -39,9 +39,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import es.dmoral.toasty.Toasty;
 import unnamed.NativeAdManager;
-import unnamed.SongListAdapter;
-import unnamed.ToastHelper2;
+import unnamed.MusicAdapter;
 
 /**
  * Lists device audio from MediaStore, opens a full-screen dialog to pick a range of the tapped
@@ -76,7 +76,7 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
 
     public TextView txtTitle;
 
-    public SongListAdapter adapter;
+    public MusicAdapter adapter;
 
     /**
      * Both positions are in milliseconds. onSongSelected and RangeSeekListener set them, and
@@ -117,7 +117,7 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         // directly.
         this.handler = new Handler(getMainLooper());
         this.songRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        SongListAdapter songListAdapter = new SongListAdapter(this, this.audioList);
+        MusicAdapter songListAdapter = new MusicAdapter(this, this.audioList);
         this.adapter = songListAdapter;
         this.songRecyclerView.setAdapter(songListAdapter);
         this.adapter.setOnItemClickListener((position, view) -> SongPhoneStorageSelectActivity.this.onSongSelected(position, view));
@@ -260,8 +260,8 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         this.rangeSeekBar.setIndicatorTextDecimalFormat("0");
         // Durations are MediaStore millisecond strings. They must be numeric, or parseFloat and
         // parseInt throw here.
-        this.rangeSeekBar.r(0.0f, Float.parseFloat(((ModelAudio) this.audioList.get(position)).getaudioDuration()));
-        this.rangeSeekBar.q(0.0f, Float.parseFloat(((ModelAudio) this.audioList.get(position)).getaudioDuration()));
+        this.rangeSeekBar.setRange(0.0f, Float.parseFloat(((ModelAudio) this.audioList.get(position)).getaudioDuration()));
+        this.rangeSeekBar.setProgress(0.0f, Float.parseFloat(((ModelAudio) this.audioList.get(position)).getaudioDuration()));
         this.startPosition = 0;
         // An untouched range keeps endPosition at the full duration, so the whole track gets
         // trimmed.
@@ -297,12 +297,12 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         if (returnCode == 0) {
             NativeAdManager.getInstance().showInterstitialAd(this, () -> SongPhoneStorageSelectActivity.this.onMusicSelected(path));
         } else {
-            ToastHelper2.error(this, getString(R.string.something_wrong), 1, true).show();
+            Toasty.error(this, getString(R.string.something_wrong), 1, true).show();
         }
     }
 
     public final void onMusicSelected(String path) {
-        ToastHelper2.success(getApplicationContext(), getString(R.string.select_music_successfully), 1, true).show();
+        Toasty.success(getApplicationContext(), getString(R.string.select_music_successfully), 1, true).show();
         MyApplication.moreAppsUrl = path;
         MyApplication.debugMode = true;
         // -1 is RESULT_OK. The trimmed path is passed through the MyApplication static field, not

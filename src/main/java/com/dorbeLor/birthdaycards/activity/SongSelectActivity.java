@@ -40,18 +40,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import com.bumptech.glide.request.RequestOptions;
+import es.dmoral.toasty.Toasty;
+import unnamed.ActionHelper;
 import unnamed.CardDatabase2;
-import unnamed.DownloadConfig;
-import unnamed.DownloadError;
-import unnamed.DownloadManager2;
+import unnamed.TaskConfig;
+import unnamed.DownloadException;
 import unnamed.DownloadCallback;
-import unnamed.DownloadProgress2;
-import unnamed.DownloadStatus2;
-import unnamed.ImageTransform;
+import unnamed.DownloadProgress;
+import unnamed.TaskState;
 import unnamed.NativeAdManager;
-import unnamed.OnProgressListener;
+import unnamed.ProgressListener;
 import unnamed.RetrofitClient;
-import unnamed.ToastHelper2;
 
 public class SongSelectActivity extends BaseMainActivity {
 
@@ -94,12 +94,12 @@ public class SongSelectActivity extends BaseMainActivity {
         super.onCreate(bundle);
         setContentView(R.layout.pm_activity_song_select);
 
-        DownloadConfig config = DownloadConfig.builder()
+        TaskConfig config = TaskConfig.builder()
                 .setEnabled(true)
                 .build();
 
         // Initialised here so a download can be started from any song row.
-        DownloadManager2.initialize(getApplicationContext(), config);
+        ActionHelper.initialize(getApplicationContext(), config);
 
         backImage = findViewById(R.id.imgBack);
         titleText = findViewById(R.id.txtTitle);
@@ -158,7 +158,7 @@ public class SongSelectActivity extends BaseMainActivity {
             }
             cursor.close();
         } else {
-            ToastHelper2.error(SongSelectActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.error(SongSelectActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
 
     }
@@ -278,7 +278,7 @@ public class SongSelectActivity extends BaseMainActivity {
                         database.insertAudio(songResponse.data.get(i).Id, selectedCategoryId, soundName, songResponse.audioPath + songResponse.data.get(i).SoundFile,songResponse.data.get(i).SoundSize);
                         songList.add(new AudioModel(songResponse.data.get(i).Id, selectedCategoryId, songResponse.data.get(i).SoundName.replaceAll("'", "''"), songResponse.audioPath + songResponse.data.get(i).SoundFile,songResponse.data.get(i).SoundSize, 1));
                     }
-                    songAdapter.v(oldSize, songList.size());
+                    songAdapter.notifyItemRangeChanged(oldSize, songList.size());
                     // This call sends whatever getCategoryAudioPage returns, so the counter is
                     // advanced only after that page's rows are stored. After an exception or
                     // failure it stays put, and a later load asks for the same page.
@@ -325,9 +325,9 @@ public class SongSelectActivity extends BaseMainActivity {
         }
         // A running download is cancelled so its callback no longer updates rows of this closed
         // screen.
-        if (DownloadManager2.getStatus(downloadId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadId);
-            DownloadManager2.cleanUp();
+        if (ActionHelper.getTaskState(downloadId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
     }
@@ -368,50 +368,50 @@ public class SongSelectActivity extends BaseMainActivity {
                 case 0:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_1)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
                 case 1:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_2)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
                 case 2:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_3)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
                 case 3:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_4)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
                 case 4:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_5)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
                 case 5:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_6)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
                 case 6:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_7)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
 
                 case 7:
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .load(R.drawable.if_cat_8)
-                            .apply(new ImageTransform())
+                            .apply(new RequestOptions())
                             .into(categoryViewHolder.image);
                     break;
 
@@ -432,11 +432,11 @@ public class SongSelectActivity extends BaseMainActivity {
                                 categories.get(categoryPosition)).Name;
                         // selectedCategoryPosition changes between these two calls, so the first
                         // receives the old position and the second the new one.
-                        u(selectedCategoryPosition);
+                        notifyItemChanged(selectedCategoryPosition);
                         selectedCategoryPosition = categoryPosition;
-                        u(selectedCategoryPosition);
+                        notifyItemChanged(selectedCategoryPosition);
                         showCachedSongs(selectedCategoryId);
-                        songRecyclerView.u1(0);
+                        songRecyclerView.scrollToPosition(0);
                         isLoading = false;
                         notifyDataSetChanged();
                     }
@@ -548,36 +548,36 @@ public class SongSelectActivity extends BaseMainActivity {
                         if (mediaPlayer.isPlaying()) {
                             com.bumptech.glide.Glide.with(activity)
                                     .load(R.drawable.if_pause)
-                                    .apply(new ImageTransform().prepare())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(songViewHolder.playIcon);
                         } else {
                             com.bumptech.glide.Glide.with(activity)
                                     .load(playIconRes)
-                                    .apply(new ImageTransform().prepare())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(songViewHolder.playIcon);
                         }
                     }
                 } else {
                     com.bumptech.glide.Glide.with(activity)
                             .load(playIconRes)
-                            .apply(new ImageTransform().prepare())
+                            .apply(new RequestOptions().centerCrop())
                             .into(songViewHolder.playIcon);
                 }
             } else {
                 com.bumptech.glide.Glide.with(activity)
                         .load(playIconRes)
-                        .apply(new ImageTransform().prepare())
+                        .apply(new RequestOptions().centerCrop())
                         .into(songViewHolder.playIcon);
             }
             if (file.exists()) {
                 com.bumptech.glide.Glide.with(activity)
                         .load(R.drawable.ic_use)
-                        .apply(new ImageTransform().prepare())
+                        .apply(new RequestOptions().centerCrop())
                         .into(songViewHolder.downloadIcon);
             } else {
                 com.bumptech.glide.Glide.with(activity)
                         .load(R.drawable.ic_download)
-                        .apply(new ImageTransform().prepare())
+                        .apply(new RequestOptions().centerCrop())
                         .into(songViewHolder.downloadIcon);
             }
 
@@ -676,7 +676,7 @@ public class SongSelectActivity extends BaseMainActivity {
         }
 
         public final void onSongSelected() {
-            ToastHelper2.success(activity, getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
+            Toasty.success(activity, getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -697,7 +697,7 @@ public class SongSelectActivity extends BaseMainActivity {
                 startDownload(audioModel, songViewHolder);
                 return;
             }
-            ToastHelper2.error(activity, getString(R.string.please_wait_song), Toast.LENGTH_LONG, true).show();
+            Toasty.error(activity, getString(R.string.please_wait_song), Toast.LENGTH_LONG, true).show();
         }
 
         public void startDownload(AudioModel audioModel, SongViewHolder songViewHolder) {
@@ -705,16 +705,16 @@ public class SongSelectActivity extends BaseMainActivity {
             String namedDirectory = MyApplication.getNamedDirectory(activity, "audio");
             // Saved into the same audio directory and file name that bindSong and the click
             // handlers check, with the song's Id passed as the download id.
-            downloadId = DownloadManager2.download(audioModel.SoundFile, namedDirectory, name)
+            downloadId = ActionHelper.createRecord(audioModel.SoundFile, namedDirectory, name)
                     .setId(audioModel.Id).build()
-                    .setOnProgressListener(new OnProgressListener() {
+                    .setProgressListener(new ProgressListener() {
                         @Override
-                        public void onProgress(DownloadProgress2 progress) {
+                        public void onProgress(DownloadProgress progress) {
                         }
                     })
-                    .start(new DownloadCallback() {
+                    .setCallback(new DownloadCallback() {
                         @Override
-                        public void onDownloadComplete() {
+                        public void onSuccess() {
                             downloadState = 0;
                             songViewHolder.progressBar.setVisibility(View.GONE);
                             songViewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -724,27 +724,27 @@ public class SongSelectActivity extends BaseMainActivity {
                             if (new File(MyApplication.getNamedDirectory(activity, "audio"), name).exists()) {
                                 com.bumptech.glide.Glide.with(SongSelectActivity.this)
                                         .load(R.drawable.ic_use)
-                                        .apply(new ImageTransform().prepare())
+                                        .apply(new RequestOptions().centerCrop())
                                         .into(songViewHolder.downloadIcon);
                             } else {
                                 com.bumptech.glide.Glide.with(SongSelectActivity.this)
                                         .load(R.drawable.ic_download)
-                                        .apply(new ImageTransform().prepare())
+                                        .apply(new RequestOptions().centerCrop())
                                         .into(songViewHolder.downloadIcon);
                             }
                         }
 
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onFailure(DownloadException error) {
                             // The icon goes back to download so the row can be tapped again.
                             // downloadState is reset so any row can start a new download.
                             songViewHolder.progressBar.setVisibility(View.GONE);
                             songViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                             com.bumptech.glide.Glide.with(activity)
                                     .load(R.drawable.ic_download)
-                                    .apply(new ImageTransform().prepare())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(songViewHolder.downloadIcon);
-                            ToastHelper2.error(activity, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
+                            Toasty.error(activity, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                             downloadState = 0;
                         }
                     });
@@ -862,9 +862,9 @@ public class SongSelectActivity extends BaseMainActivity {
      * rows, this fetches them and comes back here once they are stored.
      */
     public void showCachedSongs(int categoryId) {
-        if (DownloadManager2.getStatus(downloadId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadId);
-            DownloadManager2.cleanUp();
+        if (ActionHelper.getTaskState(downloadId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
         isLoading = true;
@@ -912,7 +912,7 @@ public class SongSelectActivity extends BaseMainActivity {
         // 0, matching selectedCategoryPosition's initial 0.
         categoryAdapter = new CategoryAdapter(this, categoryList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(layoutManager);
         categoryRecyclerView.setAdapter(categoryAdapter);
         // Needs at least one category row. initViews calls this only when the cursor had rows, and

@@ -34,17 +34,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import com.bumptech.glide.request.RequestOptions;
+import es.dmoral.toasty.Toasty;
 import unnamed.NativeAdManager;
 import unnamed.CardDatabase2;
-import unnamed.DownloadProgress2;
-import unnamed.DownloadStatus2;
-import unnamed.ImageTransform;
+import unnamed.DownloadProgress;
+import unnamed.TaskState;
 import unnamed.DownloadCallback;
-import unnamed.ToastHelper2;
-import unnamed.DownloadManager2;
-import unnamed.DownloadConfig;
-import unnamed.DownloadError;
-import unnamed.OnProgressListener;
+import unnamed.ActionHelper;
+import unnamed.TaskConfig;
+import unnamed.DownloadException;
+import unnamed.ProgressListener;
 
 public class SongSelectSearchActivity extends BaseMainActivity {
     public CardDatabase2 dbHelper;
@@ -80,10 +80,10 @@ public class SongSelectSearchActivity extends BaseMainActivity {
         setContentView(R.layout.pm_activity_song_select_all);
 
         // Initialize the downloader
-        DownloadConfig config = DownloadConfig.newBuilder()
+        TaskConfig config = TaskConfig.builder()
                 .setEnabled(true)
                 .build();
-        DownloadManager2.initialize(getApplicationContext(), config);
+        ActionHelper.initialize(getApplicationContext(), config);
 
         tf = Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath);
         tf2 = Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath);
@@ -185,9 +185,9 @@ public class SongSelectSearchActivity extends BaseMainActivity {
             this.cursor.close();
         }
         // Cancel download if running
-        if (DownloadManager2.getStatus(downloadId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadId);
-            DownloadManager2.cleanUp();
+        if (ActionHelper.getTaskState(downloadId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadId);
+            ActionHelper.cancelAllTasks();
         }
         DOWNLOAD_STATUS = 0;
     }
@@ -222,21 +222,21 @@ public class SongSelectSearchActivity extends BaseMainActivity {
         public void startDownload(final AudioModel model, final SongViewHolder holder, final int position) {
             // Only one download id is kept; tryDownload lets just one download run at a time, so
             // this is the id onDestroy checks and cancels.
-            downloadId = DownloadManager2.download(
+            downloadId = ActionHelper.createRecord(
                             model.SoundFile,
                             MyApplication.getNamedDirectory(context, "audio"),
                             new File(model.SoundFile).getName())
-                    .setTag(model.Id)
+                    .setId(model.Id)
                     .build()
-                    .setOnProgressListener(new OnProgressListener() {
+                    .setProgressListener(new ProgressListener() {
                         @Override
-                        public void onProgress(DownloadProgress2 downloadProgress2) {
+                        public void onProgress(DownloadProgress downloadProgress2) {
 
                         }
                     })
-                    .start(new DownloadCallback() {
+                    .setCallback(new DownloadCallback() {
                         @Override
-                        public void onDownloadComplete() {
+                        public void onSuccess() {
 
                             DOWNLOAD_STATUS = 0;
                             // Show the "use" icon once the file is on disk
@@ -245,12 +245,12 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                                 // download started.
                                 com.bumptech.glide.Glide.with(SongSelectSearchActivity.this)
                                         .load(R.drawable.ic_use)
-                                        .apply(new ImageTransform().toOptions())
+                                        .apply(new RequestOptions().centerCrop())
                                         .into(holder.downloadIcon);
                             } else {
                                 com.bumptech.glide.Glide.with(SongSelectSearchActivity.this)
                                         .load(R.drawable.ic_download)
-                                        .apply(new ImageTransform().toOptions())
+                                        .apply(new RequestOptions().centerCrop())
                                         .into(holder.downloadIcon);
                             }
                             // Hide progress bar
@@ -259,16 +259,16 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                         }
 
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onFailure(DownloadException error) {
                             // Hide progress bar
                             holder.progressBar.setVisibility(View.GONE);
                             // Update icon back to "Download"
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             com.bumptech.glide.Glide.with(context)
                                     .load(R.drawable.ic_download)
-                                    .apply(new ImageTransform().toOptions())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(holder.downloadIcon);
-                            ToastHelper2.error(SongListAdapter.this.context, SongListAdapter.this.getOuterActivity().getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
+                            Toasty.error(SongListAdapter.this.context, SongListAdapter.this.getOuterActivity().getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                             DOWNLOAD_STATUS = 0;
                         }
                     });
@@ -292,7 +292,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
 
 
             } else {
-                ToastHelper2.error(context, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
+                Toasty.error(context, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
             }
         }
 
@@ -328,7 +328,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
          * back and close send "NO".
          */
         private void finishWithSelection() {
-            ToastHelper2.success(this.context, SongSelectSearchActivity.this.getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
+            Toasty.success(this.context, SongSelectSearchActivity.this.getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "YES");
             SongSelectSearchActivity.this.setResult(102, intent);
@@ -445,36 +445,36 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                         if (mediaPlayer.isPlaying()) {
                             com.bumptech.glide.Glide.with(this.context)
                                     .load(R.drawable.pause)
-                                    .apply(new ImageTransform().toOptions())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(holder.playIcon);
                         } else {
                             com.bumptech.glide.Glide.with(this.context)
                                     .load(R.drawable.play)
-                                    .apply(new ImageTransform().toOptions())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(holder.playIcon);
                         }
                     }
                 } else {
                     com.bumptech.glide.Glide.with(this.context)
                             .load(R.drawable.play)
-                            .apply(new ImageTransform().toOptions())
+                            .apply(new RequestOptions().centerCrop())
                             .into(holder.playIcon);
                 }
             } else {
                 com.bumptech.glide.Glide.with(this.context)
                         .load(R.drawable.play)
-                        .apply(new ImageTransform().toOptions())
+                        .apply(new RequestOptions().centerCrop())
                         .into(holder.playIcon);
             }
             if (exists) {
                 com.bumptech.glide.Glide.with(this.context)
                         .load(R.drawable.ic_use)
-                        .apply(new ImageTransform().toOptions())
+                        .apply(new RequestOptions().centerCrop())
                         .into(holder.downloadIcon);
             } else {
                 com.bumptech.glide.Glide.with(this.context)
                         .load(R.drawable.ic_download)
-                        .apply(new ImageTransform().toOptions())
+                        .apply(new RequestOptions().centerCrop())
                         .into(holder.downloadIcon);
             }
 
