@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
-import com.jalralix.selrilio.model.ModelAudio;
+import com.dorbeLor.birthdaycards.model.ModelAudio;
 
 import java.util.ArrayList;
 import java.util.Locale;

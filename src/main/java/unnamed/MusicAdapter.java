@@ -6,73 +6,79 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
-import com.talnedor.videomaker.birthdayvideomaker.model.ModelAudio;
+import com.dorbeLor.birthdaycards.model.ModelAudio;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
- * The device's songs in the music picker: title and length (minutes:seconds). A tap goes to the
- * listener with the row's position.
+ * Binds the device's audio files (title, artist and length) for a song picker. A tap on a row
+ * goes to the listener with its position.
  */
-public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.SongHolder> {
+public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
+    public Activity activity;
+    public ArrayList audioList;
+    public OnItemClickListener listener;
+
     public interface OnItemClickListener {
         void onItemClick(int position, View view);
     }
 
-    public final Activity activity;
-    public final ArrayList songs;
-    public OnItemClickListener listener;
-
-    public MusicAdapter(Activity activity, ArrayList songs) {
+    public MusicAdapter(Activity activity, ArrayList audioList) {
         this.activity = activity;
-        this.songs = songs;
+        this.audioList = audioList;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    @NonNull
     @Override
-    public SongHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new SongHolder(LayoutInflater.from(activity).inflate(R.layout.video_item_music, parent, false));
+    public int getItemCount() {
+        return audioList.size();
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SongHolder holder, int position) {
-        ModelAudio song = (ModelAudio) songs.get(position);
-        holder.title.setText(song.getaudioTitle());
-        long seconds = 0;
-        try {
-            seconds = Long.parseLong(song.getaudioDuration()) / 1000;
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
-        holder.length.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
-        holder.itemView.setOnClickListener(v -> {
+    public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MusicViewHolder(LayoutInflater.from(activity).inflate(R.layout.pm_item_music, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(MusicViewHolder holder, int position) {
+        ModelAudio audio = (ModelAudio) audioList.get(position);
+        holder.titleText.setText(audio.getaudioTitle());
+        holder.artistText.setText(audio.getaudioArtist());
+        holder.durationText.setText(formatDuration(audio.getaudioDuration()));
+        holder.itemView.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onItemClick(holder.getAdapterPosition(), v);
+                listener.onItemClick(holder.getAdapterPosition(), view);
             }
         });
     }
 
-    @Override
-    public int getItemCount() {
-        return songs.size();
+    /** MediaStore's milliseconds as m:ss; anything else as it is. */
+    public static String formatDuration(String millis) {
+        try {
+            long seconds = Long.parseLong(millis) / 1000;
+            return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+        } catch (NumberFormatException e) {
+            return millis;
+        }
     }
 
-    public static class SongHolder extends RecyclerView.ViewHolder {
-        public final TextView title;
-        public final TextView length;
+    public class MusicViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleText;
+        public TextView artistText;
+        public TextView durationText;
 
-        public SongHolder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.music_name);
-            length = itemView.findViewById(R.id.music_length);
+        public MusicViewHolder(View view) {
+            super(view);
+            titleText = view.findViewById(R.id.music_item_title);
+            artistText = view.findViewById(R.id.music_item_artist);
+            durationText = view.findViewById(R.id.music_item_duration);
         }
     }
 }

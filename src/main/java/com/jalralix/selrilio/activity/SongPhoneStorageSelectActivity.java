@@ -29,7 +29,7 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.jaygoo.widget.RangeSeekBar;
-import com.jalralix.selrilio.model.ModelAudio;
+import com.dorbeLor.birthdaycards.model.ModelAudio;
 
 import java.io.File;
 import java.io.IOException;

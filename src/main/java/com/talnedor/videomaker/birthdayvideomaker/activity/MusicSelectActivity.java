@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
-import com.talnedor.videomaker.birthdayvideomaker.model.ModelAudio;
+import com.dorbeLor.birthdaycards.model.ModelAudio;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;

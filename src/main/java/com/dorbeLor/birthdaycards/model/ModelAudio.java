@@ -1,16 +1,16 @@
-package com.jalralix.selrilio.model;
+package com.dorbeLor.birthdaycards.model;
 
 import android.net.Uri;
 
 /**
- * One song of the device's media store: title, artist, its file as a Uri and its duration in
- * milliseconds, kept as the store's text.
+ * One audio file of the device as MediaStore lists it. The duration is kept as MediaStore's
+ * millisecond string.
  */
 public class ModelAudio {
-    private String audioTitle;
-    private String audioArtist;
-    private String audioDuration;
-    private Uri audioUri;
+    public String audioTitle;
+    public String audioArtist;
+    public String audioDuration;
+    public Uri audioUri;
 
     public String getaudioTitle() {
         return audioTitle;
