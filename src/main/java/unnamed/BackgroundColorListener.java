@@ -2,11 +2,13 @@ package unnamed;
 
 import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * Applies the color picked in the dialog to the bound sticker's background and records an undo
  * state. Cancelling leaves the sticker untouched.
  */
-public class BackgroundColorListener implements ColorPickerDialog.ColorPickerListener {
+public class BackgroundColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     public final TextEditController controller;
 
     public BackgroundColorListener(TextEditController controller) {
@@ -14,11 +16,11 @@ public class BackgroundColorListener implements ColorPickerDialog.ColorPickerLis
     }
 
     @Override
-    public void onCancel(ColorPickerDialog dialog) {
+    public void onCancel(AmbilWarnaDialog dialog) {
     }
 
     @Override
-    public void onColorSelected(ColorPickerDialog dialog, int color) {
+    public void onOk(AmbilWarnaDialog dialog, int color) {
         TextEditController.getCurrentText(controller).setBgColor(color);
 
         ((BirthdayCardEditActivity) TextEditController.getActivity(controller)).startSaveStateTask("text", "nothing", BirthdayCardEditActivity.textStickerLayout.indexOfChild(TextEditController.getCurrentText(controller)));

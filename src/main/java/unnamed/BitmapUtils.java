@@ -1,7 +1,18 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+
+import com.belvaria.birthdaysongwithname.other.MyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bitmap helpers.
@@ -11,5 +22,98 @@ public class BitmapUtils {
     /** The picture in the file at this path, or null when it can't be read. */
     public static Bitmap decodeFile(String path) {
         return BitmapFactory.decodeFile(path);
+    }
+
+    /** A picture by file path, or else by path inside the app's assets; null when neither reads. */
+    public static Bitmap loadBitmap(Context context, String path) {
+        if (new File(path).isFile()) {
+            return BitmapFactory.decodeFile(path);
+        }
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Writes the picture as a PNG named prefix_millis.png in the cache and returns its path, or
+     * null when it can't be written.
+     */
+    public static String saveTempFile(Context context, String prefix, Bitmap bitmap) {
+        File file = new File(context.getCacheDir(), prefix + "_" + System.currentTimeMillis() + ".png");
+        return writePng(bitmap, file);
+    }
+
+    /**
+     * Writes the card as a PNG into the save directory's Birthday_Cards folder (AppInfo.appName,
+     * "_", the current milliseconds, ".png") and returns its path, or null when it can't be written.
+     */
+    public static String saveBitmapFile(Context context, Bitmap bitmap) {
+        File folder = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Cards");
+        folder.mkdirs();
+        return writePng(bitmap, new File(folder, AppInfo.appName + "_" + System.currentTimeMillis() + ".png"));
+    }
+
+    private static String writePng(Bitmap bitmap, File file) {
+        if (bitmap == null) {
+            return null;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The view drawn at its own size; null when it has no size yet. */
+    public static Bitmap captureView(Context context, View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The picture at uri, decoded at a sample size that keeps it near maxWidth by maxHeight. */
+    public static Bitmap decodeUri(Context context, Uri uri, int maxWidth, int maxHeight) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (bitmap == null) {
+                throw new IOException("Not a picture: " + uri);
+            }
+            return bitmap;
+        }
+    }
+
+    /**
+     * The picture scaled, keeping its shape, to the largest size that fits maxWidth by maxHeight;
+     * null stays null. The tag is unused.
+     */
+    public static Bitmap scaleBitmap(String tag, Bitmap bitmap, int maxWidth, int maxHeight) {
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        if (width == bitmap.getWidth() && height == bitmap.getHeight()) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * Applies the color picked in the dialog to the bound sticker's text and records an undo state.
  * Cancelling leaves the sticker untouched.
  */
-public class TextColorListener implements ColorPickerDialog.ColorPickerListener {
+public class TextColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     public final TextEditController controller;
 
     public TextColorListener(TextEditController controller) {
@@ -14,11 +16,11 @@ public class TextColorListener implements ColorPickerDialog.ColorPickerListener 
     }
 
     @Override
-    public void onCancel(ColorPickerDialog dialog) {
+    public void onCancel(AmbilWarnaDialog dialog) {
     }
 
     @Override
-    public void onColorSelected(ColorPickerDialog dialog, int color) {
+    public void onOk(AmbilWarnaDialog dialog, int color) {
         TextEditController.getCurrentText(controller).setTextColor(color);
 
         ((BirthdayCardEditActivity) TextEditController.getActivity(controller)).startSaveStateTask("text", "nothing", BirthdayCardEditActivity.textStickerLayout.indexOfChild(TextEditController.getCurrentText(controller)));

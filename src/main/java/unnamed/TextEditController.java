@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.cards.color_palette.LineColorPicker;
 import com.dorbeLor.birthdaycards.cards.view.GridLine;
-import com.dorbeLor.birthdaycards.cards.view.HorizontalProgressWheelView;
+import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
 import java.util.Locale;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Drives the text-editing panels for one TextSticker at a time. currentText stays null until
@@ -254,11 +256,11 @@ public class TextEditController {
     }
 
     public final void onBackgroundColorClick(View view) {
-        new ColorPickerDialog(activity, currentText.getBgColor(), new BackgroundColorListener(this)).show();
+        new AmbilWarnaDialog(activity, currentText.getBgColor(), new BackgroundColorListener(this)).show();
     }
 
     public final void onTextColorClick(View view) {
-        new ColorPickerDialog(activity, currentText.getTextColor(), new TextColorListener(this)).show();
+        new AmbilWarnaDialog(activity, currentText.getTextColor(), new TextColorListener(this)).show();
     }
 
     public final void onEditClick(View view) {
@@ -306,7 +308,7 @@ public class TextEditController {
     }
 
     public final void onShadowPickerClick(View view) {
-        new ColorPickerDialog(activity, currentText.getTextShadowColor(), new ShadowColorListener(this)).show();
+        new AmbilWarnaDialog(activity, currentText.getTextShadowColor(), new ShadowColorListener(this)).show();
     }
 
     public final void onBoldClick(View view) {

@@ -33,6 +33,10 @@ public class Toasty {
         return normal(context, message, duration);
     }
 
+    public static Toast info(Context context, int message, int duration) {
+        return normal(context, context.getString(message), duration);
+    }
+
     public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
         return normal(context, message, duration);
     }

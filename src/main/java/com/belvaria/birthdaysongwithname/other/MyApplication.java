@@ -149,6 +149,8 @@ public class MyApplication extends Application {
     public static int launchCount = 1;
     public static int sessionLimit = 6;
     public static int lastSyncIndex = 0;
+    public static int adCounter = 0;
+    public static int adCounterLimit = 0;
 
     public static int minRetries = 3;
     public static int maxRetries = 3;

@@ -51,10 +51,10 @@ import com.dorbeLor.birthdaycards.activity.SongSelectActivity;
 import com.dorbeLor.birthdaycards.cards.model.StickerModel;
 import com.dorbeLor.birthdaycards.cards.model.TemplateModel;
 import com.dorbeLor.birthdaycards.cards.model.TextModel;
-import com.dorbeLor.birthdaycards.cards.view.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.dorbeLor.birthdaycards.cards.view.AutoResizeEditText;
 import com.dorbeLor.birthdaycards.cards.view.GridLine;
-import com.dorbeLor.birthdaycards.cards.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
@@ -86,7 +86,7 @@ import unnamed.AppInfo;
 import unnamed.BitmapUtils;
 import unnamed.CardDatabase;
 import unnamed.CardInfo;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DeviceUtils;
 import unnamed.DialogBuilder;
 import unnamed.DimensionUtils;
@@ -104,16 +104,16 @@ import unnamed.RemoveWatermarkDialog;
 import unnamed.ResetDialog;
 import unnamed.StickerEditHelper;
 import unnamed.StickerFragment;
-import unnamed.StickerInfo;
+import com.dorbeLor.birthdaycards.cards.model.StickerInfo;
 import unnamed.StickerListener;
 import unnamed.StickerPagerAdapter;
 import unnamed.StickerView;
 import unnamed.TextEditController;
 import unnamed.TextInfo;
 import unnamed.TextSticker;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 import unnamed.UniqueIdGenerator;
-import unnamed.ViewAnimator;
+import com.github.florent37.viewanimator.ViewAnimator;
 import unnamed.ViewFactory2;
 
 /**
@@ -279,9 +279,9 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
 
         options.withMaxResultSize(screenWidth, maxHeight);
 
-        options.setToolbarColor(ColorUtils.getColor(this, R.color.colorPrimary));
-        options.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimary));
-        options.setRootViewBackgroundColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        options.setRootViewBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         return uCrop.withOptions(options);
     }
@@ -291,7 +291,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
      * way: the analyzer is stopped, foreground is copied and cleared, the export holder is set to
      * PNG, and saveTempSticker adds the sticker. A new analyzer is created on every call.
      */
-    private void segmentForeground(Bitmap bitmap) {
+    void segmentForeground(Bitmap bitmap) {
         segmentationAnalyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(
                 new MLImageSegmentationSetting.Factory()
                         .setExact(true)
@@ -367,10 +367,10 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
             Uri destinationUri = Uri.fromFile(cacheDir);
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-            options.setToolbarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-            options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-            options.setToolbarWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-            options.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+            options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+            options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+            options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+            options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
             options.setToolbarTitle(getString(R.string.edit_photo));
             options.setFreeStyleCropEnabled(true);
             UCrop.of(imageUri, destinationUri)
@@ -425,14 +425,14 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
                     runOnUiThread(() -> addCroppedImage(resultUri));
                 }
             } catch (Exception e) {
-                ToastHelper2.makeError(this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                Toasty.error(this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // This branch hangs off the crop check, so RESULT_ERROR from any request shows the
             // error toast.
-            ToastHelper2.makeError(this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+            Toasty.error(this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -472,11 +472,11 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
 
     }
 
-    public final void showFragment(androidx.fragment.app.e fragment) {
+    public final void showFragment(androidx.fragment.app.Fragment fragment) {
         getSupportFragmentManager()
-                .n()
-                .p(R.id.lay_container, fragment, "fragment")
-                .g();
+                .beginTransaction()
+                .replace(R.id.lay_container, fragment, "fragment")
+                .commit();
     }
 
     public Uri insertVideoUri(Context context, String videoFilePath) {
@@ -525,7 +525,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
         btnAddTextS.setOnClickListener(v -> {
             String fitText = autoFitEditText.getText().toString();
             if (fitText.length() == 0) {
-                ToastHelper2.makeText(BirthdayCardEditActivity.this, R.string.please_enter_text_here, Toast.LENGTH_SHORT).show();
+                Toasty.info(BirthdayCardEditActivity.this, R.string.please_enter_text_here, Toast.LENGTH_SHORT).show();
                 return;
             }
             addTextOrEdit(fitText, textSticker);
@@ -815,7 +815,6 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
                 fragmentContainer.setVisibility(View.VISIBLE);
 
                 ViewAnimator.animate(fragmentContainer, controlsLayout)
-                        .reset()
                         .duration(200L)
                         .alpha(0.0F, 1.0F)
                         .start();
@@ -1227,7 +1226,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
         maxHeight = getResources().getDisplayMetrics().heightPixels -
                 DimensionUtils.toPixels(this, 110);
 
-        subscriptionStatus = preferences.getValue("SUBSCRIBED");
+        subscriptionStatus = preferences.getString("SUBSCRIBED");
 
         if (subscriptionStatus.equalsIgnoreCase("TRUE")){
             watermarkLayout.setVisibility(View.GONE);
@@ -2562,7 +2561,6 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
             textStickerLayout.removeAllViews();
             ViewAnimator
                     .animate(mainLayout)
-                    .prepare()
                     .duration(500L)
                     .alpha(0.0F, 1.0F)
                     .start();
@@ -2684,7 +2682,6 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
             textStickerLayout.removeAllViews();
             ViewAnimator
                     .animate(mainLayout)
-                    .prepare()
                     .duration(500L)
                     .alpha(0.0F, 1.0F)
                     .start();
@@ -2878,7 +2875,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
                         }
                     } else {
                         progressLayout.setVisibility(View.GONE);
-                        ToastHelper2.makeSuccess(BirthdayCardEditActivity.this, getString(R.string.saved_gallery), Toast.LENGTH_SHORT).show();
+                        Toasty.success(BirthdayCardEditActivity.this, getString(R.string.saved_gallery), Toast.LENGTH_SHORT).show();
                         MyApplication.adCounter = MyApplication.adCounterLimit;
 
                         NativeAdManager.getInstance().showInterstitialAd(
@@ -2890,7 +2887,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
 
                 } else {
 
-                    ToastHelper2.makeError(BirthdayCardEditActivity.this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                    Toasty.error(BirthdayCardEditActivity.this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }
