@@ -2,15 +2,18 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 /**
- * Loads saved pictures for the screens that show them.
+ * Loads pictures from files.
  */
 public class ImageLoader {
 
-    /** The picture in the file at this path, or null when it can't be read. */
-    public static Bitmap loadBitmap(Context context, String path) {
-        return BitmapFactory.decodeFile(path);
+    /** The picture at this path; throws when it can't be read. */
+    public static Bitmap load(Context context, String path) {
+        Bitmap bitmap = BitmapUtils.decodeFile(path);
+        if (bitmap == null) {
+            throw new IllegalArgumentException("Not a picture: " + path);
+        }
+        return bitmap;
     }
 }

@@ -144,7 +144,7 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
                 titleText.setText(getString(R.string.share_image));
                 sharePhotoView.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.GONE);
-                sharePhotoView.setImageBitmap(ImageLoader.loadBitmap(getApplicationContext(), filePath));
+                sharePhotoView.setImageBitmap(ImageLoader.load(getApplicationContext(), filePath));
             } catch (Exception e) {
                 e.printStackTrace();
             }

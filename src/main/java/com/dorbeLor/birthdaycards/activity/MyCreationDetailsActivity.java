@@ -187,7 +187,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
                 videoViewContainer.setVisibility(View.GONE);
                 // Decode failures are printed and swallowed. The image title still shows, with no
                 // bitmap.
-                sharePhotoImage.setImageBitmap(ImageLoader.loadBitmap(getApplicationContext(), filePath));
+                sharePhotoImage.setImageBitmap(ImageLoader.load(getApplicationContext(), filePath));
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
