@@ -46,6 +46,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
+import com.dorbeLor.birthdaycards.activity.BirthdayCardSaveActivity;
+import com.dorbeLor.birthdaycards.activity.SongSelectActivity;
 import com.dorbeLor.birthdaycards.cards.model.StickerModel;
 import com.dorbeLor.birthdaycards.cards.model.TemplateModel;
 import com.dorbeLor.birthdaycards.cards.model.TextModel;
@@ -1370,7 +1372,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
         );
 
         scanMediaFile(BirthdayCardEditActivity.this, saveGifEnd.getAbsolutePath());
-        Intent intent = new Intent().setClassName(BirthdayCardEditActivity.this, "com.dorbeLor.birthdaycards.activity.BirthdayCardSaveActivity");
+        Intent intent = new Intent().setClass(BirthdayCardEditActivity.this, BirthdayCardSaveActivity.class);
         intent.setData(Uri.parse(saveGifEnd.getAbsolutePath()));
         startActivity(intent);
         finish();
@@ -1511,7 +1513,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
     }
 
     public final void openSongSelect() {
-        startActivity(new Intent().setClassName(BirthdayCardEditActivity.this, "com.dorbeLor.birthdaycards.activity.SongSelectActivity"));
+        startActivity(new Intent(BirthdayCardEditActivity.this, SongSelectActivity.class));
     }
 
     public final void showExitDialog(View view) {
@@ -2894,7 +2896,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
          * Opens the save screen with the image path as data and closes the editor.
          */
         public final void finishWith(String saveImagePath) {
-            Intent intent = new Intent().setClassName(BirthdayCardEditActivity.this, "com.dorbeLor.birthdaycards.activity.BirthdayCardSaveActivity");
+            Intent intent = new Intent().setClass(BirthdayCardEditActivity.this, BirthdayCardSaveActivity.class);
             intent.setData(Uri.parse(saveImagePath));
             startActivity(intent);
             finish();
