@@ -239,7 +239,7 @@ public class AllCountryActivity extends BaseMainActivity {
     }
 
     private void openLanguageSelection() {
-        Intent intent = new Intent(AllCountryActivity.this, AllLanguageActivity.class);
+        Intent intent = new Intent(AllCountryActivity.this, LanguageActivity.class);
         startActivity(intent);
         // Finishing here keeps this screen off the back stack.
         finish();
@@ -248,10 +248,10 @@ public class AllCountryActivity extends BaseMainActivity {
     public final void loadCountries() {
         // Matched items are removed from this list, so CountryRepository must return a mutable
         // list.
-        List<CountryModel> preloadedCountries = CountryRepository.getAllCountries(this);
+        List<CountryModel> preloadedCountries = CountryRepository.getCountryList(this);
 
         // Names of previously selected countries
-        List<String> storedSelectedNames = CountryRepository.getSelectedCountryNames(this);
+        List<String> storedSelectedNames = CountryRepository.loadSavedCountries(this);
         if (storedSelectedNames == null) storedSelectedNames = new ArrayList<>();
 
         // Match selected names to model objects
@@ -311,7 +311,7 @@ public class AllCountryActivity extends BaseMainActivity {
         if (selectedCountries.size() != 1) {
 
             // Load stored list of selected country names
-            List<String> loadDataList = CountryRepository.getSelectedCountryNames(this);
+            List<String> loadDataList = CountryRepository.loadSavedCountries(this);
             if (loadDataList == null) loadDataList = new ArrayList<>();
 
             // Prevent duplicate entries
@@ -321,7 +321,7 @@ public class AllCountryActivity extends BaseMainActivity {
             loadDataList.add(data.getCountryName());
             // Stored before the in-memory lists change. The duplicate check above compares names
             // with case, unlike the matching in loadCountries.
-            CountryRepository.saveSelectedCountryNames(this, loadDataList);
+            CountryRepository.saveCountries(this, loadDataList);
 
             // Update selected list in memory
             if (position < countries.size()) countries.remove(position);
@@ -374,7 +374,7 @@ public class AllCountryActivity extends BaseMainActivity {
      */
     public final void unselectCountry(int position, CountryModel data, boolean flag) {
 
-        List<String> loadDataList = CountryRepository.getSelectedCountryNames(this);
+        List<String> loadDataList = CountryRepository.loadSavedCountries(this);
         if (loadDataList == null) loadDataList = new ArrayList<>();
 
         for (int i = 0; i < loadDataList.size(); i++) {
@@ -384,7 +384,7 @@ public class AllCountryActivity extends BaseMainActivity {
             }
         }
 
-        CountryRepository.saveSelectedCountryNames(this, loadDataList);
+        CountryRepository.saveCountries(this, loadDataList);
         // Removes by the bound position, then returns the country to the available list and
         // re-sorts that list by name.
         if (position < selectedCountries.size()) selectedCountries.remove(position);

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.NativeAdManager;
 
 /**
@@ -81,7 +81,7 @@ public class StartActivity extends BaseMainActivity {
 
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         TextView privacyPolicy = ((TextView) findViewById(R.id.txtPrivacyPolicy));
         privacyPolicy.setPaintFlags(privacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -108,19 +108,19 @@ public class StartActivity extends BaseMainActivity {
         }
     }
 
-    public ViewPager.j pageChangeListener = new ViewPager.j() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             int length = slideLayouts.length;
         }
@@ -150,7 +150,7 @@ public class StartActivity extends BaseMainActivity {
             dots[current].setTextColor(activeColors[current]);
     }
 
-    public class SlidePagerAdapter extends BasePagerAdapter {
+    public class SlidePagerAdapter extends PagerAdapter {
 
         public LayoutInflater inflater;
 

@@ -2,10 +2,10 @@ package com.talnedor.videomaker.birthdayvideomaker.Retrofit;
 
 import java.io.IOException;
 
-import unnamed.Credentials;
-import unnamed.Interceptor;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class BasicAuthInterceptor implements Interceptor {
 
@@ -22,7 +22,7 @@ public class BasicAuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Requests are immutable, so the header goes onto a rebuilt copy, which is what proceeds.
         Request.Builder builder = chain.request().newBuilder();
-        builder.c("Authorization", credentials);
+        builder.header("Authorization", credentials);
         return chain.proceed(builder.build());
     }
 }

@@ -26,15 +26,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
-import com.belvaria.birthdaysongwithname.MyApps;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.LoadingDialog;
-import unnamed.g8;
-import unnamed.vz;
+import androidx.core.content.ContextCompat;
+import unnamed.NativeAdManager;
 
 /**
  * Lets the user pick an album, then an image, and returns that image's file Uri as the result.
@@ -89,7 +89,7 @@ public class ImageActivity extends AppCompatActivity  {
         this.albumRecycler = findViewById(R.id.album_recycler);
         this.imageRecycler = findViewById(R.id.image_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.D2(0);
+        linearLayoutManager.setOrientation(0);
         backButton = findViewById(R.id.img_select_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,8 +99,8 @@ public class ImageActivity extends AppCompatActivity  {
         });
 
         LinearLayout adView = findViewById(R.id.creation_banner);
-        MyApps myApp = (MyApps) getApplication();
-        myApp.loadBannerAd(ImageActivity.this, adView);
+        NativeAdManager myApp = NativeAdManager.getInstance();
+        myApp.showBannerIfEnabled(ImageActivity.this, adView);
 
         loadAlbums();
     }
@@ -128,7 +128,7 @@ public class ImageActivity extends AppCompatActivity  {
     public void loadAlbums() {
         // On a non-zero result it asks for the permission, with request code 1, instead of
         // loading. The answer comes back through onRequestPermissionsResult.
-        if (g8.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
             new AlbumLoadTask().execute();
@@ -167,7 +167,7 @@ public class ImageActivity extends AppCompatActivity  {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        vz.v(getApplicationContext()).w();
+        Glide.with(getApplicationContext()).pauseRequests();
     }
 
     @Override
@@ -258,15 +258,15 @@ public class ImageActivity extends AppCompatActivity  {
             } else {
                 holder.titleText.setText("Images");
             }
-            vz.v(context).s(albumThumbnails.get(position)).D0(holder.thumbnailImage);
+            Glide.with(context).load(albumThumbnails.get(position)).into(holder.thumbnailImage);
             holder.titleText.setSelected(true);
-            holder.f.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // position is the one captured at bind time.
                     selectedAlbumName = albumNames.get(position);
-                    i(selectedAlbumIndex);
+                    notifyItemChanged(selectedAlbumIndex);
                     selectedAlbumIndex = position;
-                    i(position);
+                    notifyItemChanged(position);
                     ImageActivity.this.loadAlbumImages();
                 }
             });
@@ -304,21 +304,21 @@ public class ImageActivity extends AppCompatActivity  {
         }
 
         @Override
-        public void k(RecyclerView recyclerView) {
-            recyclerView.m(new RecyclerView.OnScrollListener() {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     ImageActivity.ImageAdapter.this.scrolling = false;
                     super.onScrollStateChanged(recyclerView, newState);
                 }
             });
-            super.k(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
-            vz.v(context).s(imagePaths.get(position)).D0(holder.thumbnail);
-            holder.f.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context).load(imagePaths.get(position)).into(holder.thumbnail);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     // The chosen image goes back to the caller as a file Uri with RESULT_OK, and
@@ -378,8 +378,8 @@ public class ImageActivity extends AppCompatActivity  {
         @Override
         public void onPostExecute(String result) {
 
-            ImageActivity.this.imageAdapter.h();
-            ImageActivity.this.imageRecycler.m1(0);
+            ImageActivity.this.imageAdapter.notifyDataSetChanged();
+            ImageActivity.this.imageRecycler.scrollToPosition(0);
             // Switches to the image grid only after the new paths are loaded.
             ImageActivity.this.showImageGrid();
         }
