@@ -15,15 +15,25 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Grid of sticker pictures read from the app's assets (paths relative to the assets root).
+ * Grid of sticker pictures read from the app's assets (paths relative to the assets root). A tap
+ * hands the sticker's path to the listener, when one is set.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
     public String[] assetPaths;
     public Context context;
+    public OnItemClickListener listener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, String path);
+    }
 
     public StickerAdapter(String[] assetPaths, Context context) {
         this.assetPaths = assetPaths;
         this.context = context;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -44,6 +54,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         } catch (IOException e) {
             holder.stickerImage.setImageResource(R.mipmap.ic_launcher);
         }
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onItemClick(v, assetPaths[holder.getAdapterPosition()]);
+            }
+        });
     }
 
     public class StickerViewHolder extends RecyclerView.ViewHolder {

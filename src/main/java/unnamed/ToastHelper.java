@@ -12,7 +12,8 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The age calculator's toast and the photo bytes it stores for a member.
+ * The age calculator's toast and the photo bytes it stores for a member; a plain toast for the
+ * frame editor.
  */
 public class ToastHelper {
 
@@ -26,6 +27,11 @@ public class ToastHelper {
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
         toast.show();
+    }
+
+    /** A plain toast of the message, for the caller to show. */
+    public static Toast make(Context context, String message, int duration) {
+        return Toast.makeText(context, message, duration);
     }
 
     /**

@@ -35,6 +35,7 @@ public class ContentServer {
             SongList::answer,
             VideoMaker::answer,
             FrameSongs::answer,
+            Frames::answer,
             ContentServer::birthdaySongPage,
     };
 

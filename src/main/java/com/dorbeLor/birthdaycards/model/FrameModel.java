@@ -1,8 +1,9 @@
 package com.dorbeLor.birthdaycards.model;
 
 /**
- * Card or frame entry with two constructor forms. The first sets CardType but leaves VideoFile,
- * txt and img null. The second sets those three and leaves CardType null.
+ * Card or frame entry with three constructor forms. The first sets CardType but leaves VideoFile,
+ * txt and img null. The second sets those three and leaves CardType null. The third, a photo
+ * frame's, sets neither.
  */
 public class FrameModel {
     public int Id, Cat_Id, Lock, viewType;
@@ -33,6 +34,14 @@ public class FrameModel {
         VideoFile = videoFile;
         this.txt = txt;
         this.img = img;
+        this.viewType = viewType;
+        Lock = lock;
+    }
+
+    public FrameModel(int id, int cat_Id, String thumbnail, int viewType, int lock) {
+        Id = id;
+        Cat_Id = cat_Id;
+        Thumbnail = thumbnail;
         this.viewType = viewType;
         Lock = lock;
     }

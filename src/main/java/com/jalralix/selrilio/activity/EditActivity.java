@@ -36,7 +36,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,8 +51,11 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
+import com.belvaria.birthdaysongwithname.autofittextview.AutofitTextView;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
 import java.io.File;
@@ -55,29 +64,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.grantland.widget.AutofitTextView;
-
-import unnamed.ActivityLauncher;
-import unnamed.ActivityResultData;
-import unnamed.AdManager;
-import unnamed.AppUtils;
 import unnamed.AssetUtils;
 import unnamed.BitmapLoader;
 import unnamed.BitmapUtils;
-import unnamed.CacheStrategy;
 import unnamed.ColorGridAdapter;
 import unnamed.ColorPaletteAdapter;
 import unnamed.EffectAdapter;
-import unnamed.FontAdapter;
-import unnamed.ImageRequestOptions;
+import unnamed.FontAdapter2;
+import unnamed.FontConstants;
 import unnamed.ImageSticker;
-import unnamed.ResourceHelper;
-import unnamed.ResultCallback;
+import unnamed.NativeAdManager;
 import unnamed.ScreenUtils;
-import unnamed.StartActivityContract;
 import unnamed.StickerAdapter;
-import unnamed.StickerView;
-import unnamed.SupportActionBar;
+import unnamed.StickerView2;
 import unnamed.ToastHelper;
 import unnamed.ViewFactory;
 
@@ -138,10 +137,10 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
 
     private void onVideoCreated(String imagePath, String videoPath) {
         progressLayout.setVisibility(View.GONE);
-        // adCounter is set to adInterval before the interstitial is requested. The result screen
+        // minRetries is set to maxRetries before the interstitial is requested. The result screen
         // opens only from the interstitial's callback, so it must not also be started here.
-        MyApplication.adCounter = MyApplication.adInterval;
-        AdManager.getInstance().showInterstitial(this, () -> openVideoResult(imagePath, videoPath));
+        MyApplication.minRetries = MyApplication.maxRetries;
+        NativeAdManager.getInstance().showInterstitialAd(this, () -> openVideoResult(imagePath, videoPath));
     }
 
     private void postVideoCreated(String imagePath, String videoPath) {
@@ -158,7 +157,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     }
 
     private void onSongClick(View view) {
-        AdManager.getInstance().showInterstitial(this, () -> openSongSelect());
+        NativeAdManager.getInstance().showInterstitialAd(this, () -> openSongSelect());
     }
 
     private void onFontClick(View view) {
@@ -230,7 +229,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         circleButton.setImageResource(R.drawable.iccircle);
         textPreview.setShadowLayer(0.0F, 0.0F, 0.0F, -1);
         setButtonsClickable(false);
-        applyTextStyle("#ffffff", AppUtils.defaultFont, "");
+        applyTextStyle("#ffffff", FontConstants.defaultFont, "");
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -245,10 +244,10 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
 
     private void addPhoto(Bitmap bitmap) {
         ImageSticker imageSticker = (ImageSticker) ViewFactory.create(0, this);
-        imageSticker.bind(this, frameImage);
+        imageSticker.attachTo(this, frameImage);
         imageSticker.setImage(bitmap);
         imageSticker.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-        imageSticker.setOffset(0, 0);
+        imageSticker.setPosition(0, 0);
         photoLayout.addView(imageSticker);
         imageSticker.setTag("isimage");
     }
@@ -326,7 +325,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         toggleShadow();
     }
 
-    public final void openFrameList(ActivityLauncher launcher) {
+    public final void openFrameList(ActivityResultLauncher launcher) {
         Intent intent;
         // "Square", in any case, opens the square frame list; every other value opens the portrait
         // list.
@@ -340,8 +339,8 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         launcher.launch(intent);
     }
 
-    public final void onBackgroundClick(ActivityLauncher launcher, View view) {
-        AdManager.getInstance().showInterstitial(this, () -> openFrameList(launcher));
+    public final void onBackgroundClick(ActivityResultLauncher launcher, View view) {
+        NativeAdManager.getInstance().showInterstitialAd(this, () -> openFrameList(launcher));
     }
 
     public final void showAbcStickers() {
@@ -403,9 +402,9 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                 // exactly once.
                 mFontsPath[index] = "font/" + mFontsPath[index];
             }
-            FontAdapter fontAdapter = new FontAdapter(mFontsPath, this);
+            FontAdapter2 fontAdapter = new FontAdapter2(mFontsPath, this);
             fontList.setAdapter(fontAdapter);
-            fontAdapter.setOnItemClickListener(new FontAdapter.OnItemClickListener() {
+            fontAdapter.setOnItemClickListener(new FontAdapter2.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, String font) {
                     applyTextStyle("", font, "");
@@ -524,8 +523,8 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     public final void stopTextEditing() {
         for (int index = 0; index < frameContainer.getChildCount(); index++) {
             try {
-                if (frameContainer.getChildAt(index) instanceof StickerView) {
-                    ((StickerView) frameContainer.getChildAt(index)).setEdit(false);
+                if (frameContainer.getChildAt(index) instanceof StickerView2) {
+                    ((StickerView2) frameContainer.getChildAt(index)).setEdit(false);
                 }
             } catch (Exception e1) {
                 e1.getMessage();
@@ -540,7 +539,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     public final void clearStickerFocus() {
         for (int index = 0; index < frameContainer.getChildCount(); index++) {
             try {
-                if (frameContainer.getChildAt(index) instanceof StickerView) {
+                if (frameContainer.getChildAt(index) instanceof StickerView2) {
                     frameContainer.getChildAt(index).setFocusable(false);
                 }
             } catch (Exception e1) {
@@ -589,11 +588,11 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     public void loadBanner() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.adBanner);
         layout.removeAllViews();
-        AdManager.getInstance().showBanner(this, layout);
+        NativeAdManager.getInstance().showBannerIfEnabled(this, layout);
     }
 
     public final void addSticker(String path) {
-        StickerView sticker = new StickerView(this, true);
+        StickerView2 sticker = new StickerView2(this, true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         // Both sticker kinds fill the container and are aligned top and bottom to the view with id
         // image.
@@ -602,7 +601,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         frameContainer.addView(sticker, params);
         // The full-size asset shares the thumbnail's path minus "thumb_" and is loaded within a
         // 720x720 bound.
-        Bitmap bitmap = BitmapLoader.loadAsset(this, new int[]{720, 720}, path.replace("thumb_", ""));
+        Bitmap bitmap = BitmapLoader.decodeAsset(this, new int[]{720, 720}, path.replace("thumb_", ""));
         Bitmap scaled;
         // Fit the longer side to half the screen width
         if (bitmap.getWidth() >= bitmap.getHeight()) {
@@ -624,19 +623,19 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         // thumbnail path without "thumb_" and with "jpg" replaced by "png", so
         // "effects/thumb_effect_00002.jpg" becomes "effects/effect_00002.png".
         updatePhotoEffect(path.contains("effect_00001") ? null
-                : BitmapLoader.loadAsset(this, new int[]{512, 512}, path.replace("thumb_", "").replace("jpg", "png")));
+                : BitmapLoader.decodeAsset(this, new int[]{512, 512}, path.replace("thumb_", "").replace("jpg", "png")));
     }
 
     public final void loadFrame(String path) {
         Glide.with(getApplicationContext()).load(framePath)
-                .apply(new ImageRequestOptions().setCacheStrategy(CacheStrategy.DEFAULT)).into(frameImage);
-        frameImage.setImageBitmap(BitmapLoader.loadAsset(this, new int[]{1440, 1440},
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(frameImage);
+        frameImage.setImageBitmap(BitmapLoader.decodeAsset(this, new int[]{1440, 1440},
                 path.replace("thumb_", "").replace(".jpg", ".png")));
         stickerPanel.setVisibility(View.GONE);
     }
 
     public final void addTextSticker(Bitmap bitmap) {
-        StickerView sticker = new StickerView(this, true);
+        StickerView2 sticker = new StickerView2(this, true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(RelativeLayout.ALIGN_BOTTOM, com.yalantis.ucrop.R.id.image);
         params.addRule(RelativeLayout.ALIGN_TOP, com.yalantis.ucrop.R.id.image);
@@ -689,7 +688,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
 
     public final void saveImage() {
         try {
-            AppUtils.saveMode = 3;
+            FontConstants.saveType = 3;
             new SaveTask().execute(new String[0]);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -726,24 +725,24 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                 hasTouchedItem = false;
                 // Touch coordinates are shifted into frameContainer's space so they can be
                 // compared with each sticker's handles and content rectangle.
-                int x = (int) event.getX() - AppUtils.getViewX(frameContainer);
-                int y = (int) event.getY() - AppUtils.getViewY(frameContainer);
+                int x = (int) event.getX() - FontConstants.getViewLeft(frameContainer);
+                int y = (int) event.getY() - FontConstants.getViewTop(frameContainer);
                 // Topmost sticker first
                 for (int index = frameContainer.getChildCount() - 1; index >= 0; index--) {
                     try {
-                        if (frameContainer.getChildAt(index) instanceof StickerView) {
-                            StickerView sticker = (StickerView) frameContainer.getChildAt(index);
+                        if (frameContainer.getChildAt(index) instanceof StickerView2) {
+                            StickerView2 sticker = (StickerView2) frameContainer.getChildAt(index);
                             float touchX = x;
                             float touchY = y;
                             // The delete and rotate handles count only on the focused sticker. A
                             // hit on either marks the touch as used and stops the scan, so the
                             // sticker itself handles the gesture.
-                            if ((!sticker.isOnDeleteHandle(touchX, touchY) || !sticker.isFocusable())
-                                    && (!sticker.isOnRotateHandle(touchX, touchY) || !sticker.isFocusable())) {
+                            if ((!sticker.hitTopLeft(touchX, touchY) || !sticker.isFocusable())
+                                    && (!sticker.hitTopRight(touchX, touchY) || !sticker.isFocusable())) {
                                 // The edit handle also needs focus. An empty sticker text marks an
                                 // image sticker, which gets the tint palette instead of the text
                                 // panel.
-                                if (sticker.isOnEditHandle(touchX, touchY) && sticker.isFocusable()) {
+                                if (sticker.hitMain(touchX, touchY) && sticker.isFocusable()) {
                                     hasTouchedItem = true;
                                     if (sticker.getText().equals("")) {
                                         // Image sticker: show the color palette to tint it
@@ -756,12 +755,12 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                                                 // and tintable, then returns.
                                                 for (int child = 0; child < frameContainer.getChildCount(); child++) {
                                                     try {
-                                                        if (frameContainer.getChildAt(child) instanceof StickerView
-                                                                && ((StickerView) frameContainer.getChildAt(child))
+                                                        if (frameContainer.getChildAt(child) instanceof StickerView2
+                                                                && ((StickerView2) frameContainer.getChildAt(child))
                                                                 .isFocusable()
-                                                                && ((StickerView) frameContainer.getChildAt(child)).isTintable()) {
-                                                            ((StickerView) frameContainer.getChildAt(child))
-                                                                    .setStickerColor(Color.parseColor(color));
+                                                                && ((StickerView2) frameContainer.getChildAt(child)).isTintable()) {
+                                                            ((StickerView2) frameContainer.getChildAt(child))
+                                                                    .setColorValue(Color.parseColor(color));
                                                             return;
                                                         }
                                                     } catch (Exception e1) {}
@@ -801,7 +800,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                                             .showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
                                     continue;
                                 }
-                                if (!sticker.isOnResizeHandle(touchX, touchY) || !sticker.isFocusable()) {
+                                if (!sticker.hitBottomRight(touchX, touchY) || !sticker.isFocusable()) {
                                     if (sticker.getContentRect().contains(touchX, touchY)) {
                                         hasTouchedItem = true;
                                         if (!sticker.isFocusable()) {
@@ -920,9 +919,9 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         Intent intent = getIntent();
         // setupViews must run before anything uses titleView, because setupAppBar assigns it.
         setupViews(intent);
-        // Clears any song chosen in an earlier editor session. An empty songPath means the save
-        // produces a photo only.
-        MyApplication.songPath = "";
+        // Clears any song chosen in an earlier editor session. An empty moreAppsUrl (the song path)
+        // means the save produces a photo only.
+        MyApplication.moreAppsUrl = "";
         cropping = false;
         screenWidth = ScreenUtils.getScreenWidth(this);
         try {
@@ -931,7 +930,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
             framePath = intent.getStringExtra("frameName");
             categoryId = getIntent().getIntExtra("categoryID", 0);
             // The photo is read from the file path of the intent's data Uri.
-            originalBitmap = BitmapLoader.loadFile(getApplicationContext(),
+            originalBitmap = BitmapLoader.decodeFile(getApplicationContext(),
                     new File(intent.getData().getPath()).getAbsolutePath());
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -946,8 +945,8 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         progressLayout = (RelativeLayout) findViewById(R.id.llProgressBar);
         songButton = (ImageView) findViewById(R.id.icSong);
         songButton.setOnClickListener(view -> onSongClick(view));
-        // songOption "Yes", in any case, shows the song button.
-        if (MyApplication.songOption.equalsIgnoreCase("Yes")) {
+        // rateUsStatus "Yes", in any case, shows the song button.
+        if (MyApplication.rateUsStatus.equalsIgnoreCase("Yes")) {
             songButton.setVisibility(View.VISIBLE);
         } else {
             songButton.setVisibility(View.GONE);
@@ -960,19 +959,19 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         effectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // registerForActivityResult has to be called while the activity is being created. The
         // launcher is therefore made here and handed to the background button's click handler.
-        ActivityLauncher frameLauncher = registerForActivityResult(new StartActivityContract(), new ResultCallback() {
+        ActivityResultLauncher frameLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
-            public void onResult(Object o) {
-                handleResult((ActivityResultData) o);
+            public void onActivityResult(Object o) {
+                handleResult((ActivityResult) o);
             }
 
-            public void handleResult(ActivityResultData result) {
+            public void handleResult(ActivityResult result) {
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     // The chosen frame arrives as a file path in the "frameName" extra.
                     framePath = data.getStringExtra("frameName");
                     try {
-                        Bitmap bitmap = BitmapLoader.loadFile(getApplicationContext(),
+                        Bitmap bitmap = BitmapLoader.decodeFile(getApplicationContext(),
                                 new File(framePath).getAbsolutePath());
                         frameImage.setImageBitmap(bitmap);
                     } catch (Exception e1) {
@@ -1080,16 +1079,16 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                         // Update the sticker being edited, or add a new one
                         for (int index = 0; index < frameContainer.getChildCount(); index++) {
                             try {
-                                if (frameContainer.getChildAt(index) instanceof StickerView
-                                        && ((StickerView) frameContainer.getChildAt(index)).isEditing()) {
+                                if (frameContainer.getChildAt(index) instanceof StickerView2
+                                        && ((StickerView2) frameContainer.getChildAt(index)).isEditing()) {
                                     try {
-                                        ((StickerView) frameContainer.getChildAt(index)).setEdit(false);
-                                        ((StickerView) frameContainer.getChildAt(index)).setText(textContent);
-                                        ((StickerView) frameContainer.getChildAt(index)).setColor(textColor);
-                                        ((StickerView) frameContainer.getChildAt(index)).setFont(textFont);
-                                        ((StickerView) frameContainer.getChildAt(index)).setAlign((Integer) alignButton.getTag());
-                                        ((StickerView) frameContainer.getChildAt(index)).setCircle((Integer) circleButton.getTag());
-                                        ((StickerView) frameContainer.getChildAt(index)).setBitmap(bitmap, false);
+                                        ((StickerView2) frameContainer.getChildAt(index)).setEdit(false);
+                                        ((StickerView2) frameContainer.getChildAt(index)).setText(textContent);
+                                        ((StickerView2) frameContainer.getChildAt(index)).setColor(textColor);
+                                        ((StickerView2) frameContainer.getChildAt(index)).setFont(textFont);
+                                        ((StickerView2) frameContainer.getChildAt(index)).setAlign((Integer) alignButton.getTag());
+                                        ((StickerView2) frameContainer.getChildAt(index)).setCircle((Integer) circleButton.getTag());
+                                        ((StickerView2) frameContainer.getChildAt(index)).setBitmap(bitmap, false);
                                         break updateText;
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
@@ -1154,12 +1153,12 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleView.setTextColor(widgetColor);
         titleView.setText(getResources().getString(R.string.str_edit_photo));
-        titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppUtils.defaultFont));
-        Drawable drawable = ResourceHelper.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(), FontConstants.defaultFont));
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
         drawable.setColorFilter(widgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        SupportActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowTitleEnabled(false);
         }
@@ -1174,9 +1173,9 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         // Toolbar color, widget color and title come from the launching intent, with resource
         // defaults.
         toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",
-                ResourceHelper.getColor(this, R.color.colorPrimaryDark));
+                ContextCompat.getColor(this, R.color.colorPrimaryDark));
         widgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                ResourceHelper.getColor(this, R.color.white));
+                ContextCompat.getColor(this, R.color.white));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle
                 : getResources().getString(R.string.str_edit_photo);
@@ -1205,12 +1204,12 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
             // flattening everything it draws into one image.
             frameContainer.setDrawingCacheEnabled(true);
             Bitmap bitmap = getBitmapFromView(frameContainer);
-            File folder = new File(MyApplication.getInstance().getOutputDir(), "Birthday_Photo_Frame");
+            File folder = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Photo_Frame");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
             // A millisecond timestamp keeps successive saves from reusing a file name.
-            String fileName = AppUtils.filePrefix + "_" + System.currentTimeMillis() + ".jpg";
+            String fileName = FontConstants.filePrefix + "_" + System.currentTimeMillis() + ".jpg";
             savedFile = new File(folder, fileName);
             try {
                 FileOutputStream stream = new FileOutputStream(savedFile);
@@ -1219,7 +1218,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                 stream.close();
                 // The JPEG is published to the gallery only when no song is selected. With a song,
                 // it is deleted once the video is made.
-                if (MyApplication.songPath.equalsIgnoreCase("")) {
+                if (MyApplication.moreAppsUrl.equalsIgnoreCase("")) {
                     insertImage(EditActivity.this, savedFile.getAbsolutePath());
                     scanImage(EditActivity.this, folder.getAbsolutePath());
                 }
@@ -1260,19 +1259,19 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
             super.onPostExecute(error);
             if (error == null) {
                 isLoading = false;
-                if (MyApplication.songPath.equalsIgnoreCase("")) {
+                if (MyApplication.moreAppsUrl.equalsIgnoreCase("")) {
                     progressLayout.setVisibility(View.GONE);
-                    MyApplication.adCounter = MyApplication.adInterval;
-                    AdManager.getInstance().showInterstitial(EditActivity.this, () -> openSaveScreen());
+                    MyApplication.minRetries = MyApplication.maxRetries;
+                    NativeAdManager.getInstance().showInterstitialAd(EditActivity.this, () -> openSaveScreen());
                 } else {
-                    File folder = new File(MyApplication.getInstance().getOutputDir(), "Birthday_Photo_Frame");
+                    File folder = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Photo_Frame");
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
-                    File audioFile = new File(MyApplication.songPath);
+                    File audioFile = new File(MyApplication.moreAppsUrl);
                     // The video gets its own timestamp in the same folder, separate from the
                     // JPEG's name.
-                    String fileName = AppUtils.filePrefix + "_" + System.currentTimeMillis() + ".mp4";
+                    String fileName = FontConstants.filePrefix + "_" + System.currentTimeMillis() + ".mp4";
                     File videoFile = new File(folder, fileName);
                     try {
                         createVideo(savedFile.getAbsolutePath(), audioFile.getAbsolutePath(), videoFile.getAbsolutePath());

@@ -36,7 +36,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,8 +50,11 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
+import com.belvaria.birthdaysongwithname.autofittextview.AutofitTextView;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
 import java.io.File;
@@ -55,30 +63,22 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.grantland.widget.AutofitTextView;
+import es.dmoral.toasty.Toasty;
 
-import unnamed.ActivityLauncher;
-import unnamed.ActivityResultData;
-import unnamed.AnimationLoader;
+import unnamed.AssetUtils;
 import unnamed.BitmapLoader;
-import unnamed.BitmapScaler;
+import unnamed.BitmapUtils;
 import unnamed.ColorGridAdapter;
 import unnamed.ColorPaletteAdapter;
-import unnamed.ColorUtils;
 import unnamed.EffectAdapter;
 import unnamed.FontAdapter2;
 import unnamed.FontConstants;
 import unnamed.ImageSticker;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
 import unnamed.ScreenUtils;
-import unnamed.StartActivityContract;
 import unnamed.StickerAdapter;
 import unnamed.StickerView2;
-import unnamed.SupportActionBar;
-import unnamed.ToastHelper2;
 import unnamed.ViewFactory;
-import unnamed.hz;
 
 public class EditSquareActivity extends BaseMainActivity implements ImageSticker.ImageStickerListener {
     public String[] assetList;
@@ -172,7 +172,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
      * Square frames open the square list and every other type opens the portrait list. The
      * category is forwarded so the list opens at the same place.
      */
-    public final void launchFrameList(ActivityLauncher launcher) {
+    public final void launchFrameList(ActivityResultLauncher launcher) {
         Intent frameIntent;
         if (frametype.equalsIgnoreCase("Square")) {
             frameIntent = new Intent(this, SquareFrameListActivity.class);
@@ -184,7 +184,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
         launcher.launch(frameIntent);
     }
 
-    public final void onBackgroundClick(ActivityLauncher launcher, View view) {
+    public final void onBackgroundClick(ActivityResultLauncher launcher, View view) {
         NativeAdManager.getInstance().showInterstitialAd(this, () -> launchFrameList(launcher));
     }
 
@@ -338,10 +338,10 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     private void loadBirthdayStickers() {
         List<String> assetList = new ArrayList<>();
         try {
-            assetList.addAll(AnimationLoader.listAssets(getApplicationContext(), "stickers/Birthday"));
-            assetList.addAll(AnimationLoader.listAssets(getApplicationContext(), "stickers/Cake"));
-            assetList.addAll(AnimationLoader.listAssets(getApplicationContext(), "stickers/Cap"));
-            assetList.addAll(AnimationLoader.listAssets(getApplicationContext(), "stickers/Emojis"));
+            assetList.addAll(AssetUtils.listFiles(getApplicationContext(), "stickers/Birthday"));
+            assetList.addAll(AssetUtils.listFiles(getApplicationContext(), "stickers/Cake"));
+            assetList.addAll(AssetUtils.listFiles(getApplicationContext(), "stickers/Cap"));
+            assetList.addAll(AssetUtils.listFiles(getApplicationContext(), "stickers/Emojis"));
             this.assetList = assetList.toArray(new String[assetList.size()]);
 
             stickerAdapter = new StickerAdapter(this.assetList,this);
@@ -366,9 +366,9 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     private void loadHappyStickers() {
         List<String> assetList = new ArrayList<>();
         try {
-            assetList.addAll(AnimationLoader.listAssets(getApplicationContext(), "stickers/Happy Birthday"));
-            assetList.addAll(AnimationLoader.listAssets(getApplicationContext(), "stickers/HBD"));
-            assetList.addAll(AnimationLoader.listAssets(getApplicationContext(), "stickers/Unicorn"));
+            assetList.addAll(AssetUtils.listFiles(getApplicationContext(), "stickers/Happy Birthday"));
+            assetList.addAll(AssetUtils.listFiles(getApplicationContext(), "stickers/HBD"));
+            assetList.addAll(AssetUtils.listFiles(getApplicationContext(), "stickers/Unicorn"));
             this.assetList = assetList.toArray(new String[assetList.size()]);
 
             stickerAdapter = new StickerAdapter(this.assetList,this);
@@ -454,13 +454,13 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
             int width = screenWidth / 2;
             // With screenWidth 1080, a 720x360 sticker becomes 540x270.
             int height = (stickerBitmap.getHeight() * width)/stickerBitmap.getWidth();
-            scaledStickerBitmap = BitmapScaler.scale(stickerBitmap, width, height);
+            scaledStickerBitmap = BitmapUtils.resize(stickerBitmap, width, height);
         } else {
             int width = screenWidth / 2;
             int height = screenWidth / 2;
             // With screenWidth 1080, a 360x720 sticker becomes 270x540.
             width = (stickerBitmap.getWidth() * height)/stickerBitmap.getHeight();
-            scaledStickerBitmap = BitmapScaler.scale(stickerBitmap, width, height);
+            scaledStickerBitmap = BitmapUtils.resize(stickerBitmap, width, height);
         }
 
         stickerView.setBitmap(scaledStickerBitmap, true);
@@ -490,7 +490,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
      * ".png". The decoded bitmap is the one that remains on ivframe.
      */
     private void setFrameImage(String framename) {
-        Glide.with(getApplicationContext()).load(this.framename).apply(new ImageTransform().diskCacheStrategy(hz.a)).into(ivframe);
+        Glide.with(getApplicationContext()).load(this.framename).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(ivframe);
         Bitmap bitmap2 = BitmapLoader.decodeAsset(EditSquareActivity.this, new int[]{1440, 1440}, framename.replace("thumb_", "").replace(".jpg", ".png"));
         ivframe.setImageBitmap(bitmap2);
         rlSticker.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
             try {
                 if (rlend.getChildAt(i) instanceof ImageSticker) {
                     if (effectBitmap != null) {
-                        Bitmap scaledEffect = BitmapScaler.applyOverlay(EditSquareActivity.this, originalBitmap, effectBitmap);
+                        Bitmap scaledEffect = BitmapUtils.applyOverlay(EditSquareActivity.this, originalBitmap, effectBitmap);
                         ((ImageSticker) rlend.getChildAt(i)).setImage(scaledEffect);
 
                     } else {
@@ -720,7 +720,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                 }
             } else {
                 progressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeText(EditSquareActivity.this, EditSquareActivity.this.getString(R.string.not_save),
+                Toasty.info(EditSquareActivity.this, EditSquareActivity.this.getString(R.string.not_save),
                         0).show();
             }
         }
@@ -833,8 +833,8 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
         // This is 50 dp in pixels; at density 3.0 it is 150.
         this.toolbarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, this.getResources().getDisplayMetrics());
         // Toolbar colors come from the intent extras, with the app's colors as defaults.
-        this.toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ColorUtils.getColor(EditSquareActivity.this, R.color.colorPrimaryDark));
-        this.toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ColorUtils.getColor(EditSquareActivity.this, R.color.white));
+        this.toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(EditSquareActivity.this, R.color.colorPrimaryDark));
+        this.toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(EditSquareActivity.this, R.color.white));
         this.toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         this.toolbarTitle = TextUtils.isEmpty(this.toolbarTitle) ? this.toolbarTitle : this.getResources().getString(R.string.str_edit_photo);
         this.setupAppBar();
@@ -852,14 +852,14 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
 
         // The icon is mutated before tinting so the shared drawable used elsewhere keeps its
         // color.
-        Drawable drawable = ColorUtils.getDrawable(EditSquareActivity.this, R.drawable.ucrop_ic_cross).mutate();
+        Drawable drawable = ContextCompat.getDrawable(EditSquareActivity.this, R.drawable.ucrop_ic_cross).mutate();
         drawable.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         this.setSupportActionBar(toolbar);
 
-        SupportActionBar actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         this.loading = false;
@@ -927,9 +927,9 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
 
         // This is registered during onCreate, as the activity result API requires registration
         // before the activity starts.
-        ActivityLauncher frameListLauncher = registerForActivityResult(
-                new StartActivityContract(),
-                result -> onFrameResult((ActivityResultData) result)
+        ActivityResultLauncher frameListLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                result -> onFrameResult((ActivityResult) result)
         );
 
 
@@ -1103,7 +1103,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                             if (!(rlphoto.getChildAt(i) instanceof StickerView2)) {
                                 continue;
                             }
-                            if (!((StickerView2) rlphoto.getChildAt(i)).isEditable()) {
+                            if (!((StickerView2) rlphoto.getChildAt(i)).isEditing()) {
                                 continue;
                             }
                         } catch (Exception ex) {
@@ -1239,7 +1239,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                                         public void onItemClick(View view, String colorCode) {
                                             for (int j = 0; j < rlphoto.getChildCount(); j++) {
                                                 try {
-                                                    if (rlphoto.getChildAt(j) instanceof StickerView2 && ((StickerView2) rlphoto.getChildAt(j)).isFocusable() && ((StickerView2) rlphoto.getChildAt(j)).isEditing()) {
+                                                    if (rlphoto.getChildAt(j) instanceof StickerView2 && ((StickerView2) rlphoto.getChildAt(j)).isFocusable() && ((StickerView2) rlphoto.getChildAt(j)).isTintable()) {
                                                         ((StickerView2) rlphoto.getChildAt(j)).setColorValue(Color.parseColor(colorCode));
                                                         break;
                                                     }
@@ -1398,7 +1398,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
             }
 
             exitPending = true;
-            ToastHelper2.makeText(this, getString(R.string.back_again), 0).show();
+            Toasty.info(this, getString(R.string.back_again), 0).show();
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1413,7 +1413,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
      * Here frameName is a file path, decoded from disk, not an asset. Cancelling keeps the current
      * frame. A decode failure is logged and the frame stays unchanged.
      */
-    public final void onFrameResult(ActivityResultData result) {
+    public final void onFrameResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             this.framename = result.getData().getStringExtra("frameName");
 

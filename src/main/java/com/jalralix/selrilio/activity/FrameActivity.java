@@ -18,14 +18,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
-import com.jalralix.selrilio.model.CategoryModel;
+import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.jalralix.selrilio.network.response.FrameCategoryResponse;
 
 import java.util.ArrayList;
+
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,10 +38,8 @@ import retrofit2.Response;
 import unnamed.ApiClient2;
 import unnamed.FontConstants;
 import unnamed.FrameDatabase;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
-import unnamed.ToastHelper2;
 
 /**
  * Lists frame categories from the local database. It fetches from the server only when the table
@@ -127,7 +129,7 @@ public class FrameActivity extends BaseMainActivity {
             public void onFailure(Call call, Throwable t) {
                 categoryRecycler.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeToast(FrameActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(FrameActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
 
             @Override
@@ -169,7 +171,7 @@ public class FrameActivity extends BaseMainActivity {
                 } catch (Exception e) {
                     categoryRecycler.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(FrameActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(FrameActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -246,12 +248,12 @@ public class FrameActivity extends BaseMainActivity {
             } else if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty()) {
                 loadCategoriesFromServer();
             } else {
-                ToastHelper2.makeToast(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
             // Closed on every online branch, after the count has been read.
             cursor.close();
         } else {
-            ToastHelper2.makeToast(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
 
         portraitFrameLayout.setOnClickListener(this::onPortraitClick);
@@ -298,10 +300,10 @@ public class FrameActivity extends BaseMainActivity {
 
         public void bindCategory(CategoryHolder holder, int position) {
             holder.nameView.setText(((CategoryModel) categories.get(position)).Name);
-            com.bumptech.glide.a.u(getApplicationContext())
-                    .u(((CategoryModel) categories.get(position)).Thumbnail)
-                    .b(new ImageTransform())
-                    .S0(holder.imageView);
+            Glide.with(getApplicationContext())
+                    .load(((CategoryModel) categories.get(position)).Thumbnail)
+                    .apply(new RequestOptions())
+                    .into(holder.imageView);
             // The position is captured at bind time. The list is not modified while this adapter
             // is attached.
             holder.itemView.setOnClickListener(view -> onCategoryClick(position, view));

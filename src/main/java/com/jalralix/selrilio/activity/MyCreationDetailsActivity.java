@@ -20,24 +20,26 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.File;
 
-import unnamed.AdLoader;
-import unnamed.AdLoaderFactory;
+import es.dmoral.toasty.Toasty;
+
 import unnamed.BitmapLoader;
 import unnamed.FontConstants;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
-import unnamed.RateDialogBuilder;
-import unnamed.ResultHolder;
-import unnamed.TaskResult;
-import unnamed.ToastHelper2;
 
 /**
  * Shows one saved creation, chosen by the path in the launching intent's data Uri. It is shown as
@@ -54,21 +56,21 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     public VideoView videoView;
     public ImageView play_pause;
     public ProgressBar progressBar;
-    public AdLoader mAdLoader;
+    public ReviewManager mAdLoader;
 
     /**
      * Called from onResume, so the player is set up again each time the activity returns to the
-     * foreground, after onPause has run cn.jzvd.a.P().
+     * foreground, after onPause has run JZVideoPlayer.releaseAllVideos().
      */
     private void playVideo() {
         progressBar.setVisibility(View.GONE);
-        videoPlayer.V(filePath, 0, "");
+        videoPlayer.setUp(filePath, 0, "");
 
         // Load the thumbnail into the player
-        com.bumptech.glide.a.u(this.getApplicationContext()).u(filePath).b(new ImageTransform().centerCrop()).S0(videoPlayer.u0);
-        videoPlayer.x0.setVisibility(View.GONE);
-        videoPlayer.w0.setVisibility(View.GONE);
-        videoPlayer.d0();
+        Glide.with(this.getApplicationContext()).load(filePath).apply(new RequestOptions().centerCrop()).into(videoPlayer.thumbImageView);
+        videoPlayer.batteryLevel.setVisibility(View.GONE);
+        videoPlayer.batteryTimeLayout.setVisibility(View.GONE);
+        videoPlayer.startVideo();
     }
 
     @Override
@@ -76,7 +78,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_activity_my_creation_details);
 
-        mAdLoader = AdLoaderFactory.create(this);
+        mAdLoader = ReviewManagerFactory.create(this);
         Intent intent = getIntent();
         filePath = new File(intent.getData().getPath()).getAbsolutePath();
         txtTitle = findViewById(R.id.txtTitle);
@@ -142,11 +144,11 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     @Override
     public void onBackPressed() {
 
-        // The superclass handles back first. finish() then runs only when cn.jzvd.a.b() returns
+        // The superclass handles back first. finish() then runs only when JZVideoPlayer.backPress() returns
         // false.
         super.onBackPressed();
 
-        if (cn.jzvd.a.b()) {
+        if (JZVideoPlayer.backPress()) {
 
             return;
         }
@@ -155,7 +157,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
 
     @Override
     public void onDestroy() {
-        cn.jzvd.a.P();
+        JZVideoPlayer.releaseAllVideos();
         super.onDestroy();
     }
 
@@ -164,7 +166,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
         super.onPause();
         // Lets the screen turn off again while the activity is paused.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        cn.jzvd.a.P();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -189,7 +191,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
                 llVideoView.setVisibility(View.GONE);
                 // A load failure is only logged. The image title and visibility are already
                 // applied, so the view stays empty.
-                imgSharePhoto.setImageBitmap(BitmapLoader.loadBitmap(getApplicationContext(), filePath));
+                imgSharePhoto.setImageBitmap(BitmapLoader.decodeFile(getApplicationContext(), filePath));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -223,14 +225,14 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
         dialog.cancel();
     }
 
-    public static void ignoreResult(TaskResult result) {
+    public static void ignoreResult(Task result) {
     }
 
-    private void onResultReady(TaskResult result) {
+    private void onResultReady(Task result) {
         // On success the loaded result goes to mAdLoader.launch, and its completion is ignored.
         if (result.isSuccessful()) {
-            ResultHolder resultHolder = (ResultHolder) result.getResult();
-            mAdLoader.launch(this, resultHolder).addOnCompleteListener(MyCreationDetailsActivity::ignoreResult);
+            ReviewInfo resultHolder = (ReviewInfo) result.getResult();
+            mAdLoader.launchReviewFlow(this, resultHolder).addOnCompleteListener(MyCreationDetailsActivity::ignoreResult);
         } else if (!isFinishing()) {
             showRateDialog();
         }
@@ -251,7 +253,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
 
     private void showRateDialog() {
         final MyCreationDetailsActivity act = MyCreationDetailsActivity.this;
-        new RateDialogBuilder(MyCreationDetailsActivity.this)
+        new AlertDialog.Builder(MyCreationDetailsActivity.this)
                 .setTitle(R.string.rate_app_title)
                 .setMessage(R.string.rate_app_message)
                 .setPositiveButton(R.string.rate_btn_pos, (v, i) -> act.onRatePositiveClick(v, i))
@@ -295,7 +297,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
 
             context.startActivity(Intent.createChooser(whatsappIntent, context.getResources().getString(R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeText(getApplicationContext(), getString(R.string.fb_not_installed), Toast.LENGTH_SHORT).show();
+            Toasty.info(getApplicationContext(), getString(R.string.fb_not_installed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -322,7 +324,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
             // answered by the toast below.
             context.startActivity(whatsappIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeText(getApplicationContext(), getString(R.string.insta_not_installed), Toast.LENGTH_SHORT).show();
+            Toasty.info(getApplicationContext(), getString(R.string.insta_not_installed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -379,7 +381,7 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
             // A missing WhatsApp raises ActivityNotFoundException, answered by the toast below.
             context.startActivity(whatsappIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeText(getApplicationContext(), getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT).show();
+            Toasty.info(getApplicationContext(), getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -395,6 +397,6 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
 
     public void loadAds() {
         // onResultReady runs when the request completes, whether or not it succeeded.
-        mAdLoader.request().addOnCompleteListener(this::onResultReady);
+        mAdLoader.requestReviewFlow().addOnCompleteListener(this::onResultReady);
     }
 }

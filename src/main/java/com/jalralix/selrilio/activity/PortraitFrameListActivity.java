@@ -24,21 +24,30 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.jalralix.selrilio.model.CategoryModel;
-import com.jalralix.selrilio.model.FrameModel;
+import com.dorbeLor.birthdaycards.model.CategoryModel;
+import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.jalralix.selrilio.network.response.FrameResponse;
 import com.jalralix.selrilio.network.response.FrameSubCategoryResponse;
 import com.yalantis.ucrop.UCrop;
@@ -47,29 +56,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import es.dmoral.toasty.Toasty;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import unnamed.ActionHelper;
 import unnamed.ApiClient2;
+import unnamed.DownloadCallback;
+import unnamed.DownloadException;
 import unnamed.FontConstants;
 import unnamed.FrameDatabase;
-import unnamed.IX;
-import unnamed.L1;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
-import unnamed.Qz0;
-import unnamed.To;
-import unnamed.XB;
-import unnamed.Ym0;
-import unnamed.a90;
-import unnamed.fc0;
-import unnamed.lG0;
-import unnamed.md0;
-import unnamed.qE;
-import unnamed.td0;
-import unnamed.v1;
-import unnamed.x1;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
 
 /**
  * Displays all portrait frames belonging to a specific category.
@@ -106,15 +110,15 @@ public class PortraitFrameListActivity extends BaseMainActivity {
      */
     public boolean adReady = false, adRequested = false, firstAdPending = true;
     public NativeAd nativeAd;
-    public x1 nativeAdLoader;
+    public AdLoader nativeAdLoader;
 
     private UCrop applyCropOptions(UCrop uCrop) {
         UCrop.Options option = new UCrop.Options();
         option.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        option.setToolbarColor(To.c(getApplicationContext(), R.color.colorPrimary));
-        option.setActiveControlsWidgetColor(To.c(getApplicationContext(), R.color.colorPrimary));
-        option.setToolbarWidgetColor(To.c(getApplicationContext(), R.color.white));
-        option.setStatusBarColor(To.c(getApplicationContext(), R.color.colorPrimary));
+        option.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        option.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        option.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        option.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
         return uCrop.withOptions(option);
     }
@@ -166,10 +170,10 @@ public class PortraitFrameListActivity extends BaseMainActivity {
             imageSelectLayout.setVisibility(View.GONE);
             // pickerSource records 1 for the gallery and 2 for the camera.
             FontConstants.pickerSource = 1;
-            if (XB.a(this))
-                XB.q(this, 0);
+            if (EasyImage.canDeviceHandleGallery(this))
+                EasyImage.openGallery(this, 0);
             else
-                XB.p(this, 0);
+                EasyImage.openDocuments(this, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,10 +190,10 @@ public class PortraitFrameListActivity extends BaseMainActivity {
             FontConstants.pickerSource = 2;
             // When the camera permission is missing it is requested with code 102, and the camera
             // is not opened on this tap.
-            if (To.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissionWithRationale(Manifest.permission.CAMERA, getString(R.string.permission_write_storage_rationale), 102);
             } else {
-                XB.o(this, 0);
+                EasyImage.openCamera(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,19 +251,19 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 			if (requestCode == UCrop.REQUEST_CROP) {
 				handleCropResult(data);
 			} else {
-				XB.i(requestCode, resultCode, data, this, new XB.a() {
+				EasyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
 					@Override
-					public void a(Exception exception, XB.b imageSource, int requestType) {
+					public void onImagePickerError(Exception exception, EasyImage.ImageSource imageSource, int requestType) {
 						exception.printStackTrace();
 					}
 					@Override
-					public void b(List<File> imageFiles, XB.b imageSource, int requestType) {
+					public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource imageSource, int requestType) {
 						forwardPickedImages(imageFiles);
 					}
 					@Override
-					public void c(XB.b imageSource, int requestType) {
-						if (imageSource == XB.b.CAMERA) {
-							File capturedImageFile = XB.k(PortraitFrameListActivity.this);
+					public void onCanceled(EasyImage.ImageSource imageSource, int requestType) {
+						if (imageSource == EasyImage.ImageSource.CAMERA) {
+							File capturedImageFile = EasyImage.lastlyTakenButCanceledPhoto(PortraitFrameListActivity.this);
 							if (capturedImageFile != null) {
 								capturedImageFile.delete();
 							}
@@ -288,11 +292,11 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
         frameDatabase = new FrameDatabase(this);
 
-        td0 config = td0.f()
-                .b(true)
-                .a();
+        TaskConfig config = TaskConfig.builder()
+                .setEnabled(true)
+                .build();
 
-        md0.f(getApplicationContext(), config);
+        ActionHelper.initialize(getApplicationContext(), config);
 
         imageEditFlag = getIntent().getStringExtra("ImageEdit");
 
@@ -325,14 +329,14 @@ public class PortraitFrameListActivity extends BaseMainActivity {
                 if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty()) {
                     fetchSubCategories();
                 } else {
-                    lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+                    Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
                             Toast.LENGTH_LONG, true).show();
                 }
             }
 
             c.close();
         } else
-            lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+            Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
                     Toast.LENGTH_LONG, true).show();
 
         galleryLayout.setOnClickListener(v -> onGalleryClick(v));
@@ -354,12 +358,12 @@ public class PortraitFrameListActivity extends BaseMainActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        XB.b(this);
+        EasyImage.clearConfiguration(this);
 
         // Only a download still RUNNING is cancelled; downloadState is cleared either way.
-        if (md0.e(downloadRequestId) == Qz0.RUNNING) {
-            md0.a(downloadRequestId);
-            md0.b();
+        if (ActionHelper.getTaskState(downloadRequestId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadRequestId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
     }
@@ -412,14 +416,14 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 						categoryRecycler.setVisibility(View.GONE);
 						frameRecycler.setVisibility(View.GONE);
 						progressLayout.setVisibility(View.GONE);
-						lG0.d(PortraitFrameListActivity.this, getString(R.string.no_data_found),
+						Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_data_found),
 								Toast.LENGTH_LONG, true).show();
 					}
 				} catch (Exception e) {
 					categoryRecycler.setVisibility(View.GONE);
 					frameRecycler.setVisibility(View.GONE);
 					progressLayout.setVisibility(View.GONE);
-					lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+					Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
 							Toast.LENGTH_LONG, true).show();
 				}
 			}
@@ -429,7 +433,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 				categoryRecycler.setVisibility(View.GONE);
 				frameRecycler.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.GONE);
-				lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+				Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
 						Toast.LENGTH_LONG, true).show();
 			}
 		});
@@ -462,14 +466,14 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 					} else {
 						frameRecycler.setVisibility(View.GONE);
 						progressLayout.setVisibility(View.GONE);
-						lG0.d(PortraitFrameListActivity.this, getString(R.string.no_data_found),
+						Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_data_found),
 								Toast.LENGTH_LONG, true).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					frameRecycler.setVisibility(View.GONE);
 					progressLayout.setVisibility(View.GONE);
-					lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+					Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
 							Toast.LENGTH_LONG, true).show();
 				}
 			}
@@ -479,7 +483,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
 				frameRecycler.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.GONE);
-				lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+				Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
 						Toast.LENGTH_LONG, true).show();
 			}
 		});
@@ -518,14 +522,14 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 					} else {
 						frameRecycler.setVisibility(View.GONE);
 						progressLayout.setVisibility(View.GONE);
-						lG0.d(PortraitFrameListActivity.this, getString(R.string.no_data_found),
+						Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_data_found),
 								Toast.LENGTH_LONG, true).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					frameRecycler.setVisibility(View.GONE);
 					progressLayout.setVisibility(View.GONE);
-					lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+					Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
 							Toast.LENGTH_LONG, true).show();
 				}
 			}
@@ -535,7 +539,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
 				frameRecycler.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.GONE);
-				lG0.d(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
+				Toasty.error(PortraitFrameListActivity.this, getString(R.string.no_internet_connection),
 						Toast.LENGTH_LONG, true).show();
 			}
 		});
@@ -577,7 +581,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
         finish();
     }
 
-    public class CategoryAdapter extends RecyclerView.h {
+    public class CategoryAdapter extends RecyclerView.Adapter {
 
         public ArrayList<CategoryModel> categories;
 
@@ -585,12 +589,12 @@ public class PortraitFrameListActivity extends BaseMainActivity {
             this.categories = categories;
         }
 		@Override
-		public CategoryViewHolder z(ViewGroup parent, int viewType) {
+		public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return new CategoryViewHolder(LayoutInflater.from(getApplicationContext()).
 					inflate(R.layout.frame_item_category, parent, false));
 		}
 		@Override
-		public void x(RecyclerView.E holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			bindCategoryItem((CategoryViewHolder) holder, position);
 		}
 
@@ -601,19 +605,19 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 			// the third colour.
 			switch (position % 5) {
 				case 0:
-					holder.containerLayout.setBackgroundColor(To.c(getApplicationContext(), R.color.music_tab_1));
+					holder.containerLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.music_tab_1));
 					break;
 				case 1:
-					holder.containerLayout.setBackgroundColor(To.c(getApplicationContext(), R.color.music_tab_2));
+					holder.containerLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.music_tab_2));
 					break;
 				case 2:
-					holder.containerLayout.setBackgroundColor(To.c(getApplicationContext(), R.color.music_tab_3));
+					holder.containerLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.music_tab_3));
 					break;
 				case 3:
-					holder.containerLayout.setBackgroundColor(To.c(getApplicationContext(), R.color.music_tab_4));
+					holder.containerLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.music_tab_4));
 					break;
 				case 4:
-					holder.containerLayout.setBackgroundColor(To.c(getApplicationContext(), R.color.music_tab_5));
+					holder.containerLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.music_tab_5));
 					break;
 			}
 			if (categories.get(position).isTrue) {
@@ -621,7 +625,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 			} else {
 				holder.indicatorLayout.setVisibility(View.GONE);
 			}
-			holder.a.setOnClickListener(v -> onCategoryClick(position, v));
+			holder.itemView.setOnClickListener(v -> onCategoryClick(position, v));
 		}
 		/**
 		 * Invoked when category click.
@@ -650,18 +654,18 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 				}
 
 				selectedCategoryIndex = position;
-				u(selectedCategoryId);
+				notifyItemChanged(selectedCategoryId);
 				loadFramesForCategory(selectedCategoryId);
-				frameRecycler.u1(0);
-				t();
+				frameRecycler.scrollToPosition(0);
+				notifyDataSetChanged();
 			}
 		}
 
 		@Override
-		public int e() {
+		public int getItemCount() {
 			return categories.size();
 		}
-		public class CategoryViewHolder extends RecyclerView.E {
+		public class CategoryViewHolder extends RecyclerView.ViewHolder {
 			public TextView nameText;
 			public RelativeLayout containerLayout, indicatorLayout;
 
@@ -673,7 +677,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
             }
         }
     }
-    public class FrameAdapter extends RecyclerView.h {
+    public class FrameAdapter extends RecyclerView.Adapter {
 
 		private final int VIEW_TYPE_ITEM = 1;
         public ArrayList<FrameModel> frames;
@@ -685,7 +689,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
         }
 		@Override
-		public RecyclerView.E z(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			if(viewType==VIEW_TYPE_ITEM){
 				return new FrameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_item_gallery, parent, false));
 			}else{
@@ -693,14 +697,14 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 			}
 		}
 		@Override
-		public int j(int position) {
+		public int getItemViewType(int position) {
 			// Ad cells are FrameModel entries with viewType 2, and stored frames are built with
 			// viewType 1.
 			return frames.get(position).viewType;
 		}
 		@Override
-		public void x(RecyclerView.E holder, final int position) {
-			if(j(position)==VIEW_TYPE_ITEM) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+			if(getItemViewType(position)==VIEW_TYPE_ITEM) {
 
 				final FrameViewHolder frameHolder = (FrameViewHolder) holder;
 
@@ -717,19 +721,19 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 				}
 
 				// The same Thumbnail URL is the source that downloadFrame saves.
-				com.bumptech.glide.a.t(activity).u(frames.get(position).Thumbnail).b(new Ym0()).S0(frameHolder.thumbnailView);
+				Glide.with(activity).load(frames.get(position).Thumbnail).apply(new RequestOptions()).into(frameHolder.thumbnailView);
 
 				frameHolder.thumbnailView.setOnClickListener(v -> onFrameClick(position, frameHolder, v));
 				frameHolder.lockLayout.setOnClickListener(v -> onLockedFrameClick(position, frameHolder, v));
-			}else if(j(position)==2){
+			}else if(getItemViewType(position)==2){
 				final AdViewHolder adHolder = (AdViewHolder) holder;
 				adHolder.shimmerLayout.setVisibility(View.VISIBLE);
-				adHolder.shimmerLayout.d();
+				adHolder.shimmerLayout.startShimmer();
 				adHolder.adCard.setVisibility(View.GONE);
 				// One native ad is loaded and reused for every ad cell. adRequested keeps a second
 				// load from starting while the first is pending.
 				if (adReady) {
-					adHolder.shimmerLayout.a();
+					adHolder.shimmerLayout.stopShimmer();
 					adHolder.shimmerLayout.setVisibility(View.GONE);
 					adHolder.adCard.setVisibility(View.VISIBLE);
 					adHolder.adContainer.setVisibility(View.VISIBLE);
@@ -739,13 +743,13 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 					adHolder.adContainer.addView(adView);
 				} else if (!adRequested) {
 					adRequested = true;
-					nativeAdLoader = new x1.a(PortraitFrameListActivity.this, MyApplication.adLoadState)
-							.b(new NativeAd.c() {
+					nativeAdLoader = new AdLoader.Builder(PortraitFrameListActivity.this, MyApplication.adLoadState)
+							.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 								@Override
-								public void a(NativeAd nativeAd1) {
+								public void onNativeAdLoaded(NativeAd nativeAd1) {
 									nativeAd = nativeAd1;
 									adReady = true;
-									adHolder.shimmerLayout.a();
+									adHolder.shimmerLayout.stopShimmer();
 									adHolder.shimmerLayout.setVisibility(View.GONE);
 									adHolder.adCard.setVisibility(View.VISIBLE);
 									adHolder.adContainer.setVisibility(View.VISIBLE);
@@ -755,19 +759,19 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 									adHolder.adContainer.addView(adView);
 								}
 							})
-							.c(new v1() {
+							.withAdListener(new AdListener() {
 								@Override
-								public void D0() {
-									super.D0();
+								public void onAdClicked() {
+									super.onAdClicked();
 									// After D0 both flags clear and the whole list rebinds, so the
 									// next ad cell bind starts a fresh load.
 									adReady = false;
 									adRequested = false;
-									FrameAdapter.this.t();
+									FrameAdapter.this.notifyDataSetChanged();
 								}
 
 								@Override
-								public void f(IX adError) {
+								public void onAdFailedToLoad(LoadAdError adError) {
 									// On a load failure the flags clear but nothing rebinds. The
 									// cell keeps shimmering until it is bound again, which retries
 									// the load.
@@ -775,9 +779,9 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 									adRequested = false;
 								}
 							})
-							.d(new a90.a().a())
-							.a();
-					nativeAdLoader.a(new L1.a().g());
+							.withNativeAdOptions(new NativeAdOptions.Builder().build())
+							.build();
+					nativeAdLoader.loadAd(new AdRequest.Builder().build());
 				}
 			}
 		}
@@ -830,14 +834,14 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 					// The lock dialog cannot be dismissed by back or an outside tap. Its close, no
 					// and yes buttons dismiss it, open SubscriptionActivity, or play a rewarded
 					// ad.
-					androidx.appcompat.app.a.a_2 builder = new androidx.appcompat.app.a.a_2(activity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					LayoutInflater factory = (LayoutInflater) activity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					@SuppressLint("InflateParams") final View view = factory.inflate(
 							R.layout.video_dialog_layout_premium, null);
 
 					builder.setView(view);
-					final androidx.appcompat.app.a dialog = builder.create();
+					final AlertDialog dialog = builder.create();
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
 					// The dialog is shown only while the activity is not finishing, but its
@@ -928,14 +932,14 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
 
 				if (frames.get(position).Lock == 1) {
-					androidx.appcompat.app.a.a_2 builder = new androidx.appcompat.app.a.a_2(activity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					LayoutInflater factory = (LayoutInflater) activity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					@SuppressLint("InflateParams") final View view = factory.inflate(
 							R.layout.video_dialog_layout_premium, null);
 
 					builder.setView(view);
-					final androidx.appcompat.app.a dialog = builder.create();
+					final AlertDialog dialog = builder.create();
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
 					if (!activity.isFinishing()) {
@@ -994,7 +998,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 		 * @param dialog the dialog
 		 * @param view   the view
 		 */
-		private void closeLockDialog(androidx.appcompat.app.a dialog, View view){
+		private void closeLockDialog(AlertDialog dialog, View view){
 			if (!activity.isFinishing()) {
 				dialog.dismiss();
 			}
@@ -1006,7 +1010,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 		 * @param dialog the dialog
 		 * @param view   the view
 		 */
-		private void upgradeFromLockDialog(androidx.appcompat.app.a dialog, View view){
+		private void upgradeFromLockDialog(AlertDialog dialog, View view){
 			if (!activity.isFinishing()) {
 				dialog.dismiss();
 			}
@@ -1022,7 +1026,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 		 * @param frameHolder the frame holder
 		 * @param view        the view
 		 */
-		private void unlockFrameWithAd(androidx.appcompat.app.a dialog, int position, FrameViewHolder frameHolder, View view){
+		private void unlockFrameWithAd(AlertDialog dialog, int position, FrameViewHolder frameHolder, View view){
 			// launchCount is set to 1 before the rewarded ad and read back in onComplete. A value
 			// of 1 shows the cancelled toast, 2 unlocks the frame, and any other value does
 			// nothing.
@@ -1035,13 +1039,13 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 				@Override
 				public void onComplete() {
 					if (MyApplication.launchCount == 1) {
-						lG0.g(PortraitFrameListActivity.this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+						Toasty.info(PortraitFrameListActivity.this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
 					} else if (MyApplication.launchCount == 2) {
 						// Only this in-memory model changes. Nothing here writes the unlock to
 						// frameDatabase, and a reload reads Lock from it again.
 						frames.get(position).setLock(0);
 						frameHolder.lockLayout.setVisibility(View.GONE);
-						t();
+						notifyDataSetChanged();
 
 						// The overlay check runs after unlocking, so the unlock sticks even when
 						// the frame is not opened.
@@ -1077,11 +1081,11 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 		}
 
 		@Override
-		public long g(int position) {
+		public long getItemId(int position) {
 			return position;
 		}
 		@Override
-		public int e() {
+		public int getItemCount() {
 			return frames.size();
 		}
 		public void requestDownload(FrameModel frame, FrameViewHolder holder) {
@@ -1092,7 +1096,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 				holder.progressBar.setVisibility(View.VISIBLE);
 				downloadFrame(frame, holder);
 			} else {
-				lG0.d(PortraitFrameListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
+				Toasty.error(PortraitFrameListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
 			}
 		}
 		public void downloadFrame(final FrameModel frame, final FrameViewHolder holder) {
@@ -1101,9 +1105,9 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 			// The id is kept so loadFramesForCategory and onDestroy can cancel this download while
 			// it is still RUNNING. The file goes to getFilesDir() under the same name the click
 			// handlers check, so a downloaded frame is reused.
-			downloadRequestId = md0.d(frame.Thumbnail, String.valueOf(getFilesDir()), fileName).b(frame.Id).a().K(new fc0() {
+			downloadRequestId = ActionHelper.createRecord(frame.Thumbnail, String.valueOf(getFilesDir()), fileName).setId(frame.Id).build().setCallback(new DownloadCallback() {
 				@Override
-				public void a() {
+				public void onSuccess() {
 					downloadState = 0;
 					// The download is reported only after it succeeds, and the server response is
 					// ignored.
@@ -1131,16 +1135,16 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 				}
 
 				@Override
-				public void b(qE error) {
+				public void onFailure(DownloadException error) {
 					holder.progressBar.setVisibility(View.GONE);
-					lG0.d(PortraitFrameListActivity.this, getString(R.string.download_failed),
+					Toasty.error(PortraitFrameListActivity.this, getString(R.string.download_failed),
 							Toast.LENGTH_LONG, true).show();
 					// Failure clears downloadState so the user can tap again to retry.
 					downloadState = 0;
 				}
 			});
 		}
-		public class FrameViewHolder extends RecyclerView.E {
+		public class FrameViewHolder extends RecyclerView.ViewHolder {
 			public ImageView thumbnailView;
 			public ProgressBar progressBar;
 			public RelativeLayout lockLayout;
@@ -1153,7 +1157,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
             }
         }
 
-		public class AdViewHolder extends RecyclerView.E {
+		public class AdViewHolder extends RecyclerView.ViewHolder {
 			public CardView adCard;
 			public FrameLayout adContainer;
 			public ShimmerFrameLayout shimmerLayout;
@@ -1177,9 +1181,9 @@ public class PortraitFrameListActivity extends BaseMainActivity {
         // A running download belongs to a holder of the grid being replaced, so it is cancelled
         // and downloadState is cleared before the new category loads. Otherwise requestDownload
         // would keep answering with the wait message.
-        if (md0.e(downloadRequestId) == Qz0.RUNNING) {
-            md0.a(downloadRequestId);
-            md0.b();
+        if (ActionHelper.getTaskState(downloadRequestId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadRequestId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
 
@@ -1196,7 +1200,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
             // This needs frameAdapter to exist already, and only showFramesFromDatabase creates
             // it. The list is cleared in place because the adapter holds this same object.
             frames.clear();
-            frameAdapter.t();
+            frameAdapter.notifyDataSetChanged();
             frameRecycler.removeAllViewsInLayout();
             int i = 0;
             // The ad flags restart with each list, so the first ad cell of the new category
@@ -1242,7 +1246,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
                 } while (c.moveToNext());
             }
 			c.close();
-            frameAdapter.t();
+            frameAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1268,7 +1272,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
         categoryAdapter = new CategoryAdapter(categories);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.D2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryRecycler.setLayoutManager(layoutManager);
         categoryRecycler.setAdapter(categoryAdapter);
 
@@ -1277,7 +1281,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
         // index starts at 0, so the first category is selected on first display.
         categories.get(selectedCategoryIndex).setTrue(true);
         selectedCategoryId = categories.get(selectedCategoryIndex).getCat_Id();
-        categoryRecycler.u1(selectedCategoryIndex);
+        categoryRecycler.scrollToPosition(selectedCategoryIndex);
 
         Cursor cursor = frameDatabase.getPortraitFramesByCatId(selectedCategoryId);
         if (cursor.getCount() != 0) {
@@ -1350,10 +1354,10 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
         frameRecycler.setLayoutManager(layoutManager);
-        layoutManager.f3(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
-                int viewType = frameAdapter.j(position);
+            public int getSpanSize(int position) {
+                int viewType = frameAdapter.getItemViewType(position);
                 // Frame cells take one of the two columns, while any other view type (the ad cell)
                 // spans both, so an ad always sits on its own row.
                 return viewType == 1 ? 1 : 2;

@@ -20,24 +20,26 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.File;
 
-import unnamed.AdLoader;
-import unnamed.AdLoaderFactory;
+import es.dmoral.toasty.Toasty;
+
 import unnamed.BitmapLoader;
 import unnamed.FontConstants;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
-import unnamed.RateDialogBuilder;
-import unnamed.ResultHolder;
-import unnamed.TaskResult;
-import unnamed.ToastHelper2;
 
 /**
  * Screen for a just-saved file, whose path comes from the launching intent's data Uri. A path
@@ -54,14 +56,14 @@ public class SaveActivity extends BaseMainActivity {
     public VideoView videoView;
     public ImageView play_pause;
     public ProgressBar progressBar;
-    public AdLoader mAdLoader;
+    public ReviewManager mAdLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_activity_save);
 
-        mAdLoader = AdLoaderFactory.create(this);
+        mAdLoader = ReviewManagerFactory.create(this);
 
         Intent intent = getIntent();
         filePath = new File(intent.getData().getPath()).getAbsolutePath();
@@ -128,11 +130,11 @@ public class SaveActivity extends BaseMainActivity {
     @Override
     public void onBackPressed() {
 
-        // Back is handled by the superclass first. finish() follows only when cn.jzvd.a.b()
-        // returns false.
+        // Back is handled by the superclass first. finish() follows only when
+        // JZVideoPlayer.backPress() returns false.
         super.onBackPressed();
 
-        if (cn.jzvd.a.b()) {
+        if (JZVideoPlayer.backPress()) {
 
             return;
         }
@@ -141,7 +143,7 @@ public class SaveActivity extends BaseMainActivity {
 
     @Override
     public void onDestroy() {
-        cn.jzvd.a.P();
+        JZVideoPlayer.releaseAllVideos();
         super.onDestroy();
     }
 
@@ -150,7 +152,7 @@ public class SaveActivity extends BaseMainActivity {
         super.onPause();
         // Allows the screen to turn off while paused.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        cn.jzvd.a.P();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -175,7 +177,7 @@ public class SaveActivity extends BaseMainActivity {
                 llVideoView.setVisibility(View.GONE);
                 // Failures are only logged. The title and visibility changes above stay applied,
                 // with no image shown.
-                imgSharePhoto.setImageBitmap(BitmapLoader.loadBitmap(getApplicationContext(), filePath));
+                imgSharePhoto.setImageBitmap(BitmapLoader.decodeFile(getApplicationContext(), filePath));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,13 +188,13 @@ public class SaveActivity extends BaseMainActivity {
     // For Video
     private void playVideo() {
         progressBar.setVisibility(View.GONE);
-        videoPlayer.V(filePath, 0, "");
+        videoPlayer.setUp(filePath, 0, "");
 
         // Load the thumbnail into the player
-        com.bumptech.glide.a.u(this.getApplicationContext()).u(filePath).b(new ImageTransform().centerCrop()).S0(videoPlayer.u0);
-        videoPlayer.x0.setVisibility(View.GONE);
-        videoPlayer.w0.setVisibility(View.GONE);
-        videoPlayer.d0();
+        Glide.with(this.getApplicationContext()).load(filePath).apply(new RequestOptions().centerCrop()).into(videoPlayer.thumbImageView);
+        videoPlayer.batteryLevel.setVisibility(View.GONE);
+        videoPlayer.batteryTimeLayout.setVisibility(View.GONE);
+        videoPlayer.startVideo();
     }
 
     public void showDeleteConfirm(final String deleteFilePath) {
@@ -219,14 +221,14 @@ public class SaveActivity extends BaseMainActivity {
         dialog.cancel();
     }
 
-    private static void ignoreResult(TaskResult result) {
+    private static void ignoreResult(Task result) {
     }
 
-    private void onResultReady(TaskResult result) {
+    private void onResultReady(Task result) {
         // On success the result is passed to mAdLoader.launch, and its completion is ignored.
         if (result.isSuccessful()) {
-            ResultHolder resultHolder = (ResultHolder) result.getResult();
-            mAdLoader.launch(this, resultHolder).addOnCompleteListener(SaveActivity::ignoreResult);
+            ReviewInfo resultHolder = (ReviewInfo) result.getResult();
+            mAdLoader.launchReviewFlow(this, resultHolder).addOnCompleteListener(SaveActivity::ignoreResult);
         } else if (!isFinishing()) {
             showRateDialog();
         }
@@ -247,7 +249,7 @@ public class SaveActivity extends BaseMainActivity {
 
     private void showRateDialog() {
         final SaveActivity act = SaveActivity.this;
-        new RateDialogBuilder(SaveActivity.this)
+        new AlertDialog.Builder(SaveActivity.this)
                 .setTitle(R.string.rate_app_title)
                 .setMessage(R.string.rate_app_message)
                 .setPositiveButton(R.string.rate_btn_pos, (v, i) -> act.onRatePositiveClick(v, i))
@@ -291,7 +293,7 @@ public class SaveActivity extends BaseMainActivity {
 
             context.startActivity(Intent.createChooser(whatsappIntent, context.getResources().getString(R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeText(this, context.getString(R.string.fb_not_installed), Toast.LENGTH_SHORT).show();
+            Toasty.info(this, context.getString(R.string.fb_not_installed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -318,7 +320,7 @@ public class SaveActivity extends BaseMainActivity {
             // ActivityNotFoundException and the toast below appears.
             context.startActivity(whatsappIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeText(this, context.getString(R.string.insta_not_installed), Toast.LENGTH_SHORT).show();
+            Toasty.info(this, context.getString(R.string.insta_not_installed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -376,7 +378,7 @@ public class SaveActivity extends BaseMainActivity {
             // toast below.
             context.startActivity(whatsappIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastHelper2.makeText(this, context.getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT).show();
+            Toasty.info(this, context.getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -390,6 +392,6 @@ public class SaveActivity extends BaseMainActivity {
 
     public void loadAds() {
         // onResultReady is called on completion, for both success and failure.
-        mAdLoader.request().addOnCompleteListener(this::onResultReady);
+        mAdLoader.requestReviewFlow().addOnCompleteListener(this::onResultReady);
     }
 }

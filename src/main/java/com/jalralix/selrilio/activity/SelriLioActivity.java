@@ -23,7 +23,7 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import unnamed.Constants;
 import unnamed.FontConstants;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Entry screen of the frame section. Start, My Creations, Quiz and Games each run their action
@@ -51,7 +51,7 @@ public class SelriLioActivity extends BaseMainActivity {
         if (MyApplication.getInstance().isNetworkAvailable(this) && !MyApplication.languageCode.equalsIgnoreCase("")) {
             NativeAdManager.getInstance().showInterstitialAd(SelriLioActivity.this, this::openFrames);
         } else {
-            ToastHelper2.makeToast(SelriLioActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(SelriLioActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
     }
 

@@ -22,21 +22,28 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.jalralix.selrilio.model.CategoryModel;
-import com.jalralix.selrilio.model.FrameModel;
+import com.dorbeLor.birthdaycards.model.CategoryModel;
+import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.jalralix.selrilio.network.response.FrameResponse;
 import com.jalralix.selrilio.network.response.FrameSubCategoryResponse;
 import com.yalantis.ucrop.UCrop;
@@ -45,29 +52,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import es.dmoral.toasty.Toasty;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ActionHelper;
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdRequestConfig;
 import unnamed.ApiClient2;
-import unnamed.ColorUtils;
+import unnamed.DownloadCallback;
 import unnamed.DownloadException;
-import unnamed.DownloadListener;
 import unnamed.FontConstants;
 import unnamed.FrameDatabase;
-import unnamed.ImageOptions;
-import unnamed.ImagePicker;
-import unnamed.ImageTransform;
-import unnamed.LoadAdError;
-import unnamed.NativeAdLoader;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
+import unnamed.TaskConfig;
 import unnamed.TaskState;
-import unnamed.ToastHelper2;
 
 public class SquareFrameListActivity extends BaseMainActivity {
 
@@ -91,7 +93,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
     public TextView titleText;
     public RelativeLayout progressLayout;
     public LottieAnimationView moreAppsAnimation;
-    public NativeAdLoader adLoader;
+    public AdLoader adLoader;
     public NativeAd nativeAd;
     public boolean adLoading = false;
     public boolean nativeAdLoaded = false;
@@ -167,7 +169,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
     }
 
     /**
-     * Static bridge called from the ImagePicker callback in onActivityResult.
+     * Static bridge called from the EasyImage callback in onActivityResult.
      */
     public static void cropPickedImages(SquareFrameListActivity squareFrameListActivity, List list) {
         squareFrameListActivity.cropImage(list);
@@ -180,10 +182,10 @@ public class SquareFrameListActivity extends BaseMainActivity {
     private UCrop applyCropOptions(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         return uCrop.withOptions(options);
     }
 
@@ -226,7 +228,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
     }
 
     /**
-     * Opens the camera when ImagePicker reports it usable, otherwise falls back to the gallery.
+     * Opens the gallery when EasyImage finds one, otherwise falls back to the document picker.
      * adsEnabled stays false until a crop result or result code 96 sets it back.
      */
     private void onCameraClick(View view) {
@@ -234,10 +236,10 @@ public class SquareFrameListActivity extends BaseMainActivity {
             MyApplication.adsEnabled = false;
             this.imageSelectLayout.setVisibility(View.GONE);
             FontConstants.pickSource = 1;
-            if (ImagePicker.canUseCamera(this)) {
-                ImagePicker.openCamera(this, 0);
+            if (EasyImage.canDeviceHandleGallery(this)) {
+                EasyImage.openGallery(this, 0);
             } else {
-                ImagePicker.openGallery(this, 0);
+                EasyImage.openDocuments(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,10 +253,10 @@ public class SquareFrameListActivity extends BaseMainActivity {
             FontConstants.pickSource = 2;
             // 0 is PackageManager.PERMISSION_GRANTED. Any other value requests the CAMERA
             // permission with request code 102 instead of opening the picker.
-            if (ColorUtils.checkPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 requestPermissionWithRationale("android.permission.CAMERA", getString(R.string.permission_write_storage_rationale), 102);
             } else {
-                ImagePicker.openGalleryPicker(this, 0);
+                EasyImage.openCamera(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,7 +296,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
             public void onFailure(Call<FrameResponse> call, Throwable th) {
                 frameRecycler.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
 
             @Override
@@ -317,12 +319,12 @@ public class SquareFrameListActivity extends BaseMainActivity {
                     }
                     frameRecycler.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(SquareFrameListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     frameRecycler.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -343,7 +345,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 categoryRecycler.setVisibility(View.GONE);
                 frameRecycler.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
 
             @Override
@@ -363,13 +365,13 @@ public class SquareFrameListActivity extends BaseMainActivity {
                         categoryRecycler.setVisibility(View.GONE);
                         frameRecycler.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
-                        ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
+                        Toasty.info(SquareFrameListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
                     categoryRecycler.setVisibility(View.GONE);
                     frameRecycler.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -385,7 +387,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
             public void onFailure(Call<FrameResponse> call, Throwable th) {
                 frameRecycler.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
 
             @Override
@@ -402,12 +404,12 @@ public class SquareFrameListActivity extends BaseMainActivity {
                     }
                     frameRecycler.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(SquareFrameListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     frameRecycler.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(SquareFrameListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -556,7 +558,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 } else {
                     frameViewHolder.lockLayout.setVisibility(View.GONE);
                 }
-                Glide.with(this.hostActivity).load(this.frames.get(i).Thumbnail).b(new ImageTransform()).into(frameViewHolder.thumbnail);
+                Glide.with(this.hostActivity).load(this.frames.get(i).Thumbnail).apply(new RequestOptions()).into(frameViewHolder.thumbnail);
                 // The listeners capture the bind position i and index frames with it when tapped.
                 frameViewHolder.thumbnail.setOnClickListener(view -> onFrameClick(i, frameViewHolder, view));
                 frameViewHolder.lockLayout.setOnClickListener(view -> onFrameLockClick(i, frameViewHolder, view));
@@ -565,10 +567,10 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 // Each ad row starts on the shimmer placeholder and switches to the ad card only
                 // once nativeAdLoaded is true.
                 adViewHolder.shimmerLayout.setVisibility(View.VISIBLE);
-                adViewHolder.shimmerLayout.d();
+                adViewHolder.shimmerLayout.startShimmer();
                 adViewHolder.adCard.setVisibility(View.GONE);
                 if (SquareFrameListActivity.this.nativeAdLoaded) {
-                    adViewHolder.shimmerLayout.a();
+                    adViewHolder.shimmerLayout.stopShimmer();
                     adViewHolder.shimmerLayout.setVisibility(View.GONE);
                     adViewHolder.adCard.setVisibility(View.VISIBLE);
                     adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -580,7 +582,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                     adViewHolder.adContainer.addView(nativeAdView);
                 } else if (!SquareFrameListActivity.this.adLoading) {
                     SquareFrameListActivity.this.adLoading = true;
-                    SquareFrameListActivity.this.adLoader = new NativeAdLoader.AdLoaderBuilder(SquareFrameListActivity.this, MyApplication.nativeAdId).forNativeAd(loadedAd -> bindNativeAd(adViewHolder, loadedAd)).withAdListener(new AdListener() {
+                    SquareFrameListActivity.this.adLoader = new AdLoader.Builder(SquareFrameListActivity.this, MyApplication.adLoadState).forNativeAd(loadedAd -> bindNativeAd(adViewHolder, loadedAd)).withAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -594,8 +596,8 @@ public class SquareFrameListActivity extends BaseMainActivity {
                             nativeAdLoaded = false;
                             adLoading = false;
                         }
-                    }).withNativeAdOptions(new AdRequestConfig.AdRequestConfigBuilder().build()).build();
-                    SquareFrameListActivity.this.adLoader.loadAd(new AdRequest.AdRequestBuilder().build());
+                    }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
+                    SquareFrameListActivity.this.adLoader.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
@@ -753,7 +755,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
         public final void bindNativeAd(AdViewHolder adViewHolder, NativeAd nativeAd) {
             SquareFrameListActivity.this.nativeAd = nativeAd;
             SquareFrameListActivity.this.nativeAdLoaded = true;
-            adViewHolder.shimmerLayout.a();
+            adViewHolder.shimmerLayout.stopShimmer();
             adViewHolder.shimmerLayout.setVisibility(View.GONE);
             adViewHolder.adCard.setVisibility(View.VISIBLE);
             adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -778,7 +780,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 public void onComplete() {
                     int result = MyApplication.launchCount;
                     if (result == 1) {
-                        ToastHelper2.showToast(SquareFrameListActivity.this, SquareFrameListActivity.this.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+                        Toasty.info(SquareFrameListActivity.this, SquareFrameListActivity.this.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
                     } else if (result == 2) {
                         // Only the in-memory model is unlocked. The next reload from FrameDatabase
                         // builds the models from the Lock column again.
@@ -829,7 +831,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 public void onComplete() {
                     int result = MyApplication.launchCount;
                     if (result == 1) {
-                        ToastHelper2.showToast(SquareFrameListActivity.this, SquareFrameListActivity.this.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+                        Toasty.info(SquareFrameListActivity.this, SquareFrameListActivity.this.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
                     } else if (result == 2) {
                         frames.get(i).setLock(0);
                         frameViewHolder.lockLayout.setVisibility(View.GONE);
@@ -915,7 +917,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 downloadFrame(frameModel, frameViewHolder);
                 return;
             }
-            ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
+            Toasty.info(SquareFrameListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
         }
 
         /**
@@ -927,9 +929,9 @@ public class SquareFrameListActivity extends BaseMainActivity {
             String str = frameModel.Thumbnail;
             String substring = str.substring(str.lastIndexOf(47) + 1, frameModel.Thumbnail.length());
             SquareFrameListActivity frameSquareActivity = SquareFrameListActivity.this;
-            frameSquareActivity.downloadId = ActionHelper.createRecord(frameModel.Thumbnail, String.valueOf(frameSquareActivity.getFilesDir()), substring).setTaskId(frameModel.Id).build().enqueue(new DownloadListener() {
+            frameSquareActivity.downloadId = ActionHelper.createRecord(frameModel.Thumbnail, String.valueOf(frameSquareActivity.getFilesDir()), substring).setId(frameModel.Id).build().setCallback(new DownloadCallback() {
                 @Override
-                public void onDownloadComplete() {
+                public void onSuccess() {
                     // The flag is cleared on both completion and failure, so the next tap can
                     // start a download.
                     downloadState = 0;
@@ -952,9 +954,9 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 }
 
                 @Override
-                public void onDownloadFailed(DownloadException downloadException) {
+                public void onFailure(DownloadException downloadException) {
                     frameViewHolder.progressBar.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(SquareFrameListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(SquareFrameListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                     downloadState = 0;
                 }
             });
@@ -995,15 +997,15 @@ public class SquareFrameListActivity extends BaseMainActivity {
             // Tab background cycles through five colours
             int colorIndex = i % 5;
             if (colorIndex == 0) {
-                categoryViewHolder.contentLayout.setBackgroundColor(ColorUtils.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_1));
+                categoryViewHolder.contentLayout.setBackgroundColor(ContextCompat.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_1));
             } else if (colorIndex == 1) {
-                categoryViewHolder.contentLayout.setBackgroundColor(ColorUtils.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_2));
+                categoryViewHolder.contentLayout.setBackgroundColor(ContextCompat.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_2));
             } else if (colorIndex == 2) {
-                categoryViewHolder.contentLayout.setBackgroundColor(ColorUtils.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_3));
+                categoryViewHolder.contentLayout.setBackgroundColor(ContextCompat.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_3));
             } else if (colorIndex == 3) {
-                categoryViewHolder.contentLayout.setBackgroundColor(ColorUtils.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_4));
+                categoryViewHolder.contentLayout.setBackgroundColor(ContextCompat.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_4));
             } else if (colorIndex == 4) {
-                categoryViewHolder.contentLayout.setBackgroundColor(ColorUtils.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_5));
+                categoryViewHolder.contentLayout.setBackgroundColor(ContextCompat.getColor(SquareFrameListActivity.this.getApplicationContext(), R.color.music_tab_5));
             }
             categoryViewHolder.indicatorLayout.setVisibility(this.categories.get(i).isTrue ? View.VISIBLE : View.GONE);
             categoryViewHolder.itemView.setOnClickListener(view -> onCategoryClick(i, view));
@@ -1038,9 +1040,9 @@ public class SquareFrameListActivity extends BaseMainActivity {
                     }
                 }
                 SquareFrameListActivity.this.selectedCategoryIndex = i;
-                u(SquareFrameListActivity.this.selectedCategoryId);
+                notifyItemChanged(SquareFrameListActivity.this.selectedCategoryId);
                 refreshFrames(SquareFrameListActivity.this.selectedCategoryId);
-                SquareFrameListActivity.this.frameRecycler.u1(0);
+                SquareFrameListActivity.this.frameRecycler.scrollToPosition(0);
                 notifyDataSetChanged();
             }
         }
@@ -1065,12 +1067,12 @@ public class SquareFrameListActivity extends BaseMainActivity {
         squareCategoriesByCatId.close();
         this.categoryAdapter = new CategoryAdapter(this.categories);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        linearLayoutManager.D2(0);
+        linearLayoutManager.setOrientation(0);
         this.categoryRecycler.setLayoutManager(linearLayoutManager);
         this.categoryRecycler.setAdapter(this.categoryAdapter);
         this.categories.get(this.selectedCategoryIndex).setTrue(true);
         this.selectedCategoryId = this.categories.get(this.selectedCategoryIndex).getCat_Id();
-        this.categoryRecycler.u1(this.selectedCategoryIndex);
+        this.categoryRecycler.scrollToPosition(this.selectedCategoryIndex);
         // This cursor only tests whether frames are cached; showFramesFromDb opens its own.
         Cursor squareFramesByCatId = this.frameDatabase.getSquareFramesByCatId(this.selectedCategoryId);
         if (squareFramesByCatId.getCount() != 0) {
@@ -1091,7 +1093,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
     }
 
     /**
-     * 69 is UCrop.REQUEST_CROP. Other OK results come from ImagePicker, and the picked list goes
+     * 69 is UCrop.REQUEST_CROP. Other OK results come from EasyImage, and the picked list goes
      * to cropImage. A cancelled camera capture deletes its pending file.
      */
     @Override
@@ -1101,21 +1103,21 @@ public class SquareFrameListActivity extends BaseMainActivity {
             if (i == 69) {
                 onCropResult(intent);
             } else {
-                ImagePicker.handleActivityResult(i, i2, intent, this, new ImagePicker.ImagePickerCallback() {
+                EasyImage.handleActivityResult(i, i2, intent, this, new EasyImage.Callbacks() {
                     @Override
-                    public void onImagesPicked(List list, ImagePicker.ImageSource imageSource, int i) {
+                    public void onImagesPicked(List list, EasyImage.ImageSource imageSource, int i) {
                         SquareFrameListActivity.cropPickedImages(SquareFrameListActivity.this, list);
                     }
 
                     @Override
-                    public void onError(Exception exc, ImagePicker.ImageSource imageSource, int i) {
+                    public void onImagePickerError(Exception exc, EasyImage.ImageSource imageSource, int i) {
                         exc.printStackTrace();
                     }
 
                     @Override
-                    public void onCancelled(ImagePicker.ImageSource imageSource, int i) {
-                        if (imageSource == ImagePicker.ImageSource.CAMERA) {
-                            File cameraFile = ImagePicker.getCameraFile(SquareFrameListActivity.this);
+                    public void onCanceled(EasyImage.ImageSource imageSource, int i) {
+                        if (imageSource == EasyImage.ImageSource.CAMERA) {
+                            File cameraFile = EasyImage.lastlyTakenButCanceledPhoto(SquareFrameListActivity.this);
                             if (cameraFile != null) {
                                 cameraFile.delete();
                             }
@@ -1135,7 +1137,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_activity_frame_square_list);
         this.frameDatabase = new FrameDatabase(this);
-        ActionHelper.initialize(getApplicationContext(), ImageOptions.builder().setEnabled(true).build());
+        ActionHelper.initialize(getApplicationContext(), TaskConfig.builder().setEnabled(true).build());
         this.imageEditMode = getIntent().getStringExtra("ImageEdit");
         this.categoryId = getIntent().getIntExtra("categoryID", 0);
         this.backImage = findViewById(R.id.imgBack);
@@ -1159,13 +1161,13 @@ public class SquareFrameListActivity extends BaseMainActivity {
             if (squareCategoriesByCatId.getCount() != 0) {
                 showCategories();
             } else if (MyApplication.languageCode.equalsIgnoreCase("") || MyApplication.languageCode.isEmpty()) {
-                ToastHelper2.makeToast(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             } else {
                 loadSubCategories();
             }
             squareCategoriesByCatId.close();
         } else {
-            ToastHelper2.makeToast(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
         galleryLayout.setOnClickListener(view -> onCameraClick(view));
         cameraLayout.setOnClickListener(view -> onGalleryClick(view));
@@ -1178,7 +1180,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImagePicker.clearTempFiles(this);
+        EasyImage.clearConfiguration(this);
         // A running frame download is cancelled along with the screen.
         if (ActionHelper.getTaskState(this.downloadId) == TaskState.RUNNING) {
             ActionHelper.cancelTask(this.downloadId);
