@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
  * The sticker chooser's pages, one per category folder of assets/stickers.
  */
 public class StickerPagerAdapter extends FragmentStatePagerAdapter {
-    private static final String[] CATEGORIES = {"cake", "balloon", "gift"};
+    private static final String[] CATEGORIES = {"Cake", "balloon", "gift"};
     private static final String[] TITLES = {"Cake", "Balloon", "Gift"};
 
     public StickerPagerAdapter(FragmentManager manager) {

@@ -34,6 +34,7 @@ public class ContentServer {
             Greetings::answer,
             SongList::answer,
             VideoMaker::answer,
+            Frames::answer,
             CardSongs::answer, // its own base path only: before FrameSongs, which takes any song path
             FrameSongs::answer,
             StartChain::answer, // takes any plain GET: keep it after the others
