@@ -147,10 +147,13 @@ public class MyApplication extends Application {
     public static boolean shareEnabled = false;
     public static boolean debugMode = false;
     public static boolean premiumMode = false;
+    public static boolean appOpenAdEnabled = true;
     public static int launchCount = 1;
     public static int sessionLimit = 6;
     public static int lastSyncIndex = 0;
     public static int adFrequency = 4;
+    public static int adCounter = 0;
+    public static int adCounterLimit = 0;
 
     public static int minRetries = 3;
     public static int maxRetries = 3;

@@ -27,7 +27,7 @@ import unnamed.AdsBannersKey;
 import unnamed.AdsInterstitialKey;
 import unnamed.AppInfo;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Home screen for animated cards. The quiz/games row is shown only when rateStatus is "Yes".
@@ -63,7 +63,7 @@ public class AnimatedHomeActivity extends BaseMainActivity {
             // The language screen is started only through the callback handed to the ad manager.
             NativeAdManager.getInstance().showInterstitialAd(AnimatedHomeActivity.this, this::openLanguageScreen);
         } else {
-            ToastHelper2.create(AnimatedHomeActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(AnimatedHomeActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
     }
 

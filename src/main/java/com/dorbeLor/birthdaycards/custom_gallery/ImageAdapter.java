@@ -76,8 +76,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         com.bumptech.glide.Glide.with(context)
                 .load(uri)
-                .e1(0.01f)
-                .b(MyApplication.imageOptions)
+                .thumbnail(0.01f)
+                .apply(MyApplication.imageOptions)
                 .into(holder.thumbnail);
 
         // The click uses the position from the last bind, so the list must be re-notified after

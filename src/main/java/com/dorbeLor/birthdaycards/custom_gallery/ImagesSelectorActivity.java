@@ -46,18 +46,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Album;
-import unnamed.AlbumPopupWindow;
-import unnamed.AlbumStore;
-import unnamed.BitmapUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.BlurUtils;
-import unnamed.ColorUtils;
 import unnamed.CropOptionDialog;
 import unnamed.FileStorage;
+import unnamed.FolderInfo;
+import unnamed.FolderManager;
+import unnamed.FolderPopupWindow;
 import unnamed.ImageItem;
 import unnamed.LoadingDialog;
 import unnamed.NativeAdManager;
-import unnamed.OnAlbumSelectedListener;
+import unnamed.OnFolderSelectedListener;
 import unnamed.PickedImagesAdapter;
 
 /**
@@ -65,7 +64,7 @@ import unnamed.PickedImagesAdapter;
  * image i replaces the slot file at index i, either auto-fitted or through the crop screen.
  * Unfilled slots are then filled with copies, and ViewActivity is opened.
  */
-public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbumSelectedListener {
+public class ImagesSelectorActivity extends AppCompatActivity implements OnFolderSelectedListener {
 
     public final String[] projection = new String[]{
             MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
@@ -109,14 +108,14 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
     public TextView countText, doneButton;
     public RecyclerView pickedRecycler;
     public PickedImagesAdapter pickedAdapter;
-    public AlbumStore albumStore;
+    public FolderManager albumStore;
     public TextView titleView;
     public RecyclerView imageRecycler;
     public ImageView backButton;
     public LottieAnimationView lottieView;
-    public AlbumPopupWindow popupWindow;
+    public FolderPopupWindow popupWindow;
     public View footerView;
-    public GalleryAdapter galleryAdapter;
+    public ImageAdapter galleryAdapter;
     public ContentResolver contentResolver;
     public String albumTitle;
     public TextView emptyMessageView;
@@ -175,7 +174,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
      */
     public void applyAlbumSelection() {
         popupWindow.dismiss();
-        Album selectedAlbum = albumStore.getSelectedAlbum();
+        FolderInfo selectedAlbum = albumStore.getSelectedFolder();
         // The selection is keyed by album path; picking the album already shown only closes the
         // popup.
         if (!TextUtils.equals(selectedAlbum.path, albumTitle)) {
@@ -183,7 +182,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
             titleView.setText(selectedAlbum.name);
             galleryAdapter.setItems(selectedAlbum.images);
             galleryAdapter.notifyDataSetChanged();
-            imageRecycler.u1(0);
+            imageRecycler.scrollToPosition(0);
         }
     }
 
@@ -344,7 +343,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
     /**
      * Fills the grid with the album's images while it is still empty.
      */
-    public final void refreshAdapterWithAlbum(Album album) {
+    public final void refreshAdapterWithAlbum(FolderInfo album) {
         // The post may arrive after the activity is destroyed.
         if (!isDestroyed()) {
             if (galleryAdapter != null && galleryAdapter.getItemCount() == 0) {
@@ -357,7 +356,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
      * Called when an album is picked in the popup.
      */
     @Override
-    public void onAlbumSelected(Album newAlbum) {
+    public void onFolderSelected(FolderInfo newAlbum) {
         applyAlbumSelection();
     }
 
@@ -385,7 +384,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
         // Newest first, so the first kept row gives the cover path of the all-images album.
         Cursor cursor = contentResolver.query(images, projection, null, null, "date_added DESC");
 
-        Album allImagesAlbum = null;
+        FolderInfo allImagesAlbum = null;
         if (cursor != null && cursor.moveToFirst()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
@@ -408,10 +407,10 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
                 ImageItem selectedImage = new ImageItem(imageName, imagePath, imageDate);
 
                 // All images album
-                if (albumStore.albums.size() == 0) {
+                if (albumStore.folders.size() == 0) {
                     albumStore.selectedIndex = 0;
-                    allImagesAlbum = new Album(getString(R.string.select_Images), getString(R.string.select_Images), imagePath);
-                    albumStore.addAlbum(allImagesAlbum);
+                    allImagesAlbum = new FolderInfo(getString(R.string.select_Images), getString(R.string.select_Images), imagePath);
+                    albumStore.addFolder(allImagesAlbum);
                 }
                 if (allImagesAlbum != null) {
                     allImagesAlbum.addImage(selectedImage);
@@ -421,14 +420,14 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
                 String folderPath = new File(imagePath).getParentFile().getAbsolutePath();
                 // Folder albums are keyed by the parent directory's absolute path. Every image
                 // goes into both the all-images album and its folder album.
-                Album album = albumStore.findByPath(folderPath);
+                FolderInfo album = albumStore.findFolder(folderPath);
                 if (album == null) {
-                    album = new Album(BitmapUtils.getNameFromPath(folderPath), folderPath, imagePath);
-                    albumStore.addAlbum(album);
+                    album = new FolderInfo(new File(folderPath).getName(), folderPath, imagePath);
+                    albumStore.addFolder(album);
                 }
                 album.addImage(selectedImage);
 
-                Album finalAllImagesAlbum = allImagesAlbum;
+                FolderInfo finalAllImagesAlbum = allImagesAlbum;
                 // Posted for every row; only the first one reaching an empty adapter fills it.
                 runOnUiThread(() -> refreshAdapterWithAlbum(finalAllImagesAlbum));
 
@@ -471,7 +470,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
                 selectedImages.add(image);
                 pickedAdapter.notifyDataSetChanged();
                 countText.setText(getString(R.string.selected_Images) + " (" + selectedImages.size() + "/" + allImages.size() + ")");
-                pickedRecycler.D1(selectedImages.size() - 1);
+                pickedRecycler.smoothScrollToPosition(selectedImages.size() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,7 +495,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
     public final void showAlbumPopup(View v) {
         // Built once and then reused; each tap toggles it.
         if (popupWindow == null) {
-            popupWindow = new AlbumPopupWindow();
+            popupWindow = new FolderPopupWindow();
             popupWindow.init(this, albumStore);
         }
         if (popupWindow.isShowing()) {
@@ -664,7 +663,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
         UCrop.Options options = new UCrop.Options();
         options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
         options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         options.setToolbarWidgetColor(getResources().getColor(R.color.white));
         options.setToolbarTitle(getString(R.string.crop_images) + " (" + (currentIndex + 1) + "/" + selectedImages.size() + ")");
         // Examples: 1080x1080 gives 1:1, 720x1280 gives 9:16. 1280x1080 (diff 200) gives 3:2,
@@ -777,7 +776,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
         String[] mainImageName = imageDir1.split("[.]", 0);
         imageDir = new File(FileStorage.getInstance().getBaseDir(getApplicationContext()), mainImageName[0].toString());
         showProgress(this, getString(R.string.please_wait));
-        albumStore = new AlbumStore();
+        albumStore = new FolderManager();
         // An empty VM policy replaces any earlier one, so no VM violations are detected from here
         // on.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -791,7 +790,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnAlbum
             imageRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         }
         // The grid starts empty; the loader fills it via refreshAdapterWithAlbum.
-        galleryAdapter = new GalleryAdapter(this, new ArrayList(), selectedImage -> {
+        galleryAdapter = new ImageAdapter(this, new ArrayList(), selectedImage -> {
             addSelectedImage(selectedImage);
         });
 

@@ -25,7 +25,6 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.BitmapUtils;
 import unnamed.FolderInfo;
 import unnamed.FolderManager;
 import unnamed.FolderPopupWindow;
@@ -134,7 +133,7 @@ public class ImagesSelectorViewActivity extends AppCompatActivity implements OnF
             txt_title.setText(folder.name);
             adapter2.setItems(folder.images);
             adapter2.notifyDataSetChanged();
-            mRecyclerView2.u1(0);
+            mRecyclerView2.scrollToPosition(0);
         }
     }
 
@@ -200,7 +199,7 @@ public class ImagesSelectorViewActivity extends AppCompatActivity implements OnF
                     String parent = new File(path).getParentFile().getAbsolutePath();
                     FolderInfo variableFolder = mFolderManager.findFolder(parent);
                     if (variableFolder == null) {
-                        variableFolder = new FolderInfo(BitmapUtils.getFolderName(parent), parent, path);
+                        variableFolder = new FolderInfo(new File(parent).getName(), parent, path);
                         mFolderManager.addFolder(variableFolder);
                     }
 

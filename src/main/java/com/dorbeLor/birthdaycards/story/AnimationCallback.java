@@ -24,7 +24,7 @@ public class AnimationCallback implements Animator.AnimatorListener {
         // Always true after onAnimationLoaded sets it; the overlay appears after the final run.
         if (owner.lottieAnimationView.getRepeatCount() == 2) {
             owner.playView.setVisibility(View.VISIBLE);
-            owner.lottieAnimationView.w();
+            owner.lottieAnimationView.pauseAnimation();
             owner.stopMusic();
         }
 

@@ -40,10 +40,10 @@ import unnamed.AdsInterstitialKey;
 import unnamed.ApiClient;
 import unnamed.CardDatabase2;
 import unnamed.FontConstants;
-import unnamed.ImageTransform;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
-import unnamed.ToastHelper2;
+import com.bumptech.glide.request.RequestOptions;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the story categories, caches them in the local database, and opens StoryListActivity with
@@ -80,8 +80,8 @@ public class BirthdayAnimatedCardLanguageActivity extends BaseMainActivity {
 
         // Both decoded values are stored on MyApplication. The languageCode value becomes the
         // prefix for category icon paths.
-        MyApplication.languageCode = new String(Base64.decode(AdsBannersKey.encodedValue, Base64.DEFAULT), StandardCharsets.UTF_8);
-        MyApplication.countryCode = new String(Base64.decode(AdsInterstitialKey.encodedValue, Base64.DEFAULT), StandardCharsets.UTF_8);
+        MyApplication.languageCode = new String(Base64.decode(AdsBannersKey.encoded, Base64.DEFAULT), StandardCharsets.UTF_8);
+        MyApplication.countryCode = new String(Base64.decode(AdsInterstitialKey.encoded, Base64.DEFAULT), StandardCharsets.UTF_8);
 
         prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = prefs.edit();
@@ -118,14 +118,14 @@ public class BirthdayAnimatedCardLanguageActivity extends BaseMainActivity {
                 if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty()) {
                     loadStoryCategories();
                 } else {
-                    ToastHelper2.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
             // Closed on both branches. showCategories opens its own cursor.
             storyCategoryCursor.close();
 
         }else {
-            ToastHelper2.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
 
         // With status "No" the native ad loads once, at creation. With "Yes" it loads on every
@@ -158,7 +158,7 @@ public class BirthdayAnimatedCardLanguageActivity extends BaseMainActivity {
             public void onFailure(Call call, Throwable t) {
                 categoryList.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeText(BirthdayAnimatedCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(BirthdayAnimatedCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class BirthdayAnimatedCardLanguageActivity extends BaseMainActivity {
                     categoryList.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
 
-                    ToastHelper2.makeText(BirthdayAnimatedCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(BirthdayAnimatedCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -247,21 +247,21 @@ public class BirthdayAnimatedCardLanguageActivity extends BaseMainActivity {
             switch(position % 8){
                 // The image depends only on position, not on the category. Position 9 gives 9 % 8
                 // = 1, which is if_cat_2.
-                case 0: Glide.u(getApplicationContext()).t(R.drawable.if_cat_1).b(new ImageTransform()).S0(holder.tabImage);
+                case 0: Glide.with(getApplicationContext()).load(R.drawable.if_cat_1).apply(new RequestOptions()).into(holder.tabImage);
                     break;
-                case 1: Glide.u(getApplicationContext()).t(R.drawable.if_cat_2).b(new ImageTransform()).S0(holder.tabImage);
+                case 1: Glide.with(getApplicationContext()).load(R.drawable.if_cat_2).apply(new RequestOptions()).into(holder.tabImage);
                     break;
-                case 2: Glide.u(getApplicationContext()).t(R.drawable.if_cat_3).b(new ImageTransform()).S0(holder.tabImage);
+                case 2: Glide.with(getApplicationContext()).load(R.drawable.if_cat_3).apply(new RequestOptions()).into(holder.tabImage);
                     break;
-                case 3: Glide.u(getApplicationContext()).t(R.drawable.if_cat_4).b(new ImageTransform()).S0(holder.tabImage);
+                case 3: Glide.with(getApplicationContext()).load(R.drawable.if_cat_4).apply(new RequestOptions()).into(holder.tabImage);
                     break;
-                case 4: Glide.u(getApplicationContext()).t(R.drawable.if_cat_5).b(new ImageTransform()).S0(holder.tabImage);
+                case 4: Glide.with(getApplicationContext()).load(R.drawable.if_cat_5).apply(new RequestOptions()).into(holder.tabImage);
                     break;
-                case 5: Glide.u(getApplicationContext()).t(R.drawable.if_cat_6).b(new ImageTransform()).S0(holder.tabImage);
+                case 5: Glide.with(getApplicationContext()).load(R.drawable.if_cat_6).apply(new RequestOptions()).into(holder.tabImage);
                     break;
-                case 6: Glide.u(getApplicationContext()).t(R.drawable.if_cat_7).b(new ImageTransform()).S0(holder.tabImage);
+                case 6: Glide.with(getApplicationContext()).load(R.drawable.if_cat_7).apply(new RequestOptions()).into(holder.tabImage);
                     break;
-                case 7: Glide.u(getApplicationContext()).t(R.drawable.if_cat_8).b(new ImageTransform()).S0(holder.tabImage);
+                case 7: Glide.with(getApplicationContext()).load(R.drawable.if_cat_8).apply(new RequestOptions()).into(holder.tabImage);
                     break;
             }
             holder.itemView.setOnClickListener(v -> onItemClick(position,v));

@@ -8,16 +8,15 @@ import com.dorbeLor.birthdaycards.model.FrameModel;
 
 import java.io.File;
 
-import unnamed.DownloadError;
-import unnamed.DownloadListener;
+import net.lingala.zip4j.ZipFile;
+import unnamed.DownloadException;
 import unnamed.NativeAdManager;
-import unnamed.ZipExtractor;
 
 /**
  * Completes a download started by StoryAdapter.downloadTheme. position and holder are captured
  * when the download starts, so they refer to the row as it was then.
  */
-public class DownloadCallback implements DownloadListener {
+public class DownloadCallback implements unnamed.DownloadCallback {
     public final StoryListActivity.StoryAdapter adapter;
     public final int position;
     public final StoryListActivity.StoryAdapter.StoryViewHolder holder;
@@ -34,7 +33,7 @@ public class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onSuccess() {
         StoryListActivity activity = (StoryListActivity) adapter.activity;
         // The download is reported before unpacking, so it counts even when extraction fails.
         activity.reportDownload(((FrameModel) adapter.items.get(position)).getId());
@@ -43,7 +42,7 @@ public class DownloadCallback implements DownloadListener {
         {
             // Same unpack-then-interstitial sequence as the cached-zip branch of downloadTheme;
             // failures are only logged.
-            new ZipExtractor(zipFile.getAbsolutePath()).extractAll(extractedDir.getAbsolutePath());
+            new ZipFile(zipFile.getAbsolutePath()).extractAll(extractedDir.getAbsolutePath());
             NativeAdManager.getInstance().showInterstitialAd(activity,
                     () -> openImageSelector(extractedDir, position));
         }
@@ -54,7 +53,7 @@ public class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onError(DownloadError error) {
+    public void onFailure(DownloadException error) {
         StoryListActivity activity = (StoryListActivity) adapter.activity;
         // Resets the shared counter and hides this row's spinner; no retry is made.
         activity.downloadProgress = 0;

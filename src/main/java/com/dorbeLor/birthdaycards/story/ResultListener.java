@@ -1,12 +1,12 @@
 package com.dorbeLor.birthdaycards.story;
 
-import unnamed.DownloadProgress2;
-import unnamed.OnProgressListener;
+import unnamed.DownloadProgress;
+import unnamed.ProgressListener;
 
 /**
  * Progress updates are received and ignored; downloadProgress is never changed here.
  */
-public class ResultListener implements OnProgressListener {
+public class ResultListener implements ProgressListener {
     public final StoryListActivity.StoryAdapter adapter;
 
     public ResultListener(StoryListActivity.StoryAdapter adapter) {
@@ -14,6 +14,6 @@ public class ResultListener implements OnProgressListener {
     }
 
     @Override
-    public void onProgress(DownloadProgress2 progress) {
+    public void onProgress(DownloadProgress progress) {
     }
 }

@@ -43,23 +43,23 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdRequestConfig;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import es.dmoral.toasty.Toasty;
+import net.lingala.zip4j.ZipFile;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.CardDatabase2;
-import unnamed.DownloadConfig;
-import unnamed.DownloadManager2;
-import unnamed.DownloadStatus2;
 import unnamed.FileStorage;
-import unnamed.ImagePicker;
-import unnamed.ImageTransform;
-import unnamed.LoadAdError;
-import unnamed.NativeAdLoader;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
-import unnamed.ToastHelper2;
-import unnamed.ZipExtractor;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
 
 /**
  * Lists the story frames of one category as a two-column grid with full-width ad rows mixed in.
@@ -98,7 +98,7 @@ public class StoryListActivity extends BaseMainActivity {
     public boolean nativeAdReady = false;
     public boolean adRequested = false;
     public NativeAd nativeAd;
-    public NativeAdLoader adLoader;
+    public AdLoader adLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -112,10 +112,10 @@ public class StoryListActivity extends BaseMainActivity {
 
         storyDb = new CardDatabase2(this);
 
-        DownloadConfig config = DownloadConfig.newBuilder()
+        TaskConfig config = TaskConfig.builder()
                 .setEnabled(true)
                 .build();
-        DownloadManager2.initialize(getApplicationContext(), config);
+        ActionHelper.initialize(getApplicationContext(), config);
 
         prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // languageCode is later used as the URL prefix for every stored thumbnail, video and zip
@@ -136,7 +136,7 @@ public class StoryListActivity extends BaseMainActivity {
 
         // Without network nothing is listed, even when frames for this category are cached.
         if(!MyApplication.getInstance().isNetworkAvailable(this)) {
-            ToastHelper2.makeText(this,getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
+            Toasty.info(this,getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
         } else {
             // Cached rows take priority. The server is asked only when the cache has no rows for
             // storyId and the URL prefix read from preferences is non-empty.
@@ -148,7 +148,7 @@ public class StoryListActivity extends BaseMainActivity {
                         && !MyApplication.languageCode.isEmpty()) {
                     fetchStoriesFromServer();
                 } else {
-                    ToastHelper2.makeText(this,getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
+                    Toasty.info(this,getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
                 }
             }
             // Closed on both branches; loadStoriesFromDb opens its own cursor.
@@ -214,14 +214,14 @@ public class StoryListActivity extends BaseMainActivity {
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         themeProgress.setVisibility(View.GONE);
-                        ToastHelper2.makeText(StoryListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG,true).show();
+                        Toasty.info(StoryListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG,true).show();
                     }
 
                 } catch(Exception ex) {
                     ex.printStackTrace();
                     recyclerView.setVisibility(View.GONE);
                     themeProgress.setVisibility(View.GONE);
-                    ToastHelper2.makeText(StoryListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
+                    Toasty.info(StoryListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
                 }
             }
 
@@ -229,7 +229,7 @@ public class StoryListActivity extends BaseMainActivity {
             public void onFailure(Call<StoryResponse> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 themeProgress.setVisibility(View.GONE);
-                ToastHelper2.makeText(StoryListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
+                Toasty.info(StoryListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
             }
         });
     }
@@ -335,12 +335,12 @@ public class StoryListActivity extends BaseMainActivity {
     public void onDestroy()
     {
         super.onDestroy();
-        ImagePicker.release(this);
+        EasyImage.clearConfiguration(this);
         // The cancel and the manager shutdown happen only while the tracked download is running.
-        if(DownloadManager2.getStatus(downloadId) == DownloadStatus2.RUNNING)
+        if(ActionHelper.getTaskState(downloadId) == TaskState.RUNNING)
         {
-            DownloadManager2.cancel(downloadId);
-            DownloadManager2.shutDown();
+            ActionHelper.cancelTask(downloadId);
+            ActionHelper.cancelAllTasks();
         }
         downloadProgress = 0;
     }
@@ -350,7 +350,7 @@ public class StoryListActivity extends BaseMainActivity {
     {
         super.onResume();
         // Read on each resume so that later binds pick up a change made in SubscriptionActivity.
-        subscribed = new PrefsHelper(getApplicationContext()).getValue("SUBSCRIBED");
+        subscribed = new PrefsHelper(getApplicationContext()).getString("SUBSCRIBED");
     }
 
     /**
@@ -435,7 +435,7 @@ public class StoryListActivity extends BaseMainActivity {
                 }
                 Glide.with(activity)
                         .load(((FrameModel) items.get(position)).Thumbnail)
-                        .b(new ImageTransform())
+                        .apply(new RequestOptions())
                         .into(viewHolder.thumbnail);
                 viewHolder.thumbnail.setOnClickListener(v -> downloadTheme(position, viewHolder, v));
             } else if(getItemViewType(position) == 2)
@@ -444,14 +444,14 @@ public class StoryListActivity extends BaseMainActivity {
                 // Each bind starts with the shimmer shown and the ad card hidden; only a loaded ad
                 // replaces them.
                 viewHolder.shimmer.setVisibility(View.VISIBLE);
-                viewHolder.shimmer.d();
+                viewHolder.shimmer.startShimmer();
                 viewHolder.adCard.setVisibility(View.GONE);
                 // Only "Google" loads ads; any other value leaves the slot showing the shimmer.
                 if(MyApplication.openAdStatus.equalsIgnoreCase("Google")) {
                     // One loaded native ad is reused in every ad slot, with a new view inflated
                     // for each bind.
                     if (nativeAdReady) {
-                        viewHolder.shimmer.a();
+                        viewHolder.shimmer.stopShimmer();
                         viewHolder.shimmer.setVisibility(View.GONE);
                         viewHolder.adCard.setVisibility(View.VISIBLE);
                         viewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -462,15 +462,15 @@ public class StoryListActivity extends BaseMainActivity {
                         viewHolder.adContainer.addView(adView);
                     } else if (!adRequested) {
                         adRequested = true;
-                        adLoader = new NativeAdLoader.AdLoaderBuilder(StoryListActivity.this, MyApplication.adLoadState)
-                                .setNativeAdListener(new NativeAd.OnNativeAdLoadedListener() {
+                        adLoader = new AdLoader.Builder(StoryListActivity.this, MyApplication.adLoadState)
+                                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
                                     public void onNativeAdLoaded(NativeAd ad) {
                                         // Fills the holder that started the load directly, because
                                         // loading an ad does not trigger a rebind.
                                         nativeAd = ad;
                                         nativeAdReady = true;
-                                        viewHolder.shimmer.a();
+                                        viewHolder.shimmer.stopShimmer();
                                         viewHolder.shimmer.setVisibility(View.GONE);
                                         viewHolder.adCard.setVisibility(View.VISIBLE);
                                         viewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class StoryListActivity extends BaseMainActivity {
                                         viewHolder.adContainer.addView(adView);
                                     }
                                 })
-                                .setAdListener(new AdListener() {
+                                .withAdListener(new AdListener() {
                                     @Override
                                     public void onAdClicked() {
                                         super.onAdClicked();
@@ -501,9 +501,9 @@ public class StoryListActivity extends BaseMainActivity {
                                         adRequested = false;
                                     }
                                 })
-                                .setAdOptions(new AdRequestConfig.AdRequestConfigBuilder().build())
+                                .withNativeAdOptions(new NativeAdOptions.Builder().build())
                                 .build();
-                        adLoader.loadAd(new AdRequest.AdRequestBuilder().build());
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
                 }
             }
@@ -522,16 +522,16 @@ public class StoryListActivity extends BaseMainActivity {
         public final void downloadTheme(int position, StoryViewHolder viewHolder, View v) {
             if(!MyApplication.getInstance().isNetworkAvailable(StoryListActivity.this))
             {
-                ToastHelper2.makeText(StoryListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
+                Toasty.info(StoryListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
                 return;
             }
 
             // A running download is cancelled and the manager shut down first. Then the file named
             // after this tapped item's zip is deleted from the zip dir.
-            if(DownloadManager2.getStatus(downloadId) == DownloadStatus2.RUNNING)
+            if(ActionHelper.getTaskState(downloadId) == TaskState.RUNNING)
             {
-                DownloadManager2.cancel(downloadId);
-                DownloadManager2.shutDown();
+                ActionHelper.cancelTask(downloadId);
+                ActionHelper.cancelAllTasks();
                 File file = new File(FileStorage.getInstance().getZipDir(getApplicationContext()),
                         ((FrameModel) items.get(position)).ZipFile.substring(((FrameModel) items.get(position)).ZipFile.lastIndexOf('/') + 1));
                 File outputFile = new File(FileStorage.getInstance().getZipDir(getApplicationContext()).getAbsolutePath(),
@@ -556,7 +556,7 @@ public class StoryListActivity extends BaseMainActivity {
                 {
                     // Unpacks on the calling thread. If extraction fails the exception is only
                     // logged and the selector does not open.
-                    new ZipExtractor(zipFile.getAbsolutePath()).extractAll(extractedDir.getAbsolutePath());
+                    new ZipFile(zipFile.getAbsolutePath()).extractAll(extractedDir.getAbsolutePath());
                     // The selector opens from the interstitial callback, so it waits until the ad
                     // step has finished.
                     NativeAdManager.getInstance().showInterstitialAd(StoryListActivity.this,
@@ -572,13 +572,13 @@ public class StoryListActivity extends BaseMainActivity {
                 viewHolder.progress.setVisibility(View.VISIBLE);
                 // The download is tagged with the frame Id. DownloadCallback then unpacks and
                 // opens the frame the same way as the branch above.
-                downloadId  = DownloadManager2.download(((FrameModel) items.get(position)).getZipFile(),
+                downloadId  = ActionHelper.createRecord(((FrameModel) items.get(position)).getZipFile(),
                         FileStorage.getInstance().getZipDir(getApplicationContext()).getAbsolutePath(),
                         zipFile.getName())
-                        .setTag(((FrameModel) items.get(position)).Id)
+                        .setId(((FrameModel) items.get(position)).Id)
                         .build()
-                        .setOnProgressListener(new ResultListener(this))
-                        .start(new DownloadCallback(this, position, viewHolder, zipFile, extractedDir));
+                        .setProgressListener(new ResultListener(this))
+                        .setCallback(new DownloadCallback(this, position, viewHolder, zipFile, extractedDir));
             }
         }
 

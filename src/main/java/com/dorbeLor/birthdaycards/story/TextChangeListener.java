@@ -20,7 +20,7 @@ public class TextChangeListener implements TextWatcher {
         // Stores each keystroke, untrimmed, in the selected item. onAddTextClicked creates
         // textListAdapter before adding this watcher.
         owner.textItems.get(owner.selectedTextIndex).put("nText", String.valueOf(charSequence));
-        owner.textListAdapter.t();
+        owner.textListAdapter.notifyDataSetChanged();
 
     }
 

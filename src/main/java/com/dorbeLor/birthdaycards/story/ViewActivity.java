@@ -57,23 +57,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityLauncher;
-import unnamed.ActivityResultData;
-import unnamed.AnimationComposition;
-import unnamed.AnimationRenderMode;
-import unnamed.ColorUtils;
-import unnamed.CompositionFactory;
-import unnamed.ExportListener;
+import androidx.core.content.ContextCompat;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.RenderMode;
+import com.airbnb.lottie.TextDelegate;
+import unnamed.ExportCallback;
 import unnamed.FileStorage;
-import unnamed.FontProvider;
-import unnamed.FrameExporter;
-import unnamed.ImageAsset;
-import unnamed.LoadingDialog;
 import unnamed.NativeAdManager;
 import unnamed.OnTextSelectedListener;
-import unnamed.StartActivityContract;
+import unnamed.RemoveWatermarkDialog;
 import unnamed.TextListAdapter;
-import unnamed.TextReplacementDelegate;
+import unnamed.VideoExporter;
 
 /**
  * Preview and export screen for one theme. It loads data.json from the theme folder, lets the user
@@ -123,7 +120,7 @@ public class ViewActivity extends AppCompatActivity {
     public ImageView imgBack;
     public int progress;
     public ImageListAdapter adapterImages;
-    public ActivityLauncher imagePickerLauncher;
+    public static final int PICK_IMAGE_REQUEST = 101;
     public int selectedImageIndex = 0;
     public int selectedTextIndex = 0;
     public String selectedString = "";
@@ -138,7 +135,7 @@ public class ViewActivity extends AppCompatActivity {
      * frame export.
      */
     public final void beginSaving() {
-        lottieAnimationView.w();
+        lottieAnimationView.pauseAnimation();
         lottieAnimationView.setVisibility(View.GONE);
         if (mPlayerView != null) {
             mPlayerView.pause();
@@ -162,7 +159,7 @@ public class ViewActivity extends AppCompatActivity {
         removeWatermarkLayout.setOnClickListener(this::onRemoveWatermarkClicked);
         llAddImages.setOnClickListener(this::onAddImagesClicked);
         closeImages.setOnClickListener(this::onCloseImagesClicked);
-        if (MyApplication.showAddMusic.equalsIgnoreCase("Yes")) {
+        if (MyApplication.privacyStatus.equalsIgnoreCase("Yes")) {
             llAddMusic.setVisibility(View.VISIBLE);
         } else {
             llAddMusic.setVisibility(View.GONE);
@@ -181,7 +178,7 @@ public class ViewActivity extends AppCompatActivity {
         // Keeps onResume from restarting the animation and music after the interstitial or another
         // screen returns during export.
         shouldResumeMusic = false;
-        lottieAnimationView.w();
+        lottieAnimationView.pauseAnimation();
         lottieAnimationView.setVisibility(View.GONE);
         if (mPlayerView != null) {
             mPlayerView.pause();
@@ -192,28 +189,28 @@ public class ViewActivity extends AppCompatActivity {
     }
 
     public final void onLottieClicked(View view) {
-        if (lottieAnimationView.s()) {
+        if (lottieAnimationView.isAnimating()) {
             playView.setVisibility(View.VISIBLE);
-            lottieAnimationView.w();
+            lottieAnimationView.pauseAnimation();
             stopMusic();
         } else {
             playView.setVisibility(View.GONE);
-            lottieAnimationView.x();
+            lottieAnimationView.playAnimation();
             startMusic();
         }
     }
 
     public final void onWatermarkDialogDismissed(DialogInterface dialogInterface) {
         // The result is reset to 0 so it is applied only once.
-        if (MyApplication.watermarkDialogResult == 2) {
-            MyApplication.watermarkDialogResult = 0;
+        if (MyApplication.launchCount == 2) {
+            MyApplication.launchCount = 0;
             removeWatermarkLayout.setVisibility(View.GONE);
             showWatermark = true;
         }
     }
 
     public final void onRemoveWatermarkClicked(View view) {
-        Dialog dialog = new LoadingDialog(this);
+        Dialog dialog = new RemoveWatermarkDialog(this);
         // Back and outside touches cannot cancel it.
         dialog.setCancelable(false);
         dialog.show();
@@ -263,11 +260,11 @@ public class ViewActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.please_enter_text), Toast.LENGTH_LONG).show();
         } else {
             textItems.get(selectedTextIndex).put("nText", text);
-            TextReplacementDelegate textDelegate = new TextReplacementDelegate(lottieAnimationView);
+            TextDelegate textDelegate = new TextDelegate(lottieAnimationView);
             // The delegate is rebuilt from every item and always keyed by the original oText, so
             // earlier edits are replaced rather than chained.
             for (int i = 0; i < textItems.size(); i++) {
-                textDelegate.replaceText(textItems.get(i).get("oText"), textItems.get(i).get("nText"));
+                textDelegate.setText(textItems.get(i).get("oText"), textItems.get(i).get("nText"));
             }
             lottieAnimationView.setTextDelegate(textDelegate);
             View currentFocus = getCurrentFocus();
@@ -315,7 +312,7 @@ public class ViewActivity extends AppCompatActivity {
         getWindow().addFlags(128);
         if (this.shouldResumeMusic) {
             if (this.lottieAnimationView != null) {
-                this.lottieAnimationView.x();
+                this.lottieAnimationView.playAnimation();
             }
             startMusic();
         }
@@ -339,7 +336,7 @@ public class ViewActivity extends AppCompatActivity {
                     json_content.append(line_of_text);
                 }
                 ByteArrayInputStream animation_input_stream = new ByteArrayInputStream(json_content.toString().getBytes(StandardCharsets.UTF_8));
-                lottieAnimationView.setFontAssetDelegate(new FontProvider() {
+                lottieAnimationView.setFontAssetDelegate(new FontAssetDelegate() {
                     @Override
                     public Typeface fetchFont(String str) {
                         // The font path is the theme folder, an encoded folder segment, the font
@@ -350,7 +347,7 @@ public class ViewActivity extends AppCompatActivity {
                 });
                 lottieAnimationView.setImageAssetDelegate(asset -> loadImageAsset(json_path, asset));
                 // onAnimationLoaded receives the parsed composition through this listener.
-                CompositionFactory.fromJsonStream(animation_input_stream, null).addListener(composition -> onAnimationLoaded(composition));
+                LottieCompositionFactory.fromJsonInputStream(animation_input_stream, null).addListener(composition -> onAnimationLoaded(composition));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -379,8 +376,8 @@ public class ViewActivity extends AppCompatActivity {
         removeWatermarkLayout = findViewById(R.id.rlRemoveWatermark);
         playView = findViewById(R.id.rlPlayView);
         lottieAnimationView = findViewById(R.id.lottieView);
-        lottieAnimationView.setRenderMode(AnimationRenderMode.HARDWARE);
-        lottieAnimationView.o(true);
+        lottieAnimationView.setRenderMode(RenderMode.HARDWARE);
+        lottieAnimationView.enableMergePathsForKitKatAndAbove(true);
         llAddImages = findViewById(R.id.llAddImages);
         llAddText = findViewById(R.id.llAddText);
         llAddMusic = findViewById(R.id.llAddMusic);
@@ -400,9 +397,7 @@ public class ViewActivity extends AppCompatActivity {
         rlLoading = findViewById(R.id.rlProgressBarThemes);
         txtPleaseWait = findViewById(R.id.txtPleaseWait);
         imgLogo = findViewById(R.id.imgLogo);
-        // Activity result registration must happen before the activity reaches STARTED, so it has
-        // to stay in onCreate.
-        imagePickerLauncher = registerForActivityResult(new StartActivityContract(), activityResult -> onImagePicked(activityResult));
+        // The picked image comes back to onActivityResult under PICK_IMAGE_REQUEST.
 
         // Image names arrive comma-separated. With none, the Images button is hidden.
         if (imageDetails.equalsIgnoreCase("") && imageDetails.isEmpty()) {
@@ -475,7 +470,7 @@ public class ViewActivity extends AppCompatActivity {
             this.mPlayerView = new MediaPlayer();
             mPlayerView.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            if (MyApplication.customSongSelected) {
+            if (MyApplication.debugMode) {
                 File file = new File(MyApplication.moreAppsUrl);
                 if (!file.exists()) return;
 
@@ -531,7 +526,7 @@ public class ViewActivity extends AppCompatActivity {
         getWindow().clearFlags(128);
         stopMusic();
         if (lottieAnimationView != null)
-            lottieAnimationView.l();
+            lottieAnimationView.cancelAnimation();
     }
 
     @Override
@@ -539,7 +534,7 @@ public class ViewActivity extends AppCompatActivity {
         super.onDestroy();
         stopMusic();
         if (lottieAnimationView != null)
-            lottieAnimationView.l();
+            lottieAnimationView.cancelAnimation();
     }
 
     public class ImageSelectListener {
@@ -547,7 +542,7 @@ public class ViewActivity extends AppCompatActivity {
             // Remembered so the crop writes over this slot's file.
             selectedImageIndex = i;
             Intent intent = new Intent(ViewActivity.this, ImagesSelectorViewActivity.class);
-            imagePickerLauncher.launch(intent);
+            startActivityForResult(intent, PICK_IMAGE_REQUEST);
         }
     }
 
@@ -564,7 +559,7 @@ public class ViewActivity extends AppCompatActivity {
         }
     }
 
-    public final void onAnimationLoaded(AnimationComposition composition) {
+    public final void onAnimationLoaded(LottieComposition composition) {
         this.rlLoading.setVisibility(View.GONE);
         this.playView.setVisibility(View.GONE);
         this.maxFrames = (int) composition.getEndFrame();
@@ -581,8 +576,8 @@ public class ViewActivity extends AppCompatActivity {
             // Placeholder items from imageDetails are swapped, at the same index, for full entries
             // from the asset whose file name matches case-insensitively. Unmatched names keep
             // their bare entries.
-            for (Map.Entry<String, ImageAsset> entry : composition.getImages().entrySet()) {
-                ImageAsset asset = entry.getValue();
+            for (Map.Entry<String, LottieImageAsset> entry : composition.getImages().entrySet()) {
+                LottieImageAsset asset = entry.getValue();
                 for (int j = 0; j < imageItems.size(); j++) {
                     if (imageItems.get(j).getFileName().equalsIgnoreCase(asset.getFileName())) {
                         ImageWidthHeight data = new ImageWidthHeight(asset.getId(),
@@ -597,13 +592,13 @@ public class ViewActivity extends AppCompatActivity {
             }
         }
 
-        this.lottieAnimationView.j(valueAnimator -> onAnimationUpdate(valueAnimator));
+        this.lottieAnimationView.addAnimatorUpdateListener(valueAnimator -> onAnimationUpdate(valueAnimator));
 
-        this.lottieAnimationView.i(new AnimationCallback(this));
+        this.lottieAnimationView.addAnimatorListener(new AnimationCallback(this));
 
         // Used as the total when turning FFmpeg's encoded time into a percentage.
         videoDurationInMS = (int) lottieAnimationView.getDuration();
-        this.lottieAnimationView.x();
+        this.lottieAnimationView.playAnimation();
     }
 
     public final void encodeVideo(String input, String output) {
@@ -689,7 +684,7 @@ public class ViewActivity extends AppCompatActivity {
 
     private File resolveAudioFile() {
         File audioFile = null;
-        if (MyApplication.customSongSelected) {
+        if (MyApplication.debugMode) {
             audioFile = new File(MyApplication.moreAppsUrl);
         } else {
             // Use the theme's own audio if present
@@ -749,7 +744,7 @@ public class ViewActivity extends AppCompatActivity {
         return p;
     }
 
-    public final Bitmap loadImageAsset(String root, ImageAsset asset) {
+    public final Bitmap loadImageAsset(String root, LottieImageAsset asset) {
         Bitmap bitmap = null;
         FileStorage fileStorage = FileStorage.getInstance();
         // Images named in imageDetails can be replaced by the user, so they are centre-cropped to
@@ -799,7 +794,7 @@ public class ViewActivity extends AppCompatActivity {
             adapterImages = new ImageListAdapter(this, imageItems, outputDir.getAbsolutePath(), new ImageSelectListener());
             num_img_list.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
             num_img_list.setAdapter(adapterImages);
-            adapterImages.t();
+            adapterImages.notifyDataSetChanged();
 
             loadAnimation(outputDir.getAbsolutePath());
             constImages.setVisibility(View.GONE);
@@ -822,24 +817,27 @@ public class ViewActivity extends AppCompatActivity {
         UCrop.Options options = new UCrop.Options();
         // Always JPEG, whatever the file name's extension.
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         return oCrop.withOptions(options);
     }
 
-    public final void onImagePicked(ActivityResultData resultData) {
-        if (resultData.getResultCode() == Activity.RESULT_OK) {
-            startCrop(resultData.getIntent().getData());
+    public final void onImagePicked(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            startCrop(data.getData());
         }
     }
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // UCrop.start(Activity) reports through startActivityForResult with REQUEST_CROP, so crops
-        // come back here, not through imagePickerLauncher.
+        // The picked image and, through UCrop.start(Activity) with REQUEST_CROP, the crop both come
+        // back here.
+        if (i == PICK_IMAGE_REQUEST) {
+            onImagePicked(i2, intent);
+        }
         if (i2 == Activity.RESULT_OK && i == UCrop.REQUEST_CROP) {
             onCropResult(intent);
         }
@@ -853,7 +851,7 @@ public class ViewActivity extends AppCompatActivity {
      * Bridges frame export to encoding. Progress fills the first half of the bar, and the finished
      * file goes to encodeVideo.
      */
-    public class ExportProgressListener implements ExportListener {
+    public class ExportProgressListener implements ExportCallback {
         public final HorizontalProgressView progressView;
 
         public ExportProgressListener(HorizontalProgressView progressView) {
@@ -861,7 +859,7 @@ public class ViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onFileReady(File file) {
+        public void onTempFileReady(File file) {
             exportedFile = file;
             File moreOutDir = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Animated_Card");
             if (!moreOutDir.exists()) {
@@ -878,7 +876,7 @@ public class ViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgress(float p) {
+        public void updateProgress(float p) {
             // The cast binds before the division, so the exporter's 0–100 maps onto 0–50: 99.7
             // becomes 99, then 49. The value is kept in progress so the encoding phase can add to
             // it.
@@ -892,8 +890,8 @@ public class ViewActivity extends AppCompatActivity {
     }
 
     public final void exportFrames() {
-        new FrameExporter(this, lottieAnimationView, maxFrames, (int) lottieAnimationView.getMaxFrame())
-                .export(new ExportProgressListener(progressView));
+        new VideoExporter(this, lottieAnimationView, maxFrames, (int) lottieAnimationView.getMaxFrame())
+                .start(new ExportProgressListener(progressView));
     }
 
 }
