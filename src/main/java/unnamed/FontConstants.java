@@ -34,4 +34,5 @@ public class FontConstants {
         view.getLocationInWindow(location);
         return location[1];
     }
+    public static String CATEGORY_FONT = "fonts/Rock.ttf";
 }

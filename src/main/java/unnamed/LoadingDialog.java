@@ -9,12 +9,10 @@ import android.widget.TextView;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
 /**
- * The "loading" dialog the card editor shows while it reads a step back; the video maker's
- * image picker shows it with its own message while it reads the device's albums.
+ * The "loading" dialog the card editor shows while it reads a step back; the photo pickers show it
+ * with their own message (the story picker changes it as each photo is fitted).
  */
 public class LoadingDialog extends Dialog {
-
-    /** What the dialog says; null keeps the layout's "loading". */
     private String message;
 
     public LoadingDialog(Context context) {
@@ -23,8 +21,13 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog(Context context, String message) {
+        this(context, message, true);
+    }
+
+    public LoadingDialog(Context context, String message, boolean cancelable) {
         this(context);
         this.message = message;
+        setCancelable(cancelable);
     }
 
     @Override
@@ -32,7 +35,15 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
         if (message != null) {
-            ((TextView) findViewById(R.id.progress_message)).setText(message);
+            setMessage(message);
+        }
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+        TextView text = findViewById(R.id.txtLoadingMessage);
+        if (text != null) {
+            text.setText(message);
         }
     }
 }

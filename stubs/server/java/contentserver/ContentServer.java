@@ -36,6 +36,7 @@ public class ContentServer {
             VideoMaker::answer,
             Frames::answer,
             CardSongs::answer, // its own base path only: before FrameSongs, which takes any song path
+            Stories::answer, // its own base path only
             FrameSongs::answer,
             StartChain::answer, // takes any plain GET: keep it after the others
             ContentServer::birthdaySongPage,

@@ -147,6 +147,7 @@ public class MyApplication extends Application {
     public static boolean shareEnabled = false;
     public static boolean debugMode = false;
     public static boolean premiumMode = false;
+    public static boolean appOpenAdEnabled = true;
     public static int launchCount = 1;
     public static int sessionLimit = 6;
     public static int lastSyncIndex = 0;
