@@ -40,22 +40,22 @@ import java.util.List;
 
 import net.colindodd.gradientlayout.GradientLinearLayout;
 
-import unnamed.BitmapRequest;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.TextInputDialogFragment;
 import unnamed.FontListAdapter;
 import unnamed.FontProvider;
-import unnamed.AlertDialogCompat;
-import unnamed.TextStyle;
-import unnamed.TextLayer;
+import androidx.appcompat.app.AlertDialog;
+import com.evmelia.birthdaywishes.motionviews.viewmodel.Font;
+import com.evmelia.birthdaywishes.motionviews.viewmodel.TextLayer;
 import unnamed.MotionEntity;
 import unnamed.TextEntity;
-import unnamed.ColorPalettePicker;
-import unnamed.StickerInfo;
-import unnamed.StickerView;
-import unnamed.ColorSelectListener;
-import unnamed.ImageLoader;
-import unnamed.ColorPickerBuilder;
-import unnamed.StickerAdapter;
+import com.flask.colorpicker.ColorPickerView;
+import com.evmelia.birthdaywishes.sticker.StickerInfo;
+import com.evmelia.birthdaywishes.sticker.StickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.bumptech.glide.Glide;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.evmelia.birthdaywishes.sticker.StickerAdapter;
 
 /**
  * Editor screen. A text entity lives on motionView, while stickers are added as direct children of
@@ -233,6 +233,8 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
 
     public void initBackgroundImages() {
         backgroundImages = new ArrayList<>();
+        backgroundImages.add(R.drawable.wish_bg_1);
+        backgroundImages.add(R.drawable.wish_bg_2);
     }
 
     public final MotionView.MotionViewCallback motionViewCallback = new MotionView.MotionViewCallback() {
@@ -279,7 +281,7 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
     public final TextLayer createTextLayer()
     {
         TextLayer textLayer = new TextLayer();
-        TextStyle textStyle = new TextStyle();
+        Font textStyle = new Font();
         textStyle.setColor(Color.BLACK);
         textStyle.setSize(0.075f);
         textStyle.setTypeface(fontProvider.getDefaultFontName());
@@ -332,15 +334,15 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
         }
 
         final int color = textEntity.getLayer().getTextStyle().getColor();
-        ColorPickerBuilder builder = ColorPickerBuilder.with(this);
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
         builder.setTitle(R.string.select_color);
-        builder.setInitialColor(getResources().getColor(R.color.colorPrimary));
-        builder.setPaletteType(ColorPalettePicker.PaletteType.FLOWER);
-        builder.setDensity(8);
+        builder.initialColor(getResources().getColor(R.color.colorPrimary));
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(8);
 
-        builder.setPositiveButton("OK", new ColorSelectListener() {
+        builder.setPositiveButton("OK", new ColorPickerClickListener() {
             @Override
-            public void onColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors)
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors)
             {
                 // The selection is looked up again when OK is pressed because it may have changed
                 // while the dialog was open.
@@ -371,8 +373,8 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
     {
         final List<String> fonts = fontProvider.getFontNames();
         final FontListAdapter fontListAdapter = new FontListAdapter(this, fonts, fontProvider);
-        AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(this);
-        builder.setTitleRes(R.string.select_font);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.select_font);
         builder.setAdapter(fontListAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -519,8 +521,8 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
                     backgroundImageIndex++;
                 }
 
-                ImageLoader.with(getApplicationContext())
-                        .loadResource(backgroundImages.get(backgroundImageIndex))
+                Glide.with(getApplicationContext())
+                        .load(backgroundImages.get(backgroundImageIndex))
                         .into(backgroundImage);
             }
         });
@@ -537,13 +539,13 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
                 if (colorIndex == (gradientEndColors.length - 1)) {
                     colorIndex = 0;
                     gradientLayout.removeAllViews();
-                    gradientLayout.c(Color.parseColor(gradientStartColors[colorIndex]));
-                    gradientLayout.b(Color.parseColor(gradientEndColors[colorIndex]));
+                    gradientLayout.setStartColor(Color.parseColor(gradientStartColors[colorIndex]));
+                    gradientLayout.setEndColor(Color.parseColor(gradientEndColors[colorIndex]));
                 } else {
                     colorIndex++;
                     gradientLayout.removeAllViews();
-                    gradientLayout.c(Color.parseColor(gradientStartColors[colorIndex]));
-                    gradientLayout.b(Color.parseColor(gradientEndColors[colorIndex]));
+                    gradientLayout.setStartColor(Color.parseColor(gradientStartColors[colorIndex]));
+                    gradientLayout.setEndColor(Color.parseColor(gradientEndColors[colorIndex]));
                 }
             }
         });
@@ -552,7 +554,7 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
             @Override
             public void onClick(View v) {
                 final CharSequence options[] = new CharSequence[]{"Select Image", "Remove Image", "Cancel"};
-                AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(BdayEditActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(BdayEditActivity.this);
                 builder.setTitle("Background Image");
                 builder.setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -681,9 +683,9 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
         gradientLayout.setVisibility(View.GONE);
 
         Uri imageUri = data.getData();
-        ((BitmapRequest) ImageLoader.with(getApplicationContext())
-                .loadUri(imageUri)
-                .applyOptions())
+        ((RequestBuilder) Glide.with(getApplicationContext())
+                .load(imageUri)
+                .centerCrop())
                 .into(backgroundImage);
 
     }
