@@ -100,6 +100,32 @@ public class BitmapUtils {
         }
     }
 
+    /** Density-independent pixels of this screen in pixels. */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * The picture at uri (a uri without a scheme is a file path), decoded no larger than it needs
+     * to be for maxSize on its longer side.
+     */
+    public static Bitmap decodeUri(Uri uri, Context context, int maxSize) throws IOException {
+        if (uri.getScheme() == null) {
+            uri = Uri.fromFile(new File(uri.getPath()));
+        }
+        return decodeUri(context, uri, maxSize, maxSize);
+    }
+
+    /** The picture scaled, keeping its shape, to the largest size that fits width by height. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return scaleBitmap("", bitmap, width, height);
+    }
+
+    /** The picture stretched to exactly width by height (height is given first). */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int height, int width) {
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);
+    }
+
     /**
      * The picture scaled, keeping its shape, to the largest size that fits maxWidth by maxHeight;
      * null stays null. The tag is unused.

@@ -147,6 +147,44 @@ public abstract class LayerView extends RelativeLayout {
         setX(getX() + 2);
     }
 
+    /** The card creator's (Editing's) names for the 2 px steps. */
+    public void incrX() {
+        moveRight();
+    }
+
+    public void decX() {
+        moveLeft();
+    }
+
+    public void incrY() {
+        moveDown();
+    }
+
+    public void decY() {
+        moveUp();
+    }
+
+    /** Hears only the touch, turn and resize steps (the card creator, Editing). */
+    public void setOnTouchCallbackListener(final TouchEventListener touchListener) {
+        listener = new Listener() {
+            @Override public void onTouchDown(View view) { touchListener.onTouchDown(view); }
+            @Override public void onTouchMove(View view) { touchListener.onTouchMove(view); }
+            @Override public void onTouchUp(View view) { touchListener.onTouchUp(view); }
+            @Override public void onScaleDown(View view) { touchListener.onScaleDown(view); }
+            @Override public void onScaleMove(View view) { touchListener.onScaleMove(view); }
+            @Override public void onScaleUp(View view) { touchListener.onScaleUp(view); }
+            @Override public void onRotateDown(View view) { touchListener.onRotateDown(view); }
+            @Override public void onRotateMove(View view) { touchListener.onRotateMove(view); }
+            @Override public void onRotateUp(View view) { touchListener.onRotateUp(view); }
+            @Override public void onDoubleTap(View view) { }
+            @Override public void onDelete(View view) { }
+            @Override public void onXY(View view) { }
+            @Override public void onMidX(View view) { }
+            @Override public void onMidY(View view) { }
+            @Override public void onMidXY(View view) { }
+        };
+    }
+
     /** Tells the listener first (so the state before can be kept), then leaves the card. */
     public void remove() {
         if (listener != null) {
@@ -276,6 +314,27 @@ public abstract class LayerView extends RelativeLayout {
             default:
                 return true;
         }
+    }
+
+    /** The touch, turn and resize steps of an item. */
+    public interface TouchEventListener {
+        void onTouchDown(View view);
+
+        void onTouchMove(View view);
+
+        void onTouchUp(View view);
+
+        void onScaleDown(View view);
+
+        void onScaleMove(View view);
+
+        void onScaleUp(View view);
+
+        void onRotateDown(View view);
+
+        void onRotateMove(View view);
+
+        void onRotateUp(View view);
     }
 
     /** What the editor hears from its items. */

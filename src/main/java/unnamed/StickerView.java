@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
@@ -10,7 +12,9 @@ import com.dorbeLor.birthdaycards.cards.model.StickerInfo;
 
 /**
  * A picture of the card editor (a sticker, the user's photo or a template sticker): the picture
- * fills its box keeping its shape, with its opacity (0..100) and an optional tint colour.
+ * fills its box keeping its shape, with its opacity (0..100) and an optional tint colour. The card
+ * creator (com.belvaria.birthdayCard.Editing) uses it under its own names (setComponentInfo,
+ * getBorderVisbilty, the hue step, ...).
  */
 public class StickerView extends LayerView {
     private final ImageView imageView;
@@ -112,6 +116,63 @@ public class StickerView extends LayerView {
         } else {
             imageView.clearColorFilter();
         }
+    }
+
+    /**
+     * The card creator's way in: a ComponentInfo naming a drawable (its resName) shows that
+     * drawable; otherwise as setInfo.
+     */
+    public void setComponentInfo(StickerInfo info) {
+        if (info.getBitmap() == null && info instanceof ComponentInfo && ((ComponentInfo) info).getResName() != null
+                && !((ComponentInfo) info).getResName().isEmpty()) {
+            int resId = getResources().getIdentifier(((ComponentInfo) info).getResName(), "drawable", getContext().getPackageName());
+            info.setBitmap(BitmapFactory.decodeResource(getResources(), resId));
+        }
+        setInfo(info, false);
+    }
+
+    public void setScreenSize(float width, float height) {
+        setCanvasSize((int) width, (int) height);
+    }
+
+    /** The card's size: a picture grows no larger. */
+    public void setParentSize(int width, int height) {
+        setMaxSize(width, height);
+    }
+
+    public boolean getBorderVisbilty() {
+        return getBorderVisibility();
+    }
+
+    /** "white" for a picture that takes a colour, else its colour mode. */
+    public String getColorType() {
+        return info.getColorMode();
+    }
+
+    /** The hue step: 1 leaves the colours, each step turns the hue one degree further. */
+    public int getHueProg() {
+        return info.getScale();
+    }
+
+    public void setHueProg(int hue) {
+        info.setScale(hue);
+        if (info.getLayer() == 0) {
+            ColorMatrix matrix = new ColorMatrix();
+            float angle = (float) Math.toRadians(hue - 1);
+            float cos = (float) Math.cos(angle);
+            float sin = (float) Math.sin(angle);
+            float lr = 0.213f, lg = 0.715f, lb = 0.072f;
+            matrix.set(new float[]{
+                    lr + cos * (1 - lr) + sin * (-lr), lg + cos * (-lg) + sin * (-lg), lb + cos * (-lb) + sin * (1 - lb), 0, 0,
+                    lr + cos * (-lr) + sin * 0.143f, lg + cos * (1 - lg) + sin * 0.140f, lb + cos * (-lb) + sin * -0.283f, 0, 0,
+                    lr + cos * (-lr) + sin * (-(1 - lr)), lg + cos * (-lg) + sin * lg, lb + cos * (1 - lb) + sin * lb, 0, 0,
+                    0, 0, 0, 1, 0});
+            imageView.setColorFilter(new ColorMatrixColorFilter(matrix));
+        }
+    }
+
+    /** What the card creator hears from its pictures. */
+    public interface TouchEventListener extends LayerView.TouchEventListener {
     }
 
     /** What the editor hears from its pictures. */

@@ -130,6 +130,18 @@ public class TextInfo {
     public String getFieldTwo() { return fieldTwo; }
     /** Sets the alignment (fieldTwo). */
     public void setAlign(String align) { this.fieldTwo = align; }
+    /** The card creator's (Editing's) names for the same values. */
+    public float getPosX() { return x; }
+    public void setPosX(float x) { this.x = x; }
+    public float getPosY() { return y; }
+    public void setPosY(float y) { this.y = y; }
+    public void setTextAlpha(int textAlpha) { this.textAlpha = textAlpha; }
+    public void setShadowColor(int shadowColor) { this.shadowColor = shadowColor; }
+    public void setShadowProg(int shadowProg) { this.shadowProg = shadowProg; }
+    public void setBgColor(int bgColor) { this.bgColor = bgColor; }
+    public void setBgDrawable(String bgDrawable) { this.bgDrawable = bgDrawable; }
+    public void setBgAlpha(int bgAlpha) { this.bgAlpha = bgAlpha; }
+    public void setFieldTwo(String fieldTwo) { this.fieldTwo = fieldTwo; }
     public String getFieldThree() { return fieldThree; }
     public String getFieldFour() { return fieldFour; }
 }

@@ -22,9 +22,9 @@ import java.io.File;
  * and style, colour and alpha, with a shadow whose radius is the shadow step.
  */
 public class TextSticker extends LayerView {
-    private final TextView textView;
+    protected final TextView textView;
     private final ImageView backgroundView;
-    private TextInfo info = new TextInfo();
+    protected TextInfo info = new TextInfo();
 
     public TextSticker(Context context) {
         super(context);
@@ -188,7 +188,7 @@ public class TextSticker extends LayerView {
         textView.setTextColor(Color.argb(alpha, Color.red(info.getTextColor()), Color.green(info.getTextColor()), Color.blue(info.getTextColor())));
     }
 
-    private void applyShadow() {
+    protected void applyShadow() {
         if (info.getShadowProg() > 0) {
             textView.setShadowLayer(info.getShadowProg(), 0, 0, info.getShadowColor());
         } else {
@@ -198,7 +198,7 @@ public class TextSticker extends LayerView {
 
     private void applyBackground() {
         String drawable = info.getBgDrawable();
-        Bitmap picture = drawable == null || drawable.isEmpty() || drawable.equals("0") ? null : BitmapUtils.loadBitmap(getContext(), drawable);
+        Bitmap picture = drawable == null || drawable.isEmpty() || drawable.equals("0") ? null : loadBackground(drawable);
         if (picture != null) {
             BitmapDrawable tiled = new BitmapDrawable(getResources(), picture);
             tiled.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -212,8 +212,13 @@ public class TextSticker extends LayerView {
         }
     }
 
+    /** The background picture: a file, or a picture of the assets. */
+    protected Bitmap loadBackground(String drawable) {
+        return BitmapUtils.loadBitmap(getContext(), drawable);
+    }
+
     /** The largest size at which every line fits the box's width and all lines its height. */
-    private void fitText() {
+    protected void fitText() {
         int width = boxWidth() - handleSize;
         int height = boxHeight() - handleSize;
         String[] lines = getText().split("\n");

@@ -68,29 +68,29 @@ import unnamed.ComponentInfo;
 import unnamed.ControlsFragment;
 import unnamed.EditorListener;
 import unnamed.EditorUtils;
-import unnamed.FontAdapter;
+import com.belvaria.birthdayCard.adapter.FontAdapter;
 import unnamed.ItemSelectedCallback;
 import unnamed.ProceedHelper;
 import unnamed.RecyclerItemClickListener;
 import unnamed.RepeatListener;
 import unnamed.StickerCategoryAdapter;
-import unnamed.StickerFragment;
+import com.belvaria.birthdayCard.fragment.StickerFragment;
 import unnamed.StickerView;
 import unnamed.TextBackgroundAdapter;
 import unnamed.TextInfo;
 import unnamed.TextStickerView;
 import unnamed.ViewIdGenerator;
-import unnamed.c00;
-import unnamed.g8;
-import unnamed.gd;
-import unnamed.k80;
-import unnamed.ox7;
-import unnamed.qx7;
-import unnamed.r7;
-import unnamed.u80;
-import unnamed.vz;
-import unnamed.yc;
-import unnamed.z80;
+import com.bumptech.glide.RequestBuilder;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import com.bumptech.glide.request.RequestOptions;
+import uz.shift.colorpicker.OnColorChangedListener;
+import yuku.ambilwarna.AmbilWarnaDialog;
+import androidx.core.app.ActivityCompat;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentManager;
+import com.bumptech.glide.request.transition.Transition;
 
 import uz.shift.colorpicker.LineColorPicker;
 
@@ -296,7 +296,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
             for (String permission : permissions) {
                 // Any result other than 0 for a permission counts as missing.
-                if (g8.a(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -664,15 +664,15 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public final void openBgColorDialog(boolean supportsAlpha) {
-        new qx7(this, defaultColor, supportsAlpha, new qx7.h() {
+        new AmbilWarnaDialog(this, defaultColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(qx7 dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 applyBgColor(color);
             }
 
             @Override
-            public void b(qx7 dialog) {}
-        }).u();
+            public void onCancel(AmbilWarnaDialog dialog) {}
+        }).show();
     }
 
     public final void onViewReleased(final View view) {
@@ -730,15 +730,15 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public final void openShadowColorDialog(boolean supportsAlpha) {
-        new qx7(this, defaultColor, supportsAlpha, new qx7.h() {
+        new AmbilWarnaDialog(this, defaultColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(qx7 dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 applyShadowColor(color);
             }
 
             @Override
-            public void b(qx7 dialog) {}
-        }).u();
+            public void onCancel(AmbilWarnaDialog dialog) {}
+        }).show();
     }
 
     public final void createColoredBackground(int color) {
@@ -764,15 +764,15 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public final void openTextColorDialog(boolean supportsAlpha) {
-        new qx7(this, defaultColor, supportsAlpha, new qx7.h() {
+        new AmbilWarnaDialog(this, defaultColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(qx7 dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 applyTextColor(color);
             }
 
             @Override
-            public void b(qx7 dialog) {}
-        }).u();
+            public void onCancel(AmbilWarnaDialog dialog) {}
+        }).show();
     }
 
     public final void applyBgColor(int color) {
@@ -1045,15 +1045,15 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     public final void removeFragments() {
         // Only fragments still reachable through their weak references go into the transaction.
         // The list is cleared afterwards in any case, and a failed commit is only logged.
-        gd transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (WeakReference<Fragment> fragRef : fragmentRefs) {
             Fragment fragment = fragRef.get();
             if (fragment != null) {
-                transaction.n(fragment);
+                transaction.remove(fragment);
             }
         }
         try {
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1683,15 +1683,15 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public final void openColorPicker(boolean supportsAlpha) {
-        new qx7(this, defaultColor, supportsAlpha, new qx7.h() {
+        new AmbilWarnaDialog(this, defaultColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(qx7 dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 createColoredBackground(color);
             }
 
             @Override
-            public void b(qx7 dialog) {}
-        }).u();
+            public void onCancel(AmbilWarnaDialog dialog) {}
+        }).show();
     }
 
     public final void applyAlignment() {
@@ -2380,7 +2380,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
         // Permissions are requested with request code 1. The editor carries on building whatever
         // the answer.
         if (!hasPermissions(this, permissionList)) {
-            r7.q(this, permissionList, 1);
+            ActivityCompat.requestPermissions(this, permissionList, 1);
         }
         // bindViews runs before initViews. guidelinesView and scrollView are only bound further
         // down, so code that initViews calls directly must not use them.
@@ -2422,27 +2422,27 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
         applyBgColor(bgPicked);
         // The sticker picker also routes through applyTextColor, which colours selected stickers
         // as well as selected text.
-        stickerColorPicker.setOnColorChangedListener(new ox7() {
+        stickerColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 applyTextColor(color);
             }
         });
-        textColorPicker.setOnColorChangedListener(new ox7() {
+        textColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 applyTextColor(color);
             }
         });
-        shadowColorPicker.setOnColorChangedListener(new ox7() {
+        shadowColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 applyShadowColor(color);
             }
         });
-        bgColorPicker.setOnColorChangedListener(new ox7() {
+        bgColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 applyBgColor(color);
             }
         });
@@ -2934,22 +2934,22 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
             }
         }
         try {
-            c00 request = vz.v(getApplicationContext()).j().a(new k80().k0(true));
-            request.K0(path);
-            request.z0(new u80<Bitmap>() {
+            RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true));
+            request.load(path);
+            request.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, z80<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     currentBackground = resource;
                     applyRatioAndShow(ratioValue, "Background", resource, state);
                 }
             });
         } catch (NullPointerException e) {
             e.printStackTrace();
-            c00 request = vz.v(getApplicationContext()).j().a(new k80().k0(true));
-            request.K0(path);
-            request.z0(new u80<Bitmap>() {
+            RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true));
+            request.load(path);
+            request.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, z80<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyRatioAndShow(ratioValue, "Background", resource, state);
                 }
             });
@@ -3253,14 +3253,14 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
                 @Override
                 public void run() {
                     try {
-                        vz.d(Editing.this).b();
+                        Glide.get(Editing.this).clearDiskCache();
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }).start();
-            vz.d(this).c();
+            Glide.get(this).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3284,21 +3284,21 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public final void showBackgroundFragment(int mode, int category) {
-        yc fragmentManager = getSupportFragmentManager();
-        gd transaction = fragmentManager.i();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Looked up by the same tag it is added under, so a repeat call finds the fragment the
         // previous call put in.
-        BackgroundFragment existing = (BackgroundFragment) fragmentManager.X("option_expand_in");
+        BackgroundFragment existing = (BackgroundFragment) fragmentManager.findFragmentByTag("option_expand_in");
         if (existing != null) {
-            transaction.n(existing);
+            transaction.remove(existing);
         }
         BackgroundFragment fragment = BackgroundFragment.newInstance(1, backgroundCategory);
         // Each call adds another weak reference; only removeFragments clears the list.
         fragmentRefs.add(new WeakReference(fragment));
-        transaction.b(R.id.frameContainerBackground, fragment, "option_expand_in");
-        transaction.f(null);
+        transaction.add(R.id.frameContainerBackground, fragment, "option_expand_in");
+        transaction.addToBackStack(null);
         try {
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3325,18 +3325,18 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public final void showStickerFragment(int category, int index) {
-        yc fragmentManager = getSupportFragmentManager();
-        gd transaction = fragmentManager.i();
-        StickerFragment existing = (StickerFragment) fragmentManager.X("sticker_expand_in");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        StickerFragment existing = (StickerFragment) fragmentManager.findFragmentByTag("sticker_expand_in");
         if (existing != null) {
-            transaction.n(existing);
+            transaction.remove(existing);
         }
         StickerFragment fragment = StickerFragment.newInstance(category, index);
         fragmentRefs.add(new WeakReference(fragment));
-        transaction.b(R.id.frameContainerSticker, fragment, "sticker_expand_in");
-        transaction.f(null);
+        transaction.add(R.id.frameContainerSticker, fragment, "sticker_expand_in");
+        transaction.addToBackStack(null);
         try {
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3386,21 +3386,21 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public final void setupFragment() {
-        yc fragmentManager = getSupportFragmentManager();
-        gd transaction = fragmentManager.i();
-        ControlsFragment existing = (ControlsFragment) fragmentManager.X("fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        ControlsFragment existing = (ControlsFragment) fragmentManager.findFragmentByTag("fragment");
         // Same tag-based lookup as the other fragments. controlsFragment always ends up pointing
         // at the new instance.
         controlsFragment = existing;
         if (existing != null) {
-            transaction.n(existing);
+            transaction.remove(existing);
         }
         controlsFragment = new ControlsFragment();
         fragmentRefs.add(new WeakReference(controlsFragment));
-        transaction.b(R.id.lay_container, controlsFragment, "fragment");
-        transaction.f(null);
+        transaction.add(R.id.lay_container, controlsFragment, "fragment");
+        transaction.addToBackStack(null);
         try {
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -351,4 +351,9 @@ public class Home_Activity extends BaseMainActivity {
             showNativeAd();
         }
     }
+
+    /** The folder the app saves its pictures in (MyApplication's save directory). */
+    public static String getStoragePath() {
+        return MyApplication.getInstance().getSaveDirectory();
+    }
 }

@@ -125,4 +125,5 @@ public class StickerInfo {
     public Bitmap getPreviewBitmap() { return previewBitmap; }
     public void setPreviewBitmap(Bitmap previewBitmap) { this.previewBitmap = previewBitmap; }
     public Bitmap getBitmap() { return bitmap; }
+    public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
 }
