@@ -35,6 +35,7 @@ public class ContentServer {
             SongList::answer,
             VideoMaker::answer,
             CardSongs::answer, // its own base path only: before FrameSongs, which takes any song path
+            CardLists::answer, // its own calls and template files only: before FrameSongs
             FrameSongs::answer,
             StartChain::answer, // takes any plain GET: keep it after the others
             ContentServer::birthdaySongPage,

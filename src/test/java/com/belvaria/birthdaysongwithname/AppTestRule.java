@@ -15,6 +15,7 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.CardDatabase2;
 import unnamed.FrameDatabase;
 
 /**
@@ -49,6 +50,7 @@ public class AppTestRule extends ExternalResource {
         Glide.tearDown();
         // FrameDatabase keeps its open connection in a static field
         FrameDatabase.database = null;
+        CardDatabase2.birthDayCardDatabase = null;
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);

@@ -171,8 +171,12 @@ public class MyApplication extends Application {
     public static String updateStatus = "None";
     public static String boldFontPath = "fonts/rockb.ttf";
     public static String regularFontPath = "fonts/Rock.ttf";
+    public static String titleFontPath = "fonts/rockb.ttf";
+    public static String itemFontPath = "fonts/Rock.ttf";
     public static String languageCode = "";
     public static String countryCode = "";
+    public static String serverUrl = "";
+    public static String adsInterstitial = "";
     public static String userToken = "";
     public static String deviceId = "";
     public static String moreAppsUrl = "";

@@ -22,6 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.network.response.FrameCategoryResponse;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
@@ -37,8 +38,8 @@ import unnamed.ApiClient;
 import unnamed.CardDatabase2;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
-import unnamed.ToastHelper2;
-import unnamed.Ym0;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows stored or downloaded card categories in a two-column grid. Picking one opens a chooser
@@ -117,16 +118,16 @@ public class BirthdayCardLanguageActivity extends BaseMainActivity {
                     if (!MyApplication.serverUrl.isEmpty()) {
                         loadCategories();
                     } else {
-                        ToastHelper2.makeText(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                        Toasty.info(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                     }
                 } else {
-                    ToastHelper2.makeText(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
             // The cursor is used only for its count here and is closed on both branches.
             cursor.close();
         } else {
-            ToastHelper2.makeText(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
 
         dialogCloseButton.setOnClickListener(this::onDialogCloseClick);
@@ -211,7 +212,7 @@ public class BirthdayCardLanguageActivity extends BaseMainActivity {
                 } catch (Exception e) {
                     categoryRecyclerView.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeText(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(BirthdayCardLanguageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
 
@@ -219,7 +220,7 @@ public class BirthdayCardLanguageActivity extends BaseMainActivity {
             public void onFailure(Call call, Throwable t) {
                 categoryRecyclerView.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeText(BirthdayCardLanguageActivity.this,getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
+                Toasty.info(BirthdayCardLanguageActivity.this,getString(R.string.no_internet_connection), Toast.LENGTH_LONG,true).show();
             }
         });
     }
@@ -347,28 +348,28 @@ public class BirthdayCardLanguageActivity extends BaseMainActivity {
             // The eight category icons repeat along the list
             switch (position % 8) {
                 case 0:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_1).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_1).apply(new RequestOptions()).into((holder.tabImage));
                     break;
                 case 1:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_2).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_2).apply(new RequestOptions()).into((holder.tabImage));
                     break;
                 case 2:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_3).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_3).apply(new RequestOptions()).into((holder.tabImage));
                     break;
                 case 3:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_4).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_4).apply(new RequestOptions()).into((holder.tabImage));
                     break;
                 case 4:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_5).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_5).apply(new RequestOptions()).into((holder.tabImage));
                     break;
                 case 5:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_6).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_6).apply(new RequestOptions()).into((holder.tabImage));
                     break;
                 case 6:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_7).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_7).apply(new RequestOptions()).into((holder.tabImage));
                     break;
                 case 7:
-                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_8).b(new Ym0()).into((holder.tabImage));
+                    Glide.with(getApplicationContext()).load(R.drawable.if_cat_8).apply(new RequestOptions()).into((holder.tabImage));
                     break;
             }
 

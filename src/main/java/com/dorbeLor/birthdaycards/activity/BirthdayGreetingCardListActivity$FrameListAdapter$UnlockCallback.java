@@ -11,7 +11,8 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import java.io.File;
 
 import unnamed.NativeAdManager;
-import unnamed.lG0;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Runs after the rewarded ad from the premium dialog. On success it unlocks the frame and
@@ -27,11 +28,11 @@ public class BirthdayGreetingCardListActivity$FrameListAdapter$UnlockCallback im
         // 1: the rewarded ad was not completed, 2: the frame may be unlocked
         if (MyApplication.launchCount == 1) {
             Context outerActivity = this.adapter.getOuterActivity();
-            lG0.g(outerActivity, outerActivity.getString(R.string.operation_cancelled), 1).show();
+            Toasty.info(outerActivity, outerActivity.getString(R.string.operation_cancelled), 1).show();
         } else if (MyApplication.launchCount == 2) {
             ((FrameModel) this.adapter.frames.get(this.position)).setLock(0);
             this.holder.lockView.setVisibility(8);
-            this.adapter.t();
+            this.adapter.notifyDataSetChanged();
             // Continues only while the image picker overlay is hidden.
             if (this.adapter.getOuterActivity().imageSelectLayout.getVisibility() == 8) {
                 // Folder name is the zip name up to the first '.'. For example, "cake01.zip" gives

@@ -23,11 +23,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.b;
+import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
@@ -35,11 +36,18 @@ import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameSubCategoryResponse;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
@@ -48,6 +56,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -68,22 +78,16 @@ import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
 import unnamed.CardDatabase2;
 import unnamed.ExportImageHolder;
-import unnamed.IX;
 import unnamed.ImageFormat;
-import unnamed.ImageTransform;
-import unnamed.L1;
 import unnamed.NativeAdManager;
-import unnamed.Rz0;
-import unnamed.To;
-import unnamed.XB;
-import unnamed.a90;
-import unnamed.gc0;
-import unnamed.lG0;
-import unnamed.nd0;
-import unnamed.od0;
-import unnamed.rE;
-import unnamed.v1;
-import unnamed.x1;
+import unnamed.ActionHelper;
+import unnamed.DownloadCallback;
+import unnamed.DownloadException;
+import unnamed.PrefsHelper;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the frames of one category, filled from the local database. When the category has no
@@ -105,7 +109,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     public CardDatabase2 dbHelper;
     public String currentFilePath = "";
     public RecyclerView recyclerView;
-    public x1 adLoader;
+    public AdLoader adLoader;
     public NativeAd nativeAd;
     /**
      * adPending is true until the first ad slot has been inserted into the list. adLoaded and
@@ -169,10 +173,10 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     private UCrop applyCropOptions(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(To.c(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(To.c(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(To.c(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(To.c(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         return uCrop.withOptions(options);
     }
 
@@ -237,10 +241,10 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             imageSelectLayout.setVisibility(8);
             // pickMode 1 is set for the gallery and 2 for the camera.
             AppInfo.pickMode = 1;
-            if (XB.a(this)) {
-                XB.q(this, 0);
+            if (EasyImage.canDeviceHandleGallery(this)) {
+                EasyImage.openGallery(this, 0);
             } else {
-                XB.p(this, 0);
+                EasyImage.openDocuments(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,13 +258,13 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             AppInfo.pickMode = 2;
             // A non-zero result asks for the camera permission with request code 102 instead of
             // opening the camera.
-            if (To.a(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 requestPermissionWithRationale(
                         "android.permission.CAMERA",
                         getString(R.string.permission_write_storage_rationale),
                         102);
             } else {
-                XB.o(this, 0);
+                EasyImage.openCamera(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,10 +308,10 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                         // The canvas must be built from the final foregroundBitmap before
                         // removeBackgroundPixels reads workingBitmap.
                         createWorkingCanvas();
-                        ExportImageHolder.setImage(removeBackgroundPixels());
+                        ExportImageHolder.setBitmap(removeBackgroundPixels());
                         ExportImageHolder.setQuality(0);
                         ExportImageHolder.setFormat(ImageFormat.png);
-                        saveTempAndOpenEditor(ExportImageHolder.getImage());
+                        saveTempAndOpenEditor(ExportImageHolder.getBitmap());
                     }
                 })
                 .addOnFailureListener(e -> {
@@ -398,7 +402,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                         }
 
                         for (int i = 0; i < data.frameArrayList.size(); i++) {
-                            dbHelper.insertFrame(
+                            dbHelper.insertExtraCatFrame(
                                     data.frameArrayList.get(i).Id,
                                     data.frameArrayList.get(i).CatId,
                                     data.frameArrayList.get(i).SubId,
@@ -416,7 +420,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                         tagContainer.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         themeProgressLayout.setVisibility(View.GONE);
-                        lG0.d(
+                        Toasty.error(
                                 BirthdayGreetingCardListActivity.this,
                                 getString(R.string.no_data_found),
                                 Toast.LENGTH_LONG, true).show();
@@ -425,7 +429,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                     tagContainer.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     themeProgressLayout.setVisibility(View.GONE);
-                    lG0.d(
+                    Toasty.error(
                             BirthdayGreetingCardListActivity.this,
                             getString(R.string.no_internet_connection),
                             Toast.LENGTH_LONG, true).show();
@@ -437,7 +441,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                 tagContainer.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 themeProgressLayout.setVisibility(View.GONE);
-                lG0.d(
+                Toasty.error(
                         BirthdayGreetingCardListActivity.this,
                         getString(R.string.no_internet_connection),
                         Toast.LENGTH_LONG, true).show();
@@ -464,12 +468,12 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     // ─────────────────────────────────────────────
     // Adapter
 
-    public class FrameListAdapter extends RecyclerView.h {
+    public class FrameListAdapter extends RecyclerView.Adapter {
 
         public Activity activity;
         public ArrayList frames;
 
-        public class FrameViewHolder extends RecyclerView.E {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnailView;
             public RelativeLayout lockView;
             public ProgressBar progressBar;
@@ -482,7 +486,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             }
         }
 
-        public class AdViewHolder extends RecyclerView.E {
+        public class AdViewHolder extends RecyclerView.ViewHolder {
             public CardView adCard;
             public FrameLayout adContainer;
             public ShimmerFrameLayout shimmerLayout;
@@ -501,12 +505,12 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         }
 
         @Override
-        public int j(int position) {
+        public int getItemViewType(int position) {
             return ((FrameModel) this.frames.get(position)).viewType;
         }
 
         @Override
-        public RecyclerView.E z(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Every view type other than 1 is inflated as an ad slot.
             if (viewType == 1) {
                 return new FrameViewHolder(
@@ -519,8 +523,8 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         }
 
         @Override
-        public void x(final RecyclerView.E holder, final int position) {
-            if (j(position) == 1) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            if (getItemViewType(position) == 1) {
                 final FrameViewHolder vh = (FrameViewHolder) holder;
                 // The lock icon shows only when the user is not subscribed and the frame's Lock is
                 // 1.
@@ -531,20 +535,20 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                     vh.lockView.setVisibility(8);
                 }
 
-                com.bumptech.glide.a.t(this.activity)
-                        .u(((FrameModel) this.frames.get(position)).Thumbnail)
-                        .b(new ImageTransform())
-                        .S0(vh.thumbnailView);
+                Glide.with(this.activity)
+                        .load(((FrameModel) this.frames.get(position)).Thumbnail)
+                        .apply(new RequestOptions())
+                        .into(vh.thumbnailView);
 
                 // The listeners capture the position at bind time, and the handlers index frames
                 // with it.
                 vh.thumbnailView.setOnClickListener(viewClicked -> onThumbnailClicked(position, vh, viewClicked));
                 vh.lockView.setOnClickListener(v -> onLockClicked(position, vh, v));
 
-            } else if (j(position) == 2) {
+            } else if (getItemViewType(position) == 2) {
                 final AdViewHolder adViewHolder = (AdViewHolder) holder;
                 adViewHolder.shimmerLayout.setVisibility(View.VISIBLE);
-                adViewHolder.shimmerLayout.d();
+                adViewHolder.shimmerLayout.startShimmer();
                 adViewHolder.adCard.setVisibility(View.GONE);
 
                 // Ad slots are filled only when openAdStatus is "Google". Otherwise they keep
@@ -552,7 +556,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                 if (MyApplication.openAdStatus.equalsIgnoreCase("Google")) {
                     // Once loaded, the shared nativeAd is inflated into every ad slot that binds.
                     if (adLoaded) {
-                        adViewHolder.shimmerLayout.a();
+                        adViewHolder.shimmerLayout.stopShimmer();
                         adViewHolder.shimmerLayout.setVisibility(View.GONE);
                         adViewHolder.adCard.setVisibility(View.VISIBLE);
                         adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -564,16 +568,16 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                         adViewHolder.adContainer.addView(adView);
                     } else if (!adLoading) {
                         adLoading = true;
-                        adLoader = new x1.a(BirthdayGreetingCardListActivity.this, MyApplication.nativeAdUnitId)
-                                .b(new NativeAd.c() {
+                        adLoader = new AdLoader.Builder(BirthdayGreetingCardListActivity.this, MyApplication.adLoadState)
+                                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
-                                    public void a(NativeAd ad) {
+                                    public void onNativeAdLoaded(NativeAd ad) {
                                         // Only the holder that started the load is filled here.
                                         // Other ad slots pick the ad up when they are next bound.
                                         nativeAd = ad;
                                         adLoaded = true;
 
-                                        adViewHolder.shimmerLayout.a();
+                                        adViewHolder.shimmerLayout.stopShimmer();
                                         adViewHolder.shimmerLayout.setVisibility(View.GONE);
                                         adViewHolder.adCard.setVisibility(View.VISIBLE);
                                         adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -585,27 +589,27 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                                         adViewHolder.adContainer.addView(adView);
                                     }
                                 })
-                                .c(new v1() {
+                                .withAdListener(new AdListener() {
                                     @Override
-                                    public void D0() {
-                                        super.D0();
+                                    public void onAdClicked() {
+                                        super.onAdClicked();
                                         BirthdayGreetingCardListActivity outerActivity = getOuterActivity();
                                         outerActivity.adLoaded = false;
                                         outerActivity.adLoading = false;
-                                        FrameListAdapter.this.t();
+                                        FrameListAdapter.this.notifyDataSetChanged();
                                     }
 
                                     @Override
-                                    public void f(IX error) {
+                                    public void onAdFailedToLoad(LoadAdError error) {
                                         BirthdayGreetingCardListActivity.this.adLoaded = false;
                                         BirthdayGreetingCardListActivity.this.adLoading = false;
                                     }
                                 })
-                                .d(new a90.a().a())
-                                .a();
+                                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                .build();
 
                         // The builder above only configures the loader; the request is sent here.
-                        BirthdayGreetingCardListActivity.this.adLoader.a(new L1.a().g());
+                        BirthdayGreetingCardListActivity.this.adLoader.loadAd(new AdRequest.Builder().build());
                     }
                 }
             }
@@ -777,7 +781,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                 downloadFrame(item, holder);
                 return;
             }
-            lG0.d(
+            Toasty.error(
                     BirthdayGreetingCardListActivity.this,
                     getString(R.string.please_wait_until),
                     Toast.LENGTH_LONG, true).show();
@@ -792,13 +796,13 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             String zip = item.getZipFile();
             final String cardName = zip.substring(zip.lastIndexOf('/') + 1, zip.length());
 
-            downloadId = nd0
-                    .d(item.getZipFile(), MyApplication.getCardsDirectory(BirthdayGreetingCardListActivity.this), cardName)
-                    .b(item.Id)
-                    .a()
-                    .K(new gc0() {
+            downloadId = ActionHelper
+                    .createRecord(item.getZipFile(), MyApplication.getCardsDirectory(BirthdayGreetingCardListActivity.this), cardName)
+                    .setId(item.Id)
+                    .build()
+                    .setCallback(new DownloadCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     downloadingState = 0;
                     recordPortraitDownload(item.Id);
                     holder.progressBar.setVisibility(View.GONE);
@@ -893,9 +897,9 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                 }
 
                 @Override
-                public void b(rE error) {
+                public void onFailure(DownloadException error) {
                     holder.progressBar.setVisibility(View.GONE);
-                    lG0.d(
+                    Toasty.error(
                             BirthdayGreetingCardListActivity.this,
                             getString(R.string.download_failed),
                             Toast.LENGTH_LONG, true).show();
@@ -905,12 +909,12 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.frames.size();
         }
 
         @Override
-        public long g(int position) {
+        public long getItemId(int position) {
             return (long) position;
         }
 
@@ -990,10 +994,10 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     public final void onSegmentationFailed(Exception e) {
         stopSegmenter();
         createWorkingCanvas();
-        ExportImageHolder.setImage(removeBackgroundPixels());
+        ExportImageHolder.setBitmap(removeBackgroundPixels());
         ExportImageHolder.setQuality(0);
         ExportImageHolder.setFormat(ImageFormat.png);
-        saveTempAndOpenEditor(ExportImageHolder.getImage());
+        saveTempAndOpenEditor(ExportImageHolder.getBitmap());
     }
 
 
@@ -1078,11 +1082,11 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         adapter = new BirthdayGreetingCardListActivity.FrameListAdapter(frames, this);
         GridLayoutManager glm = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(glm);
-        glm.f3(new GridLayoutManager.c() {
+        glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // Frames take one of the two columns, and any other view type spans both.
-                return adapter.j(position) == 1 ? 1 : 2;
+                return adapter.getItemViewType(position) == 1 ? 1 : 2;
             }
         });
         recyclerView.setAdapter(adapter);
@@ -1112,7 +1116,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
 
         for (int i = 0; i < categories.size(); i++) {
             // The tag index is the categories index, which openCategory relies on.
-            tagContainer.h(((CategoryModel) categories.get(i)).getName(), i);
+            tagContainer.addTag(((CategoryModel) categories.get(i)).getName(), i);
         }
 
         loadFrameList();
@@ -1136,21 +1140,21 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else {
-                XB.i(requestCode, resultCode, data, this, new XB.a() {
+                EasyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
                     @Override
-                    public void a(Exception e, XB.b source, int requestId) {
+                    public void onImagePickerError(Exception e, EasyImage.ImageSource source, int requestId) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void b(List files, XB.b source, int requestId) {
+                    public void onImagesPicked(List files, EasyImage.ImageSource source, int requestId) {
                         startCrop(files);
                     }
 
                     @Override
-                    public void c(XB.b source, int requestId) {
-                        if (source == XB.b.CAMERA) {
-                            File cameraFile = XB.k(BirthdayGreetingCardListActivity.this);
+                    public void onCanceled(EasyImage.ImageSource source, int requestId) {
+                        if (source == EasyImage.ImageSource.CAMERA) {
+                            File cameraFile = EasyImage.lastlyTakenButCanceledPhoto(BirthdayGreetingCardListActivity.this);
                             if (cameraFile != null) {
                                 cameraFile.delete();
                             }
@@ -1176,8 +1180,8 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         setContentView(R.layout.pm_activity_cards_list);
         this.dbHelper = new CardDatabase2(this);
 
-        od0 config = od0.f().b(true).a();
-        nd0.f(getApplicationContext(), config);
+        TaskConfig config = TaskConfig.builder().setEnabled(true).build();
+        ActionHelper.initialize(getApplicationContext(), config);
         this.categoryId = getIntent().getIntExtra("id", 0);
         this.prefs = getApplicationContext()
                 .getSharedPreferences("MyPref", 0);
@@ -1215,7 +1219,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             } else if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty()) {
                 loadFramesFromServer();
             } else {
-                lG0.d(
+                Toasty.error(
                         this,
                         getString(R.string.no_internet_connection),
                         Toast.LENGTH_LONG, true).show();
@@ -1223,7 +1227,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             // The cursor is used only for its count, and it is closed on every branch.
             cursor.close();
         } else {
-            lG0.d(
+            Toasty.error(
                     this,
                     getString(R.string.no_internet_connection),
                     Toast.LENGTH_LONG, true).show();
@@ -1235,19 +1239,19 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         this.cameraLayout.setOnClickListener(view -> onCameraClicked(view));
         this.dialogCloseView.setOnClickListener(view -> onDialogCloseClicked(view));
 
-        this.tagContainer.setOnTagClickListener(new b.c() {
+        this.tagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagLongClick(int position, String text) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void c(int position, String text) {
+            public void onTagClick(int position, String text) {
                 // Only this tag callback acts. It opens the sub-list for the tapped category after
                 // an interstitial and closes this screen.
                 NativeAdManager.getInstance().showInterstitialAd(BirthdayGreetingCardListActivity.this, () ->
@@ -1255,7 +1259,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             }
 
             @Override
-            public void d(int position, String text) {
+            public void onSelectedTagDrag(int position, String text) {
 
             }
 
@@ -1278,10 +1282,10 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        XB.b(this);
-        if (nd0.e(this.downloadId) == Rz0.RUNNING) {
-            nd0.a(this.downloadId);
-            nd0.b();
+        EasyImage.clearConfiguration(this);
+        if (ActionHelper.getTaskState(this.downloadId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(this.downloadId);
+            ActionHelper.cancelAllTasks();
         }
         this.downloadingState = 0;
     }
@@ -1291,7 +1295,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         super.onResume();
         // Refreshing the flag here applies to rows bound from now on. Rows already on screen keep
         // their lock icons until they are rebound.
-        this.subscribedFlag = SubscriptionChecker.getSubscriptionFlag("SUBSCRIBED");
+        this.subscribedFlag = new PrefsHelper(getApplicationContext()).getString("SUBSCRIBED");
     }
 
 }

@@ -27,11 +27,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.b;
+import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
@@ -40,12 +41,18 @@ import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FramePetaCategoryResponse;
 import com.dorbeLor.birthdaycards.network.response.FrameResponse;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -56,6 +63,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -71,27 +80,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdRequestConfig;
+import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
 import unnamed.CardDatabase2;
-import unnamed.ColorUtils;
 import unnamed.DownloadCallback;
-import unnamed.DownloadConfig;
-import unnamed.DownloadError;
-import unnamed.DownloadManager2;
-import unnamed.DownloadStatus2;
+import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
 import unnamed.ImageFormat;
-import unnamed.ImagePicker;
-import unnamed.ImageTransform;
-import unnamed.LoadAdError;
-import unnamed.NativeAdLoader;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import unnamed.PrefsHelper;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the frames of one category (or its sub-categories as tags) and runs the pick, crop,
@@ -126,7 +129,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
     public SharedPreferences preferences4;
 
     public NativeAd nativeAd;
-    public NativeAdLoader adLoader;
+    public AdLoader adLoader;
     public boolean adPending = true;
     public boolean nativeAdLoaded = false;
     public boolean adLoading = false;
@@ -162,12 +165,12 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
 
         database = new CardDatabase2(BirthdayGreetingCardSubListActivity.this);
 
-        DownloadConfig config = DownloadConfig.getBuilder()
-                .setResumable(true)
+        TaskConfig config = TaskConfig.builder()
+                .setEnabled(true)
                 .build();
 
-        // Must run before any DownloadManager2 task is built or queried in this screen.
-        DownloadManager2.init(getApplicationContext(), config);
+        // Must run before any ActionHelper task is built or queried in this screen.
+        ActionHelper.initialize(getApplicationContext(), config);
 
         categoryId = getIntent().getIntExtra("id", 0);
         title = getIntent().getStringExtra("text");
@@ -228,7 +231,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                     if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty()) {
                         loadPetaCategories();
                     } else {
-                        ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this
+                        Toasty.info(BirthdayGreetingCardSubListActivity.this
                                 , getString(R.string.no_internet_connection),
                                 1, true).show();
                     }
@@ -236,7 +239,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
             }
             c.close();
         } else {
-            ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this
+            Toasty.info(BirthdayGreetingCardSubListActivity.this
                     , getString(R.string.no_internet_connection),
                     1, true).show();
         }
@@ -252,18 +255,18 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         dialogCloseImage.setOnClickListener(this::onDialogClose);
 
         // Only the third callback reacts to a tag tap. The others are left empty on purpose.
-        tagContainer.setOnTagClickListener(new b.c() {
+        tagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void b(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void a(int position, String text) {
+            public void onTagLongClick(int position, String text) {
             }
 
             @Override
-            public void c(int position, String text) {
+            public void onTagClick(int position, String text) {
                 NativeAdManager.getInstance().showInterstitialAd(
                         BirthdayGreetingCardSubListActivity.this,
                         () -> openSubCategory(position, text)
@@ -283,7 +286,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
             }
 
             @Override
-            public void d(int position, String text) {
+            public void onSelectedTagDrag(int position, String text) {
             }
         });
 
@@ -310,13 +313,13 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
             MyApplication.adsEnabled = false;
             imageSelectLayout.setVisibility(View.GONE);
             // 2 marks the camera as the image source and 1 marks the gallery.
-            AppInfo.imageSource = 2;
-            if (ColorUtils.checkPermission(BirthdayGreetingCardSubListActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            AppInfo.pickMode = 2;
+            if (ContextCompat.checkSelfPermission(BirthdayGreetingCardSubListActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 102 identifies this camera permission request.
                 requestPermissionWithRationale(Manifest.permission.CAMERA,
                         getString(R.string.permission_write_storage_rationale), 102);
             } else {
-                ImagePicker.openCamera(BirthdayGreetingCardSubListActivity.this, 0);
+                EasyImage.openCamera(BirthdayGreetingCardSubListActivity.this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,11 +331,11 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
             // Cleared before leaving for the gallery, the same as for the camera path.
             MyApplication.adsEnabled = false;
             imageSelectLayout.setVisibility(View.GONE);
-            AppInfo.imageSource = 1;
-            if (ImagePicker.hasStoragePermission(BirthdayGreetingCardSubListActivity.this)) {
-                ImagePicker.pickFromGallery(BirthdayGreetingCardSubListActivity.this, 0);
+            AppInfo.pickMode = 1;
+            if (EasyImage.canDeviceHandleGallery(BirthdayGreetingCardSubListActivity.this)) {
+                EasyImage.openGallery(BirthdayGreetingCardSubListActivity.this, 0);
             } else {
-                ImagePicker.requestStoragePermission(BirthdayGreetingCardSubListActivity.this, 0);
+                EasyImage.openDocuments(BirthdayGreetingCardSubListActivity.this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,7 +347,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
      * so each crop overwrites the last one.
      */
     private void startCrop(List imagePaths) {
-        UCrop uCrop = UCrop.of(Uri.fromFile((File) imagePaths.get(0)), Uri.fromFile(new File(getCacheDir(), AppInfo.cropFileName)));
+        UCrop uCrop = UCrop.of(Uri.fromFile((File) imagePaths.get(0)), Uri.fromFile(new File(getCacheDir(), AppInfo.cacheFileName)));
         if (MyApplication.shareText.equalsIgnoreCase("Frame")) {
             // Frame cards are locked to a 2:3 crop, for example 1000x1500. Card crops keep a free
             // ratio.
@@ -360,10 +363,10 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
 
-        options.setToolbarColor(ColorUtils.getColorCompat(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(ColorUtils.getColorCompat(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(ColorUtils.getColorCompat(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(ColorUtils.getColorCompat(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
         return of.withOptions(options);
     }
@@ -545,7 +548,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                 tagContainer.setVisibility(View.GONE);
                 frameList.setVisibility(View.GONE);
                 themeProgressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+                Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
             }
 
             @Override
@@ -574,14 +577,14 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         tagContainer.setVisibility(View.GONE);
                         frameList.setVisibility(View.GONE);
                         themeProgressLayout.setVisibility(View.GONE);
-                        ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_data_found), 1, true).show();
+                        Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_data_found), 1, true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     tagContainer.setVisibility(View.GONE);
                     frameList.setVisibility(View.GONE);
                     themeProgressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+                    Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
                 }
             }
         });
@@ -604,7 +607,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                 tagContainer.setVisibility(View.GONE);
                 frameList.setVisibility(View.GONE);
                 themeProgressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+                Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
             }
 
             @Override
@@ -641,7 +644,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                     tagContainer.setVisibility(View.GONE);
                     frameList.setVisibility(View.GONE);
                     themeProgressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+                    Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
                 }
             }
         });
@@ -651,7 +654,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
      * Records a finished download with the server. The result is ignored either way.
      */
     public void reportDownload(int id) {
-        Call<FrameResponse> call = ApiClient.getInstance().getService().portraitDownload(
+        Call call = ApiClient.getInstance().getService().portraitDownload(
                 getPackageName(),
                 String.valueOf(id));
         call.enqueue(new Callback<FrameResponse>() {
@@ -755,10 +758,10 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         // other row.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
         frameList.setLayoutManager(layoutManager);
-        layoutManager.f3(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int i) {
-                if (adapter.j(i) == 1) {
+            public int getSpanSize(int i) {
+                if (adapter.getItemViewType(i) == 1) {
                     return 1;
                 }
                 return 2;
@@ -775,9 +778,9 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
      */
     public void loadFramesOrFetch(int categoryId) {
         themeProgressLayout.setVisibility(View.GONE);
-        if (DownloadManager2.getStatus(downloadTaskId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadTaskId);
-            DownloadManager2.reset();
+        if (ActionHelper.getTaskState(downloadTaskId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadTaskId);
+            ActionHelper.cancelAllTasks();
         }
         // Cleared so a tap in the new list can start a download right away.
         downloadState = 0;
@@ -835,10 +838,10 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
             adapter = new FrameAdapter(frameModels, BirthdayGreetingCardSubListActivity.this);
             GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
             frameList.setLayoutManager(layoutManager);
-            layoutManager.f3(new GridLayoutManager.c() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int i) {
-                    if (adapter.j(i) == 1) {
+                public int getSpanSize(int i) {
+                    if (adapter.getItemViewType(i) == 1) {
                         return 1;
                     }
                     return 2;
@@ -872,7 +875,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         c.close();
 
         for (int i = 0; i < categoryList.size(); i++) {
-            tagContainer.h(((CategoryModel) categoryList.get(i)).getName(), i);
+            tagContainer.addTag(((CategoryModel) categoryList.get(i)).getName(), i);
         }
         loadFrameGrid();
     }
@@ -881,7 +884,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         LinearLayout bannerLayout = findViewById(R.id.adBanner);
         // Old banner views are removed first, so a second call does not stack banners.
         bannerLayout.removeAllViews();
-        NativeAdManager.getInstance().showBannerAd(this, bannerLayout);
+        NativeAdManager.getInstance().showBannerIfEnabled(this, bannerLayout);
     }
 
     private void markPremiumUnlocked(Intent data) {
@@ -933,23 +936,23 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else {
-                ImagePicker.handleActivityResult(requestCode, resultCode, data, BirthdayGreetingCardSubListActivity.this,
-                        new ImagePicker.ImagePickerCallback() {
+                EasyImage.handleActivityResult(requestCode, resultCode, data, BirthdayGreetingCardSubListActivity.this,
+                        new EasyImage.Callbacks() {
                             @Override
-                            public void onError(Exception e, ImagePicker.ImageSource source, int type) {
+                            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                                 e.printStackTrace();
                             }
 
                             @Override
-                            public void onImagesPicked(List imagePaths, ImagePicker.ImageSource source, int type) {
+                            public void onImagesPicked(List imagePaths, EasyImage.ImageSource source, int type) {
                                 startCrop(imagePaths);
                             }
 
                             @Override
-                            public void onCanceled(ImagePicker.ImageSource source, int type) {
+                            public void onCanceled(EasyImage.ImageSource source, int type) {
 
-                                if (source == ImagePicker.ImageSource.CAMERA) {
-                                    File photoFile = ImagePicker.getCameraFile(BirthdayGreetingCardSubListActivity.this);
+                                if (source == EasyImage.ImageSource.CAMERA) {
+                                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(BirthdayGreetingCardSubListActivity.this);
                                     if (photoFile != null)
                                         photoFile.delete();
                                 }
@@ -967,12 +970,12 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
     public void onDestroy() {
         super.onDestroy();
         // Removes the picker's temporary files when this screen ends.
-        ImagePicker.clearTempFiles(BirthdayGreetingCardSubListActivity.this);
+        EasyImage.clearPublicTemp(BirthdayGreetingCardSubListActivity.this);
         // A download still running when the screen ends is cancelled, so its callback cannot touch
         // views of an activity that is gone.
-        if (DownloadManager2.getStatus(downloadTaskId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadTaskId);
-            DownloadManager2.reset();
+        if (ActionHelper.getTaskState(downloadTaskId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadTaskId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
     }
@@ -982,13 +985,13 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         super.onResume();
         // Read on every resume, so a subscription bought in SubscriptionActivity takes effect on
         // the next bind.
-        subscribed = SubscriptionChecker.get("SUBSCRIBED");
+        subscribed = new PrefsHelper(getApplicationContext()).getString("SUBSCRIBED");
     }
 
     /**
      * Grid adapter with two row kinds: view type 1 is a frame and view type 2 is a native ad row.
      */
-    public class FrameAdapter extends RecyclerView.h {
+    public class FrameAdapter extends RecyclerView.Adapter {
         public ArrayList frames;
         public Activity activity;
 
@@ -998,12 +1001,12 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         }
 
         @Override
-        public int j(int position) {
+        public int getItemViewType(int position) {
             return ((FrameModel) frames.get(position)).viewType;
         }
 
         @Override
-        public RecyclerView.E z(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (viewType == 1) {
                 return new FrameViewHolder(LayoutInflater.from(parent.getContext())
@@ -1022,10 +1025,10 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
             final String zipName = model.getZipFile().substring(model.getZipFile().lastIndexOf('/') + 1, model.getZipFile().length());
             // The task id is taken from the frame id and kept in downloadTaskId so it can be
             // cancelled later.
-            downloadTaskId = DownloadManager2.newTask(model.getZipFile(), MyApplication.getCardsDirectory(BirthdayGreetingCardSubListActivity.this), zipName)
+            downloadTaskId = ActionHelper.createRecord(model.getZipFile(), MyApplication.getCardsDirectory(BirthdayGreetingCardSubListActivity.this), zipName)
                     .setId(model.Id)
                     .build()
-                    .start(new DownloadCallback() {
+                    .setCallback(new DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             downloadState = 0;
@@ -1124,9 +1127,9 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         }
 
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onFailure(DownloadException error) {
                             holder.progressBar.setVisibility(View.GONE);
-                            ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.download_failed), 1, true).show();
+                            Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.download_failed), 1, true).show();
                             downloadState = 0;
                         }
                     });
@@ -1139,13 +1142,13 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 downloadFrame(model, holder);
             } else {
-                ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.please_wait_until), 1, true).show();
+                Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.please_wait_until), 1, true).show();
             }
         }
 
         @Override
-        public void x(RecyclerView.E holder, final int listPosition) {
-            if (j(listPosition) == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
+            if (getItemViewType(listPosition) == 1) {
                 FrameViewHolder vH = (FrameViewHolder) holder;
                 // A subscription hides every lock. Otherwise Lock == 1 shows the lock overlay.
                 if (subscribed.equalsIgnoreCase("TRUE")) {
@@ -1157,7 +1160,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         vH.lockView.setVisibility(View.GONE);
                     }
                 }
-                Glide.t(activity).u(((FrameModel) frames.get(listPosition)).Thumbnail).b(new ImageTransform()).S0(vH.thumbnailView);
+                Glide.with(activity).load(((FrameModel) frames.get(listPosition)).Thumbnail).apply(new RequestOptions()).into(vH.thumbnailView);
                 vH.thumbnailView.setOnClickListener(view -> {
                     // Taps on the thumbnail do not check Lock. An existing extraction folder means
                     // the frame is ready, and a missing one starts a download.
@@ -1287,19 +1290,19 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         }
                     }
                 });
-            } else if (j(listPosition) == 2) {
+            } else if (getItemViewType(listPosition) == 2) {
                 AdViewHolder vH = (AdViewHolder) holder;
                 // The shimmer stays on until an ad is available. Rows bound while a load is in
                 // flight keep the shimmer until they are bound again.
                 vH.shimmerLayout.setVisibility(View.VISIBLE);
-                vH.shimmerLayout.d();
+                vH.shimmerLayout.startShimmer();
                 vH.adCard.setVisibility(View.GONE);
                 // Native ads are loaded only when openAdStatus is "Google". Other values leave the
                 // shimmer showing.
                 if (MyApplication.openAdStatus.equalsIgnoreCase("Google")) {
                     // One loaded ad is shared by every ad row in the list.
                     if (nativeAdLoaded) {
-                        vH.shimmerLayout.a();
+                        vH.shimmerLayout.stopShimmer();
                         vH.shimmerLayout.setVisibility(View.GONE);
                         vH.adCard.setVisibility(View.VISIBLE);
                         vH.adContainer.setVisibility(View.VISIBLE);
@@ -1315,21 +1318,21 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         // second load.
                         adLoading = true;
 
-                        adLoader = new NativeAdLoader.AdLoaderBuilder(
+                        adLoader = new AdLoader.Builder(
                                 BirthdayGreetingCardSubListActivity.this,
                                 MyApplication.adLoadState
                         )
-                                .withNativeAdListener(
-                                        new NativeAd.c() {
+                                .forNativeAd(
+                                        new NativeAd.OnNativeAdLoadedListener() {
                                             @Override
-                                            public void a(NativeAd ad) {
+                                            public void onNativeAdLoaded(NativeAd ad) {
                                                 nativeAd = ad;
                                                 nativeAdLoaded = true;
 
                                                 // Only the holder that started the load is filled
                                                 // here. Other ad rows pick the ad up when they are
                                                 // bound again.
-                                                vH.shimmerLayout.a();
+                                                vH.shimmerLayout.stopShimmer();
                                                 vH.shimmerLayout.setVisibility(View.GONE);
                                                 vH.adCard.setVisibility(View.VISIBLE);
                                                 vH.adContainer.setVisibility(View.VISIBLE);
@@ -1362,33 +1365,33 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                                 // load a new ad.
                                                 nativeAdLoaded = false;
                                                 adLoading = false;
-                                                FrameAdapter.this.t();
+                                                FrameAdapter.this.notifyDataSetChanged();
                                             }
                                         }
                                 )
-                                .withRequestConfiguration(
-                                        new AdRequestConfig.AdRequestConfigBuilder().build()
+                                .withNativeAdOptions(
+                                        new NativeAdOptions.Builder().build()
                                 )
                                 .build();
-                        adLoader.loadAd(new AdRequest.AdRequestBuilder().build());
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
                 }
             }
         }
 
         @Override
-        public long g(int position) {
+        public long getItemId(int position) {
             // The position is used as the item id, so ids change whenever rows are inserted or
             // removed.
             return position;
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return frames.size();
         }
 
-        public class FrameViewHolder extends RecyclerView.E {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnailView;
             public RelativeLayout lockView;
             public ProgressBar progressBar;
@@ -1397,11 +1400,11 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                 super(itemView);
                 thumbnailView = itemView.findViewById(R.id.item_sticker);
                 progressBar = itemView.findViewById(R.id.frame_progress);
-                lockView = a.findViewById(R.id.imgLock);
+                lockView = itemView.findViewById(R.id.imgLock);
             }
         }
 
-        public class AdViewHolder extends RecyclerView.E {
+        public class AdViewHolder extends RecyclerView.ViewHolder {
             public FrameLayout adContainer;
 
             public ShimmerFrameLayout shimmerLayout;
@@ -1441,11 +1444,11 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         @Override
                         public void onComplete() {
                             if (MyApplication.launchCount == 1) {
-                                ToastHelper2.makeText(BirthdayGreetingCardSubListActivity.this, getString(R.string.operation_cancelled), 1).show();
+                                Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.operation_cancelled), 1).show();
                             } else if (MyApplication.launchCount == 2) {
                                 ((FrameModel) frames.get(listPosition)).setLock(0);
                                 vH.lockView.setVisibility(View.GONE);
-                                t();
+                                notifyDataSetChanged();
                                 // Continues only if the chooser is not already open. It then
                                 // follows the same ready-or-download rule as a tap on an unlocked
                                 // frame.

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,12 +35,18 @@ import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameResponse;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -49,6 +56,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -64,27 +73,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdRequestConfig;
+import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
 import unnamed.CardDatabase2;
-import unnamed.ColorUtils;
 import unnamed.DownloadCallback;
-import unnamed.DownloadConfig;
-import unnamed.DownloadError;
-import unnamed.DownloadManager2;
-import unnamed.DownloadStatus2;
+import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
 import unnamed.ImageFormat;
-import unnamed.ImagePicker;
-import unnamed.ImageTransform;
-import unnamed.LoadAdError;
-import unnamed.NativeAdLoader;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import unnamed.PrefsHelper;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the frame and card templates of one category in a two-column grid with native ad slots. A
@@ -110,7 +113,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
     public Bitmap foregroundBitmap, maskBitmap;
     public String filePath = "", tempText = "", titleExtra = "";
     public NativeAd nativeAd;
-    public NativeAdLoader nativeAdLoader;
+    public AdLoader nativeAdLoader;
 
     /**
      * Holds FrameModel items of view type 1 (template tile) and view type 2 (ad slot).
@@ -159,12 +162,12 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         setContentView(R.layout.pm_activity_cards_list);
         dbHelper = new CardDatabase2(this);
 
-        DownloadConfig config = DownloadConfig.newBuilder()
+        TaskConfig config = TaskConfig.builder()
                 .setEnabled(true)
                 .build();
         // The download manager is set up before any tile can be tapped, because startDownload
         // depends on it.
-        DownloadManager2.initialize(getApplicationContext(), config);
+        ActionHelper.initialize(getApplicationContext(), config);
 
         titleExtra = getIntent().getStringExtra("text");
         categoryId = getIntent().getIntExtra("id", 0);
@@ -206,29 +209,29 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
             if (cursor.getCount() != 0) {
                 populateFrameList();
             } else if (MyApplication.languageCode.equalsIgnoreCase("") || MyApplication.languageCode.isEmpty()) {
-                ToastHelper2.makeStyledToast(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             } else {
                 loadFramesFromServer();
             }
             // populateFrameList opens its own cursor, so this one only served the row count.
             cursor.close();
         } else {
-            ToastHelper2.makeStyledToast(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
 
         // adsEnabled is cleared while the user is in an external picker. It is set back when the
-        // editor is launched or when a result with code 96 arrives. imageSourceType records the
+        // editor is launched or when a result with code 96 arrives. pickMode records the
         // source: 1 for gallery, 2 for camera.
         galleryLayout.setOnClickListener(view -> {
             try {
                 MyApplication.adsEnabled = false;
                 imageSelectLayout.setVisibility(View.GONE);
-                AppInfo.imageSourceType = 1;
+                AppInfo.pickMode = 1;
                 // Falls back to the document picker when isGalleryAvailable reports no gallery.
-                if (ImagePicker.isGalleryAvailable(BirthdayGreetingCardSubSubListActivity.this)) {
-                    ImagePicker.openGallery(this, 0);
+                if (EasyImage.canDeviceHandleGallery(BirthdayGreetingCardSubSubListActivity.this)) {
+                    EasyImage.openGallery(this, 0);
                 } else {
-                    ImagePicker.openDocuments(this, 0);
+                    EasyImage.openDocuments(this, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,14 +242,14 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
             try {
                 MyApplication.adsEnabled = false;
                 imageSelectLayout.setVisibility(View.GONE);
-                AppInfo.imageSourceType = 2;
+                AppInfo.pickMode = 2;
                 // 102 is the request code for the camera permission. The camera opens here only
                 // when the permission is already granted.
-                int permissionCheck = ColorUtils.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+                int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     requestPermissionWithRationale(android.Manifest.permission.CAMERA, getString(R.string.permission_write_storage_rationale), 102);
                 } else {
-                    ImagePicker.openCamera(this, 0);
+                    EasyImage.openCamera(this, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -271,7 +274,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
      */
     private void startCrop(List list) {
         Uri source = Uri.fromFile((File) list.get(0));
-        Uri destination = Uri.fromFile(new File(getCacheDir(), AppInfo.croppedFileName));
+        Uri destination = Uri.fromFile(new File(getCacheDir(), AppInfo.cacheFileName));
         UCrop uCrop;
         if (MyApplication.shareText.equalsIgnoreCase("Frame")) {
             uCrop = UCrop.of(source, destination);
@@ -291,8 +294,8 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         // decoded and segmented (Card).
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         // Toolbar + status bar
-        int colorPrimary = ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary);
-        int white = ColorUtils.getColor(getApplicationContext(), R.color.white);
+        int colorPrimary = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
+        int white = ContextCompat.getColor(getApplicationContext(), R.color.white);
 
         options.setToolbarColor(colorPrimary);
         options.setActiveControlsWidgetColor(colorPrimary);
@@ -315,23 +318,23 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(intent);
             } else {
-                ImagePicker.handleActivityResult(requestCode, resultCode, intent, this, new ImagePicker.ImagePickerCallback() {
+                EasyImage.handleActivityResult(requestCode, resultCode, intent, this, new EasyImage.Callbacks() {
                     @Override
-                    public void onError(Exception exc, ImagePicker.ImageSource imageSource, int type) {
+                    public void onImagePickerError(Exception exc, EasyImage.ImageSource imageSource, int type) {
                         exc.printStackTrace();
                     }
 
                     @Override
-                    public void onImagesPicked(List list, ImagePicker.ImageSource imageSource, int type) {
+                    public void onImagesPicked(List list, EasyImage.ImageSource imageSource, int type) {
                         callStartCrop(BirthdayGreetingCardSubSubListActivity.this, list);
                     }
 
                     @Override
-                    public void onImageCancelled(ImagePicker.ImageSource imageSource, int type) {
+                    public void onCanceled(EasyImage.ImageSource imageSource, int type) {
                         // When a camera capture is cancelled, the last camera photo file, if any,
                         // is deleted.
-                        if (imageSource == ImagePicker.ImageSource.CAMERA) {
-                            File lastPhoto = ImagePicker.getLastCameraPhoto(BirthdayGreetingCardSubSubListActivity.this);
+                        if (imageSource == EasyImage.ImageSource.CAMERA) {
+                            File lastPhoto = EasyImage.lastlyTakenButCanceledPhoto(BirthdayGreetingCardSubSubListActivity.this);
                             if (lastPhoto != null) {
                                 lastPhoto.delete();
                             }
@@ -380,7 +383,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
 
     /**
      * Writes a lossless PNG (quality 100 has no effect for PNG) named temp_<millis>.png. Its path
-     * is published in MyApplication.savedImagePath, then the editor opens after an interstitial. A
+     * is published in MyApplication.termsUrl, then the editor opens after an interstitial. A
      * null or recycled bitmap is skipped without any message.
      */
     private void saveBitmap(Bitmap bitmap) {
@@ -397,7 +400,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                     }
                 }
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-                MyApplication.savedImagePath = file.getAbsolutePath();
+                MyApplication.termsUrl = file.getAbsolutePath();
                 uploadProgressLayout.setVisibility(View.GONE);
                 NativeAdManager.getInstance().showInterstitialAd(this, () -> openCardEditor());
             }
@@ -427,7 +430,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
      */
     public final void openCardEditor() {
         // No data Uri is attached. The Card flow has already stored its image in
-        // MyApplication.savedImagePath and ExportImageHolder before this runs. templateCode is the
+        // MyApplication.termsUrl and ExportImageHolder before this runs. templateCode is the
         // folder name set when the tile was tapped.
         MyApplication.adsEnabled = true;
         Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
@@ -450,7 +453,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                foregroundBitmap = BitmapDecoder.decodeSampledBitmap(path, 650, 650);
+                foregroundBitmap = BitmapDecoder.decodeSampled(path, 650, 650);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -490,7 +493,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                             // Masked pixels are cleared before the bitmap is stored as PNG index 0
                             // and saved.
                             ExportImageHolder.setBitmap(clearMaskedPixels());
-                            ExportImageHolder.setIndex(0);
+                            ExportImageHolder.setQuality(0);
                             ExportImageHolder.setFormat(ImageFormat.png);
                             callSaveBitmap(BirthdayGreetingCardSubSubListActivity.this, ExportImageHolder.getBitmap());
                         }
@@ -501,7 +504,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                             callStopAnalyzer(BirthdayGreetingCardSubSubListActivity.this);
                             callCreateCanvas(BirthdayGreetingCardSubSubListActivity.this);
                             ExportImageHolder.setBitmap(clearMaskedPixels());
-                            ExportImageHolder.setIndex(0);
+                            ExportImageHolder.setQuality(0);
                             ExportImageHolder.setFormat(ImageFormat.png);
                             callSaveBitmap(BirthdayGreetingCardSubSubListActivity.this, ExportImageHolder.getBitmap());
                         }
@@ -572,7 +575,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
             public void onFailure(Call call, Throwable throwable) {
                 frameList.setVisibility(View.GONE);
                 listProgressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeStyledToast(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
 
             @Override
@@ -596,13 +599,13 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                     } else {
                         frameList.setVisibility(View.GONE);
                         listProgressLayout.setVisibility(View.GONE);
-                        ToastHelper2.makeStyledToast(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
+                        Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     frameList.setVisibility(View.GONE);
                     listProgressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeStyledToast(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -683,12 +686,12 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImagePicker.clearConfiguration(this);
+        EasyImage.clearConfiguration(this);
         // A running download is cancelled and the manager is shut down; downloadState is reset
         // either way.
-        if (DownloadManager2.getStatus(downloadTaskId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadTaskId);
-            DownloadManager2.shutDown();
+        if (ActionHelper.getTaskState(downloadTaskId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadTaskId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
     }
@@ -702,7 +705,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         super.onResume();
         // Read again on every resume, so a subscription bought in SubscriptionActivity is seen by
         // later binds and lock taps.
-        subscribedFlag = SubscriptionChecker.getValue("SUBSCRIBED");
+        subscribedFlag = new PrefsHelper(getApplicationContext()).getString("SUBSCRIBED");
     }
 
     /**
@@ -782,7 +785,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                 // see it only when Lock is 1.
                 int lockVisibility = subscribedFlag.equalsIgnoreCase("TRUE") ? 8 : ((FrameModel) models.get(position)).Lock == 1 ? 0 : 8;
                 frameViewHolder.lockLayout.setVisibility(lockVisibility);
-                Glide.with(activity).load(((FrameModel) models.get(position)).Thumbnail).b(new ImageTransform()).into(frameViewHolder.thumbnailImage);
+                Glide.with(activity).load(((FrameModel) models.get(position)).Thumbnail).apply(new RequestOptions()).into(frameViewHolder.thumbnailImage);
 
                 // The template code is the zip's file name without path or extension, e.g.
                 // ".../upload/zip/rose.zip" → "rose". Only the text before the first dot is kept,
@@ -926,7 +929,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                     viewHolder.adContainer.addView(nativeAdView2);
                 } else if (MyApplication.openAdStatus.equalsIgnoreCase("Google") && !nativeAdRequested) {
                     nativeAdRequested = true;
-                    nativeAdLoader = new NativeAdLoader.AdLoaderBuilder(BirthdayGreetingCardSubSubListActivity.this, MyApplication.adLoadState)
+                    nativeAdLoader = new AdLoader.Builder(BirthdayGreetingCardSubSubListActivity.this, MyApplication.adLoadState)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd loadedAd) {
@@ -958,10 +961,10 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                     nativeAdLoaded = false;
                                     nativeAdRequested = false;
                                 }
-                            }).withConfig(new AdRequestConfig.AdRequestConfigBuilder()
+                            }).withNativeAdOptions(new NativeAdOptions.Builder()
                                     .build())
                             .build();
-                    nativeAdLoader.loadAd(new AdRequest.AdRequestBuilder()
+                    nativeAdLoader.loadAd(new AdRequest.Builder()
                             .build());
                 }
             }
@@ -972,10 +975,10 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
             // "rose.zip". The zip is saved in the cards directory under this name and unpacked
             // beside it into a folder named without the extension.
             final String zipFileName = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf(47) + 1, frameModel.getZipFile().length());
-            downloadTaskId = DownloadManager2.download(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayGreetingCardSubSubListActivity.this), zipFileName)
-                    .setTag(frameModel.Id)
+            downloadTaskId = ActionHelper.createRecord(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayGreetingCardSubSubListActivity.this), zipFileName)
+                    .setId(frameModel.Id)
                     .build()
-                    .start(new DownloadCallback() {
+                    .setCallback(new DownloadCallback() {
                         private void openEditor(FrameModel frameModel) {
                             Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                             intent.putExtra("profile", "Background");
@@ -1063,9 +1066,9 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                         }
 
                         @Override
-                        public void onFailure(DownloadError downloadError) {
+                        public void onFailure(DownloadException downloadError) {
                             frameViewHolder.progressBar.setVisibility(View.GONE);
-                            ToastHelper2.makeStyledToast(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
+                            Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                             downloadState = 0;
                         }
                     });
@@ -1078,7 +1081,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                 frameViewHolder.progressBar.setVisibility(View.VISIBLE);
                 downloadFrame(frameModel, frameViewHolder);
             } else {
-                ToastHelper2.makeStyledToast(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
+                Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
             }
         }
 

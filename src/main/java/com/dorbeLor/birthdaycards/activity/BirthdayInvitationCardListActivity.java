@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameSubCategoryResponse;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
@@ -44,6 +46,11 @@ import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
@@ -53,6 +60,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -64,27 +73,21 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdRequestConfig;
+import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
 import unnamed.CardDatabase2;
-import unnamed.ColorUtils;
 import unnamed.DownloadCallback;
-import unnamed.DownloadConfig;
-import unnamed.DownloadError;
-import unnamed.DownloadManager2;
-import unnamed.DownloadStatus2;
+import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
 import unnamed.ImageFormat;
-import unnamed.ImagePicker;
-import unnamed.ImageTransform;
-import unnamed.LoadAdError;
-import unnamed.NativeAdLoader;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import unnamed.PrefsHelper;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
+
+import es.dmoral.toasty.Toasty;
 
 @SuppressWarnings("Convert2Lambda")
 public class BirthdayInvitationCardListActivity extends BaseMainActivity {
@@ -122,7 +125,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
     public SharedPreferences prefs;
 
     // === AdMob Native Ad ===
-    public NativeAdLoader nativeAdLoader;
+    public AdLoader nativeAdLoader;
     public NativeAd nativeAd;
     // Flags AdMob Native
     public boolean adLoaded = false;
@@ -138,9 +141,9 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         setContentView(R.layout.pm_activity_cards_list);
 
         db = new CardDatabase2(this);
-        DownloadConfig config = DownloadConfig.builder().setDebug(true).build();
+        TaskConfig config = TaskConfig.builder().setEnabled(true).build();
         // Must be initialised before any createTask call in FrameAdapter.
-        DownloadManager2.init(getApplicationContext(), config);
+        ActionHelper.initialize(getApplicationContext(), config);
 
         catId = getIntent().getIntExtra("id", 0);
 
@@ -184,14 +187,14 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                 if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty()) {
                     loadFrameCategories();
                 } else {
-                    ToastHelper2.makeToast(this, getString(R.string.no_internet_connection), 1, true).show();
+                    Toasty.info(this, getString(R.string.no_internet_connection), 1, true).show();
                 }
             }
             // loadCategoriesFromDb opens its own cursor, so this one only serves the emptiness
             // check.
             cur.close();
         } else {
-            ToastHelper2.makeToast(this, getString(R.string.no_internet_connection), 1, true).show();
+            Toasty.info(this, getString(R.string.no_internet_connection), 1, true).show();
         }
 
         llGallery.setOnClickListener(this::onGalleryClick);
@@ -243,7 +246,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
     public void loadAdBanner() {
         LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.adBanner);
         bannerLayout.removeAllViews();
-        NativeAdManager.getInstance().loadBanner(this, bannerLayout);
+        NativeAdManager.getInstance().showBannerIfEnabled(this, bannerLayout);
     }
 
     @Override
@@ -253,23 +256,23 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else {
-                ImagePicker.handleResult(requestCode, resultCode, data, this,
-                        new ImagePicker.ImagePickerCallback() {
+                EasyImage.handleActivityResult(requestCode, resultCode, data, this,
+                        new EasyImage.Callbacks() {
                             @Override
-                            public void onImagesPicked(List<File> files, ImagePicker.ImageSource source, int type) {
+                            public void onImagesPicked(List<File> files, EasyImage.ImageSource source, int type) {
                                 startCrop(files);
                             }
 
                             @Override
-                            public void onCancelled(ImagePicker.ImageSource source, int type) {
-                                if (source == ImagePicker.ImageSource.CAMERA) {
-                                    File photo = ImagePicker.getCameraFile(BirthdayInvitationCardListActivity.this);
+                            public void onCanceled(EasyImage.ImageSource source, int type) {
+                                if (source == EasyImage.ImageSource.CAMERA) {
+                                    File photo = EasyImage.lastlyTakenButCanceledPhoto(BirthdayInvitationCardListActivity.this);
                                     if (photo != null) photo.delete();
                                 }
                             }
 
                             @Override
-                            public void onError(Exception e, ImagePicker.ImageSource source, int type) {
+                            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                                 e.printStackTrace();
                             }
                         });
@@ -326,12 +329,12 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
             // the flow reaches the editor or a reward result arrives.
             MyApplication.adsEnabled = false;
             llImageSelect.setVisibility(View.GONE);
-            // pickerSource is 1 for the gallery path and 2 for the camera path.
-            AppInfo.pickerSource = 1;
-            if (ImagePicker.hasPermission(this)) {
-                ImagePicker.openGallery(this, 0);
+            // pickMode is 1 for the gallery path and 2 for the camera path.
+            AppInfo.pickMode = 1;
+            if (EasyImage.canDeviceHandleGallery(this)) {
+                EasyImage.openGallery(this, 0);
             } else {
-                ImagePicker.requestPermission(this, 0);
+                EasyImage.openDocuments(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,8 +345,8 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         try {
             MyApplication.adsEnabled = false;
             llImageSelect.setVisibility(View.GONE);
-            AppInfo.pickerSource = 2;
-            if (ColorUtils.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            AppInfo.pickMode = 2;
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 102 is the request code for the camera permission prompt.
                 requestPermissionWithRationale(
                         Manifest.permission.CAMERA,
@@ -351,7 +354,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                         102
                 );
             } else {
-                ImagePicker.openCamera(this, 0);
+                EasyImage.openCamera(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,7 +374,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
     }
 
     private void startCrop(List<File> imageFiles) {
-        String destinationFileName = AppInfo.cropFileName;
+        String destinationFileName = AppInfo.cacheFileName;
         boolean isFrame = MyApplication.shareText.equalsIgnoreCase("Frame");
         // Only the first picked file is cropped, so the list must hold at least one entry. The
         // output always goes to the same cache file name, which overwrites the previous crop.
@@ -389,10 +392,10 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         // The crop output is JPEG. The later cut-out is saved as PNG so that the transparent
         // pixels survive.
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         return uCrop.withOptions(options);
     }
 
@@ -427,10 +430,10 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                     // new one is created on every call.
                     stopSegmentation();
                     prepareCanvas();
-                    ExportImageHolder.setImage(clearMaskPixels());
-                    ExportImageHolder.setRotation(0);
+                    ExportImageHolder.setBitmap(clearMaskPixels());
+                    ExportImageHolder.setQuality(0);
                     ExportImageHolder.setFormat(ImageFormat.png);
-                    saveCard(ExportImageHolder.getImage());
+                    saveCard(ExportImageHolder.getBitmap());
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 // A failure does not stop the flow. The card is still saved from whatever
@@ -439,10 +442,10 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                 public void onFailure(Exception e) {
                     stopSegmentation();
                     prepareCanvas();
-                    ExportImageHolder.setImage(clearMaskPixels());
-                    ExportImageHolder.setRotation(0);
+                    ExportImageHolder.setBitmap(clearMaskPixels());
+                    ExportImageHolder.setQuality(0);
                     ExportImageHolder.setFormat(ImageFormat.png);
-                    saveCard(ExportImageHolder.getImage());
+                    saveCard(ExportImageHolder.getBitmap());
                 }
             });
         }
@@ -487,8 +490,8 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 // The editor intent below carries no image Uri. The saved path is published
-                // through MyApplication.cardImagePath.
-                MyApplication.cardImagePath = file.getAbsolutePath();
+                // through MyApplication.termsUrl.
+                MyApplication.termsUrl = file.getAbsolutePath();
                 progressLayout.setVisibility(View.GONE);
                 NativeAdManager.getInstance().showInterstitialAd(BirthdayInvitationCardListActivity.this,
                         new NativeAdManager.AdCallback() {
@@ -581,13 +584,13 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                         tagContainer.setVisibility(View.GONE);
                         frameList.setVisibility(View.GONE);
                         themesProgressLayout.setVisibility(View.GONE);
-                        ToastHelper2.makeToast(BirthdayInvitationCardListActivity.this, getString(R.string.no_data_found), 1, true).show();
+                        Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.no_data_found), 1, true).show();
                     }
                 } catch (Exception e) {
                     tagContainer.setVisibility(View.GONE);
                     frameList.setVisibility(View.GONE);
                     themesProgressLayout.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(BirthdayInvitationCardListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+                    Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
                 }
             }
 
@@ -596,7 +599,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                 tagContainer.setVisibility(View.GONE);
                 frameList.setVisibility(View.GONE);
                 themesProgressLayout.setVisibility(View.GONE);
-                ToastHelper2.makeToast(BirthdayInvitationCardListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+                Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.no_internet_connection), 1, true).show();
             }
         });
     }
@@ -623,7 +626,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
             public void run() {
                 // Decoding runs off the main thread with requested bounds of 650 × 650. The result
                 // is handed back through runOnUiThread.
-                foregroundBitmap = BitmapDecoder.decodeScaled(imagePath, 650, 650);
+                foregroundBitmap = BitmapDecoder.decodeSampled(imagePath, 650, 650);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -780,10 +783,10 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         public void downloadAndExtract(FrameModel frameModel, GalleryViewHolder galleryViewHolder) {
             // Last path segment of the URL. For example, "P/upload/zip/abc.zip" gives "abc.zip".
             final String fileName = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1, frameModel.getZipFile().length());
-            downloadId = DownloadManager2.createTask(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayInvitationCardListActivity.this), fileName)
-                    .setTaskId(frameModel.Id)
+            downloadId = ActionHelper.createRecord(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayInvitationCardListActivity.this), fileName)
+                    .setId(frameModel.Id)
                     .build()
-                    .start(new DownloadCallback() {
+                    .setCallback(new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // The busy flag is cleared before extraction, so a failed unzip still frees
@@ -870,9 +873,9 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                 }
 
                 @Override
-                public void onFailure(DownloadError error) {
+                public void onFailure(DownloadException error) {
                     galleryViewHolder.progressBar.setVisibility(View.GONE);
-                    ToastHelper2.makeToast(BirthdayInvitationCardListActivity.this, getString(R.string.download_failed), 1, true).show();
+                    Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.download_failed), 1, true).show();
                     download_state = 0;
                 }
             });
@@ -886,7 +889,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                 galleryViewHolder.progressBar.setVisibility(View.VISIBLE);
                 downloadAndExtract(frameModel, galleryViewHolder);
             } else {
-                ToastHelper2.makeToast(BirthdayInvitationCardListActivity.this, getString(R.string.please_wait_until), 1, true).show();
+                Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.please_wait_until), 1, true).show();
             }
         }
 
@@ -903,7 +906,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                     galleryViewHolder.lockImage.setVisibility(View.GONE);
                 }
 
-                Glide.with(activity).load(((FrameModel) arrList.get(i)).Thumbnail).transform(new ImageTransform()).into(galleryViewHolder.thumbnail);
+                Glide.with(activity).load(((FrameModel) arrList.get(i)).Thumbnail).apply(new RequestOptions()).into(galleryViewHolder.thumbnail);
                 galleryViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1030,7 +1033,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                                     @Override
                                                     public void onComplete() {
                                                         if (MyApplication.launchCount == 1) {
-                                                            ToastHelper2.makeSimpleToast(BirthdayInvitationCardListActivity.this, getString(R.string.operation_cancelled), 1).show();
+                                                            Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.operation_cancelled), 1).show();
                                                             return;
                                                         }
                                                         if (MyApplication.launchCount == 2) {
@@ -1112,15 +1115,15 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                     adViewHolder.nativeAdContainer.setVisibility(View.VISIBLE);
                     NativeAdView nativeAdView = (NativeAdView) BirthdayInvitationCardListActivity.this.getLayoutInflater()
                             .inflate(R.layout.native_ad_grid, null);
-                    NativeAdManager.getInstance().populateNativeAdView(BirthdayInvitationCardListActivity.this.nativeAd, nativeAdView);
+                    NativeAdManager.getInstance().populateBlurredAdView(BirthdayInvitationCardListActivity.this.nativeAd, nativeAdView);
                     adViewHolder.nativeAdContainer.removeAllViews();
                     adViewHolder.nativeAdContainer.addView(nativeAdView);
                 } else if (MyApplication.openAdStatus.equalsIgnoreCase("Google") && !BirthdayInvitationCardListActivity.this.isAdLoading) {
                     BirthdayInvitationCardListActivity outerActivity = BirthdayInvitationCardListActivity.this;
                     outerActivity.isAdLoading = true;
-                    String admobNativeId = MyApplication.admobNativeId;
+                    String admobNativeId = MyApplication.adLoadState;
 
-                    outerActivity.nativeAdLoader = new NativeAdLoader.AdLoaderBuilder(outerActivity, admobNativeId)
+                    outerActivity.nativeAdLoader = new AdLoader.Builder(outerActivity, admobNativeId)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd ad) {
@@ -1136,7 +1139,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
 
                                     NativeAdView nativeAdView = (NativeAdView) outerActivity.getLayoutInflater()
                                             .inflate(R.layout.native_ad_grid, null);
-                                    NativeAdManager.getInstance().populateNativeAdView(outerActivity.nativeAd, nativeAdView);
+                                    NativeAdManager.getInstance().populateBlurredAdView(outerActivity.nativeAd, nativeAdView);
                                     adViewHolder.nativeAdContainer.removeAllViews();
                                     adViewHolder.nativeAdContainer.addView(nativeAdView);
                                 }
@@ -1161,11 +1164,11 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                     FrameAdapter.this.notifyDataSetChanged();
                                 }
                             })
-                            .withRequestConfig(new AdRequestConfig.AdRequestConfigBuilder()
+                            .withNativeAdOptions(new NativeAdOptions.Builder()
                                     .build())
                             .build();
 
-                    outerActivity.nativeAdLoader.loadAd(new AdRequest.AdRequestBuilder().build());
+                    outerActivity.nativeAdLoader.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
@@ -1196,12 +1199,12 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImagePicker.clearTempFiles(this);
+        EasyImage.clearPublicTemp(this);
         // Cancels the last started task only while it is still running. The busy flag is cleared
         // either way.
-        if (DownloadManager2.getStatus(downloadId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadId);
-            DownloadManager2.release();
+        if (ActionHelper.getTaskState(downloadId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadId);
+            ActionHelper.cancelAllTasks();
         }
         download_state = 0;
     }
@@ -1211,7 +1214,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         super.onResume();
         // Refreshed on every return to the screen, for example after SubscriptionActivity, so lock
         // badges follow the current state.
-        subscribed = SubscriptionChecker.isSubscribed("SUBSCRIBED");
+        subscribed = new PrefsHelper(getApplicationContext()).getString("SUBSCRIBED");
     }
 
 }

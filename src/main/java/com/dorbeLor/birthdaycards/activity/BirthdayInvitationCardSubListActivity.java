@@ -26,14 +26,16 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.b;
+import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
@@ -44,7 +46,12 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
 import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -55,6 +62,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -70,27 +79,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AdRequestConfig;
+import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
 import unnamed.CardDatabase2;
-import unnamed.CompatUtils;
 import unnamed.DownloadCallback;
-import unnamed.DownloadConfig;
-import unnamed.DownloadError;
-import unnamed.DownloadManager2;
-import unnamed.DownloadStatus2;
-import unnamed.ExportFormat;
+import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
-import unnamed.IX;
-import unnamed.ImagePicker;
-import unnamed.ImageTransform;
-import unnamed.L1;
-import unnamed.NativeAdLoader;
+import unnamed.ImageFormat;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
-import unnamed.v1;
+import unnamed.PrefsHelper;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
+
+import es.dmoral.toasty.Toasty;
 
 public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
     public Bitmap workingBitmap;
@@ -131,15 +134,15 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
     public boolean adPending = true;
     public boolean nativeAdLoaded = false, nativeAdRequested = false;
     public NativeAd nativeAd;
-    public NativeAdLoader nativeAdLoader;
+    public AdLoader nativeAdLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_cards_list);
         dbHelper = new CardDatabase2(this);
-        DownloadConfig downloadConfig = DownloadConfig.newBuilder().setDatabaseEnabled(true).build();
-        DownloadManager2.initialize(getApplicationContext(), downloadConfig);
+        TaskConfig downloadConfig = TaskConfig.builder().setEnabled(true).build();
+        ActionHelper.initialize(getApplicationContext(), downloadConfig);
         categoryId = getIntent().getIntExtra("id", 0);
         categoryTitle = getIntent().getStringExtra("text");
         prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
@@ -169,7 +172,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
         progressText.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath),Typeface.BOLD);
 
         if (!MyApplication.getInstance().isNetworkAvailable(this)) {
-            ToastHelper2.error(
+            Toasty.error(
                     this,
                     getString(R.string.no_internet_connection),
                     Toast.LENGTH_LONG,
@@ -190,7 +193,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     // every cached thumbnail and zip path. Nothing is fetched while it is empty.
                     if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty())
                         loadPetaCategories();
-                    else ToastHelper2.error(
+                    else Toasty.error(
                             this,
                             getString(R.string.no_internet_connection),
                             Toast.LENGTH_LONG,
@@ -214,26 +217,26 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
         imgDialogClose.setOnClickListener(v -> onDialogCloseClick(v));
 
 
-        tagContainer.setOnTagClickListener(new b.c() {
+        tagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagLongClick(int position, String text) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void c(final int position, final String text) {
+            public void onTagClick(final int position, final String text) {
                 // position indexes categories because loadCategoriesFromDb adds tags in list order
                 // with the same index.
                 NativeAdManager.getInstance().showInterstitialAd(BirthdayInvitationCardSubListActivity.this, () -> openSubSubList(position, text));
             }
 
             @Override
-            public void d(int position, String text) {
+            public void onSelectedTagDrag(int position, String text) {
             }
 
             private void openSubSubList(int position, String text) {
@@ -250,12 +253,12 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImagePicker.clear(this);
+        EasyImage.clearConfiguration(this);
         // A running download is cancelled here. Its completion callback would otherwise unpack
         // files, start activities and touch views of this destroyed screen.
-        if (DownloadManager2.getStatus(downloadTaskId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadTaskId);
-            DownloadManager2.cleanUp();
+        if (ActionHelper.getTaskState(downloadTaskId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadTaskId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
     }
@@ -266,7 +269,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
         // This is re-read on every resume, so a change to the stored "SUBSCRIBED" value shows up
         // in lock icons at the next bind. Rows already bound keep their icon until they are
         // rebound.
-        subscribed = AppPreferences.getValue("SUBSCRIBED");
+        subscribed = new PrefsHelper(getApplicationContext()).getString("SUBSCRIBED");
     }
 
     public void loadAds() {
@@ -294,7 +297,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
             MyApplication.adsEnabled = false;
             imageSelectLayout.setVisibility(View.GONE);
             AppInfo.pickMode = 2;
-            int cameraPermission = CompatUtils.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+            int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
             if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissionWithRationale(
                         android.Manifest.permission.CAMERA,
@@ -302,7 +305,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                         102
                 );
             } else {
-                ImagePicker.openCamera(this, 0);
+                EasyImage.openCamera(this, 0);
             }
 
         } catch (Exception e) {
@@ -317,10 +320,10 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
             imageSelectLayout.setVisibility(View.GONE);
             AppInfo.pickMode = 1;
 
-            if (ImagePicker.canOpenGallery(this)) {
-                ImagePicker.openGallery(this, 0);
+            if (EasyImage.canDeviceHandleGallery(this)) {
+                EasyImage.openGallery(this, 0);
             } else {
-                ImagePicker.openDocuments(this, 0);
+                EasyImage.openDocuments(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,28 +333,28 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results that are not OK skip both the crop handling and ImagePicker.
+        // Results that are not OK skip both the crop handling and EasyImage.
         if (resultCode == RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
                 onCropResult(data);
             } else {
-                ImagePicker.handleActivityResult(requestCode, resultCode, data, this, new ImagePicker.ImagePickerCallback() {
+                EasyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
                     @Override
-                    public void onImagesPicked(List imageFiles, ImagePicker.ImageSource source, int requestCode) {
+                    public void onImagesPicked(List imageFiles, EasyImage.ImageSource source, int requestCode) {
                         startCrop(imageFiles);
                     }
 
                     @Override
-                    public void onImagePickerError(Exception error, ImagePicker.ImageSource source, int requestCode) {
+                    public void onImagePickerError(Exception error, EasyImage.ImageSource source, int requestCode) {
                         error.printStackTrace();
                     }
 
                     @Override
-                    public void onCanceled(ImagePicker.ImageSource source, int requestCode) {
-                        // When a camera capture is cancelled, the file ImagePicker reports as the
+                    public void onCanceled(EasyImage.ImageSource source, int requestCode) {
+                        // When a camera capture is cancelled, the file EasyImage reports as the
                         // last photo is deleted.
-                        if (source == ImagePicker.ImageSource.CAMERA) {
-                            File iFile = ImagePicker.lastPhotoFile(BirthdayInvitationCardSubListActivity.this);
+                        if (source == EasyImage.ImageSource.CAMERA) {
+                            File iFile = EasyImage.lastlyTakenButCanceledPhoto(BirthdayInvitationCardSubListActivity.this);
                             if (iFile != null)
                                 iFile.delete();
                         }
@@ -372,10 +375,10 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
     private UCrop applyCropOptions(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(CompatUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(CompatUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(CompatUtils.getColor(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(CompatUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
         return uCrop.withOptions(options);
     }
@@ -479,7 +482,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     // The recorded quality and format don't affect the file written: saveTempImage
                     // always compresses as PNG at 100.
                     ExportImageHolder.setQuality(0);
-                    ExportImageHolder.setFormat(ExportFormat.png);
+                    ExportImageHolder.setFormat(ImageFormat.png);
                     saveTempImage(ExportImageHolder.getBitmap());
                 }
 
@@ -496,7 +499,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                                     prepareForegroundCanvas();
                                     ExportImageHolder.setBitmap(clearAlphaPixels());
                                     ExportImageHolder.setQuality(0);
-                                    ExportImageHolder.setFormat(ExportFormat.png);
+                                    ExportImageHolder.setFormat(ImageFormat.png);
                                     saveTempImage(ExportImageHolder.getBitmap());
                                 }
                             }
@@ -614,7 +617,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
         sourceUri = Uri.fromFile((File) list.get(0));
         // The crop output always goes to the same cache file name, so each crop overwrites the
         // previous one.
-        uCrop = UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), AppInfo.cropFileName)));
+        uCrop = UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), AppInfo.cacheFileName)));
         if (checkAction) {
             uCrop = applyAspectRatio(uCrop);
         }
@@ -659,7 +662,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                         tagContainer.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         themesProgressLayout.setVisibility(View.GONE);
-                        ToastHelper2.error(
+                        Toasty.error(
                                 BirthdayInvitationCardSubListActivity.this,
                                 getString(R.string.no_data_found),
                                 Toast.LENGTH_LONG,
@@ -671,7 +674,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     tagContainer.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     themesProgressLayout.setVisibility(View.GONE);
-                    ToastHelper2.error(
+                    Toasty.error(
                             BirthdayInvitationCardSubListActivity.this,
                             getString(R.string.no_internet_connection),
                             Toast.LENGTH_LONG,
@@ -685,7 +688,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                 tagContainer.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 themesProgressLayout.setVisibility(View.GONE);
-                ToastHelper2.error(
+                Toasty.error(
                         BirthdayInvitationCardSubListActivity.this,
                         getString(R.string.no_internet_connection),
                         Toast.LENGTH_LONG,
@@ -737,7 +740,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     tagContainer.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     themesProgressLayout.setVisibility(View.GONE);
-                    ToastHelper2.error(
+                    Toasty.error(
                             BirthdayInvitationCardSubListActivity.this,
                             getString(R.string.no_internet_connection),
                             Toast.LENGTH_LONG,
@@ -751,7 +754,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                 tagContainer.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 themesProgressLayout.setVisibility(View.GONE);
-                ToastHelper2.error(
+                Toasty.error(
                         BirthdayInvitationCardSubListActivity.this,
                         getString(R.string.no_internet_connection),
                         Toast.LENGTH_LONG,
@@ -828,13 +831,13 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                 } else {
                     galleryViewHolder.lockIcon.setVisibility(View.GONE);
                 }
-                Glide.with(hostActivity).load(((FrameModel) frames.get(i)).Thumbnail).b(new ImageTransform()).into(galleryViewHolder.thumbnail);
+                Glide.with(hostActivity).load(((FrameModel) frames.get(i)).Thumbnail).apply(new RequestOptions()).into(galleryViewHolder.thumbnail);
                 galleryViewHolder.thumbnail.setOnClickListener(v -> onFrameClick(i, galleryViewHolder, v));
                 galleryViewHolder.lockIcon.setOnClickListener(v -> onLockedItemClick(i, galleryViewHolder, v));
             } else if (getItemViewType(position) == 2) {
                 final AdViewHolder adViewHolder = (AdViewHolder) holder;
                 adViewHolder.shimmerLayout.setVisibility(View.VISIBLE);
-                adViewHolder.shimmerLayout.d();
+                adViewHolder.shimmerLayout.startShimmer();
                 adViewHolder.adCard.setVisibility(View.GONE);
                 // Ads are filled only when openAdStatus is "Google". Otherwise the cell keeps the
                 // state set just above: shimmer visible, card hidden.
@@ -842,7 +845,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     // One NativeAd is shared by every ad cell. Once it has loaded, later binds
                     // reuse it without a new request.
                     if (nativeAdLoaded) {
-                        adViewHolder.shimmerLayout.a();
+                        adViewHolder.shimmerLayout.stopShimmer();
                         adViewHolder.shimmerLayout.setVisibility(View.GONE);
                         adViewHolder.adCard.setVisibility(View.VISIBLE);
                         adViewHolder.nativeContainer.setVisibility(View.VISIBLE);
@@ -852,13 +855,13 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                         adViewHolder.nativeContainer.addView(adView);
                     } else if (!nativeAdRequested) {
                         nativeAdRequested = true;
-                        nativeAdLoader = new NativeAdLoader.AdLoaderBuilder(BirthdayInvitationCardSubListActivity.this, MyApplication.adLoadState)
+                        nativeAdLoader = new AdLoader.Builder(BirthdayInvitationCardSubListActivity.this, MyApplication.adLoadState)
                                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
                                     public void onNativeAdLoaded(NativeAd nativeAd1) {
                                         nativeAd = nativeAd1;
                                         nativeAdLoaded = true;
-                                        adViewHolder.shimmerLayout.a();
+                                        adViewHolder.shimmerLayout.stopShimmer();
                                         adViewHolder.shimmerLayout.setVisibility(View.GONE);
                                         adViewHolder.adCard.setVisibility(View.VISIBLE);
                                         adViewHolder.nativeContainer.setVisibility(View.VISIBLE);
@@ -868,10 +871,10 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                                         adViewHolder.nativeContainer.addView(adView);
                                     }
                                 })
-                                .withAdListener(new v1() {
+                                .withAdListener(new AdListener() {
                                     @Override
-                                    public void D0() {
-                                        super.D0();
+                                    public void onAdClicked() {
+                                        super.onAdClicked();
                                         // Clearing both flags and refreshing makes the next
                                         // ad-cell bind request a new ad.
                                         nativeAdLoaded = false;
@@ -881,17 +884,17 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                                     }
 
                                     @Override
-                                    public void f(IX adError) {
+                                    public void onAdFailedToLoad(LoadAdError adError) {
                                         // The flags are cleared without a refresh, so a retry
                                         // waits until an ad cell is bound again.
                                         nativeAdLoaded = false;
                                         nativeAdRequested = false;
                                     }
                                 })
-                                .withNativeAdOptions(new AdRequestConfig.AdRequestConfigBuilder()
+                                .withNativeAdOptions(new NativeAdOptions.Builder()
                                         .build())
                                 .build();
-                        nativeAdLoader.loadAd(new L1.a().g());
+                        nativeAdLoader.loadAd(new AdRequest.Builder().build());
                     }
                 }
             }
@@ -932,17 +935,17 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
         public void downloadFrame(final FrameModel fModel, final GalleryViewHolder galleryViewHolder) {
             // This takes the last path segment: ".../upload/zip/cake01.zip" gives "cake01.zip".
             String zipFileName = fModel.getZipFile().substring(fModel.getZipFile().lastIndexOf('/') + 1, fModel.getZipFile().length());
-            downloadTaskId = DownloadManager2.download(
+            downloadTaskId = ActionHelper.createRecord(
                     fModel.getZipFile(),
                     MyApplication.getCardsDirectory(BirthdayInvitationCardSubListActivity.this),
                     zipFileName
             )
-                    .setTag(fModel.Id)
+                    .setId(fModel.Id)
                     .build()
-                    .start(new DownloadCallback() {
+                    .setCallback(new DownloadCallback() {
 
                         @Override
-                        public void onDownloadComplete() {
+                        public void onSuccess() {
                             // The state is cleared before extraction, so a later click is accepted
                             // even if unpacking fails.
                             downloadState = 0;
@@ -1027,9 +1030,9 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                         }
 
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onFailure(DownloadException error) {
                             galleryViewHolder.progressBar.setVisibility(View.GONE);
-                            ToastHelper2.error(
+                            Toasty.error(
                                     BirthdayInvitationCardSubListActivity.this,
                                     getString(R.string.download_failed),
                                     Toast.LENGTH_LONG,
@@ -1051,7 +1054,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                 galleryViewHolder.progressBar.setVisibility(View.VISIBLE);
                 downloadFrame(fModel, galleryViewHolder);
             } else {
-                ToastHelper2.error(
+                Toasty.error(
                         BirthdayInvitationCardSubListActivity.this,
                         getString(R.string.please_wait_until),
                         Toast.LENGTH_LONG,
@@ -1206,7 +1209,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                 @Override
                 public void onComplete() {
                     if (MyApplication.launchCount == 1) {
-                        ToastHelper2.info(
+                        Toasty.info(
                                 BirthdayInvitationCardSubListActivity.this,
                                 getString(R.string.operation_cancelled),
                                 Toast.LENGTH_LONG
@@ -1251,9 +1254,9 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
      */
     public void loadFramesOrFetch(final int catId) {
         themesProgressLayout.setVisibility(View.GONE);
-        if (DownloadManager2.getStatus(downloadTaskId) == DownloadStatus2.RUNNING) {
-            DownloadManager2.cancel(downloadTaskId);
-            DownloadManager2.cleanUp();
+        if (ActionHelper.getTaskState(downloadTaskId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadTaskId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
         Cursor localData = dbHelper.querySquareFrames(catId);

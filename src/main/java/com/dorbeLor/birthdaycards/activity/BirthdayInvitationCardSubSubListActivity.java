@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameResponse;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
@@ -39,6 +41,11 @@ import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
@@ -47,6 +54,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -62,27 +71,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
 import unnamed.CardDatabase2;
+import unnamed.DownloadCallback;
+import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
-import unnamed.IX;
 import unnamed.ImageFormat;
-import unnamed.L1;
 import unnamed.NativeAdManager;
-import unnamed.Rz0;
-import unnamed.To;
-import unnamed.XB;
-import unnamed.Ym0;
-import unnamed.a90;
-import unnamed.gc0;
-import unnamed.lG0;
-import unnamed.nd0;
-import unnamed.od0;
-import unnamed.rE;
-import unnamed.v1;
-import unnamed.x1;
+import unnamed.PrefsHelper;
+import unnamed.TaskConfig;
+import unnamed.TaskState;
+
+import es.dmoral.toasty.Toasty;
 
 public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
 
@@ -125,7 +128,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
     public boolean firstAdPending = true;
     public boolean nativeAdLoaded = false;
     public boolean nativeAdLoading = false;
-    public x1 nativeAdLoader;
+    public AdLoader nativeAdLoader;
     public NativeAd nativeAd;
 
     public void loadAdBanner() {
@@ -144,21 +147,21 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else {
-                XB.i(requestCode, resultCode, data, this, new XB.a() {
+                EasyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
                     @Override
-                    public void a(Exception error, XB.b source, int requestCode) {
+                    public void onImagePickerError(Exception error, EasyImage.ImageSource source, int requestCode) {
                         error.printStackTrace();
                     }
 
                     @Override
-                    public void b(List<File> images, XB.b source, int requestCode) {
-                        onImagesPicked(BirthdayInvitationCardSubSubListActivity.this, images);
+                    public void onImagesPicked(List<File> images, EasyImage.ImageSource source, int requestCode) {
+                        BirthdayInvitationCardSubSubListActivity.onImagesPicked(BirthdayInvitationCardSubSubListActivity.this, images);
                     }
 
                     @Override
-                    public void c(XB.b source, int requestCode) {
-                        if (source == XB.b.CAMERA) {
-                            File cameraFile = XB.k(BirthdayInvitationCardSubSubListActivity.this);
+                    public void onCanceled(EasyImage.ImageSource source, int requestCode) {
+                        if (source == EasyImage.ImageSource.CAMERA) {
+                            File cameraFile = EasyImage.lastlyTakenButCanceledPhoto(BirthdayInvitationCardSubSubListActivity.this);
                             if (cameraFile != null) {
                                 cameraFile.delete();
                             }
@@ -187,8 +190,8 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
 
         frameDatabase = new CardDatabase2(this);
 
-        od0 downloadConfig = od0.f().b(true).a();
-        nd0.f(getApplicationContext(), downloadConfig);
+        TaskConfig downloadConfig = TaskConfig.builder().setEnabled(true).build();
+        ActionHelper.initialize(getApplicationContext(), downloadConfig);
 
         titleText = getIntent().getStringExtra("text");
         // A missing "id" extra gives category 0.
@@ -236,12 +239,12 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
             } else if (!MyApplication.languageCode.equalsIgnoreCase("") && !MyApplication.languageCode.isEmpty()) {
                 loadFramesFromServer();
             } else {
-                lG0.d(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.error(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
             // The cursor is closed after either branch. populateFrameList opens its own cursor.
             frameCursor.close();
         } else {
-            lG0.d(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+            Toasty.error(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
 
         galleryLayout.setOnClickListener(view -> onGalleryClick(view));
@@ -259,12 +262,12 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
             // subscription return set them back on.
             MyApplication.adsEnabled = false;
             imageSelectLayout.setVisibility(View.GONE);
-            // pickSource is 1 for the gallery and 2 for the camera.
-            AppInfo.pickSource = 1;
-            if (XB.a(this))
-                XB.q(this, 0);
+            // pickMode is 1 for the gallery and 2 for the camera.
+            AppInfo.pickMode = 1;
+            if (EasyImage.canDeviceHandleGallery(this))
+                EasyImage.openGallery(this, 0);
             else
-                XB.p(this, 0);
+                EasyImage.openDocuments(this, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,12 +277,12 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         try {
             MyApplication.adsEnabled = false;
             imageSelectLayout.setVisibility(View.GONE);
-            AppInfo.pickSource = 2;
-            if (To.a(this, "android.permission.CAMERA") != 0) {
+            AppInfo.pickMode = 2;
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 // Request code 102 identifies this camera permission request.
                 requestPermissionWithRationale("android.permission.CAMERA", getString(R.string.permission_write_storage_rationale), 102);
             } else {
-                XB.o(this, 0);
+                EasyImage.openCamera(this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,7 +311,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         boolean isFrame = MyApplication.shareText.equalsIgnoreCase("Frame");
         // The list must hold at least one file, and only the first file is cropped.
         Uri sourceUri = Uri.fromFile(images.get(0));
-        File destinationFile = new File(getCacheDir(), AppInfo.cropFileName);
+        File destinationFile = new File(getCacheDir(), AppInfo.cacheFileName);
         Uri destinationUri = Uri.fromFile(destinationFile);
 
         UCrop crop = UCrop.of(sourceUri, destinationUri);
@@ -327,10 +330,10 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
     private UCrop applyCropOptions(UCrop crop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setToolbarColor(To.c(getApplicationContext(), R.color.colorPrimary));
-        options.setActiveControlsWidgetColor(To.c(getApplicationContext(), R.color.colorPrimary));
-        options.setToolbarWidgetColor(To.c(getApplicationContext(), R.color.white));
-        options.setStatusBarColor(To.c(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         return crop.withOptions(options);
     }
 
@@ -439,7 +442,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
             public void run() {
                 // Decoding runs off the UI thread with 650x650 as the requested bounds. The null
                 // check and the segmentation step are posted back to the UI thread.
-                foregroundBitmap = BitmapDecoder.decodeSampledBitmap(bgPath,
+                foregroundBitmap = BitmapDecoder.decodeSampled(bgPath,
                         650,
                         650);
                 runOnUiThread(new Runnable() {
@@ -558,7 +561,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 frameList.setVisibility(View.GONE);
                 themeProgressLayout.setVisibility(View.GONE);
-                lG0.d(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                Toasty.error(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
             }
 
             @Override
@@ -587,13 +590,13 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     } else {
                         frameList.setVisibility(View.GONE);
                         themeProgressLayout.setVisibility(View.GONE);
-                        lG0.d(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
+                        Toasty.error(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.no_data_found), Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     frameList.setVisibility(View.GONE);
                     themeProgressLayout.setVisibility(View.GONE);
-                    lG0.d(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
+                    Toasty.error(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -603,7 +606,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
     public void requestSquareDownload(int id) {
         // Both callbacks are empty, so the outcome of this call, success or failure, is never
         // used.
-        Call<FrameResponse> cards = ApiClient.getInstance().getApiService().squareDownload(getPackageName(), String.valueOf(id));
+        Call cards = ApiClient.getInstance().getApiService().squareDownload(getPackageName(), String.valueOf(id));
         cards.enqueue(new Callback<FrameResponse>() {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
@@ -699,13 +702,13 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        XB.b(this);
+        EasyImage.clearConfiguration(this);
 
         // Acts only when the download tracked by downloadId reports RUNNING. downloadState is
         // cleared in either case.
-        if (nd0.e(downloadId) == Rz0.RUNNING) {
-            nd0.a(downloadId);
-            nd0.b();
+        if (ActionHelper.getTaskState(downloadId) == TaskState.RUNNING) {
+            ActionHelper.cancelTask(downloadId);
+            ActionHelper.cancelAllTasks();
         }
         downloadState = 0;
     }
@@ -715,7 +718,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         super.onResume();
         // Re-read on every resume, so a subscription made in SubscriptionActivity takes effect at
         // the next bind or click.
-        subscribedFlag = SubscriptionChecker.getValue("SUBSCRIBED");
+        subscribedFlag = new PrefsHelper(getApplicationContext()).getString("SUBSCRIBED");
     }
 
     /**
@@ -763,7 +766,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
 
                 Glide.with(hostActivity)
                         .load(((FrameModel) frameModels.get(position)).Thumbnail)
-                        .b(new Ym0())
+                        .apply(new RequestOptions())
                         .into(galleryViewHolder.thumbnailView);
 
                 // The listeners capture the bind-time position. notifyDataSetChanged rebinds them
@@ -778,7 +781,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                 // The shimmer shows until an ad is available. The card stays hidden on every path
                 // except a loaded ad.
                 adViewHolder.adShimmer.setVisibility(View.VISIBLE);
-                adViewHolder.adShimmer.d();
+                adViewHolder.adShimmer.startShimmer();
                 adViewHolder.adCard.setVisibility(View.GONE);
 
                 if (MyApplication.openAdStatus.equalsIgnoreCase("Google")) {
@@ -786,7 +789,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     // from each starting a request.
                     if (nativeAdLoaded) {
 
-                        adViewHolder.adShimmer.a();
+                        adViewHolder.adShimmer.stopShimmer();
                         adViewHolder.adShimmer.setVisibility(View.GONE);
                         adViewHolder.adCard.setVisibility(View.VISIBLE);
                         adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -799,8 +802,8 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     } else if (!nativeAdLoading) {
                         nativeAdLoading = true;
 
-                        nativeAdLoader = new x1.a(BirthdayInvitationCardSubSubListActivity.this, MyApplication.adLoadState)
-                                .b(new NativeAd.OnNativeAdLoadedListener() {
+                        nativeAdLoader = new AdLoader.Builder(BirthdayInvitationCardSubSubListActivity.this, MyApplication.adLoadState)
+                                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
                                     public void onNativeAdLoaded(NativeAd nativeAd) {
                                         // Only the holder that started the load is filled here.
@@ -809,7 +812,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                                         BirthdayInvitationCardSubSubListActivity.this.nativeAd = nativeAd;
                                         BirthdayInvitationCardSubSubListActivity.this.nativeAdLoaded = true;
 
-                                        adViewHolder.adShimmer.a();
+                                        adViewHolder.adShimmer.stopShimmer();
                                         adViewHolder.adShimmer.setVisibility(View.GONE);
                                         adViewHolder.adCard.setVisibility(View.VISIBLE);
                                         adViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -820,11 +823,11 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                                         adViewHolder.adContainer.removeAllViews();
                                         adViewHolder.adContainer.addView(adView);
                                     }
-                                }).c(new v1() {
+                                }).withAdListener(new AdListener() {
 
                                     @Override
-                                    public void D0() {
-                                        super.D0();
+                                    public void onAdClicked() {
+                                        super.onAdClicked();
                                         // Both flags are cleared and every row is rebound, so the
                                         // next bound ad slot starts a new request.
                                         BirthdayInvitationCardSubSubListActivity activity = getOuterActivity();
@@ -834,17 +837,17 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                                     }
 
                                     @Override
-                                    public void f(IX error) {
+                                    public void onAdFailedToLoad(LoadAdError error) {
                                         // The flags are cleared without rebinding, so the slot
                                         // keeps its shimmer until it is bound again.
                                         BirthdayInvitationCardSubSubListActivity.this.nativeAdLoaded = false;
                                         BirthdayInvitationCardSubSubListActivity.this.nativeAdLoading = false;
                                     }
-                                }).d(new a90.a().a()).a();
+                                }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 
-                        L1 googleAdRequest = new L1.a().g();
+                        AdRequest googleAdRequest = new AdRequest.Builder().build();
 
-                        nativeAdLoader.a(googleAdRequest);
+                        nativeAdLoader.loadAd(googleAdRequest);
 
                     }
                 }
@@ -886,7 +889,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                 @Override
                 public void onComplete() {
                     if (MyApplication.launchCount == 1) {
-                        lG0.g(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+                        Toasty.info(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
                     } else if (MyApplication.launchCount == 2) {
                         ((FrameModel) frameModels.get(position)).setLock(0);
                         holder.lockOverlay.setVisibility(View.GONE);
@@ -1049,14 +1052,14 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                 downloadFrameZip(frameModel, viewHolder);
                 return;
             }
-            lG0.d(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
+            Toasty.error(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
         }
 
         public void downloadFrameZip(FrameModel frameModel, GalleryViewHolder viewHolder) {
             // 47 is the char code of '/', so this takes the last URL segment with its extension
             // (for example "bday_01.zip"). That segment is the name of the downloaded file.
             String substring = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf(47) + 1, frameModel.getZipFile().length());
-            downloadId = nd0.d(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayInvitationCardSubSubListActivity.this), substring).b(frameModel.Id).a().K(new gc0() {
+            downloadId = ActionHelper.createRecord(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayInvitationCardSubSubListActivity.this), substring).setId(frameModel.Id).build().setCallback(new DownloadCallback() {
 
                 private void openEditor(FrameModel frameModel2) {
                     Intent intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
@@ -1071,7 +1074,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // The guard is cleared first so that another tile can start a download while
                     // this archive is being extracted.
                     downloadState = 0;
@@ -1140,9 +1143,9 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                 }
 
                 @Override
-                public void b(rE downloadError) {
+                public void onFailure(DownloadException downloadError) {
                     viewHolder.frameProgress.setVisibility(View.GONE);
-                    lG0.d(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
+                    Toasty.error(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                     // The guard is cleared so the user can tap the tile again to retry.
                     downloadState = 0;
                 }

@@ -25,7 +25,8 @@ import unnamed.AdsBannersKey;
 import unnamed.AdsInterstitialKey;
 import unnamed.AppInfo;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Home screen. Every navigation button except back shows an interstitial first and opens its
@@ -130,7 +131,7 @@ public class CardHomeActivity extends BaseMainActivity {
             MyApplication.premiumMode = false;
             NativeAdManager.getInstance().showInterstitialAd(CardHomeActivity.this, () -> openLanguage());
         } else {
-            ToastHelper2.error(CardHomeActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+            Toasty.error(CardHomeActivity.this, getString(R.string.no_internet_connection), 1, true).show();
         }
     }
 

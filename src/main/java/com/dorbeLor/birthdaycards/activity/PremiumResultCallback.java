@@ -12,7 +12,7 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import java.io.File;
 
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the ad outcome when the user taps "Unlock" in the premium dialog.
@@ -36,7 +36,7 @@ public class PremiumResultCallback implements NativeAdManager.AdCallback {
         int i = MyApplication.launchCount;
         if (i == 1) {
             BirthdayGreetingCardSubSubListActivity outerHost = this.adapter.outerActivity();
-            ToastHelper2.makeToast(outerHost, outerHost.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+            Toasty.info(outerHost, outerHost.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
         } else if (i == 2) {
             ((FrameModel) this.adapter.models.get(this.position)).setLock(0);
             // Only the in-memory model was unlocked above. 8 is View.GONE. notifyDataSetChanged
