@@ -35,7 +35,6 @@ import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FramePetaCategoryResponse;
@@ -422,7 +421,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         BirthdayGreetingCardSubListActivity.this,
                         () -> {
                             MyApplication.adsEnabled = true;
-                            Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
+                            Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                             intent.putExtra("profile", "Background");
                             intent.putExtra("Type", "Card");
                             intent.putExtra("loadUserFrame", false);
@@ -906,7 +905,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                             @Override
                             public void onComplete() {
                                 MyApplication.adsEnabled = true;
-                                Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
+                                Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                 intent.putExtra("profile", "Background");
                                 intent.putExtra("Type", "Frame");
                                 intent.putExtra("loadUserFrame", false);
@@ -1111,7 +1110,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                     NativeAdManager.getInstance().showInterstitialAd(
                                             BirthdayGreetingCardSubListActivity.this,
                                             () -> {
-                                                Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
+                                                Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                                 intent.putExtra("profile", "Background");
                                                 intent.putExtra("Type", model.getCardType());
                                                 intent.putExtra("loadUserFrame", false);
@@ -1177,7 +1176,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                             NativeAdManager.getInstance().showInterstitialAd(
                                     BirthdayGreetingCardSubListActivity.this,
                                     () -> {
-                                        Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
+                                        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                         intent.putExtra("profile", "Background");
                                         intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                         intent.putExtra("loadUserFrame", false);
@@ -1214,7 +1213,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                     MyApplication.shareText = "Frame";
                                     imageSelectLayout.setVisibility(View.VISIBLE);
                                 } else {
-                                    Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
+                                    Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                     intent.putExtra("profile", "Background");
                                     intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                     intent.putExtra("loadUserFrame", false);
@@ -1273,7 +1272,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                         MyApplication.shareText = "Frame";
                                         imageSelectLayout.setVisibility(View.VISIBLE);
                                     } else {
-                                        Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
+                                        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                         intent.putExtra("profile", "Background");
                                         intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                         intent.putExtra("loadUserFrame", false);
@@ -1463,7 +1462,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                             MyApplication.shareText = "Frame";
                                             imageSelectLayout.setVisibility(View.VISIBLE);
                                         } else {
-                                            Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
+                                            Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                             intent.putExtra("profile", "Background");
                                             intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                             intent.putExtra("loadUserFrame", false);

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameResponse;
 import com.bumptech.glide.Glide;
@@ -362,7 +361,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                     @Override
                     public void onComplete() {
                         MyApplication.adsEnabled = true;
-                        Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
+                        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                         intent.putExtra("profile", "Background");
                         intent.putExtra("Type", "Frame");
                         intent.putExtra("loadUserFrame", false);
@@ -433,7 +432,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         // MyApplication.termsUrl and ExportImageHolder before this runs. templateCode is the
         // folder name set when the tile was tapped.
         MyApplication.adsEnabled = true;
-        Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
+        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
         intent.putExtra("profile", "Background");
         intent.putExtra("Type", "Card");
         intent.putExtra("loadUserFrame", false);
@@ -826,7 +825,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                 MyApplication.shareText = "Frame";
                                 imageSelectLayout.setVisibility(View.VISIBLE);
                             } else {
-                                Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
+                                Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                 intent.putExtra("profile", "Background");
                                 intent.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
                                 intent.putExtra("loadUserFrame", false);
@@ -897,7 +896,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                 MyApplication.shareText = "Frame";
                                 imageSelectLayout.setVisibility(View.VISIBLE);
                             } else {
-                                Intent intent2 = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
+                                Intent intent2 = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                 intent2.putExtra("profile", "Background");
                                 intent2.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
                                 intent2.putExtra("loadUserFrame", false);
@@ -980,7 +979,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                     .build()
                     .setCallback(new DownloadCallback() {
                         private void openEditor(FrameModel frameModel) {
-                            Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
+                            Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                             intent.putExtra("profile", "Background");
                             intent.putExtra("Type", frameModel.getCardType());
                             intent.putExtra("loadUserFrame", false);
@@ -1090,7 +1089,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
          * tap.
          */
         private void openEditorForPosition(int position) {
-            Intent intent2 = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
+            Intent intent2 = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
             intent2.putExtra("profile", "Background");
             intent2.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
             intent2.putExtra("loadUserFrame", false);

@@ -33,7 +33,6 @@ import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameSubCategoryResponse;
@@ -304,7 +303,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                             @Override
                             public void onComplete() {
                                 MyApplication.adsEnabled = true;
-                                Intent i = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
+                                Intent i = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                 i.putExtra("profile", "Background");
                                 i.putExtra("Type", "Frame");
                                 i.putExtra("loadUserFrame", false);
@@ -498,7 +497,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                             @Override
                             public void onComplete() {
                                 MyApplication.adsEnabled = true;
-                                Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
+                                Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                 intent.putExtra("profile", "Background");
                                 intent.putExtra("Type", "Card");
                                 intent.putExtra("loadUserFrame", false);
@@ -852,7 +851,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                     new NativeAdManager.AdCallback() {
                                         @Override
                                         public void onComplete() {
-                                            Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
+                                            Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                             intent.putExtra("profile", "Background");
                                             intent.putExtra("Type", frameModel.getCardType());
                                             intent.putExtra("loadUserFrame", false);
@@ -924,7 +923,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                         new NativeAdManager.AdCallback() {
                                             @Override
                                             public void onComplete() {
-                                                Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
+                                                Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                                 intent.putExtra("profile", "Background");
                                                 intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                                 intent.putExtra("loadUserFrame", false);
@@ -965,7 +964,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                     MyApplication.shareText = "Frame";
                                     llImageSelect.setVisibility(View.VISIBLE);
                                 } else {
-                                    Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
+                                    Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                     intent.putExtra("profile", "Background");
                                     intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                     intent.putExtra("loadUserFrame", false);
@@ -1049,7 +1048,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                                                     } else if (((FrameModel) arrList.get(i)).getCardType().equalsIgnoreCase("Frame")) {
                                                                         MyApplication.shareText = "Frame";
                                                                     } else {
-                                                                        Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
+                                                                        Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                                                         intent.putExtra("profile", "Background");
                                                                         intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                                                         intent.putExtra("loadUserFrame", false);
@@ -1082,7 +1081,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                         MyApplication.shareText = "Frame";
                                         llImageSelect.setVisibility(View.VISIBLE);
                                     } else {
-                                        Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
+                                        Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                                         intent.putExtra("profile", "Background");
                                         intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                         intent.putExtra("loadUserFrame", false);
