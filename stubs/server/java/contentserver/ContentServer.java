@@ -37,6 +37,7 @@ public class ContentServer {
             Frames::answer,
             CardSongs::answer, // its own base path only: before FrameSongs, which takes any song path
             Stories::answer, // its own base path only
+            CardLists::answer, // its own calls and template files only: before FrameSongs
             FrameSongs::answer,
             StartChain::answer, // takes any plain GET: keep it after the others
             ContentServer::birthdaySongPage,

@@ -25,7 +25,8 @@ import unnamed.AdsBannersKey;
 import unnamed.AdsInterstitialKey;
 import unnamed.AppInfo;
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Home screen. Every navigation button except back shows an interstitial first and opens its
@@ -49,10 +50,10 @@ public class CardHomeActivity extends BaseMainActivity {
         prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         // Decode the Base64-encoded ad unit ids and keep them in preferences
-        MyApplication.languageCode = new String(Base64.decode(AdsBannersKey.value, Base64.DEFAULT), StandardCharsets.UTF_8);
+        MyApplication.languageCode = new String(Base64.decode(AdsBannersKey.encoded, Base64.DEFAULT), StandardCharsets.UTF_8);
         // A value that is not valid Base64 makes Base64.decode throw IllegalArgumentException
         // here, which ends onCreate.
-        MyApplication.countryCode = new String(Base64.decode(AdsInterstitialKey.value, Base64.DEFAULT), StandardCharsets.UTF_8);
+        MyApplication.countryCode = new String(Base64.decode(AdsInterstitialKey.encoded, Base64.DEFAULT), StandardCharsets.UTF_8);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("adsBanners", MyApplication.languageCode);
@@ -130,7 +131,7 @@ public class CardHomeActivity extends BaseMainActivity {
             MyApplication.premiumMode = false;
             NativeAdManager.getInstance().showInterstitialAd(CardHomeActivity.this, () -> openLanguage());
         } else {
-            ToastHelper2.error(CardHomeActivity.this, getString(R.string.no_internet_connection), 1, true).show();
+            Toasty.error(CardHomeActivity.this, getString(R.string.no_internet_connection), 1, true).show();
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
@@ -12,7 +11,7 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import java.io.File;
 
 import unnamed.NativeAdManager;
-import unnamed.ToastHelper2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the ad outcome when the user taps "Unlock" in the premium dialog.
@@ -36,7 +35,7 @@ public class PremiumResultCallback implements NativeAdManager.AdCallback {
         int i = MyApplication.launchCount;
         if (i == 1) {
             BirthdayGreetingCardSubSubListActivity outerHost = this.adapter.outerActivity();
-            ToastHelper2.makeToast(outerHost, outerHost.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
+            Toasty.info(outerHost, outerHost.getString(R.string.operation_cancelled), Toast.LENGTH_LONG).show();
         } else if (i == 2) {
             ((FrameModel) this.adapter.models.get(this.position)).setLock(0);
             // Only the in-memory model was unlocked above. 8 is View.GONE. notifyDataSetChanged
@@ -56,7 +55,7 @@ public class PremiumResultCallback implements NativeAdManager.AdCallback {
                         com.belvaria.birthdaysongwithname.other.MyApplication.shareText = "Frame";
                         this.adapter.outerActivity().imageSelectLayout.setVisibility(View.VISIBLE);
                     } else {
-                        Intent intent = new Intent(this.adapter.outerActivity(), (Class<?>) BirthdayCardEditActivity.class);
+                        Intent intent = new Intent().setClassName(this.adapter.outerActivity(), "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
                         intent.putExtra("profile", "Background");
                         intent.putExtra("Type", ((FrameModel) this.adapter.models.get(this.position)).getCardType());
                         intent.putExtra("loadUserFrame", false);
