@@ -2,6 +2,7 @@ package com.dorbeLor.birthdaycards.activity;
 
 import android.content.Intent;
 
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 
@@ -17,7 +18,7 @@ public class BirthdayGreetingCardListActivity$FrameListAdapter$OpenEditorCallbac
 
     @Override
     public void onComplete() {
-        Intent edit = new Intent().setClassName(this.adapter.getOuterActivity(), "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+        Intent edit = new Intent(this.adapter.getOuterActivity(), BirthdayCardEditActivity.class);
         edit.putExtra("profile", "Background");
         edit.putExtra("Type", ((FrameModel) this.adapter.frames.get(this.position)).getCardType());
         edit.putExtra("loadUserFrame", false);

@@ -3,6 +3,7 @@ package com.dorbeLor.birthdaycards.activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
@@ -43,7 +44,7 @@ public class BirthdayGreetingCardListActivity$FrameListAdapter$UnlockCallback im
                     } else if (((FrameModel) this.adapter.frames.get(this.position)).getCardType().equalsIgnoreCase("Frame")) {
                         MyApplication.shareText = "Frame";
                     } else {
-                        Intent intent = new Intent().setClassName(this.adapter.getOuterActivity(), "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent intent = new Intent(this.adapter.getOuterActivity(), BirthdayCardEditActivity.class);
                         intent.putExtra("profile", "Background");
                         intent.putExtra("Type", ((FrameModel) this.adapter.frames.get(this.position)).getCardType());
                         intent.putExtra("loadUserFrame", false);

@@ -31,6 +31,7 @@ import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameSubCategoryResponse;
@@ -198,7 +199,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                         // Ads were switched off when the picker opened, and are switched back on
                         // just before the editor opens.
                         MyApplication.adsEnabled = true;
-                        Intent edit = new Intent().setClassName(BirthdayGreetingCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent edit = new Intent(BirthdayGreetingCardListActivity.this, BirthdayCardEditActivity.class);
                         edit.putExtra("profile", "Background");
                         edit.putExtra("Type", "Frame");
                         edit.putExtra("loadUserFrame", false);
@@ -635,7 +636,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                 if (!((FrameModel) this.frames.get(position)).getCardType().equalsIgnoreCase("Card")) {
                     cardType = "Frame";
                     if (!((FrameModel) this.frames.get(position)).getCardType().equalsIgnoreCase("Frame")) {
-                        Intent edit = new Intent().setClassName(BirthdayGreetingCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent edit = new Intent(BirthdayGreetingCardListActivity.this, BirthdayCardEditActivity.class);
                         edit.putExtra("profile", "Background");
                         edit.putExtra("Type", ((FrameModel) this.frames.get(position)).getCardType());
                         edit.putExtra("loadUserFrame", false);
@@ -747,7 +748,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                 if (new File(MyApplication.getCardsDirectory(this.activity), MyApplication.privacyUrl).exists()) {
                     if (!((FrameModel) this.frames.get(position)).getCardType().equalsIgnoreCase("Card")) {
                         if (!((FrameModel) this.frames.get(position)).getCardType().equalsIgnoreCase("Frame")) {
-                            Intent edit = new Intent().setClassName(BirthdayGreetingCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                            Intent edit = new Intent(BirthdayGreetingCardListActivity.this, BirthdayCardEditActivity.class);
                             edit.putExtra("profile", "Background");
                             edit.putExtra("Type", ((FrameModel) this.frames.get(position)).getCardType());
                             edit.putExtra("loadUserFrame", false);
@@ -874,7 +875,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                                 NativeAdManager.getInstance().showInterstitialAd(BirthdayGreetingCardListActivity.this, new NativeAdManager.AdCallback() {
                                     @Override
                                     public void onComplete() {
-                                        Intent edit = new Intent().setClassName(BirthdayGreetingCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                        Intent edit = new Intent(BirthdayGreetingCardListActivity.this, BirthdayCardEditActivity.class);
                                         edit.putExtra("profile", "Background");
                                         edit.putExtra("Type", item.getCardType());
                                         edit.putExtra("loadUserFrame", false);
@@ -969,7 +970,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                 @Override
                 public void onComplete() {
                     MyApplication.adsEnabled = true;
-                    Intent edit = new Intent().setClassName(BirthdayGreetingCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                    Intent edit = new Intent(BirthdayGreetingCardListActivity.this, BirthdayCardEditActivity.class);
                     edit.putExtra("profile", "Background");
                     edit.putExtra("Type", "Card");
                     edit.putExtra("loadUserFrame", false);

@@ -35,6 +35,7 @@ import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FramePetaCategoryResponse;
@@ -421,7 +422,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                         BirthdayGreetingCardSubListActivity.this,
                         () -> {
                             MyApplication.adsEnabled = true;
-                            Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                            Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
                             intent.putExtra("profile", "Background");
                             intent.putExtra("Type", "Card");
                             intent.putExtra("loadUserFrame", false);
@@ -905,7 +906,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                             @Override
                             public void onComplete() {
                                 MyApplication.adsEnabled = true;
-                                Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
                                 intent.putExtra("profile", "Background");
                                 intent.putExtra("Type", "Frame");
                                 intent.putExtra("loadUserFrame", false);
@@ -1110,7 +1111,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                     NativeAdManager.getInstance().showInterstitialAd(
                                             BirthdayGreetingCardSubListActivity.this,
                                             () -> {
-                                                Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                                Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
                                                 intent.putExtra("profile", "Background");
                                                 intent.putExtra("Type", model.getCardType());
                                                 intent.putExtra("loadUserFrame", false);
@@ -1176,7 +1177,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                             NativeAdManager.getInstance().showInterstitialAd(
                                     BirthdayGreetingCardSubListActivity.this,
                                     () -> {
-                                        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                        Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
                                         intent.putExtra("profile", "Background");
                                         intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                         intent.putExtra("loadUserFrame", false);
@@ -1213,7 +1214,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                     MyApplication.shareText = "Frame";
                                     imageSelectLayout.setVisibility(View.VISIBLE);
                                 } else {
-                                    Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                    Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
                                     intent.putExtra("profile", "Background");
                                     intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                     intent.putExtra("loadUserFrame", false);
@@ -1272,7 +1273,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                         MyApplication.shareText = "Frame";
                                         imageSelectLayout.setVisibility(View.VISIBLE);
                                     } else {
-                                        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                        Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
                                         intent.putExtra("profile", "Background");
                                         intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                         intent.putExtra("loadUserFrame", false);
@@ -1462,7 +1463,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                             MyApplication.shareText = "Frame";
                                             imageSelectLayout.setVisibility(View.VISIBLE);
                                         } else {
-                                            Intent intent = new Intent().setClassName(BirthdayGreetingCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                            Intent intent = new Intent(BirthdayGreetingCardSubListActivity.this, BirthdayCardEditActivity.class);
                                             intent.putExtra("profile", "Background");
                                             intent.putExtra("Type", ((FrameModel) frames.get(listPosition)).getCardType());
                                             intent.putExtra("loadUserFrame", false);

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameResponse;
 import com.bumptech.glide.Glide;
@@ -361,7 +362,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                     @Override
                     public void onComplete() {
                         MyApplication.adsEnabled = true;
-                        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                         intent.putExtra("profile", "Background");
                         intent.putExtra("Type", "Frame");
                         intent.putExtra("loadUserFrame", false);
@@ -432,7 +433,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         // MyApplication.termsUrl and ExportImageHolder before this runs. templateCode is the
         // folder name set when the tile was tapped.
         MyApplication.adsEnabled = true;
-        Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+        Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
         intent.putExtra("profile", "Background");
         intent.putExtra("Type", "Card");
         intent.putExtra("loadUserFrame", false);
@@ -825,7 +826,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                 MyApplication.shareText = "Frame";
                                 imageSelectLayout.setVisibility(View.VISIBLE);
                             } else {
-                                Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                                 intent.putExtra("profile", "Background");
                                 intent.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
                                 intent.putExtra("loadUserFrame", false);
@@ -896,7 +897,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                 MyApplication.shareText = "Frame";
                                 imageSelectLayout.setVisibility(View.VISIBLE);
                             } else {
-                                Intent intent2 = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                Intent intent2 = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                                 intent2.putExtra("profile", "Background");
                                 intent2.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
                                 intent2.putExtra("loadUserFrame", false);
@@ -979,7 +980,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                     .build()
                     .setCallback(new DownloadCallback() {
                         private void openEditor(FrameModel frameModel) {
-                            Intent intent = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                            Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                             intent.putExtra("profile", "Background");
                             intent.putExtra("Type", frameModel.getCardType());
                             intent.putExtra("loadUserFrame", false);
@@ -1089,7 +1090,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
          * tap.
          */
         private void openEditorForPosition(int position) {
-            Intent intent2 = new Intent().setClassName(BirthdayGreetingCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+            Intent intent2 = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
             intent2.putExtra("profile", "Background");
             intent2.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
             intent2.putExtra("loadUserFrame", false);

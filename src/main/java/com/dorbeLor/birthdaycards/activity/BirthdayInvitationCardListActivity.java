@@ -33,6 +33,7 @@ import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameSubCategoryResponse;
@@ -303,7 +304,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                             @Override
                             public void onComplete() {
                                 MyApplication.adsEnabled = true;
-                                Intent i = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                Intent i = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
                                 i.putExtra("profile", "Background");
                                 i.putExtra("Type", "Frame");
                                 i.putExtra("loadUserFrame", false);
@@ -497,7 +498,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                             @Override
                             public void onComplete() {
                                 MyApplication.adsEnabled = true;
-                                Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
                                 intent.putExtra("profile", "Background");
                                 intent.putExtra("Type", "Card");
                                 intent.putExtra("loadUserFrame", false);
@@ -851,7 +852,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                     new NativeAdManager.AdCallback() {
                                         @Override
                                         public void onComplete() {
-                                            Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                            Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
                                             intent.putExtra("profile", "Background");
                                             intent.putExtra("Type", frameModel.getCardType());
                                             intent.putExtra("loadUserFrame", false);
@@ -923,7 +924,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                         new NativeAdManager.AdCallback() {
                                             @Override
                                             public void onComplete() {
-                                                Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                                Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
                                                 intent.putExtra("profile", "Background");
                                                 intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                                 intent.putExtra("loadUserFrame", false);
@@ -964,7 +965,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                     MyApplication.shareText = "Frame";
                                     llImageSelect.setVisibility(View.VISIBLE);
                                 } else {
-                                    Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                    Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
                                     intent.putExtra("profile", "Background");
                                     intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                     intent.putExtra("loadUserFrame", false);
@@ -1048,7 +1049,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                                                     } else if (((FrameModel) arrList.get(i)).getCardType().equalsIgnoreCase("Frame")) {
                                                                         MyApplication.shareText = "Frame";
                                                                     } else {
-                                                                        Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                                                        Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
                                                                         intent.putExtra("profile", "Background");
                                                                         intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                                                         intent.putExtra("loadUserFrame", false);
@@ -1081,7 +1082,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                         MyApplication.shareText = "Frame";
                                         llImageSelect.setVisibility(View.VISIBLE);
                                     } else {
-                                        Intent intent = new Intent().setClassName(BirthdayInvitationCardListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                        Intent intent = new Intent(BirthdayInvitationCardListActivity.this, BirthdayCardEditActivity.class);
                                         intent.putExtra("profile", "Background");
                                         intent.putExtra("Type", ((FrameModel) arrList.get(i)).getCardType());
                                         intent.putExtra("loadUserFrame", false);

@@ -36,6 +36,7 @@ import co.lujun.androidtagview.TagView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.CategoryModel;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FramePetaCategoryResponse;
@@ -400,7 +401,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     @Override
                     public void onComplete() {
                         MyApplication.adsEnabled = true;
-                        Intent gridIntent = new Intent().setClassName(BirthdayInvitationCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent gridIntent = new Intent(BirthdayInvitationCardSubListActivity.this, BirthdayCardEditActivity.class);
                         gridIntent.putExtra("profile", "Background");
                         gridIntent.putExtra("Type", "Frame");
                         gridIntent.putExtra("loadUserFrame", false);
@@ -589,7 +590,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     @Override
                     public void onComplete() {
                         MyApplication.adsEnabled = true;
-                        Intent gridIntent = new Intent().setClassName(BirthdayInvitationCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent gridIntent = new Intent(BirthdayInvitationCardSubListActivity.this, BirthdayCardEditActivity.class);
                         gridIntent.putExtra("profile", "Background");
                         gridIntent.putExtra("Type", "Card");
                         gridIntent.putExtra("loadUserFrame", false);
@@ -1014,7 +1015,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                             } else {
                                 if (objectFile.exists()) {
                                     NativeAdManager.getInstance().showInterstitialAd(BirthdayInvitationCardSubListActivity.this, () -> {
-                                        Intent gridIntent = new Intent().setClassName(BirthdayInvitationCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                        Intent gridIntent = new Intent(BirthdayInvitationCardSubListActivity.this, BirthdayCardEditActivity.class);
                                         gridIntent.putExtra("profile", "Background");
                                         gridIntent.putExtra("Type", fModel.getCardType());
                                         gridIntent.putExtra("loadUserFrame", false);
@@ -1077,7 +1078,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                     imageSelectLayout.setVisibility(View.VISIBLE);
                 } else {
                     NativeAdManager.getInstance().showInterstitialAd(BirthdayInvitationCardSubListActivity.this, () -> {
-                        Intent gridIntent = new Intent().setClassName(BirthdayInvitationCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent gridIntent = new Intent(BirthdayInvitationCardSubListActivity.this, BirthdayCardEditActivity.class);
                         gridIntent.putExtra("profile", "Background");
                         gridIntent.putExtra("Type", ((FrameModel) frames.get(i)).getCardType());
                         gridIntent.putExtra("loadUserFrame", false);
@@ -1119,7 +1120,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                         MyApplication.shareText = "Frame";
                         imageSelectLayout.setVisibility(View.VISIBLE);
                     } else {
-                        Intent gridIntent = new Intent().setClassName(BirthdayInvitationCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent gridIntent = new Intent(BirthdayInvitationCardSubListActivity.this, BirthdayCardEditActivity.class);
                         gridIntent.putExtra("profile", "Background");
                         gridIntent.putExtra("Type", ((FrameModel) frames.get(i)).getCardType());
                         gridIntent.putExtra("loadUserFrame", false);
@@ -1171,7 +1172,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                         MyApplication.shareText = "Frame";
                         imageSelectLayout.setVisibility(View.VISIBLE);
                     } else {
-                        Intent gridIntent = new Intent().setClassName(BirthdayInvitationCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent gridIntent = new Intent(BirthdayInvitationCardSubListActivity.this, BirthdayCardEditActivity.class);
                         gridIntent.putExtra("profile", "Background");
                         gridIntent.putExtra("Type", ((FrameModel) frames.get(i)).getCardType());
                         gridIntent.putExtra("loadUserFrame", false);
@@ -1226,7 +1227,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                                     MyApplication.shareText = ((FrameModel) frames.get(i)).getCardType().equalsIgnoreCase("Card") ? "Card" : "Frame";
                                     imageSelectLayout.setVisibility(View.VISIBLE);
                                 } else {
-                                    Intent gridIntent = new Intent().setClassName(BirthdayInvitationCardSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                    Intent gridIntent = new Intent(BirthdayInvitationCardSubListActivity.this, BirthdayCardEditActivity.class);
                                     gridIntent.putExtra("profile", "Background");
                                     gridIntent.putExtra("Type", ((FrameModel) frames.get(i)).getCardType());
                                     gridIntent.putExtra("loadUserFrame", false);

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.dorbeLor.birthdaycards.network.response.FrameResponse;
 import com.bumptech.glide.Glide;
@@ -350,7 +351,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     @Override
                     public void onComplete() {
                         MyApplication.adsEnabled = true;
-                        Intent intent = new Intent().setClassName(BirthdayInvitationCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                         intent.putExtra("profile", "Background");
                         intent.putExtra("Type", "Frame");
                         intent.putExtra("loadUserFrame", false);
@@ -405,7 +406,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
 
     private void openCardEditor() {
         MyApplication.adsEnabled = true;
-        Intent intent = new Intent().setClassName(BirthdayInvitationCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+        Intent intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
         intent.putExtra("profile", "Background");
         intent.putExtra("Type", "Card");
         intent.putExtra("loadUserFrame", false);
@@ -909,7 +910,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                                     MyApplication.shareText = "Frame";
                                     imageSelectLayout.setVisibility(View.VISIBLE);
                                 } else {
-                                    Intent intent = new Intent().setClassName(BirthdayInvitationCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                                    Intent intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                                     intent.putExtra("profile", "Background");
                                     intent.putExtra("Type", ((FrameModel) frameModels.get(position)).getCardType());
                                     intent.putExtra("loadUserFrame", false);
@@ -951,7 +952,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     imageSelectLayout.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    intent = new Intent().setClassName(BirthdayInvitationCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                    intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                 }
             } else {
                 if (((FrameModel) frameModels.get(position)).Lock == 1) {
@@ -995,7 +996,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     imageSelectLayout.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    intent = new Intent().setClassName(BirthdayInvitationCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                    intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                 }
             }
             intent.putExtra("profile", "Background");
@@ -1029,7 +1030,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         }
 
         private void openCardForItem(int position) {
-            Intent intent = new Intent().setClassName(BirthdayInvitationCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+            Intent intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
             intent.putExtra("profile", "Background");
             intent.putExtra("Type", ((FrameModel) frameModels.get(position)).getCardType());
             intent.putExtra("loadUserFrame", false);
@@ -1061,7 +1062,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
             downloadId = ActionHelper.createRecord(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayInvitationCardSubSubListActivity.this), substring).setId(frameModel.Id).build().setCallback(new DownloadCallback() {
 
                 private void openEditor(FrameModel frameModel2) {
-                    Intent intent = new Intent().setClassName(BirthdayInvitationCardSubSubListActivity.this, "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                    Intent intent = new Intent(BirthdayInvitationCardSubSubListActivity.this, BirthdayCardEditActivity.class);
                     intent.putExtra("profile", "Background");
                     intent.putExtra("Type", frameModel2.getCardType());
                     intent.putExtra("loadUserFrame", false);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.dorbeLor.birthdaycards.model.FrameModel;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
@@ -55,7 +56,7 @@ public class PremiumResultCallback implements NativeAdManager.AdCallback {
                         com.belvaria.birthdaysongwithname.other.MyApplication.shareText = "Frame";
                         this.adapter.outerActivity().imageSelectLayout.setVisibility(View.VISIBLE);
                     } else {
-                        Intent intent = new Intent().setClassName(this.adapter.outerActivity(), "com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity");
+                        Intent intent = new Intent(this.adapter.outerActivity(), (Class<?>) BirthdayCardEditActivity.class);
                         intent.putExtra("profile", "Background");
                         intent.putExtra("Type", ((FrameModel) this.adapter.models.get(this.position)).getCardType());
                         intent.putExtra("loadUserFrame", false);
