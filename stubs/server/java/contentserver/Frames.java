@@ -22,6 +22,9 @@ public class Frames {
     private static final String SERVICE = "/formate/json/";
 
     public static boolean answer(ContentServer server, HttpExchange exchange, String path, Map<String, String> params) throws Exception {
+        if (!path.startsWith("/selrilio/")) {
+            return false; // the frames' own base path only: the cards' lists have calls of the same names
+        }
         if (path.startsWith("/selrilio/images/catIcon/") || path.startsWith("/selrilio/upload/image/")) {
             File file = new File(new File(DIR, path.contains("/catIcon/") ? "icons" : "images"), new File(path).getName());
             if (!file.isFile()) {

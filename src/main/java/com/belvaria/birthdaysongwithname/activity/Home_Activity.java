@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.talnedor.videomaker.birthdayvideomaker.activity.BirthdayVideoMakerActivity;
 import com.dorbeLor.DorbeLorActivity;
+import com.dorbeLor.birthdaycards.activity.AnimatedHomeActivity;
+import com.dorbeLor.birthdaycards.activity.CardHomeActivity;
 import com.selrilio.agecalculator.ui.AgeMainActivity;
 import com.evmelia.birthdaywishes.bdaymessage.BdayMessageActivity;
 import com.evmelia.birthdaywishes.birthdayPoems.BdayPoemsActivity;
@@ -23,6 +25,7 @@ import com.belvaria.birthdaysongwithname.download.DownloadSongListActivity;
 import com.belvaria.birthdaysongwithname.makesong.Song_Download_Activity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.belvaria.birthdaysongwithname.songlist.SongListActivity;
+import com.jalralix.selrilio.activity.SelriLioActivity;
 import com.elrivik.birthdaystickers.activity.AddTextActivity;
 
 import unnamed.NativeAdManager;
@@ -39,7 +42,7 @@ public class Home_Activity extends BaseMainActivity {
     public LottieAnimationView moreAppsAnimation, followUsAnimation;
 
     private void openAnimatedCardScreen() {
-        startActivity(new Intent().setClassName(this, "com.dorbeLor.birthdaycards.activity.AnimatedHomeActivity"));
+        startActivity(new Intent(this, AnimatedHomeActivity.class));
     }
 
     /**
@@ -51,7 +54,7 @@ public class Home_Activity extends BaseMainActivity {
     }
 
     private void openCardHomeScreen() {
-        startActivity(new Intent().setClassName(this, "com.dorbeLor.birthdaycards.activity.CardHomeActivity"));
+        startActivity(new Intent(this, CardHomeActivity.class));
     }
 
     private void onCardHomeClicked(View view) {
@@ -67,7 +70,7 @@ public class Home_Activity extends BaseMainActivity {
     }
 
     private void openPhotoFrameScreen() {
-        startActivity(new Intent().setClassName(this, "com.jalralix.selrilio.activity.SelriLioActivity"));
+        startActivity(new Intent(this, SelriLioActivity.class));
     }
 
     private void onPhotoFrameClicked(View view) {
