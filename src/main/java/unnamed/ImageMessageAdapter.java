@@ -20,14 +20,21 @@ import java.util.ArrayList;
 /**
  * Rows of BdayMessageActivity, one per birthday-wish category: a title with its icon, the two lists
  * paired by position. A tap opens the category's list screen with the title as the "SongName"
- * extra, which that screen maps to its table.
+ * extra, which that screen maps to its table. The poem and status category screens use it through
+ * PoemImageAdapter and StatusCategoryAdapter, with their own list screens.
  */
 public class ImageMessageAdapter extends RecyclerView.Adapter<ImageMessageAdapter.CategoryViewHolder> {
     public Activity activity;
     public ArrayList<String> titles;
     public ArrayList<Integer> iconIds;
+    public Class<? extends Activity> listScreen;
 
     public ImageMessageAdapter(Activity activity, ArrayList<String> titles, ArrayList<Integer> iconIds) {
+        this(activity, titles, iconIds, BdayMessageListActivity.class);
+    }
+
+    public ImageMessageAdapter(Activity activity, ArrayList<String> titles, ArrayList<Integer> iconIds, Class<? extends Activity> listScreen) {
+        this.listScreen = listScreen;
         this.activity = activity;
         this.titles = titles;
         this.iconIds = iconIds;
@@ -51,7 +58,7 @@ public class ImageMessageAdapter extends RecyclerView.Adapter<ImageMessageAdapte
         holder.titleText.setTypeface(MyApplication.regularFont);
         holder.iconView.setImageResource(iconIds.get(position));
         holder.itemLayout.setOnClickListener(view -> {
-            Intent intent = new Intent(activity, BdayMessageListActivity.class);
+            Intent intent = new Intent(activity, listScreen);
             intent.putExtra("SongName", title);
             activity.startActivity(intent);
         });
