@@ -337,26 +337,8 @@ public abstract class LayerView extends RelativeLayout {
         void onRotateUp(View view);
     }
 
-    /** What the editor hears from its items. */
-    public interface Listener {
-        void onTouchDown(View view);
-
-        void onTouchMove(View view);
-
-        void onTouchUp(View view);
-
-        void onScaleDown(View view);
-
-        void onScaleMove(View view);
-
-        void onScaleUp(View view);
-
-        void onRotateDown(View view);
-
-        void onRotateMove(View view);
-
-        void onRotateUp(View view);
-
+    /** What the editor hears from its items: their touch, turn and resize steps, and these. */
+    public interface Listener extends TouchEventListener {
         void onDoubleTap(View view);
 
         void onDelete(View view);
