@@ -79,6 +79,8 @@ public class SettingActivityTest {
         Intent feedback = tap(settings, R.id.setting_feedback_rl);
         assertEquals(Intent.ACTION_SENDTO, feedback.getAction());
         assertTrue(feedback.getDataString().startsWith("mailto:feedback%40app.example?subject="));
+        assertTrue(Uri.decode(feedback.getDataString()).contains("Version : 1.0 Android OS"));
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.version_code)).getText().toString());
         assertTrue(tap(settings, R.id.setting_SongRequest_rl).getDataString().contains("& Video Request&body=Write%20song%20name"));
         assertEquals("https://api.example/app/terms_of_service.html", tap(settings, R.id.setting_terms_rl).getDataString());
         assertEquals("https://api.example/app/privacy_policy.html", tap(settings, R.id.setting_privacy_rl).getDataString());
