@@ -79,8 +79,8 @@ import unnamed.VideoExporter;
 public class ViewActivity extends AppCompatActivity {
 
     /**
-     * Static, reset to false in every onCreate. When true, encodeVideo adds the logo input and
-     * overlay filter.
+     * Static, reset to true in every onCreate; a rewarded "Remove watermark" sets it false. When
+     * true, encodeVideo adds the logo input and overlay filter.
      */
     public static boolean showWatermark;
     public static boolean adShown;
@@ -205,7 +205,7 @@ public class ViewActivity extends AppCompatActivity {
         if (MyApplication.launchCount == 2) {
             MyApplication.launchCount = 0;
             removeWatermarkLayout.setVisibility(View.GONE);
-            showWatermark = true;
+            showWatermark = false;
         }
     }
 
@@ -359,7 +359,7 @@ public class ViewActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.pm_activity_view);
 
-        showWatermark = false;
+        showWatermark = true;
 
         adShown = false;
 

@@ -31,6 +31,7 @@ import com.dorbeLor.birthdaycards.activity.MyCreationDetailsActivity;
 import com.dorbeLor.birthdaycards.activity.SongSelectActivity;
 import com.dorbeLor.birthdaycards.custom_gallery.ImagesSelectorActivity;
 import com.dorbeLor.birthdaycards.custom_gallery.ImagesSelectorViewActivity;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.yalantis.ucrop.UCropActivity;
 
 import contentserver.Stories;
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +168,18 @@ public class AnimatedStoryCardTest {
         return out;
     }
 
+    private static byte[] lateFrame(String video) throws Exception {
+        byte[] frame = ffmpeg("-ss", "1.5", "-i", video, "-frames:v", "1", "-s", "180x320", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        assertEquals(180 * 320 * 3, frame.length);
+        return frame;
+    }
+
+    /** Whether the frame's top right corner is the white logo. */
+    private static boolean logo(byte[] frame) {
+        int corner = (16 * 180 + 150) * 3;
+        return (frame[corner] & 0xff) > 200 && (frame[corner + 1] & 0xff) > 200 && (frame[corner + 2] & 0xff) > 200;
+    }
+
     /** The story list of the server's first category, reached from the animated cards' home. */
     private StoryListActivity storyList() throws InterruptedException {
         AnimatedHomeActivity home = Robolectric.buildActivity(AnimatedHomeActivity.class).setup().get();
@@ -241,8 +255,7 @@ public class AnimatedStoryCardTest {
 
         // a late frame, at the animation's size: the red photo above, the blue one below, the
         // long text across
-        byte[] frame = ffmpeg("-ss", "1.5", "-i", video, "-frames:v", "1", "-s", "180x320", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
-        assertEquals(180 * 320 * 3, frame.length);
+        byte[] frame = lateFrame(video);
         int photo = (60 * 180 + 90) * 3;
         assertTrue((frame[photo] & 0xff) > 200 && (frame[photo + 1] & 0xff) < 60 && (frame[photo + 2] & 0xff) < 60);
         int replaced = (180 * 180 + 90) * 3;
@@ -257,6 +270,8 @@ public class AnimatedStoryCardTest {
             }
         }
         assertTrue("text from x " + leftmostWhite, leftmostWhite < 40);
+        // unpaid, and no rewarded "Remove watermark": the logo in the top right corner
+        assertTrue(logo(frame));
         // the theme's own song is in it
         assertTrue(ffmpeg("-i", video, "-vn", "-f", "s16le", "-").length > 0);
 
@@ -302,6 +317,38 @@ public class AnimatedStoryCardTest {
         int red = second.getPixel(second.getWidth() / 2, second.getHeight() / 2);
         assertTrue(Color.blue(blue) > 200 && Color.red(blue) < 60);
         assertTrue(Color.red(red) > 200 && Color.blue(red) < 60);
+    }
+
+    @Test
+    public void aRewardedRemoveWatermarkTakesTheLogoOffTheExport() throws Exception {
+        File theme = new File(context.getFilesDir(), "story_themes/cake_story");
+        new File(theme, "images").mkdirs();
+        new File(theme, "fonts").mkdirs();
+        for (String part : new String[]{"data.json", "sound.mp3", "images/img_0.png", "images/img_1.png", "fonts/story_font.ttf"}) {
+            Files.copy(new File("stubs/server/data/stories/themes/cake_story", part).toPath(), new File(theme, part).toPath());
+        }
+        Intent intent = new Intent(context, ViewActivity.class).putExtra("themeName", theme.getPath())
+                .putExtra("textDetails", "Hi@Have fun").putExtra("imageDetails", "img_0.png,img_1.png").putExtra("videoDetails", "720:1280");
+        ViewActivity view = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
+        ServerRule.waitFor(() -> view.lottieAnimationView.getComposition() != null);
+
+        MyApplication.shareStatus = "GoogleRewarded";
+        RewardedAd.testAdAvailable = true;
+        try {
+            view.findViewById(R.id.rlRemoveWatermark).performClick();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            offer.findViewById(R.id.btnWatchAd).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(offer.isShowing());
+        } finally {
+            RewardedAd.testAdAvailable = false;
+        }
+        assertEquals(View.GONE, view.findViewById(R.id.rlRemoveWatermark).getVisibility());
+
+        view.findViewById(R.id.llSave).performClick();
+        ServerRule.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
+        String video = shadowOf(view).getNextStartedActivity().getData().getPath();
+        assertFalse(logo(lateFrame(video)));
     }
 
     @Test
