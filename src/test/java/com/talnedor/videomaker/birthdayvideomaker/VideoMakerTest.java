@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.belvaria.birthdaysongwithname.AppTestRule;
 import com.belvaria.birthdaysongwithname.ServerRule;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
+import com.jaygoo.widget.RangeSeekBar;
 import com.talnedor.videomaker.birthdayvideomaker.activity.MusicSelectActivity;
 import com.talnedor.videomaker.birthdayvideomaker.activity.MyCreationActivity;
 import com.talnedor.videomaker.birthdayvideomaker.activity.MyCreationViewActivity;
@@ -266,8 +269,8 @@ public class VideoMakerTest {
     public void aDeviceSongIsCutForTheVideo() throws Exception {
         File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "party.mp3");
         music.getParentFile().mkdirs();
-        ffmpeg("-y", "-f", "lavfi", "-i", "sine=frequency=500:duration=3", "-codec:a", "libmp3lame", music.getPath());
-        HostMediaStore.AUDIO.add(new Object[]{"Party", "Friends", "3000", music.getPath(), 1});
+        ffmpeg("-y", "-f", "lavfi", "-i", "sine=frequency=500:duration=6", "-codec:a", "libmp3lame", music.getPath());
+        HostMediaStore.AUDIO.add(new Object[]{"Party", "Friends", "6000", music.getPath(), 1});
         SongSelectActivity songSelect = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
         songSelect.findViewById(R.id.txtPhoneStorage).performClick();
         Intent storage = shadowOf(songSelect).getNextStartedActivityForResult().intent;
@@ -275,12 +278,24 @@ public class VideoMakerTest {
 
         row(musicSelect, R.id.rv_songList, 0).performClick();
         assertTrue(musicSelect.cutDialog.isShowing());
+        // the user drags the thumbs to 2 s and 4 s
+        RangeSeekBar bar = musicSelect.rangeSeekBar;
+        bar.measure(0, 0);
+        bar.layout(0, 0, 600, bar.getMeasuredHeight());
+        float radius = 10 * bar.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        for (float fraction : new float[]{2f / 6, 4f / 6}) {
+            float x = radius + fraction * (bar.getWidth() - 2 * radius);
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        }
         musicSelect.cutDialog.findViewById(R.id.dl_select).performClick();
         ServerRule.waitFor(musicSelect::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(musicSelect).getResultCode());
         File cut = new File(VideoEditorActivity.audioPath);
         assertEquals(".tempSound", cut.getParentFile().getName());
-        assertTrue(cut.length() > 0);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", cut.getPath()).start();
+        assertEquals(2.0, Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()), 0.15);
         shadowOf(songSelect).receiveResult(storage, Activity.RESULT_OK, null);
         assertTrue(songSelect.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(songSelect).getResultCode());

@@ -3,8 +3,7 @@ package com.talnedor.videomaker.birthdayvideomaker.activity;
 import com.jaygoo.widget.RangeSeekBar;
 
 /**
- * Keeps the activity reference. All three callbacks have empty bodies, so moving the bar leaves
- * trimStart and trimEnd unchanged.
+ * Copies the range on the bar, in milliseconds, into the activity's trimStart and trimEnd.
  */
 public class TrimRangeListener implements com.jaygoo.widget.OnRangeChangedListener {
 
@@ -16,7 +15,8 @@ public class TrimRangeListener implements com.jaygoo.widget.OnRangeChangedListen
 
     @Override
     public void onRangeChanged(RangeSeekBar rangeSeekBar, float left, float right, boolean isFromUser) {
-
+        activity.trimStart = (int) left;
+        activity.trimEnd = (int) right;
     }
 
     @Override
