@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.belvaria.birthdaysongwithname.activity.SubscriptionActivity;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.congle7997.google_iap.BillingSubs;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Rule;
@@ -28,12 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +104,15 @@ public class CardListsTest {
         Activity next = open(shadowOf(list).getNextStartedActivity());
         ServerRule.waitFor(() -> rows(next, R.id.rvFrameList) > 0);
         return next;
+    }
+
+    /** Runs the main looper, its clock going on, until the editor's background work is done. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** What the list opened once the template was downloaded: the editor on it. */
@@ -164,6 +180,43 @@ public class CardListsTest {
         assertEquals("Card", editor.getStringExtra("Type"));
         // the cut-out photo the editor shows
         assertTrue(BitmapFactory.decodeFile(MyApplication.termsUrl).getWidth() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void frameTemplateShowsTheGalleryPhotoThroughItsWindowAndSavesBoth() throws Exception {
+        Activity family = openTag(cardList(0, R.id.llGallery), 1);
+        row(family, R.id.rvFrameList, 0).findViewById(R.id.item_sticker).performClick();
+        ServerRule.waitFor(() -> family.findViewById(R.id.llImageSelect).getVisibility() == View.VISIBLE);
+
+        family.findViewById(R.id.llGallery).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "friend.png");
+        Bitmap red = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(family).getNextStartedActivityForResult().intent;
+        shadowOf(family).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(family).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        cropper.findViewById(android.R.id.button1).performClick();
+        shadowOf(family).clearNextStartedActivities();
+        shadowOf(family).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Intent opened = editorOpened(family);
+        assertEquals("Frame", opened.getStringExtra("Type"));
+
+        // the photo under the frame, the frame's window over it; saved, the card holds both
+        BirthdayCardEditActivity editor = open(opened);
+        idleUntil(() -> editor.textStickerLayout.getChildCount() == 1 && editor.progressLayout.getVisibility() == View.GONE);
+        editor.findViewById(R.id.btn_save_poster).performClick();
+        idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap card = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getData().getPath());
+        int window = card.getPixel(card.getWidth() / 2, card.getHeight() / 2);
+        int frame = card.getPixel(card.getWidth() / 2, 5);
+        assertTrue(Color.red(window) > 200 && Color.green(window) < 60 && Color.blue(window) < 60);
+        assertEquals(0xFFC5CAE9, frame);
     }
 
     @Test
