@@ -21,6 +21,7 @@ import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.congle7997.google_iap.BillingSubs;
 import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivity;
+import com.dorbeLor.birthdaycards.cards.BirthdayCardEditActivityTest;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Rule;
@@ -34,13 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,15 +102,6 @@ public class CardListsTest {
         Activity next = open(shadowOf(list).getNextStartedActivity());
         ServerRule.waitFor(() -> rows(next, R.id.rvFrameList) > 0);
         return next;
-    }
-
-    /** Runs the main looper, its clock going on, until the editor's background work is done. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** What the list opened once the template was downloaded: the editor on it. */
@@ -209,9 +198,9 @@ public class CardListsTest {
 
         // the photo under the frame, the frame's window over it; saved, the card holds both
         BirthdayCardEditActivity editor = open(opened);
-        idleUntil(() -> editor.textStickerLayout.getChildCount() == 1 && editor.progressLayout.getVisibility() == View.GONE);
+        BirthdayCardEditActivityTest.waitFor(() -> editor.textStickerLayout.getChildCount() == 1 && editor.progressLayout.getVisibility() == View.GONE);
         editor.findViewById(R.id.btn_save_poster).performClick();
-        idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        BirthdayCardEditActivityTest.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Bitmap card = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getData().getPath());
         int window = card.getPixel(card.getWidth() / 2, card.getHeight() / 2);
         int frame = card.getPixel(card.getWidth() / 2, 5);

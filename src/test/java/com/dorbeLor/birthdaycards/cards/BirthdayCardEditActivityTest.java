@@ -105,7 +105,7 @@ public class BirthdayCardEditActivityTest {
     }
 
     /** Runs the main looper, its clock going on, while background work ends. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

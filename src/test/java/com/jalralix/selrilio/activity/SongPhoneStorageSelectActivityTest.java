@@ -104,7 +104,7 @@ public class SongPhoneStorageSelectActivityTest {
     }
 
     /** A finger put down on the bar at a fraction of its track moves the nearer thumb there. */
-    private static void touch(RangeSeekBar bar, float fraction) {
+    public static void touch(RangeSeekBar bar, float fraction) {
         float radius = 10 * bar.getResources().getDisplayMetrics().density;
         float x = radius + fraction * (bar.getWidth() - 2 * radius);
         long now = SystemClock.uptimeMillis();
@@ -112,7 +112,7 @@ public class SongPhoneStorageSelectActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
-    private static double seconds(File audio) throws Exception {
+    public static double seconds(File audio) throws Exception {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", audio.getPath()).start();
         String out = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
         probe.waitFor();

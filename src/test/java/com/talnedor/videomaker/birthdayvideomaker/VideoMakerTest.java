@@ -12,8 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +20,7 @@ import com.belvaria.birthdaysongwithname.AppTestRule;
 import com.belvaria.birthdaysongwithname.ServerRule;
 import com.belvaria.birthdaysongwithname.other.MyApplication;
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
+import com.jalralix.selrilio.activity.SongPhoneStorageSelectActivityTest;
 import com.jaygoo.widget.RangeSeekBar;
 import com.talnedor.videomaker.birthdayvideomaker.activity.MusicSelectActivity;
 import com.talnedor.videomaker.birthdayvideomaker.activity.MyCreationActivity;
@@ -282,20 +281,14 @@ public class VideoMakerTest {
         RangeSeekBar bar = musicSelect.rangeSeekBar;
         bar.measure(0, 0);
         bar.layout(0, 0, 600, bar.getMeasuredHeight());
-        float radius = 10 * bar.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        for (float fraction : new float[]{2f / 6, 4f / 6}) {
-            float x = radius + fraction * (bar.getWidth() - 2 * radius);
-            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
-        }
+        SongPhoneStorageSelectActivityTest.touch(bar, 2f / 6);
+        SongPhoneStorageSelectActivityTest.touch(bar, 4f / 6);
         musicSelect.cutDialog.findViewById(R.id.dl_select).performClick();
         ServerRule.waitFor(musicSelect::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(musicSelect).getResultCode());
         File cut = new File(VideoEditorActivity.audioPath);
         assertEquals(".tempSound", cut.getParentFile().getName());
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", cut.getPath()).start();
-        assertEquals(2.0, Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()), 0.15);
+        assertEquals(2.0, SongPhoneStorageSelectActivityTest.seconds(cut), 0.15);
         shadowOf(songSelect).receiveResult(storage, Activity.RESULT_OK, null);
         assertTrue(songSelect.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(songSelect).getResultCode());
