@@ -247,7 +247,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     public String bgDrawable = "0";
     public int textureIndex = 0;
     /**
-     * True from editSelectedText until the text dialog's Done or a cancelled 908 result. While it
+     * True from editSelectedText until the text dialog's Done or Cancel, or a cancelled 908 result. While it
      * is true, text results replace the last overlay child instead of adding one.
      */
     public boolean editingText = false;
@@ -1471,6 +1471,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                editingText = false;
                 dialog.dismiss();
             }
         });
