@@ -366,7 +366,7 @@ public class MyApps extends Application {
         if (memoryCache == null) {
             memoryCache = new w71(diskCacheSize);
         }
-        if (cacheConfig != null) {
+        if (cacheConfig == null) {
             cacheConfig = new iq0(this);
         }
         // The size check runs only on the call that creates diskCache.
