@@ -73,15 +73,19 @@ public class SongPlay_SD_Activity extends BaseMainActivity {
         } catch (Exception exception) {
             exception.printStackTrace();
             // The fallback sends the same share without the subject.
-            Uri uri2 = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.songPath));
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.setType("*/*");
-            intent2.putExtra("android.intent.extra.MIME_TYPES", new String[]{"audio/*", "image/*"});
-            intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            intent2.putExtra("android.intent.extra.STREAM", uri2);
-            intent2.putExtra("android.intent.extra.TEXT", this.shareText.toString());
-            intent2.addFlags(1);
-            startActivity(Intent.createChooser(intent2, "Share Sound File"));
+            try {
+                Uri uri2 = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.songPath));
+                Intent intent2 = new Intent("android.intent.action.SEND");
+                intent2.setType("*/*");
+                intent2.putExtra("android.intent.extra.MIME_TYPES", new String[]{"audio/*", "image/*"});
+                intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                intent2.putExtra("android.intent.extra.STREAM", uri2);
+                intent2.putExtra("android.intent.extra.TEXT", this.shareText.toString());
+                intent2.addFlags(1);
+                startActivity(Intent.createChooser(intent2, "Share Sound File"));
+            } catch (Exception exception2) {
+                exception2.printStackTrace();
+            }
         }
     }
 
@@ -257,15 +261,20 @@ public class SongPlay_SD_Activity extends BaseMainActivity {
 
     @Override
     public void onDestroy() {
-        // The lock must be held here. onResume acquires it only when not already held, so there is
-        // one hold to release, and onPause never releases it.
-        this.wakeLock.release();
+        // onResume acquires the lock only when not already held, so there is at most one hold,
+        // and onPause may already have released it.
+        if (this.wakeLock.isHeld()) {
+            this.wakeLock.release();
+        }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (this.wakeLock.isHeld()) {
+            this.wakeLock.release();
+        }
         try {
             // clickCount is left unchanged, so onResume restarts playback only when the user's
             // last choice was play.
