@@ -43,6 +43,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.belvaria.birthdaysongwithname.other.ServerSetting;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import es.dmoral.toasty.Toasty;
 import unnamed.NativeAdManager;
@@ -188,7 +189,13 @@ public class Song_Download_Activity extends BaseMainActivity {
                             dismissProgress();
                             // The download address is the src of the first audio element with id
                             // html5player on the returned page.
-                            String songSrc = Jsoup.parse(htmlResponse).selectFirst("audio#html5player").attr("src");
+                            Element audioElement = Jsoup.parse(htmlResponse).selectFirst("audio#html5player");
+                            if (audioElement == null) {
+                                Toasty.info(getApplicationContext(),
+                                        getResources().getString(R.string.your_name_not_found), 1).show();
+                                return;
+                            }
+                            String songSrc = audioElement.attr("src");
                             String[] urls = {songSrc};
                             new SongDownloadTask().execute(urls);
                         }
@@ -312,6 +319,7 @@ public class Song_Download_Activity extends BaseMainActivity {
 
                 return "1";
             } catch (Exception e) {
+                new File(new File(getFilesDir().getAbsolutePath(), "Birthday_Song"), songName + ".mp3").delete();
                 return "-1";
             } finally {
                 try {
