@@ -152,7 +152,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
                                 }
                             };
                     appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-                    appOpenAd.show(currentActivity);
+                    appOpenAd.show(activity);
                 }
 
                 @Override
@@ -250,8 +250,10 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // The reference is cleared when any activity is destroyed, not only the current one. It
-        // stays null until the next start or resume.
-        currentActivity = null;
+        // The reference is cleared only when the current activity is destroyed. It stays null
+        // until the next start or resume.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
