@@ -85,6 +85,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .containsKey("url");
             hasIcon = remoteMessage.getData()
                     .containsKey("icon");
+            if (title == null) {
+                title = "";
+            }
+            if (text == null) {
+                text = "";
+            }
+            if (url == null) {
+                url = "";
+            }
+            if (iconUrl == null) {
+                iconUrl = "";
+            }
             // From here on, each has* flag means a non-empty value, not just a present key.
             if (!title.equalsIgnoreCase("") && !title.isEmpty()) {
                 hasTitle = true;
