@@ -402,6 +402,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
             } catch (Exception e) {
                 // Any failure, including a bad URL or a write error, is returned as text. The
                 // finally block still closes the streams.
+                new File(new File(getFilesDir().getAbsolutePath(), "Birthday_Song"), fileName).delete();
                 return e.toString();
             } finally {
                 // Runs on every exit, including the early HTTP-status return and the cancel
