@@ -657,9 +657,9 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
             }
 
             File imageFile = new File(saveDir, this.fileName);
-            // A card is counted only when its file is new, and the count is sent before the file
-            // is written.
-            if (!imageFile.exists()) {
+            // A card is counted only when its file is new and the image was fetched, and the count
+            // is sent before the file is written.
+            if (!imageFile.exists() && bitmap != null) {
                 recordDownload(this.catId);
 
                 FileOutputStream outputStream;
@@ -684,6 +684,9 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
                     e.printStackTrace();
                 }
             }
+            if (!imageFile.exists()) {
+                return null;
+            }
 
             return imageFile.getAbsolutePath();
         }
@@ -695,6 +698,10 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         public void handleResult(String path) {
             super.onPostExecute(path);
             BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(8);
+            if (path == null) {
+                Toasty.error(BirthdayGreetingCardsActivity.this, getString(R.string.download_failed), 0).show();
+                return;
+            }
             String target = this.shareTarget;
             String option = "whatsApp";
             boolean matches = target.equalsIgnoreCase(option);
