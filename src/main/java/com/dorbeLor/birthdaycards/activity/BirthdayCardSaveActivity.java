@@ -196,11 +196,10 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (cn.jzvd.JZVideoPlayer.backPress()) {
             return;
         }
-        finish();
+        super.onBackPressed();
     }
 
     /**
