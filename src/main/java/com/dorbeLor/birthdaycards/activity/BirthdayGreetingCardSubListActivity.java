@@ -557,7 +557,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                 // toast.
                 FrameResponse catResponse = response.body();
                 try {
-                    if (catResponse.message.equalsIgnoreCase("Success")) {
+                    if (catResponse.message.equalsIgnoreCase("Success") && catResponse.data.size() > 0) {
                         for (int i = 0; i < catResponse.data.size(); i++) {
                             // Stored paths are the base prefix plus a fixed folder, for example
                             // prefix + "/upload/image/" + "t1.png".
