@@ -1021,7 +1021,10 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                             // starts with the canonical output folder, so a name
                                             // such as "../x" is refused. The thrown exception ends
                                             // onSuccess at once, skipping the dispatch below.
-                                            if (outputCanonicalPath.startsWith(canonicalPath)) {
+                                            if (outputCanonicalPath.startsWith(canonicalPath) && nextEntry.isDirectory()) {
+                                                outputFile.mkdirs();
+                                            } else if (outputCanonicalPath.startsWith(canonicalPath)) {
+                                                outputFile.getParentFile().mkdirs();
                                                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                                                 while (true) {
                                                     int read = zipInputStream.read(buffer);
