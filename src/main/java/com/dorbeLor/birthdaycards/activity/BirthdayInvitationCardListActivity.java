@@ -734,6 +734,14 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         loadFrameGrid();
     }
 
+    private void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) deleteRecursive(c);
+        }
+        f.delete();
+    }
+
     /**
      * Only meaningful while loadFrameGrid builds the list, and reset there.
      */
@@ -828,8 +836,10 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Any failing entry returns out of onSuccess. The rest of the
-                                // archive is skipped, the zip file is kept, and no navigation or
-                                // chooser follows.
+                                // archive is skipped, the partial folder is removed, the zip file
+                                // is kept, and no navigation or chooser follows.
+                                deleteRecursive(path);
+                                Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.download_failed), 1, true).show();
                                 return;
                             }
                         }
