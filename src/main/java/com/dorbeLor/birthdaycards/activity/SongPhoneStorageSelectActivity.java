@@ -252,7 +252,8 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
     public final void onSongSelected(final int position, final View view) {
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
-            player.pause();
+            this.handler.removeCallbacks(this.progressRunnable);
+            player.release();
             this.playPauseButton.setImageResource(R.drawable.ic_music_play);
         }
         this.musicTitle.setText(((ModelAudio) this.audioList.get(position)).getaudioTitle());
@@ -274,6 +275,10 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
             this.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            Toasty.error(this, getString(R.string.something_wrong), 1, true).show();
+            return;
         }
         this.cutDialog.show();
         // The listeners are reset on every selection so that select captures the current position.
@@ -380,5 +385,17 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
             return;
         }
         this.mediaPlayer.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.progressRunnable);
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
     }
 }
