@@ -265,24 +265,25 @@ public class SongSelectActivity extends BaseMainActivity {
 
 
     public void loadMoreSongs() {
-        RetrofitClient.getInstance().getApi().getAllCategoryByIDMoreData(String.valueOf(selectedCategoryId), String.valueOf(database.getCategoryAudioPage(selectedCategoryId))).enqueue(new Callback() {
+        final int catId = selectedCategoryId;
+        RetrofitClient.getInstance().getApi().getAllCategoryByIDMoreData(String.valueOf(catId), String.valueOf(database.getCategoryAudioPage(catId))).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 SongResponse songResponse = (SongResponse) response.body();
                 try {
                     // Read before the loop so it marks where the new rows start. With 20 rows
-                    // shown and 10 received, the call gets 20 and 30.
+                    // shown and 10 received, the call gets 20 and 10.
                     int oldSize = songList.size();
                     for (int i = 0; i < songResponse.data.size(); i++) {
                         String soundName = songResponse.data.get(i).SoundName.replaceAll("'", "''");
-                        database.insertAudio(songResponse.data.get(i).Id, selectedCategoryId, soundName, songResponse.audioPath + songResponse.data.get(i).SoundFile,songResponse.data.get(i).SoundSize);
-                        songList.add(new AudioModel(songResponse.data.get(i).Id, selectedCategoryId, songResponse.data.get(i).SoundName.replaceAll("'", "''"), songResponse.audioPath + songResponse.data.get(i).SoundFile,songResponse.data.get(i).SoundSize, 1));
+                        database.insertAudio(songResponse.data.get(i).Id, catId, soundName, songResponse.audioPath + songResponse.data.get(i).SoundFile,songResponse.data.get(i).SoundSize);
+                        if (catId == selectedCategoryId) songList.add(new AudioModel(songResponse.data.get(i).Id, catId, songResponse.data.get(i).SoundName.replaceAll("'", "''"), songResponse.audioPath + songResponse.data.get(i).SoundFile,songResponse.data.get(i).SoundSize, 1));
                     }
-                    songAdapter.notifyItemRangeChanged(oldSize, songList.size());
+                    songAdapter.notifyItemRangeInserted(oldSize, songList.size() - oldSize);
                     // This call sends whatever getCategoryAudioPage returns, so the counter is
                     // advanced only after that page's rows are stored. After an exception or
                     // failure it stays put, and a later load asks for the same page.
-                    database.incrementCategoryAudioPage(selectedCategoryId);
+                    database.incrementCategoryAudioPage(catId);
                     isLoading = false;
                     hideProgress();
                 } catch (Exception e) {
@@ -755,9 +756,9 @@ public class SongSelectActivity extends BaseMainActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked. Whatever the phone storage picker returns, this screen closes
-        // with RESULT_OK.
-        if (requestCode == 101){
+        // This screen closes with RESULT_OK only when the phone storage picker or the search
+        // handed a song back.
+        if (requestCode == 101 && resultCode == RESULT_OK){
             try {
                 setResult(RESULT_OK);
                 finish();
@@ -765,7 +766,7 @@ public class SongSelectActivity extends BaseMainActivity {
                 e.printStackTrace();
             }
         }
-        if (requestCode == 102){
+        if (requestCode == 102 && data != null && "YES".equals(data.getStringExtra("MESSAGE"))){
             try {
                 setResult(RESULT_OK);
                 finish();
@@ -888,7 +889,7 @@ public class SongSelectActivity extends BaseMainActivity {
             }
             cursor.close();
             songAdapter.notifyDataSetChanged();
-            isLoading = true;
+            isLoading = false;
         } else {
             fetchSongsForCategory();
         }
