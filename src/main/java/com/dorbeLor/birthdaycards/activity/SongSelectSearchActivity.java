@@ -525,11 +525,10 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                 public FilterResults performFiltering(CharSequence charSequence) {
                     String searchString = charSequence.toString();
                     ArrayList resultList;
-                    // SongList is assigned here and again in publishResults. getItemCount and the
+                    // SongList is assigned only in publishResults. getItemCount and the
                     // row clicks read whichever list was assigned last.
                     if (searchString.isEmpty()) {
                         resultList = SongListAdapter.this.AllSongList;
-                        SongList = resultList;
                     } else {
                         ArrayList filteredList = new ArrayList();
                         Iterator it = SongListAdapter.this.AllSongList.iterator();
@@ -539,8 +538,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                                 filteredList.add(audioCatModel);
                             }
                         }
-                        SongList = filteredList;
-                        resultList = SongList;
+                        resultList = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
                     filterResults.values = resultList;
