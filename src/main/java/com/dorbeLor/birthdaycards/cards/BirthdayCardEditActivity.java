@@ -1872,6 +1872,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
         String type;
         String action;
         int index;
+        int nextCardId;
 
         public SaveStateTask(String type, String action, int index) {
             this.type = type;
@@ -1928,7 +1929,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
             }
             // If insertCard returns 41, the items just written carry 41 and the restaged map
             // carries 42.
-            saveTextsWithIndex(count + 1);
+            nextCardId = count + 1;
 
             ++undoCount;
             database.commit();
@@ -1939,6 +1940,8 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
+
+            saveTextsWithIndex(nextCardId);
 
             if (BirthdayCardEditActivity.this.undoCount > 0) {
                 BirthdayCardEditActivity.this.undoButton.setImageResource(R.drawable.ic_enabled_undo);
@@ -2262,7 +2265,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
             if (pendingStickerReload) {
                 int latestIndex = CardDatabase.getInstance(getApplicationContext()).getLatestIndex();
                 saveTextsWithIndex(latestIndex + 1);
-                pendingReload = false;
+                pendingStickerReload = false;
             }
         }
     }
@@ -2820,20 +2823,16 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
         public void onPreExecute() {
             super.onPreExecute();
             progressLayout.setVisibility(View.VISIBLE);
+            // The close button is hidden here, on the main thread, before the capture starts.
+            if (savePoster && watermarkLayout.getVisibility() == View.VISIBLE) {
+                watermarkCloseButton.setVisibility(View.GONE);
+            }
         }
 
         @Override
         public String doInBackground(Object... objects) {
             if (savePoster) {
                 if (watermarkLayout.getVisibility() == View.VISIBLE) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // This runs off the main thread, so the view change is posted with
-                            // runOnUiThread.
-                            watermarkCloseButton.setVisibility(View.GONE);
-                        }
-                    });
                     savedPath = BitmapUtils.saveBitmapFile(BirthdayCardEditActivity.this, BitmapUtils.captureView(
                             BirthdayCardEditActivity.this, cropFrame));
                     isFullScreenSave = false;
@@ -2854,7 +2853,8 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
             super.onPostExecute(o);
             String savePath = (String) o;
 
-            // Only poster saves act on the result. In MyApplication.debugMode, the image and the
+            // Only poster saves act on the result; other saves only hide the progress. In
+            // MyApplication.debugMode, the image and the
             // audio at MyApplication.moreAppsUrl become an mp4 in the save directory's
             // Birthday_Cards folder. Otherwise a success toast, then the interstitial, then the
             // save screen. A null path shows an error toast.
@@ -2889,6 +2889,8 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
 
                     Toasty.error(BirthdayCardEditActivity.this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progressLayout.setVisibility(View.GONE);
             }
         }
 
