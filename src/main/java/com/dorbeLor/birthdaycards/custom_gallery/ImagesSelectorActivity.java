@@ -292,11 +292,13 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
                 }
             }
             // Each image ends by starting the next one on a new thread, so images are processed
-            // one after another. An exception before this point ends the chain.
+            // one after another. An exception before this point skips this image and moves on.
             ++currentIndex;
             processNextImage();
         } catch (Exception e) {
             e.printStackTrace();
+            ++currentIndex;
+            processNextImage();
         }
     }
 
@@ -304,6 +306,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
      * Starts automatic processing of the selected images (0) or opens the crop screen for them.
      */
     public void startProcessing(int controlCrop) {
+        currentIndex = 0;
         // 0 runs the automatic fit; any other value opens the crop screen for one image at a time.
         if (controlCrop == 0) {
             Collections.reverse(selectedImages);
@@ -729,8 +732,8 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
                 }
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            // The error is fetched but not used. On error or cancel currentIndex is not advanced,
-            // and startProcessing does not reset it, so a later run resumes from this image.
+            // The error is fetched but not used. On error or cancel currentIndex is not advanced;
+            // startProcessing resets it, so a later run starts from the first image.
             UCrop.getError(intent);
         }
     }
