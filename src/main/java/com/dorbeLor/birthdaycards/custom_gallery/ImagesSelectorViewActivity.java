@@ -173,7 +173,6 @@ public class ImagesSelectorViewActivity extends AppCompatActivity implements OnF
             int imageDateAdded = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
             int imageWidth = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
             int imageHeight = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
-            FolderInfo allMediaFolder = null;
             do {
 
                 String path = cursor.getString(imagePath);
@@ -182,6 +181,9 @@ public class ImagesSelectorViewActivity extends AppCompatActivity implements OnF
                 // Rows whose file no longer exists on disk are skipped.
                 if (new File(path).exists() && imageWidth > 0 && imageHeight > 0) {
                     ImageItem imageData = new ImageItem(name, path, dateAdded);
+                    // The folder lists are read by the grid and the popup, so they change on the main thread.
+                    runOnUiThread(() -> {
+                    FolderInfo allMediaFolder = mFolderManager.findFolder(getString(R.string.select_Images));
 
                     // the first folder collects every image
                     if (mFolderManager.folders.size() == 0) {
@@ -208,6 +210,7 @@ public class ImagesSelectorViewActivity extends AppCompatActivity implements OnF
                     // capture it.
                     FolderInfo currentFolder = allMediaFolder;
                     runOnUiThread(() -> refreshFolderGrid(currentFolder));
+                    });
                 }
 
             } while (cursor.moveToNext());
