@@ -466,6 +466,7 @@ public class ViewActivity extends AppCompatActivity {
             if (mPlayerView != null) {
                 mPlayerView.pause();
                 mPlayerView.stop();
+                mPlayerView.release();
             }
             this.mPlayerView = new MediaPlayer();
             mPlayerView.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -533,6 +534,10 @@ public class ViewActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         stopMusic();
+        if (mPlayerView != null) {
+            mPlayerView.release();
+            mPlayerView = null;
+        }
         if (lottieAnimationView != null)
             lottieAnimationView.cancelAnimation();
     }
@@ -749,7 +754,7 @@ public class ViewActivity extends AppCompatActivity {
         FileStorage fileStorage = FileStorage.getInstance();
         // Images named in imageDetails can be replaced by the user, so they are centre-cropped to
         // the asset's size and the source bitmap is recycled. Other images load as stored.
-        if (imageNames.contains(asset.getFileName())) {
+        if (imageNames != null && imageNames.contains(asset.getFileName())) {
             bitmap = fileStorage.loadImage(root + new String(Base64.decode(FileStorage.encodedImageFolder, 0), StandardCharsets.UTF_8) + asset.getFileName());
             return ThumbnailUtils.extractThumbnail(bitmap, asset.getWidth(), asset.getHeight(), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         }
