@@ -172,6 +172,7 @@ public class StickerPackDetailsActivity extends BaseMainActivity {
             }catch (Exception ex){
                 ex.printStackTrace();
             }
+            return;
         }
 
         showBannerAd();
