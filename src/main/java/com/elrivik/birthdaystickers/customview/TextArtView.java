@@ -407,9 +407,9 @@ public class TextArtView extends RelativeLayout implements Serializable {
     public void setTextFromResponse(String textFromRes) {
         textViewArt.setText(textFromRes.replace("*", ""));
         String s = new StringBuilder()
-                .append("Font/")
+                .append("font/")
                 .append(textArtEntity.getFont_default()).toString();
-        setFontFromAssets(textFromRes.toString());
+        setFontFromAssets(s);
     }
 
     public void setTextGrevity(final int gravity) {
