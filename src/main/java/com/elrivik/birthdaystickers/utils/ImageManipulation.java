@@ -77,6 +77,7 @@ public class ImageManipulation {
             Bitmap bmNew = Bitmap.createScaledBitmap(bitmap, 512, 512,
                     true);
             bmNew.compress(Bitmap.CompressFormat.WEBP, 70, fos);
+            fos.close();
             return Uri.fromFile(new File(path));
         } catch (Exception e) {
             e.printStackTrace();
