@@ -61,8 +61,8 @@ public class Utils
 		}
 		else
 		{
-			// Equal ratios use only the parent width, for both sides.
-			layoutHeight = layoutWidth = parentLayoutWidth;
+			// Equal ratios use the smaller parent side, for both sides.
+			layoutHeight = layoutWidth = Math.min(parentLayoutWidth, parentLayoutHeight);
 		}
 	}
 	
