@@ -159,6 +159,7 @@ public class EditActivity extends BaseActivity implements ImageLayer.Listener, S
         // Back closes the open panel in the order text, frames, stickers, and returns to mode 0
         // with the controls re-enabled. Only when no panel is open does it handle exit.
         if (textPanel.getVisibility() == View.VISIBLE) {
+            disableEditing();
             mode = 0;
             setControlsClickable(true);
             textPanel.setVisibility(View.GONE);
@@ -500,6 +501,7 @@ public class EditActivity extends BaseActivity implements ImageLayer.Listener, S
         backTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                disableEditing();
                 mode = 0;
                 setControlsClickable(true);
                 textPanel.setVisibility(View.GONE);
