@@ -185,6 +185,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     }
 
     private void onTextBackClick(View view) {
+        stopTextEditing();
         textPanel.setVisibility(View.GONE);
         editMode = 0;
         titleView.setText(getResources().getString(R.string.str_edit_photo));
@@ -845,10 +846,11 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                                                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                                                         .showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
                                             }
-                                            continue;
+                                            break;
                                         }
                                         tapPending = true;
                                         lastTapTime = System.currentTimeMillis();
+                                        break;
                                     }
                                     continue;
                                 }
@@ -890,6 +892,8 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
         // An open text or sticker panel is closed first and the toolbar buttons are re-enabled.
         // The activity exits only on a second back press within 2000 ms while no panel is open.
         if (this.textPanel.getVisibility() == View.VISIBLE) {
+            stopTextEditing();
+            titleView.setText(getResources().getString(R.string.str_edit_photo));
             editMode = 0;
             setButtonsClickable(true);
             panel = this.textPanel;
