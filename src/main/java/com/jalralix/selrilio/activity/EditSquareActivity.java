@@ -563,6 +563,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     }
 
     private void onTextCancelClick(View view) {
+        deselectAllStickers();
         rlText.setVisibility(View.GONE);
         editMode = 0;
         titleTextView.setText(getResources().getString(R.string.str_edit_photo));
@@ -1335,6 +1336,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                                     doubleTap = true;
                                     firstTouch = System.currentTimeMillis();
                                 }
+                                break;
                             }
                         }
                     } catch (Exception ex) {
@@ -1384,7 +1386,9 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     @Override
     public void onBackPressed() {
         if (rlText.getVisibility() == View.VISIBLE) {
+            deselectAllStickers();
             editMode = 0;
+            titleTextView.setText(getResources().getString(R.string.str_edit_photo));
             setControlsClickable(true);
             rlText.setVisibility(View.GONE);
         } else if (rlSticker.getVisibility() == View.VISIBLE) {
