@@ -452,7 +452,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
 					FrameResponse frameResponse = response.body();
 
-					if (frameResponse.message.equalsIgnoreCase("Success")) {
+					if (frameResponse.message.equalsIgnoreCase("Success") && !frameResponse.data.isEmpty()) {
 						for (int j = 0; j < frameResponse.data.size(); j++) {
 							frameDatabase.insertPortraitFrame(frameResponse.data.get(j).Id,
 									l_id,
@@ -504,7 +504,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
 					FrameResponse frameResponse = response.body();
 
-					if (frameResponse.message.equalsIgnoreCase("Success")) {
+					if (frameResponse.message.equalsIgnoreCase("Success") && !frameResponse.data.isEmpty()) {
 
 						for (int j = 0; j < frameResponse.data.size(); j++) {
 							frameDatabase.insertPortraitFrame(frameResponse.data.get(j).Id,
