@@ -198,8 +198,8 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
             do {
                 String currentTitle = songCursor.getString(songTitle);
                 String currentArtist = songCursor.getString(songArtist);
-                // DURATION is in milliseconds and is kept as a string. onItemClicked parses it, so
-                // a null or non-numeric value there throws NumberFormatException.
+                // DURATION is in milliseconds and is kept as a string. onItemClicked parses it, and
+                // shows an error for a null or non-numeric value.
                 String currentDuration = songCursor.getString(songDuration);
                 String currentPath = songCursor.getString(songpath);
 
@@ -219,20 +219,29 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
 
     private void onItemClicked(final int position, final View view) {
         // Open the trim dialog for the selected song.
+        int duration;
+        try {
+            duration = Integer.parseInt(((ModelAudio) audioList.get(position)).getaudioDuration());
+        } catch (NumberFormatException e) {
+            Toasty.error(this, getString(R.string.something_problem), Toast.LENGTH_LONG, true).show();
+            return;
+        }
         if(mediaPlayer != null) {
-            mediaPlayer.pause();
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
+            mediaPlayer = null;
             playPauseButton.setImageResource(R.drawable.edit_music_play_icon);
         }
         musicTitle.setText(((ModelAudio) audioList.get(position)).getaudioTitle());
         musicDuration.setText(((ModelAudio) audioList.get(position)).getaudioDuration());
 
         rangeSeekBar.setIndicatorTextDecimalFormat("0");
-        rangeSeekBar.setRange(0,Float.parseFloat(((ModelAudio) audioList.get(position)).getaudioDuration()));
-        rangeSeekBar.setProgress(0,Float.parseFloat(((ModelAudio) audioList.get(position)).getaudioDuration()));
+        rangeSeekBar.setRange(0,(float) duration);
+        rangeSeekBar.setProgress(0,(float) duration);
 
         // The default selection covers the whole song: 0 to the full duration in milliseconds.
         trimStart = 0;
-        trimEnd = Integer.parseInt(((ModelAudio) audioList.get(position)).getaudioDuration());
+        trimEnd = duration;
 
         // Listener for when the user changes the range values
         rangeSeekBar.setOnRangeChangedListener(new SongPhoneStorageSelectActivity$RangeChangeListener(this));
@@ -281,6 +290,18 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
     private void pausePlayback() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
