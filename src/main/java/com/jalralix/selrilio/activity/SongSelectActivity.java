@@ -178,7 +178,7 @@ public class SongSelectActivity extends BaseMainActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode==101)
+        if (requestCode==101 && resultCode == RESULT_OK)
         {
             try {
                 setResult(RESULT_OK);
@@ -191,7 +191,7 @@ public class SongSelectActivity extends BaseMainActivity {
             }
         }
 
-        if (requestCode==102)
+        if (requestCode==102 && data != null && "YES".equals(data.getStringExtra("MESSAGE")))
         {
             try {
                 setResult(RESULT_OK);
@@ -320,7 +320,12 @@ public class SongSelectActivity extends BaseMainActivity {
                     }
                     songsRecycler.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
-                    refreshSongs(selectedCategoryId);
+                    if (body.data.isEmpty()) {
+                        songs.clear();
+                        if (songAdapter != null) songAdapter.notifyDataSetChanged();
+                    } else {
+                        refreshSongs(selectedCategoryId);
+                    }
                     // The category's stored page counter is advanced only after page 0 is saved.
                     // The next loadMoreSongs therefore asks for the page after it.
                     database.incrementCategoryAudioPage(selectedCategoryId);
@@ -416,6 +421,11 @@ public class SongSelectActivity extends BaseMainActivity {
         Cursor temp_music_cursor = database.getAudioByCategory(cat_id);
         if (temp_music_cursor.getCount() != 0) {
             songsRecycler.setVisibility(View.VISIBLE);
+            if (this.songAdapter == null) {
+                temp_music_cursor.close();
+                setupSongList(cat_id);
+                return;
+            }
             // Cleared in place rather than replaced, because the adapter holds this same list
             // object.
             this.songs.clear();
@@ -441,7 +451,8 @@ public class SongSelectActivity extends BaseMainActivity {
      * successful page. Each new row goes both into the database and onto the shared list.
      */
     public void loadMoreSongs() {
-        ApiClient2.getInstance().getApiService().getAllCategoryByIDMoreData(String.valueOf(selectedCategoryId), String.valueOf(database.getCategoryAudioPage(selectedCategoryId))).enqueue(new Callback() {
+        final int catId = selectedCategoryId;
+        ApiClient2.getInstance().getApiService().getAllCategoryByIDMoreData(String.valueOf(catId), String.valueOf(database.getCategoryAudioPage(catId))).enqueue(new Callback() {
             public void onFailure(Call call, Throwable t) {
                 hideProgress();
             }
@@ -450,15 +461,15 @@ public class SongSelectActivity extends BaseMainActivity {
                 SongResponse body = (SongResponse) response.body();
                 try {
                     // Size before appending. With 20 rows shown and a page of 10, the call below
-                    // receives 20 and 30.
+                    // receives 20 and 10.
                     int down = songs.size();
                     for (int i = 0; i < body.data.size(); i++) {
-                        database.insertAudio(body.data.get(i).Id, selectedCategoryId, body.data.get(i).SoundName.replaceAll("'", "''"), body.audioPath + body.data.get(i).SoundFile, body.data.get(i).SoundSize);
-                        songs.add(new AudioModel(body.data.get(i).Id, selectedCategoryId, body.data.get(i).SoundName.replaceAll("'", "''"), body.audioPath + body.data.get(i).SoundFile, body.data.get(i).SoundSize, 1));
+                        database.insertAudio(body.data.get(i).Id, catId, body.data.get(i).SoundName.replaceAll("'", "''"), body.audioPath + body.data.get(i).SoundFile, body.data.get(i).SoundSize);
+                        if (catId == selectedCategoryId) songs.add(new AudioModel(body.data.get(i).Id, catId, body.data.get(i).SoundName.replaceAll("'", "''"), body.audioPath + body.data.get(i).SoundFile, body.data.get(i).SoundSize, 1));
                     }
 
-                    songAdapter.notifyItemRangeInserted(down, songs.size());
-                    database.incrementCategoryAudioPage(selectedCategoryId);
+                    if (catId == selectedCategoryId) songAdapter.notifyItemRangeInserted(down, songs.size() - down);
+                    database.incrementCategoryAudioPage(catId);
                     isLoadingMore = false;
                     hideProgress();
                 } catch (Exception e) {
