@@ -235,9 +235,8 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                             }
                         }
                     }
-                    displayedSongs = filteredList;
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = displayedSongs;
+                    filterResults.values = filteredList;
                     return filterResults;
                 }
 
