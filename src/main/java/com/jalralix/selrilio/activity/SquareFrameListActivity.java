@@ -305,7 +305,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 // in the catch and shows the no-internet toast, as does any other parsing failure.
                 FrameResponse frameListResponse = (FrameResponse) response.body();
                 try {
-                    if (frameListResponse.message.equalsIgnoreCase("Success")) {
+                    if (frameListResponse.message.equalsIgnoreCase("Success") && !frameListResponse.data.isEmpty()) {
                         for (int i = 0; i < frameListResponse.data.size(); i++) {
                             frameDatabase.insertSquareFrame(frameListResponse.data.get(i).Id, catId, MyApplication.languageCode + "/upload/image/" + frameListResponse.data.get(i).Thumbnail, frameListResponse.data.get(i).Lock);
                         }
@@ -394,7 +394,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 FrameResponse frameListResponse = (FrameResponse) response.body();
                 try {
-                    if (frameListResponse.message.equalsIgnoreCase("Success")) {
+                    if (frameListResponse.message.equalsIgnoreCase("Success") && !frameListResponse.data.isEmpty()) {
                         for (int i = 0; i < frameListResponse.data.size(); i++) {
                             frameDatabase.insertSquareFrame(frameListResponse.data.get(i).Id, catId, MyApplication.languageCode + "/upload/image/" + frameListResponse.data.get(i).Thumbnail, frameListResponse.data.get(i).Lock);
                         }
