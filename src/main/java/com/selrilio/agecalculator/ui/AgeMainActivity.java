@@ -212,6 +212,7 @@ public class AgeMainActivity extends AgeBaseActivity {
         if (resultUri != null) {
             File file = new File(resultUri.getPath());
             String imagesPath = file.getAbsolutePath();
+            profileImage.setImageURI(null);
             profileImage.setImageURI(Uri.parse(imagesPath));
             hasProfilePhoto = true;
         }
