@@ -30,6 +30,7 @@ public class GiftVideoView extends View {
     private long startedAt;
     private boolean playing;
     private boolean decoding;
+    private long pendingMs = -1;
     private Bitmap frame;
     private final Runnable tick = this::tick;
 
@@ -102,7 +103,11 @@ public class GiftVideoView extends View {
 
     private void showFrame(long ms) {
         MediaMetadataRetriever source = retriever;
-        if (source == null || decoding) {
+        if (source == null) {
+            return;
+        }
+        if (decoding) {
+            pendingMs = ms;
             return;
         }
         decoding = true;
@@ -120,6 +125,11 @@ public class GiftVideoView extends View {
                 if (shown != null) {
                     frame = shown;
                     invalidate();
+                }
+                if (pendingMs >= 0) {
+                    long next = pendingMs;
+                    pendingMs = -1;
+                    showFrame(next);
                 }
             });
         });
