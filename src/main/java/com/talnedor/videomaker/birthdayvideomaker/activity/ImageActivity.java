@@ -3,6 +3,7 @@ package com.talnedor.videomaker.birthdayvideomaker.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -172,11 +173,12 @@ public class ImageActivity extends AppCompatActivity  {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 1 matches loadAlbums. loadAlbums checks the permission again, so it either
-        // starts loading or asks again.
+        // Request code 1 matches loadAlbums. loadAlbums runs again only once the permission is
+        // granted, so it then starts loading.
         if (requestCode == 1) {
-            requestCode = grantResults[0];
-            loadAlbums();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadAlbums();
+            }
         }
 
     }
@@ -208,7 +210,8 @@ public class ImageActivity extends AppCompatActivity  {
                         String album = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
                         String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                         // Folder path up to and including the album's own directory
-                        String parent = path.substring(0, path.lastIndexOf(album + "/")) + album + "/";
+                        int albumIndex = path.lastIndexOf(album + "/");
+                        String parent = albumIndex >= 0 ? path.substring(0, albumIndex) + album + "/" : new File(path).getParent() + "/";
                         // Only the first image seen in each folder becomes its thumbnail, and all
                         // three lists grow together to stay aligned.
                         if (!ImageActivity.this.albumFolderPaths.contains(parent)) {
