@@ -115,6 +115,7 @@ public class MainActivity extends AppCompatActivity {
                     // Both checks must pass, case-insensitively: status "1" and message "Success".
                     // Otherwise only the no-data view is shown.
                     if (!status.equalsIgnoreCase("1") || !jsonObjectFull.getString("message").equalsIgnoreCase("Success")) {
+                        progressLayout.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -190,11 +191,15 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    progressLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressLayout.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
 
             }
         });
