@@ -121,9 +121,11 @@ public class MusicSelectActivity extends BaseMainActivity {
         // trimStart 0, trimEnd 185400 gives "00:03:05".
         int duration = trimEnd - trimStart;
 
-        mediaPlayer.pause();
+        pausePlayback();
         String audioPath = ((ModelAudio) audioList.get(position)).getaudioUri().getPath();
-        trimAudioFile(audioPath, formatTimeFull(trimStart), formatTimeFull(duration), outFileFolder + "/trimmedAudio" + System.currentTimeMillis() + ".mp3");
+        int dot = audioPath.lastIndexOf('.');
+        String extension = dot > audioPath.lastIndexOf('/') ? audioPath.substring(dot) : ".mp3";
+        trimAudioFile(audioPath, formatTimeFull(trimStart), formatTimeFull(duration), outFileFolder + "/trimmedAudio" + System.currentTimeMillis() + extension);
     }
 
     /**
@@ -132,7 +134,8 @@ public class MusicSelectActivity extends BaseMainActivity {
      */
     public final void previewAudio(int i, View view) {
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
             playPauseButton.setImageResource(2131231239);
         }
         musicTitle.setText(((ModelAudio) audioList.get(i)).getaudioTitle());
@@ -151,6 +154,10 @@ public class MusicSelectActivity extends BaseMainActivity {
             mediaPlayer.prepare();
         } catch (IOException e2) {
             e2.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            Toasty.error(this, getString(R.string.something_problem), 1, true).show();
+            return;
         }
         cutDialog.show();
         cancelButton.setOnClickListener(this::onCancelClick);
@@ -174,6 +181,7 @@ public class MusicSelectActivity extends BaseMainActivity {
     }
 
     public final void pausePlayback() {
+        handler.removeCallbacks(progressRunnable);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -288,6 +296,16 @@ public class MusicSelectActivity extends BaseMainActivity {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(progressRunnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
