@@ -191,9 +191,9 @@ public class MyCreationViewActivity extends BaseMainActivity {
         // MediaStore.Images.Media.DATA is the "_data" column shared by all rows of the Files
         // table, so this also matches the video row by its absolute path.
         contentRetoDel.delete(uri, MediaStore.Images.Media.DATA + "=?", argsToDelete);
-        // A second delete is attempted only while the file is still on disk.
+        // The file itself is removed when it is still present on disk.
         if (videoToDelete.exists()) {
-            contentRetoDel.delete(uri, MediaStore.Images.Media.DATA + "=?", argsToDelete);
+            videoToDelete.delete();
         }
         Uri uri2 = Uri.fromFile(videoToDelete);
         // The scan broadcast makes the media index notice the changed file at this path.
