@@ -372,6 +372,9 @@ public class PreviewTemplate extends BaseMainActivity {
      */
     public void loadVideo(){
         videoLink = getIntent().getStringExtra("video_link");
+        if (player != null) {
+            player.release();
+        }
         player = new ExoPlayer.Builder(activity).build();
         playerView.setPlayer(player);
         try {
@@ -660,6 +663,8 @@ public class PreviewTemplate extends BaseMainActivity {
                         StringBuilder sb = new StringBuilder();
                         sb.append("");
                         sb.append(e);
+                        file2.delete();
+                        throw e;
                     } finally {
                         fileOutputStream.close();
                     }
