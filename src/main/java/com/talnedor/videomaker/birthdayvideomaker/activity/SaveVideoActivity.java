@@ -109,9 +109,9 @@ public class SaveVideoActivity extends BaseMainActivity {
         ContentResolver contentResolver = getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
         contentResolver.delete(contentUri, "_data=?", new String[]{absoluteFile});
-        // The same delete is sent a second time only when the file is still present on disk.
+        // The file itself is removed when it is still present on disk.
         if (file.exists()) {
-            contentResolver.delete(contentUri, "_data=?", new String[]{absoluteFile});
+            file.delete();
         }
         // The scan broadcast for the path lets the media scanner refresh its entry for that file.
         // The screen then closes through the normal back handling.
