@@ -403,10 +403,12 @@ public class SelectImageActivity extends BaseMainActivity {
         videoSize = getIntent().getStringExtra("videoSize");
         try {
             // The template lives at <filepath>/<videoTitle>/template.json, both taken from the
-            // launching intent. A read failure is only logged and leaves templateJson unset.
+            // launching intent. A read failure is logged and closes this screen.
             this.templateJson = readFileAsString(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("videoTitle") + "/" + "template.json");
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         String json = templateJson;
         JSONObject jSONObject;
