@@ -115,6 +115,7 @@ public class SongSelectActivity extends BaseMainActivity {
         Cursor themeCursor = this.database.getThemesByCategory(catId);
         if(themeCursor.getCount() != 0) {
             songsRecycler.setVisibility(View.VISIBLE);
+            themesProgressLayout.setVisibility(View.GONE);
             // The list is cleared in place rather than replaced because songAdapter holds this
             // same list object. Assigning a new list here would leave the adapter showing the old
             // rows.
@@ -143,7 +144,7 @@ public class SongSelectActivity extends BaseMainActivity {
             }
             themeCursor.close();
             this.songAdapter.notifyDataSetChanged();
-            this.isLoadingMore = true;
+            this.isLoadingMore = false;
             return;
         }
         themeCursor.close();
@@ -326,7 +327,8 @@ public class SongSelectActivity extends BaseMainActivity {
         songsRecycler.setVisibility(View.GONE);
         themesProgressLayout.setVisibility(View.VISIBLE);
         // Offset "0" asks for the first page of the selected category.
-        ApiManager.getInstance().getService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback<ThemeResponse>() {
+        final int catId = selectedCategoryId;
+        ApiManager.getInstance().getService().getAllCategoryByID(String.valueOf(catId), "0").enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse thumbResponse = response.body();
@@ -335,7 +337,7 @@ public class SongSelectActivity extends BaseMainActivity {
                     // the exception stay in the database.
                     for (int i = 0; i < thumbResponse.data.size(); i++) {
                         database.insertTheme(thumbResponse.data.get(i).id,
-                                selectedCategoryId,
+                                catId,
                                 thumbResponse.data.get(i).themeName.replaceAll("'", "''"),
                                 thumbResponse.data.get(i).thumbnailBig,
                                 thumbResponse.data.get(i).videoFile,
@@ -350,11 +352,13 @@ public class SongSelectActivity extends BaseMainActivity {
                                 thumbResponse.data.get(i).created,
                                 thumbResponse.data.get(i).isPremium);
                     }
-                    songsRecycler.setVisibility(View.VISIBLE);
-                    themesProgressLayout.setVisibility(View.GONE);
-                    reloadSongs(selectedCategoryId);
-                    // The category is marked loaded only after its rows are inserted and shown.
-                    database.markCategoryLoaded(selectedCategoryId);
+                    if (catId == selectedCategoryId) {
+                        songsRecycler.setVisibility(View.VISIBLE);
+                        themesProgressLayout.setVisibility(View.GONE);
+                        reloadSongs(catId);
+                    }
+                    // The category is marked loaded only after its rows are inserted.
+                    database.markCategoryLoaded(catId);
                 } catch (Exception e) {
                     themesProgressLayout.setVisibility(View.GONE);
                 }
@@ -368,19 +372,20 @@ public class SongSelectActivity extends BaseMainActivity {
     }
 
     public void loadMoreThemes() {
-        ApiManager.getInstance().getService().getAllCategoryByIDMoreData(String.valueOf(selectedCategoryId),
-                String.valueOf(database.getThemeCount(selectedCategoryId))).enqueue(new Callback<ThemeResponse>() {
+        final int catId = selectedCategoryId;
+        ApiManager.getInstance().getService().getAllCategoryByIDMoreData(String.valueOf(catId),
+                String.valueOf(database.getThemeCount(catId))).enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse thumbResponse = response.body();
                 try {
                     // The old size is taken before appending so the range passed to songAdapter
                     // covers just the new rows. With 20 rows and 10 arriving, the values are 20
-                    // and 30.
+                    // and 10.
                     int startPos = themes.size();
                     for (int i = 0; i < thumbResponse.data.size(); i++) {
                         database.insertTheme(thumbResponse.data.get(i).id,
-                                selectedCategoryId,
+                                catId,
                                 thumbResponse.data.get(i).themeName.replaceAll("'", "''"),
                                 thumbResponse.data.get(i).thumbnailBig,
                                 thumbResponse.data.get(i).videoFile,
@@ -394,8 +399,8 @@ public class SongSelectActivity extends BaseMainActivity {
                                 thumbResponse.data.get(i).views,
                                 thumbResponse.data.get(i).created,
                                 thumbResponse.data.get(i).isPremium);
-                        themes.add(new ThemeModel(thumbResponse.data.get(i).id,
-                                selectedCategoryId,
+                        if (catId == selectedCategoryId) themes.add(new ThemeModel(thumbResponse.data.get(i).id,
+                                catId,
                                 thumbResponse.data.get(i).themeName.replaceAll("'", "''"),
                                 thumbResponse.data.get(i).thumbnailBig,
                                 thumbResponse.data.get(i).videoFile,
@@ -411,8 +416,8 @@ public class SongSelectActivity extends BaseMainActivity {
                                 thumbResponse.data.get(i).isPremium,
                                 1));
                     }
-                    songAdapter.notifyItemRangeInserted(startPos, themes.size());
-                    database.markCategoryLoaded(selectedCategoryId);
+                    songAdapter.notifyItemRangeInserted(startPos, themes.size() - startPos);
+                    database.markCategoryLoaded(catId);
                     // isLoadingMore goes back to false only on this success path. After a failure
                     // or an exception it stays true, so scrolling to the bottom requests nothing
                     // more until a category tap clears it.
