@@ -98,7 +98,7 @@ public class SongSelectPhoneStorageActivity extends BaseMainActivity {
     public void loadSongs() {
         View view;
 
-        Cursor query = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.songsInCardProjection, this.songsInCardSelectionClause, null, null);
+        Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.songsInCardProjection, this.songsInCardSelectionClause, null, null);
         try {
             if (query.moveToFirst()) {
                 do {
@@ -296,7 +296,7 @@ public class SongSelectPhoneStorageActivity extends BaseMainActivity {
             }
             this.mPlayer.setOnCompletionListener(this::onSongCompletion);
         } catch (Exception e) {
-            ToastHelper2.makeText(SongSelectPhoneStorageActivity.this, getString(R.string.error_playing_song), 1, true).show();
+            ToastHelper2.makeText(SongSelectPhoneStorageActivity.this, getString(R.string.something_problem), 1, true).show();
         }
     }
 
@@ -389,13 +389,16 @@ public class SongSelectPhoneStorageActivity extends BaseMainActivity {
     }
 
     public final void onTrimComplete(String resultPath, long executionId, int returnCode) {
-        // Only a zero return code hides the progress overlay and hands the trimmed file path back
-        // through the static audioPath field.
+        // Only a zero return code hands the trimmed file path back through the static audioPath
+        // field; any other code hides the overlay and shows an error.
         if (returnCode == 0) {
             this.progressBar.setVisibility(View.GONE);
             VideoEditorActivity.audioPath = resultPath;
             setResult(RESULT_OK);//-1 result
             finish();
+        } else {
+            this.progressBar.setVisibility(View.GONE);
+            ToastHelper2.makeText(SongSelectPhoneStorageActivity.this, getString(R.string.something_problem), 1, true).show();
         }
     }
 
@@ -637,6 +640,9 @@ public class SongSelectPhoneStorageActivity extends BaseMainActivity {
                     public void onClick(View view) {
                         // The overlay stays visible while FFmpeg trims the song at this index.
                         progressBar.setVisibility(View.VISIBLE);
+                        if (!song_path.equalsIgnoreCase(mySongsFolderList.get(index))) {
+                            setRangeDuration((int) TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(mySongsDurationList.get(index))));
+                        }
                         trimSong(index);
                     }
                 });
