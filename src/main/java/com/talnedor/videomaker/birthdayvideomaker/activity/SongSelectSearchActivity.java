@@ -278,13 +278,12 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                 @Override
                 public FilterResults performFiltering(CharSequence keyword) {
                     String filterString = keyword.toString();
-                    // An empty query restores the full list. Otherwise each name is lowercased and
-                    // passed through formatTitle before the substring test, and the query is used
-                    // exactly as typed.
-                    filteredList = filterString.isEmpty() ? allThemes : processReturn(filterString);
+                    // An empty query restores the full list. Otherwise each name is passed through
+                    // formatTitle, and the substring test compares it and the query in lower case.
+                    ArrayList matches = filterString.isEmpty() ? allThemes : processReturn(filterString);
 
                     FilterResults results = new FilterResults();
-                    results.values = filteredList;
+                    results.values = matches;
                     return results;
                 }
 
@@ -303,7 +302,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
             ArrayList output = new ArrayList<>();
             // The cast holds because loadThemes only adds ThemeModel items.
             for (ThemeModel th : (ArrayList<ThemeModel>) allThemes) {
-                if (MyApplication.getInstance().formatTitle(th.getThemeName().toLowerCase()).contains(text)) {
+                if (MyApplication.getInstance().formatTitle(th.getThemeName().toLowerCase()).toLowerCase().contains(text.toLowerCase())) {
                     output.add(th);
                 }
             }
