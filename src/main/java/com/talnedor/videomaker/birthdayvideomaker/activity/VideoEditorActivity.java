@@ -735,9 +735,9 @@ public class VideoEditorActivity extends BaseMainActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
                         bitmap = BitmapFactory.decodeStream(byteArrayInputStream);
-                        // Here assets are addressed as "image_<index>" in list order, not through
-                        // editableKeys.
-                        this.lottieView.updateBitmap("image_" + selectedImageIndex, Bitmap.createScaledBitmap(bitmap, Integer.parseInt(this.imageWidths.get(selectedImageIndex)), Integer.parseInt(this.imageHeights.get(selectedImageIndex)), false));
+                        // Here assets are addressed through the reversed editableKeys, matching
+                        // loadImageAsset.
+                        this.lottieView.updateBitmap(this.editableKeys.get(selectedImageIndex), Bitmap.createScaledBitmap(bitmap, Integer.parseInt(this.imageWidths.get(selectedImageIndex)), Integer.parseInt(this.imageHeights.get(selectedImageIndex)), false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -781,8 +781,8 @@ public class VideoEditorActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity_video_editor);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // A full wake lock keeps the screen on. It stays held across onPause and is let go only in
-        // onDestroy.
+        // A full wake lock keeps the screen on. It is held while the screen is resumed and let go
+        // in onPause.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "MyApp::MyWakelockTag");
         this.activity = this;
         this.findViews();
@@ -828,7 +828,9 @@ public class VideoEditorActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
     }
 
@@ -845,13 +847,16 @@ public class VideoEditorActivity extends BaseMainActivity {
 
         this.lottieView.pauseAnimation();
         this.playButton.setVisibility(View.VISIBLE);
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         try {
-            // The wake lock is reference counted and released only once in onDestroy
+            // The wake lock is reference counted and released once in onPause
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
@@ -982,6 +987,9 @@ public class VideoEditorActivity extends BaseMainActivity {
                 // The save screen opens only from the interstitial's callback, and this activity
                 // is finished there.
                 NativeAdManager.getInstance().showInterstitialAd(VideoEditorActivity.this, () -> openSaveVideoScreen(mpath));
+            } else {
+                exportDialog.dismiss();
+                Toasty.error(VideoEditorActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1017,6 +1025,9 @@ public class VideoEditorActivity extends BaseMainActivity {
                 GalleryHelper.addToGallery(activity, new File(mpath).getAbsolutePath());
                 MyApplication.minRetries = MyApplication.maxRetries;
                 NativeAdManager.getInstance().showInterstitialAd(VideoEditorActivity.this, () -> openSavedVideo(mpath));
+            } else {
+                exportDialog.dismiss();
+                Toasty.error(VideoEditorActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
 
