@@ -77,9 +77,11 @@ public class BlurImageView extends AppCompatImageView {
             if (radius > 1 && radius <= 25) {
                 // The cast needs a BitmapDrawable; any other drawable throws, and the catch below
                 // logs it.
-                Bitmap source = ((BitmapDrawable) this.originalDrawable).getBitmap();
+                Drawable original = this.originalDrawable;
+                Bitmap source = ((BitmapDrawable) original).getBitmap();
 
                 this.setImageBitmap(this.blurBitmap(source, radius));
+                this.originalDrawable = original;
             } else if (radius != 0) {
                 (new StringBuilder()).append("actualRadius invalid: ").append(radius);
                 return;
@@ -106,8 +108,8 @@ public class BlurImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        // Every drawable set here, including a blurred result, becomes the base for the next
-        // setBlur.
+        // Every drawable set here becomes the base for the next setBlur, except a blurred result,
+        // after which setBlur restores its source.
         this.originalDrawable = drawable;
     }
 
