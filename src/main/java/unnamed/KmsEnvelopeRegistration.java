@@ -22,6 +22,6 @@ public abstract class KmsEnvelopeRegistration {
         KmsEnvelopeSerialization.register(SerializationRegistry.globalInstance());
         KeyCreationRegistry.globalInstance().add(kmsEnvelopeKeyManager, KmsEnvelopeParameters.class);
         PrimitiveRegistry.globalInstance().register(kmsEnvelopeRegistry);
-        KeyManagerRegistry.globalInstance().registerKeyManager(kmsEnvelopeKeyTemplate, true);
+        KeyManagerRegistry.globalInstance().registerKeyManager(kmsEnvelopeKeyTemplate, enabled);
     }
 }
