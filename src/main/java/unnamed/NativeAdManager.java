@@ -706,12 +706,16 @@ public class NativeAdManager {
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError  loadAdError) {
-                            // Load failure only resets state and dismisses the dialog.
-                            // pendingCallback is not run here.
+                            // Load failure resets state, dismisses the dialog and runs
+                            // pendingCallback so the caller continues.
                             MyApplication.launchCount = 1;
                             rewardedInterstitialAd = null;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
+                            }
+                            if (pendingCallback != null) {
+                                pendingCallback.onComplete();
+                                pendingCallback = null;
                             }
                         }
 
@@ -791,6 +795,10 @@ public class NativeAdManager {
                             rewardedAd = null;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
+                            }
+                            if (pendingCallback != null) {
+                                pendingCallback.onComplete();
+                                pendingCallback = null;
                             }
                         }
 
