@@ -576,8 +576,8 @@ public class TextEditController {
 
         backgroundSeekBar.setProgress(textSticker.getBgAlpha());
 
-        // postRotate adds to whatever the matrix already holds; it does not replace it.
-        matrix.postRotate(textSticker.getRotation());
+        // setRotate replaces whatever the matrix already holds; it does not add to it.
+        matrix.setRotate(textSticker.getRotation());
         rotationLabel.setText(String.format(Locale.getDefault(), "%.1f°", textSticker.getRotation()));
     }
 }
