@@ -307,9 +307,11 @@ public class BirthdayCardSaveActivity extends BaseMainActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.android_application) + " : " + context.getResources().getString(com.huawei.hms.mlsdk.R.string.app_name));
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.android_application) + " : " + context.getResources().getString(com.huawei.hms.mlsdk.R.string.app_name) + "\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent shareIntent = Intent.createChooser(intent, "Share");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.android_application) + " : " + context.getResources().getString(com.huawei.hms.mlsdk.R.string.app_name));
-            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.android_application) + " : " + context.getResources().getString(com.huawei.hms.mlsdk.R.string.app_name) + "\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
