@@ -154,12 +154,11 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // When this returns true, the explicit finish below is skipped.
+        // When this returns true, the super call below is skipped.
         if (cn.jzvd.JZVideoPlayer.backPress()) {
             return;
         }
-        finish();
+        super.onBackPressed();
     }
 
     @Override
@@ -392,16 +391,18 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            // The extra text and the grant flags below are put on the chooser intent, not on the
-            // inner ACTION_SEND intent.
-            Intent shareIntent = Intent.createChooser(intent, "Share");
-            shareIntent.putExtra(
+            // The extra text and the grant flags are put on the inner ACTION_SEND intent; the
+            // chooser gets the new-task flag.
+            intent.putExtra(
                     Intent.EXTRA_TEXT,
                     getString(com.cakephotoeditor.belvaria.birthdaysongwithname.R.string.android_application) + " : "
                             + startingContext.getResources().getString(
                             R.string.app_name)
                             + "\n\nApp URL : https://play.google.com/store/apps/details?id="
                             + startingContext.getPackageName());
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent shareIntent = Intent.createChooser(intent, "Share");
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
