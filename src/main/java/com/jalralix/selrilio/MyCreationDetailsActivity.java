@@ -97,9 +97,11 @@ public class MyCreationDetailsActivity extends AppCompatActivity {
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
+            // The text extra and the grant flags are put on shareIntent; the chooser gets the new-task flag.
+            shareIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_name) + " Create By :https://play.google.com/store/apps/details?id=" + context.getPackageName());
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent intent       = Intent.createChooser(shareIntent, "Share");
-            // The text extra and the flags are put on the chooser intent, not on shareIntent.
-            intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_name) + " Create By :https://play.google.com/store/apps/details?id=" + context.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
