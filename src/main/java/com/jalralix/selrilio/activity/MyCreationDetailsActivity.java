@@ -144,15 +144,13 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     @Override
     public void onBackPressed() {
 
-        // The superclass handles back first. finish() then runs only when JZVideoPlayer.backPress() returns
+        // The superclass handles back only when JZVideoPlayer.backPress() returns
         // false.
-        super.onBackPressed();
-
         if (JZVideoPlayer.backPress()) {
 
             return;
         }
-        finish();
+        super.onBackPressed();
     }
 
     @Override
