@@ -130,15 +130,13 @@ public class SaveActivity extends BaseMainActivity {
     @Override
     public void onBackPressed() {
 
-        // Back is handled by the superclass first. finish() follows only when
+        // Back goes to the superclass only when
         // JZVideoPlayer.backPress() returns false.
-        super.onBackPressed();
-
         if (JZVideoPlayer.backPress()) {
 
             return;
         }
-        finish();
+        super.onBackPressed();
     }
 
     @Override
