@@ -252,6 +252,10 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            Toasty.error(this, getString(R.string.something_problem), Toast.LENGTH_LONG, true).show();
+            return;
         }
 
         cutDialog.show();
@@ -281,13 +285,17 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         // trimEnd 65000 give start "00:00:05" and length "00:01:00".
         String end = formatTimeHms(trimEnd - trimStart);
         String start = formatTimeHms(trimStart);
-        mediaPlayer.pause();
+        pausePlayback();
 
         // The timestamp in the name gives each trim its own file in .tempSound.
-        trimAudio(((ModelAudio) audioList.get(position)).getaudioUri().getPath(), start, end, cachePath + "/trimmedAudio" + System.currentTimeMillis() + ".mp3");
+        String audioPath = ((ModelAudio) audioList.get(position)).getaudioUri().getPath();
+        int dot = audioPath.lastIndexOf('.');
+        String extension = dot > audioPath.lastIndexOf('/') ? audioPath.substring(dot) : ".mp3";
+        trimAudio(audioPath, start, end, cachePath + "/trimmedAudio" + System.currentTimeMillis() + extension);
     }
 
     private void pausePlayback() {
+        handler.removeCallbacks(progressRunnable);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
