@@ -144,8 +144,13 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
     private void onSelectClick(final int position, final View view) {
         this.cutDialog.dismiss();
         String tempDir = getCacheDir() + "/.tempSound";
+        // The Uri was parsed from the _data column, so getPath() gives back the file path that
+        // FFmpeg reads.
+        String audioPath = ((ModelAudio) this.audioList.get(position)).getaudioUri().getPath();
+        int dot = audioPath.lastIndexOf('.');
+        String extension = dot > audioPath.lastIndexOf('/') ? audioPath.substring(dot) : ".mp3";
         // The timestamp keeps each trim result distinct within the .tempSound cache folder.
-        String outputPath = tempDir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3";
+        String outputPath = tempDir + "/trimmedAudio" + System.currentTimeMillis() + extension;
         File file = new File(tempDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -153,13 +158,12 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         // For example, start 15000 and end 45000 gives 30000 ms, formatted as "00:00:30".
         // Sub-second parts are dropped, so a start of 15999 becomes "00:00:15".
         int trimLength = this.endPosition - this.startPosition;
-        this.mediaPlayer.pause();
-        // The Uri was parsed from the _data column, so getPath() gives back the file path that
-        // FFmpeg reads.
-        trimAudio(((ModelAudio) this.audioList.get(position)).getaudioUri().getPath(), formatTimeWithHours(this.startPosition), formatTimeWithHours(trimLength), outputPath);
+        pausePlayer();
+        trimAudio(audioPath, formatTimeWithHours(this.startPosition), formatTimeWithHours(trimLength), outputPath);
     }
 
     private void pausePlayer() {
+        this.handler.removeCallbacks(this.progressRunnable);
         MediaPlayer player = this.mediaPlayer;
         if (player == null || !player.isPlaying()) {
             return;
@@ -250,6 +254,13 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
     }
 
     public final void onSongSelected(final int position, final View view) {
+        int duration;
+        try {
+            duration = Integer.parseInt(((ModelAudio) this.audioList.get(position)).getaudioDuration());
+        } catch (NumberFormatException e) {
+            Toasty.error(this, getString(R.string.something_wrong), 1, true).show();
+            return;
+        }
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
             this.handler.removeCallbacks(this.progressRunnable);
@@ -259,14 +270,13 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         this.musicTitle.setText(((ModelAudio) this.audioList.get(position)).getaudioTitle());
         this.musicDuration.setText(((ModelAudio) this.audioList.get(position)).getaudioDuration());
         this.rangeSeekBar.setIndicatorTextDecimalFormat("0");
-        // Durations are MediaStore millisecond strings. They must be numeric, or parseFloat and
-        // parseInt throw here.
-        this.rangeSeekBar.setRange(0.0f, Float.parseFloat(((ModelAudio) this.audioList.get(position)).getaudioDuration()));
-        this.rangeSeekBar.setProgress(0.0f, Float.parseFloat(((ModelAudio) this.audioList.get(position)).getaudioDuration()));
+        // Durations are MediaStore millisecond strings, parsed above; a bad one shows an error.
+        this.rangeSeekBar.setRange(0.0f, (float) duration);
+        this.rangeSeekBar.setProgress(0.0f, (float) duration);
         this.startPosition = 0;
         // An untouched range keeps endPosition at the full duration, so the whole track gets
         // trimmed.
-        this.endPosition = Integer.parseInt(((ModelAudio) this.audioList.get(position)).getaudioDuration());
+        this.endPosition = duration;
         this.rangeSeekBar.setOnRangeChangedListener(new RangeSeekListener(this));
         MediaPlayer newPlayer = new MediaPlayer();
         this.mediaPlayer = newPlayer;
