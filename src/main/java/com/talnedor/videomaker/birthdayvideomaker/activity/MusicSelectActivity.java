@@ -133,6 +133,13 @@ public class MusicSelectActivity extends BaseMainActivity {
      * MediaPlayer for it.
      */
     public final void previewAudio(int i, View view) {
+        int duration;
+        try {
+            duration = Integer.parseInt(((ModelAudio) audioList.get(i)).getaudioDuration());
+        } catch (NumberFormatException e) {
+            Toasty.error(this, getString(R.string.something_problem), 1, true).show();
+            return;
+        }
         if (mediaPlayer != null) {
             handler.removeCallbacks(progressRunnable);
             mediaPlayer.release();
@@ -141,12 +148,11 @@ public class MusicSelectActivity extends BaseMainActivity {
         musicTitle.setText(((ModelAudio) audioList.get(i)).getaudioTitle());
         durationText.setText(((ModelAudio) audioList.get(i)).getaudioDuration());
         rangeSeekBar.setIndicatorTextDecimalFormat("0");
-        rangeSeekBar.setRange(0f, Float.parseFloat(((ModelAudio) audioList.get(i)).getaudioDuration()));
-        rangeSeekBar.setProgress(0f, Float.parseFloat(((ModelAudio) audioList.get(i)).getaudioDuration()));
+        rangeSeekBar.setRange(0f, (float) duration);
+        rangeSeekBar.setProgress(0f, (float) duration);
         trimStart = 0;
-        // Integer.parseInt throws NumberFormatException if the stored duration is null or not a
-        // plain integer.
-        trimEnd = Integer.parseInt(((ModelAudio) audioList.get(i)).getaudioDuration());
+        // A null or non-integer stored duration was reported above with an error.
+        trimEnd = duration;
         rangeSeekBar.setOnRangeChangedListener(new TrimRangeListener(this));
         mediaPlayer = new MediaPlayer();
         try {
