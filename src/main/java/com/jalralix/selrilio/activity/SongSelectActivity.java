@@ -438,8 +438,8 @@ public class SongSelectActivity extends BaseMainActivity {
             }
             temp_music_cursor.close();
             this.songAdapter.notifyDataSetChanged();
-            // Left true here; the category click handler sets it back to false after this call.
-            isLoadingMore = true;
+            // Cleared here, so paging also works when this runs after loadSongs' async fetch.
+            isLoadingMore = false;
         } else {
             loadSongs();
         }
