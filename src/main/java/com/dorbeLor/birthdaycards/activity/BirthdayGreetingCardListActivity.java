@@ -465,6 +465,14 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         });
     }
 
+    private void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) deleteRecursive(c);
+        }
+        f.delete();
+    }
+
     // ─────────────────────────────────────────────
     // Adapter
 
@@ -835,6 +843,11 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                                 if (!entryPath.startsWith(allowedPath + File.separator)) {
                                     throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", entryPath));
                                 }
+                                if (entry2.isDirectory()) {
+                                    entryFile.mkdirs();
+                                    continue;
+                                }
+                                entryFile.getParentFile().mkdirs();
                                 FileOutputStream fos = new FileOutputStream(entryFile);
                                 while (true) {
                                     int count = zis.read(buffer);
@@ -847,7 +860,12 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // A rejected or failing entry ends the whole callback here. The
-                                // zip is left in place and nothing is opened.
+                                // partial folder is removed, the zip kept, and nothing opened.
+                                deleteRecursive(zipDir);
+                                Toasty.error(
+                                        BirthdayGreetingCardListActivity.this,
+                                        getString(R.string.download_failed),
+                                        Toast.LENGTH_LONG, true).show();
                                 return;
                             }
                         }
