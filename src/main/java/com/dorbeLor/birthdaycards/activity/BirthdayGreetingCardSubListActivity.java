@@ -670,6 +670,14 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         });
     }
 
+    private void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) deleteRecursive(c);
+        }
+        f.delete();
+    }
+
     /**
      * Decodes the cropped file off the UI thread. The result is checked and passed to segmentation
      * on the UI thread.
@@ -1066,7 +1074,10 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                         String canonicalPath = new File(unzipFile.getAbsolutePath()).getCanonicalPath();
                                         String canonicalPath2 = file.getCanonicalPath();
                                         // Entries must stay inside the extraction folder
-                                        if (canonicalPath2.startsWith(canonicalPath + File.separator)) {
+                                        if (canonicalPath2.startsWith(canonicalPath + File.separator) && zipEntry.isDirectory()) {
+                                            file.mkdirs();
+                                        } else if (canonicalPath2.startsWith(canonicalPath + File.separator)) {
+                                            file.getParentFile().mkdirs();
                                             FileOutputStream fileOutputStream = new FileOutputStream(file);
                                             while (true) {
                                                 size = zipInputStream.read(buffer);
@@ -1081,8 +1092,10 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        // Leaves the whole success callback, so the card-type
-                                        // dispatch below does not run for this download.
+                                        // Removes the partial folder and leaves the success
+                                        // callback, so the card-type dispatch does not run.
+                                        deleteRecursive(unzipFile);
+                                        Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.download_failed), 1, true).show();
                                         return;
                                     }
                                 }
