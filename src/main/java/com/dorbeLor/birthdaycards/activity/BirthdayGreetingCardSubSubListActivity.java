@@ -425,6 +425,14 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         });
     }
 
+    private void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) deleteRecursive(c);
+        }
+        f.delete();
+    }
+
     /**
      * Opens [BirthdayCardEditActivity] for the selected card template.
      */
@@ -1039,6 +1047,8 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            deleteRecursive(outputDir);
+                                            Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                                             return;
                                         }
                                     } else {
