@@ -828,6 +828,11 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                 if (!canonicalEntry.startsWith(canonicalDest + File.separator)) {
                                     throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalEntry));
                                 }
+                                if (ze.isDirectory()) {
+                                    unzipFile.mkdirs();
+                                    continue;
+                                }
+                                unzipFile.getParentFile().mkdirs();
                                 FileOutputStream out = new FileOutputStream(unzipFile);
                                 while ((size = zis.read(buffer)) != -1) {
                                     out.write(buffer, 0, size);
@@ -848,6 +853,9 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                         zis.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        deleteRecursive(new File(MyApplication.getCardsDirectory(BirthdayInvitationCardListActivity.this), frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1).split("\\.")[0]));
+                        Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.download_failed), 1, true).show();
+                        return;
                     }
                     // privacyUrl ends up as the extracted folder name and is passed to the editor
                     // as templateCode.
