@@ -641,7 +641,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                 try {
                     // The message is compared case-insensitively, and any other value shows "no
                     // data found".
-                    if (resObj.message.equalsIgnoreCase("Success")) {
+                    if (resObj.message.equalsIgnoreCase("Success") && resObj.data.size() > 0) {
                         for (int i = 0; i < resObj.data.size(); i++) {
                             dbHelper.insertSquareFrame(
                                     resObj.data.get(i).Id,
@@ -778,6 +778,14 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
             public void onFailure(Call call, Throwable t) {
             }
         });
+    }
+
+    private void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) deleteRecursive(c);
+        }
+        f.delete();
     }
 
     /**
@@ -981,7 +989,10 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                                         String canicalPath = unzipFile.getCanonicalPath();
                                         if (!canicalPath.startsWith(canonicalPath)) {
                                             throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canicalPath));
+                                        } else if (zEntry.isDirectory()) {
+                                            unzipFile.mkdirs();
                                         } else {
+                                            unzipFile.getParentFile().mkdirs();
                                             FileOutputStream outStream = new FileOutputStream(unzipFile);
                                             int sze;
                                             while ((sze = zipStream.read(buffer)) != -1) {
@@ -991,9 +1002,16 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        // This returns from onDownloadComplete altogether. Any
+                                        // The partial folder is removed and this returns. Any
                                         // remaining entries, deleting the zip and the navigation
                                         // below are all skipped.
+                                        deleteRecursive(tempFile);
+                                        Toasty.error(
+                                                BirthdayInvitationCardSubListActivity.this,
+                                                getString(R.string.download_failed),
+                                                Toast.LENGTH_LONG,
+                                                true
+                                        ).show();
                                         return;
                                     }
                                 }
