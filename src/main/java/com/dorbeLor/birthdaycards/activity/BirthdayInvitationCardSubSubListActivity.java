@@ -620,6 +620,14 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         });
     }
 
+    private void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) deleteRecursive(c);
+        }
+        f.delete();
+    }
+
     public void populateFrameList() {
         frameList.setVisibility(View.VISIBLE);
         themeProgressLayout.setVisibility(View.GONE);
@@ -1107,6 +1115,11 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                                 if (!canonicalPath2.startsWith(canonicalPath)) {
                                     throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath2));
                                 }
+                                if (nextEntry.isDirectory()) {
+                                    file3.mkdirs();
+                                    continue;
+                                }
+                                file3.getParentFile().mkdirs();
                                 FileOutputStream fileOutputStream = new FileOutputStream(file3);
                                 while (true) {
                                     int read = zipInputStream.read(bArr);
@@ -1118,6 +1131,8 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                                 fileOutputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                deleteRecursive(file2);
+                                Toasty.error(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                                 return;
                             }
                         }
