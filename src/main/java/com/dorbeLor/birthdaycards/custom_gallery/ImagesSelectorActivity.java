@@ -387,7 +387,6 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
         // Newest first, so the first kept row gives the cover path of the all-images album.
         Cursor cursor = contentResolver.query(images, projection, null, null, "date_added DESC");
 
-        FolderInfo allImagesAlbum = null;
         if (cursor != null && cursor.moveToFirst()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
@@ -408,6 +407,9 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
                 }
 
                 ImageItem selectedImage = new ImageItem(imageName, imagePath, imageDate);
+                // The albums are read by the grid and the popup, so they change on the main thread.
+                runOnUiThread(() -> {
+                FolderInfo allImagesAlbum = albumStore.findFolder(getString(R.string.select_Images));
 
                 // All images album
                 if (albumStore.folders.size() == 0) {
@@ -433,6 +435,7 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
                 FolderInfo finalAllImagesAlbum = allImagesAlbum;
                 // Posted for every row; only the first one reaching an empty adapter fills it.
                 runOnUiThread(() -> refreshAdapterWithAlbum(finalAllImagesAlbum));
+                });
 
             } while (cursor.moveToNext());
 
