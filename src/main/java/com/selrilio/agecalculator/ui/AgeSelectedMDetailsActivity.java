@@ -127,6 +127,7 @@ public class AgeSelectedMDetailsActivity extends AgeBaseActivity {
       File file = new File(resultUri.getPath());
       // The cropped file replaces the dialog image, and hasEditPhoto is set so that saving stores
       // it.
+      dialogProfileImage.setImageURI(null);
       dialogProfileImage.setImageURI(Uri.parse(file.getAbsolutePath()));
       hasEditPhoto = true;
     }
