@@ -197,8 +197,8 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
 
             @Override
             public void onResponse(Call<ThemeCategoryResponse> call, Response<ThemeCategoryResponse> response) {
-                // A null body or a missing field throws inside the try below, and the exception is
-                // only logged.
+                // A null body or a missing field throws inside the try below; the catch logs it
+                // and hides the progress view.
                 ThemeCategoryResponse response1 = response.body();
 
                 try {
@@ -228,6 +228,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                     loadThemesForFirstCategory();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -269,6 +270,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                             setupCategories();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressLayout.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -311,6 +313,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                             refreshThemes(selectedCatId);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressLayout.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -332,7 +335,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
 
                 try {
                     // startSize is the row count before appending. With 14 rows and 10 fetched
-                    // themes, the pair passed on is 14 and 24.
+                    // themes, the pair passed on is 14 and 10.
                     int startSize = themeModels.size();
                     for (int i = 0; i < response1.data.size(); i++) {
                         dbHelper.insertTheme(response1.data.get(i).id, selectedCatId, response1.data.get(i).themeName.replaceAll("'", "''"), response1.data.get(i).thumbnailBig, response1.data.get(i).videoFile, response1.data.get(i).zipFile, response1.data.get(i).soundFile, response1.data.get(i).soundSize, response1.data.get(i).videoSize, response1.data.get(i).userName.replaceAll("'", "''"), response1.data.get(i).changeMusic, response1.data.get(i).totalImage, response1.data.get(i).views, response1.data.get(i).created, response1.data.get(i).isPremium);
@@ -341,7 +344,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
                         // only when the whole list is rebuilt.
                         themeModels.add(new ThemeModel(response1.data.get(i).id, selectedCatId, response1.data.get(i).themeName.replaceAll("'", "''"), response1.data.get(i).thumbnailBig, response1.data.get(i).videoFile, response1.data.get(i).zipFile, response1.data.get(i).soundFile, response1.data.get(i).soundSize, response1.data.get(i).videoSize, response1.data.get(i).userName.replaceAll("'", "''"), response1.data.get(i).changeMusic, response1.data.get(i).totalImage, response1.data.get(i).views, response1.data.get(i).created, response1.data.get(i).isPremium, 1));
                     }
-                    themeAdapter.notifyItemRangeChanged(startSize, themeModels.size());
+                    themeAdapter.notifyItemRangeInserted(startSize, themeModels.size() - startSize);
                     dbHelper.updateCategoryPage(selectedCatId);
                     isLoadingMore = false;
                     progressBar.setVisibility(View.GONE);
