@@ -73,4 +73,22 @@ public class EditingTest {
         SaveActivity screen = Robolectric.buildActivity(SaveActivity.class, saved).setup().get();
         assertNotNull(((ImageView) screen.findViewById(R.id.imgSavedCard)).getDrawable());
     }
+
+    @Test
+    public void aCancelledEditLeavesTheNextTextANewLayer() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Editing.class).putExtra("Edit", 1).putExtra("Text", "Happy Birthday");
+        Editing editor = Robolectric.buildActivity(Editing.class, open).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        editor.findViewById(R.id.lay_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog).performClick();
+        editor.findViewById(R.id.add_text).performClick();
+        Dialog textBox = ShadowDialog.getLatestDialog();
+        ((EditText) textBox.findViewById(R.id.auto_fit_edit_text)).setText("From Anna");
+        textBox.findViewById(R.id.btnAddTextSDialog).performClick();
+
+        assertEquals(2, Editing.overlayLayout.getChildCount());
+        assertEquals("Happy Birthday", ((TextStickerView) Editing.overlayLayout.getChildAt(0)).getText());
+        assertEquals("From Anna", ((TextStickerView) Editing.overlayLayout.getChildAt(1)).getText());
+    }
 }

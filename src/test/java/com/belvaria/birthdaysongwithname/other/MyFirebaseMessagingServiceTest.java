@@ -29,9 +29,12 @@ public class MyFirebaseMessagingServiceTest {
 
     private Notification receive(String url, String icon) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
-                .addData("title", "Happy Birthday").addData("text", "A new <b>song</b>")
-                .addData("url", url).addData("icon", icon).build());
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("title", "Happy Birthday").addData("text", "A new <b>song</b>");
+        if (url != null) {
+            message.addData("url", url).addData("icon", icon);
+        }
+        service.onMessageReceived(message.build());
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         return shadowOf(manager).getNotification(1);
     }
@@ -44,6 +47,13 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("birthday_song_channel_01", notification.getChannelId());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashCheckActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageWithoutAddressOrPictureKeysStillNotifies() {
+        Notification notification = receive(null, null);
+        assertNotNull(notification);
+        assertEquals(SplashCheckActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

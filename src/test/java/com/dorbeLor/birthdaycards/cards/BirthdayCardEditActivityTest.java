@@ -193,6 +193,13 @@ public class BirthdayCardEditActivityTest {
     }
 
     @Test
+    public void savingTheTemplateHidesTheProgressAgain() throws Exception {
+        BirthdayCardEditActivity editor = openEditor();
+        editor.findViewById(R.id.btn_save_template).performClick();
+        waitFor(() -> editor.progressLayout.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void withAChosenSongTheCardWithANewStickerIsSavedAsAVideo() throws Exception {
         MyApplication.privacyStatus = "Yes";
         MediaStoreRows media = Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);

@@ -32,6 +32,7 @@ import unnamed.FrameDatabase;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,7 @@ public class SongSelectActivityTest {
         assertEquals(102, shadowOf(finder).getResultCode());
         assertEquals("NO", shadowOf(finder).getResultIntent().getStringExtra("MESSAGE"));
         assertTrue(finder.isFinishing());
+        shadowOf(screen).receiveResult(search, 102, shadowOf(finder).getResultIntent());
+        assertFalse(screen.isFinishing());
     }
 }
