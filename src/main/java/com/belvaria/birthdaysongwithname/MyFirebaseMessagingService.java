@@ -49,8 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void p(n27 remoteMessage) {
         try {
-            // All four keys must be present. A missing key leaves null here, the emptiness checks
-            // below then throw, and the catch ends the method without showing a notification.
+            // A missing key leaves null here, and counts as empty below.
             title = remoteMessage.C().get("title");
             body = remoteMessage.C().get("text");
             url = remoteMessage.C().get("url");
@@ -70,6 +69,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 hasIcon = false;
             } else {
                 hasIcon = true;
+            }
+            if (title == null) {
+                title = "";
+            }
+            if (body == null) {
+                body = "";
+            }
+            if (url == null) {
+                url = "";
+            }
+            if (iconUrl == null) {
+                iconUrl = "";
             }
             if (title.equalsIgnoreCase("") || title.isEmpty()) {
 
