@@ -1,6 +1,6 @@
 /*
  * The songs of the photo-frame screens (com.jalralix.selrilio SongSelectActivity, through
- * ApiClient2): the song categories, one page of a category's songs (form fields cat_id and
+ * FrameApiClient): the song categories, one page of a category's songs (form fields cat_id and
  * offset: page "0" first, then the page number the app keeps for "more"), and the audio files the
  * pages point at. Matched by the end of the path, as the service's base address may differ.
  */

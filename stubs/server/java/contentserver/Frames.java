@@ -1,5 +1,5 @@
 /*
- * The photo frames (com.jalralix.selrilio frame screens, through ApiClient2): the frame
+ * The photo frames (com.jalralix.selrilio frame screens, through FrameApiClient): the frame
  * categories, a category's portrait or square sub-categories (form field cat_id), a
  * sub-category's frames (sub_id, offset), the downloads the app reports (frame_id), and the
  * category icons and frame pictures (PNGs with a see-through window) the lists point at, under

@@ -15,7 +15,7 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.FrameDatabase;
 
 /**
@@ -50,7 +50,7 @@ public class AppTestRule extends ExternalResource {
         Glide.tearDown();
         // FrameDatabase keeps its open connection in a static field
         FrameDatabase.database = null;
-        CardDatabase2.birthDayCardDatabase = null;
+        CatalogDatabase.birthDayCardDatabase = null;
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);

@@ -53,7 +53,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.squareup.picasso.Picasso;
 
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.DatabaseHelper;
 import unnamed.FrameDatabase;
 
@@ -204,7 +204,7 @@ public class MyApplication extends Application {
     public RequestQueue imageLoader;
     public DatabaseHelper adsGs;
     public FrameDatabase adsFs;
-    public CardDatabase2 adsEs;
+    public CatalogDatabase adsEs;
     public AppOpenAdManager appOpenManager;
 
 
@@ -577,7 +577,7 @@ public class MyApplication extends Application {
         adsFs.clearPortraitFrame();
         adsFs.clearSquareCategory();
         adsFs.clearSquareFrame();
-        adsEs = new CardDatabase2(this);
+        adsEs = new CatalogDatabase(this);
         adsEs.deleteCategoryAudio();
         adsEs.deleteAudio();
         adsEs.deleteCategory();

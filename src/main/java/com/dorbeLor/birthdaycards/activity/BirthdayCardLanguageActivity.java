@@ -35,7 +35,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ApiClient;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
 
@@ -66,7 +66,7 @@ public class BirthdayCardLanguageActivity extends BaseMainActivity {
     public String appLanguage = "en", appLanguageCode = "";
     public SharedPreferences sharedPreferences;
 
-    public CardDatabase2 database;
+    public CatalogDatabase database;
     public CategoryAdapter categoryAdapter;
     public int selectedCategoryId = 0;
 
@@ -75,7 +75,7 @@ public class BirthdayCardLanguageActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_cards);
 
-        database = new CardDatabase2(this);
+        database = new CatalogDatabase(this);
         PrefsHelper prefsHelper = new PrefsHelper(this);
         appLanguage = prefsHelper.getString("AppLanguage");
         appLanguageCode = prefsHelper.getString("AppLanguageCode");

@@ -76,7 +76,7 @@ import retrofit2.Response;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.ExportImageHolder;
 import unnamed.ImageFormat;
 import unnamed.NativeAdManager;
@@ -106,7 +106,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
      * Holds FrameModel items where viewType 1 is a frame and viewType 2 is an ad slot placeholder.
      */
     public ArrayList frames = new ArrayList();
-    public CardDatabase2 dbHelper;
+    public CatalogDatabase dbHelper;
     public String currentFilePath = "";
     public RecyclerView recyclerView;
     public AdLoader adLoader;
@@ -1196,7 +1196,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_cards_list);
-        this.dbHelper = new CardDatabase2(this);
+        this.dbHelper = new CatalogDatabase(this);
 
         TaskConfig config = TaskConfig.builder().setEnabled(true).build();
         ActionHelper.initialize(getApplicationContext(), config);

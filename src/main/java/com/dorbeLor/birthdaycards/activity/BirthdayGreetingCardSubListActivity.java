@@ -84,7 +84,7 @@ import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
@@ -125,7 +125,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
     public ArrayList<FrameModel> frameModels = new ArrayList<>();
     public FrameAdapter adapter;
 
-    public CardDatabase2 database;
+    public CatalogDatabase database;
     public SharedPreferences preferences4;
 
     public NativeAd nativeAd;
@@ -163,7 +163,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
 
         setContentView(R.layout.pm_activity_cards_list);
 
-        database = new CardDatabase2(BirthdayGreetingCardSubListActivity.this);
+        database = new CatalogDatabase(BirthdayGreetingCardSubListActivity.this);
 
         TaskConfig config = TaskConfig.builder()
                 .setEnabled(true)

@@ -77,7 +77,7 @@ import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
@@ -120,7 +120,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
      * populateFrameList rebuilds it from the database.
      */
     public ArrayList frameModels = new ArrayList();
-    public CardDatabase2 dbHelper;
+    public CatalogDatabase dbHelper;
     public int downloadTaskId = 0;
     public int downloadState = 0;
     public String subscribedFlag = "FALSE";
@@ -160,7 +160,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.pm_activity_cards_list);
-        dbHelper = new CardDatabase2(this);
+        dbHelper = new CatalogDatabase(this);
 
         TaskConfig config = TaskConfig.builder()
                 .setEnabled(true)

@@ -77,7 +77,7 @@ import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
@@ -120,7 +120,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
     public LinearLayout llCamera, llGallery;
     public ImageView ivCross;
     public TextView txtDialogTitle, txtCamera, txtGallery, txtProgress;
-    public CardDatabase2 db;
+    public CatalogDatabase db;
     public MLImageSegmentationAnalyzer analyzer;
     public SharedPreferences prefs;
 
@@ -140,7 +140,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_cards_list);
 
-        db = new CardDatabase2(this);
+        db = new CatalogDatabase(this);
         TaskConfig config = TaskConfig.builder().setEnabled(true).build();
         // Must be initialised before any createTask call in FrameAdapter.
         ActionHelper.initialize(getApplicationContext(), config);

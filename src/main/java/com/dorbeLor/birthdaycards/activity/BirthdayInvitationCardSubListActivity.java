@@ -83,7 +83,7 @@ import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
@@ -118,7 +118,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
     public FrameAdapter adapter;
 
     public int downloadTaskId = 0, downloadState = 0;
-    public CardDatabase2 dbHelper;
+    public CatalogDatabase dbHelper;
     public int bitmapWidth, bitmapHeight;
     public Bitmap foregroundBitmap;
     public MLImageSegmentationAnalyzer segmenter;
@@ -140,7 +140,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_cards_list);
-        dbHelper = new CardDatabase2(this);
+        dbHelper = new CatalogDatabase(this);
         TaskConfig downloadConfig = TaskConfig.builder().setEnabled(true).build();
         ActionHelper.initialize(getApplicationContext(), downloadConfig);
         categoryId = getIntent().getIntExtra("id", 0);

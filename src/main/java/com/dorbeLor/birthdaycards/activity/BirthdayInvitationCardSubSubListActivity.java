@@ -75,7 +75,7 @@ import unnamed.ActionHelper;
 import unnamed.ApiClient;
 import unnamed.AppInfo;
 import unnamed.BitmapDecoder;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.ExportImageHolder;
@@ -91,7 +91,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
 
     public ImageView dialogCloseButton;
     public ImageView backButton;
-    public CardDatabase2 frameDatabase;
+    public CatalogDatabase frameDatabase;
     public RelativeLayout themeProgressLayout;
     public RelativeLayout imageSelectLayout;
     public RelativeLayout progressLayout;
@@ -188,7 +188,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_cards_list);
 
-        frameDatabase = new CardDatabase2(this);
+        frameDatabase = new CatalogDatabase(this);
 
         TaskConfig downloadConfig = TaskConfig.builder().setEnabled(true).build();
         ActionHelper.initialize(getApplicationContext(), downloadConfig);

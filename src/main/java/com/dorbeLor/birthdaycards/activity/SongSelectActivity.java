@@ -43,7 +43,7 @@ import retrofit2.Response;
 import com.bumptech.glide.request.RequestOptions;
 import es.dmoral.toasty.Toasty;
 import unnamed.ActionHelper;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.TaskConfig;
 import unnamed.DownloadException;
 import unnamed.DownloadCallback;
@@ -86,7 +86,7 @@ public class SongSelectActivity extends BaseMainActivity {
      */
     public ArrayList songList = new ArrayList();
     public ArrayList categoryList = new ArrayList();
-    public CardDatabase2 database;
+    public CatalogDatabase database;
     public Context context;
 
     @Override
@@ -137,7 +137,7 @@ public class SongSelectActivity extends BaseMainActivity {
     }
 
     public void initViews() {
-        database = new CardDatabase2(this.context);
+        database = new CatalogDatabase(this.context);
 
         progressBar = findViewById(R.id.progressBar);
 

@@ -37,7 +37,7 @@ import java.util.Iterator;
 import com.bumptech.glide.request.RequestOptions;
 import es.dmoral.toasty.Toasty;
 import unnamed.NativeAdManager;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.DownloadProgress;
 import unnamed.TaskState;
 import unnamed.DownloadCallback;
@@ -47,7 +47,7 @@ import unnamed.DownloadException;
 import unnamed.ProgressListener;
 
 public class SongSelectSearchActivity extends BaseMainActivity {
-    public CardDatabase2 dbHelper;
+    public CatalogDatabase dbHelper;
     public Cursor cursor;
     public MediaPlayer mediaPlayer;
     public boolean isBusy = false;
@@ -100,7 +100,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
     }
 
     public void initViews() {
-        dbHelper = new CardDatabase2(this);
+        dbHelper = new CatalogDatabase(this);
         progressbar = (ProgressBar) findViewById(R.id.progressBar);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);

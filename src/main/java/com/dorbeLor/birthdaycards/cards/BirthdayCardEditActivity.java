@@ -114,7 +114,7 @@ import unnamed.TextSticker;
 import es.dmoral.toasty.Toasty;
 import unnamed.UniqueIdGenerator;
 import com.github.florent37.viewanimator.ViewAnimator;
-import unnamed.ViewFactory2;
+import unnamed.CardViewFactory;
 
 /**
  * Card editor. Texts and stickers are the children of textStickerLayout, and a child's index is
@@ -974,7 +974,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
      */
     public final void addImageLayer(Bitmap bitmap) {
         ImageStickerView imageStickerView = (ImageStickerView)
-                ViewFactory2.create(0, this);
+                CardViewFactory.create(0, this);
         imageStickerView.setSegmentListener(this::onSegmentChanged, backgroundImage);
         imageStickerView.setImage(bitmap);
         imageStickerView.setLayoutParams(new RelativeLayout.LayoutParams(imageSize, imageSize));

@@ -38,7 +38,7 @@ import retrofit2.Response;
 import unnamed.AdsBannersKey;
 import unnamed.AdsInterstitialKey;
 import unnamed.ApiClient;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.FontConstants;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
@@ -61,7 +61,7 @@ public class BirthdayAnimatedCardLanguageActivity extends BaseMainActivity {
 
     public String languageName = "en";
     public String languageCode3 = "";
-    public CardDatabase2 dbHelper;
+    public CatalogDatabase dbHelper;
 
     public SharedPreferences prefs;
 
@@ -76,7 +76,7 @@ public class BirthdayAnimatedCardLanguageActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_cards);
 
-        dbHelper = new CardDatabase2(this);
+        dbHelper = new CatalogDatabase(this);
 
         // Both decoded values are stored on MyApplication. The languageCode value becomes the
         // prefix for category icon paths.

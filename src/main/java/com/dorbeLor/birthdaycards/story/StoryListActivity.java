@@ -54,7 +54,7 @@ import net.lingala.zip4j.ZipFile;
 import pl.aprilapps.easyphotopicker.EasyImage;
 import unnamed.ActionHelper;
 import unnamed.ApiClient;
-import unnamed.CardDatabase2;
+import unnamed.CatalogDatabase;
 import unnamed.FileStorage;
 import unnamed.NativeAdManager;
 import unnamed.PrefsHelper;
@@ -68,7 +68,7 @@ import unnamed.TaskState;
  */
 public class StoryListActivity extends BaseMainActivity {
     public SharedPreferences prefs;
-    public CardDatabase2 storyDb;
+    public CatalogDatabase storyDb;
     public RecyclerView recyclerView;
     public RelativeLayout themeProgress, progressBar;
     public TagContainerLayout tagContainer;
@@ -110,7 +110,7 @@ public class StoryListActivity extends BaseMainActivity {
         // Falls back to category 1 when the caller passes no "id" extra.
         storyId = intent.getIntExtra("id", 1);
 
-        storyDb = new CardDatabase2(this);
+        storyDb = new CatalogDatabase(this);
 
         TaskConfig config = TaskConfig.builder()
                 .setEnabled(true)

@@ -33,7 +33,7 @@ public class TextArtView extends RelativeLayout implements Serializable {
     public ImageView btndel, btnrot, btnscl, btnflip;
     public LayoutInflater mInflater;
     public Button imgring;
-    public AutoResizeTextView1 textViewArt;
+    public AutoResizeTextView textViewArt;
     public int[] size;
     public float startDegree;
     public float margl, margt;

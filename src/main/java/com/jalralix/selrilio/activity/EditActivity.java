@@ -70,13 +70,13 @@ import unnamed.BitmapUtils;
 import unnamed.ColorGridAdapter;
 import unnamed.ColorPaletteAdapter;
 import unnamed.EffectAdapter;
-import unnamed.FontAdapter2;
+import unnamed.FontGridAdapter;
 import unnamed.FontConstants;
 import unnamed.ImageSticker;
 import unnamed.NativeAdManager;
 import unnamed.ScreenUtils;
 import unnamed.StickerAdapter;
-import unnamed.StickerView2;
+import unnamed.FrameStickerView;
 import unnamed.ToastHelper;
 import unnamed.ViewFactory;
 
@@ -403,9 +403,9 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                 // exactly once.
                 mFontsPath[index] = "font/" + mFontsPath[index];
             }
-            FontAdapter2 fontAdapter = new FontAdapter2(mFontsPath, this);
+            FontGridAdapter fontAdapter = new FontGridAdapter(mFontsPath, this);
             fontList.setAdapter(fontAdapter);
-            fontAdapter.setOnItemClickListener(new FontAdapter2.OnItemClickListener() {
+            fontAdapter.setOnItemClickListener(new FontGridAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, String font) {
                     applyTextStyle("", font, "");
@@ -524,8 +524,8 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     public final void stopTextEditing() {
         for (int index = 0; index < frameContainer.getChildCount(); index++) {
             try {
-                if (frameContainer.getChildAt(index) instanceof StickerView2) {
-                    ((StickerView2) frameContainer.getChildAt(index)).setEdit(false);
+                if (frameContainer.getChildAt(index) instanceof FrameStickerView) {
+                    ((FrameStickerView) frameContainer.getChildAt(index)).setEdit(false);
                 }
             } catch (Exception e1) {
                 e1.getMessage();
@@ -540,7 +540,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     public final void clearStickerFocus() {
         for (int index = 0; index < frameContainer.getChildCount(); index++) {
             try {
-                if (frameContainer.getChildAt(index) instanceof StickerView2) {
+                if (frameContainer.getChildAt(index) instanceof FrameStickerView) {
                     frameContainer.getChildAt(index).setFocusable(false);
                 }
             } catch (Exception e1) {
@@ -593,7 +593,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     }
 
     public final void addSticker(String path) {
-        StickerView2 sticker = new StickerView2(this, true);
+        FrameStickerView sticker = new FrameStickerView(this, true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         // Both sticker kinds fill the container and are aligned top and bottom to the view with id
         // image.
@@ -636,7 +636,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     }
 
     public final void addTextSticker(Bitmap bitmap) {
-        StickerView2 sticker = new StickerView2(this, true);
+        FrameStickerView sticker = new FrameStickerView(this, true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(RelativeLayout.ALIGN_BOTTOM, com.yalantis.ucrop.R.id.image);
         params.addRule(RelativeLayout.ALIGN_TOP, com.yalantis.ucrop.R.id.image);
@@ -731,8 +731,8 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                 // Topmost sticker first
                 for (int index = frameContainer.getChildCount() - 1; index >= 0; index--) {
                     try {
-                        if (frameContainer.getChildAt(index) instanceof StickerView2) {
-                            StickerView2 sticker = (StickerView2) frameContainer.getChildAt(index);
+                        if (frameContainer.getChildAt(index) instanceof FrameStickerView) {
+                            FrameStickerView sticker = (FrameStickerView) frameContainer.getChildAt(index);
                             float touchX = x;
                             float touchY = y;
                             // The delete and rotate handles count only on the focused sticker. A
@@ -756,11 +756,11 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                                                 // and tintable, then returns.
                                                 for (int child = 0; child < frameContainer.getChildCount(); child++) {
                                                     try {
-                                                        if (frameContainer.getChildAt(child) instanceof StickerView2
-                                                                && ((StickerView2) frameContainer.getChildAt(child))
+                                                        if (frameContainer.getChildAt(child) instanceof FrameStickerView
+                                                                && ((FrameStickerView) frameContainer.getChildAt(child))
                                                                 .isFocusable()
-                                                                && ((StickerView2) frameContainer.getChildAt(child)).isTintable()) {
-                                                            ((StickerView2) frameContainer.getChildAt(child))
+                                                                && ((FrameStickerView) frameContainer.getChildAt(child)).isTintable()) {
+                                                            ((FrameStickerView) frameContainer.getChildAt(child))
                                                                     .setColorValue(Color.parseColor(color));
                                                             return;
                                                         }
@@ -1083,16 +1083,16 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                         // Update the sticker being edited, or add a new one
                         for (int index = 0; index < frameContainer.getChildCount(); index++) {
                             try {
-                                if (frameContainer.getChildAt(index) instanceof StickerView2
-                                        && ((StickerView2) frameContainer.getChildAt(index)).isEditing()) {
+                                if (frameContainer.getChildAt(index) instanceof FrameStickerView
+                                        && ((FrameStickerView) frameContainer.getChildAt(index)).isEditing()) {
                                     try {
-                                        ((StickerView2) frameContainer.getChildAt(index)).setEdit(false);
-                                        ((StickerView2) frameContainer.getChildAt(index)).setText(textContent);
-                                        ((StickerView2) frameContainer.getChildAt(index)).setColor(textColor);
-                                        ((StickerView2) frameContainer.getChildAt(index)).setFont(textFont);
-                                        ((StickerView2) frameContainer.getChildAt(index)).setAlign((Integer) alignButton.getTag());
-                                        ((StickerView2) frameContainer.getChildAt(index)).setCircle((Integer) circleButton.getTag());
-                                        ((StickerView2) frameContainer.getChildAt(index)).setBitmap(bitmap, false);
+                                        ((FrameStickerView) frameContainer.getChildAt(index)).setEdit(false);
+                                        ((FrameStickerView) frameContainer.getChildAt(index)).setText(textContent);
+                                        ((FrameStickerView) frameContainer.getChildAt(index)).setColor(textColor);
+                                        ((FrameStickerView) frameContainer.getChildAt(index)).setFont(textFont);
+                                        ((FrameStickerView) frameContainer.getChildAt(index)).setAlign((Integer) alignButton.getTag());
+                                        ((FrameStickerView) frameContainer.getChildAt(index)).setCircle((Integer) circleButton.getTag());
+                                        ((FrameStickerView) frameContainer.getChildAt(index)).setBitmap(bitmap, false);
                                         break updateText;
                                     } catch (Exception e1) {
                                         e1.printStackTrace();

@@ -71,13 +71,13 @@ import unnamed.BitmapUtils;
 import unnamed.ColorGridAdapter;
 import unnamed.ColorPaletteAdapter;
 import unnamed.EffectAdapter;
-import unnamed.FontAdapter2;
+import unnamed.FontGridAdapter;
 import unnamed.FontConstants;
 import unnamed.ImageSticker;
 import unnamed.NativeAdManager;
 import unnamed.ScreenUtils;
 import unnamed.StickerAdapter;
-import unnamed.StickerView2;
+import unnamed.FrameStickerView;
 import unnamed.ViewFactory;
 
 public class EditSquareActivity extends BaseMainActivity implements ImageSticker.ImageStickerListener {
@@ -286,9 +286,9 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                 this.fontNames[i] = "font/" + this.fontNames[i];
             }
 
-            FontAdapter2 fontAdapter = new FontAdapter2(this.fontNames, this);
+            FontGridAdapter fontAdapter = new FontGridAdapter(this.fontNames, this);
             this.rvText.setAdapter(fontAdapter);
-            fontAdapter.setOnItemClickListener(new FontAdapter2.OnItemClickListener() {
+            fontAdapter.setOnItemClickListener(new FontGridAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, String data) {
                     // Empty color and text mean only the font changes.
@@ -442,7 +442,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
      * thumbnail path is kept as the tag.
      */
     private void addStickerView(String assetPath) {
-        StickerView2 stickerView = new StickerView2(this, true);
+        FrameStickerView stickerView = new FrameStickerView(this, true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(8, com.yalantis.ucrop.R.id.image);
         layoutParams.addRule(6, com.yalantis.ucrop.R.id.image);
@@ -520,7 +520,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
      * and circle tag so a later edit can reload the panel from it.
      */
     private void addTextLayer(Bitmap textBitmap) {
-        StickerView2 textLayer = new StickerView2(this, true);
+        FrameStickerView textLayer = new FrameStickerView(this, true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(8, com.yalantis.ucrop.R.id.image);
         layoutParams.addRule(6, com.yalantis.ucrop.R.id.image);
@@ -1101,10 +1101,10 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                     // cleared. If there is none, a new text layer is added.
                     for (int i = 0; i < rlphoto.getChildCount(); i++) {
                         try {
-                            if (!(rlphoto.getChildAt(i) instanceof StickerView2)) {
+                            if (!(rlphoto.getChildAt(i) instanceof FrameStickerView)) {
                                 continue;
                             }
-                            if (!((StickerView2) rlphoto.getChildAt(i)).isEditing()) {
+                            if (!((FrameStickerView) rlphoto.getChildAt(i)).isEditing()) {
                                 continue;
                             }
                         } catch (Exception ex) {
@@ -1113,13 +1113,13 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                             continue;
                         }
                         try {
-                            ((StickerView2) rlphoto.getChildAt(i)).setEdit(false);
-                            ((StickerView2) rlphoto.getChildAt(i)).setText(textContent);
-                            ((StickerView2) rlphoto.getChildAt(i)).setColor(textColor);
-                            ((StickerView2) rlphoto.getChildAt(i)).setFont(fontPath);
-                            ((StickerView2) rlphoto.getChildAt(i)).setAlign((Integer) alignButton.getTag());
-                            ((StickerView2) rlphoto.getChildAt(i)).setCircle((Integer) circleButton.getTag());
-                            ((StickerView2) rlphoto.getChildAt(i)).setBitmap(capturedText, false);
+                            ((FrameStickerView) rlphoto.getChildAt(i)).setEdit(false);
+                            ((FrameStickerView) rlphoto.getChildAt(i)).setText(textContent);
+                            ((FrameStickerView) rlphoto.getChildAt(i)).setColor(textColor);
+                            ((FrameStickerView) rlphoto.getChildAt(i)).setFont(fontPath);
+                            ((FrameStickerView) rlphoto.getChildAt(i)).setAlign((Integer) alignButton.getTag());
+                            ((FrameStickerView) rlphoto.getChildAt(i)).setCircle((Integer) circleButton.getTag());
+                            ((FrameStickerView) rlphoto.getChildAt(i)).setBitmap(capturedText, false);
                             updated = true;
                             break;
                         } catch (Exception ignored) {
@@ -1156,8 +1156,8 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     private void deselectAllStickers() {
         for (int i = 0; i < rlphoto.getChildCount(); i++) {
             try {
-                if (rlphoto.getChildAt(i) instanceof StickerView2) {
-                    ((StickerView2) rlphoto.getChildAt(i)).setEdit(false);
+                if (rlphoto.getChildAt(i) instanceof FrameStickerView) {
+                    ((FrameStickerView) rlphoto.getChildAt(i)).setEdit(false);
                 }
             } catch (Exception ex) {
                 ex.getMessage();
@@ -1216,8 +1216,8 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                 // Topmost sticker first
                 for (int i = rlphoto.getChildCount() - 1; i >= 0; i--) {
                     try {
-                        if (rlphoto.getChildAt(i) instanceof StickerView2) {
-                            StickerView2 sticker = (StickerView2) rlphoto.getChildAt(i);
+                        if (rlphoto.getChildAt(i) instanceof FrameStickerView) {
+                            FrameStickerView sticker = (FrameStickerView) rlphoto.getChildAt(i);
                             // A hit on a top corner handle of the focused sticker marks the touch
                             // as on a sticker and stops the search. The sticker below it is never
                             // considered.
@@ -1240,8 +1240,8 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                                         public void onItemClick(View view, String colorCode) {
                                             for (int j = 0; j < rlphoto.getChildCount(); j++) {
                                                 try {
-                                                    if (rlphoto.getChildAt(j) instanceof StickerView2 && ((StickerView2) rlphoto.getChildAt(j)).isFocusable() && ((StickerView2) rlphoto.getChildAt(j)).isTintable()) {
-                                                        ((StickerView2) rlphoto.getChildAt(j)).setColorValue(Color.parseColor(colorCode));
+                                                    if (rlphoto.getChildAt(j) instanceof FrameStickerView && ((FrameStickerView) rlphoto.getChildAt(j)).isFocusable() && ((FrameStickerView) rlphoto.getChildAt(j)).isTintable()) {
+                                                        ((FrameStickerView) rlphoto.getChildAt(j)).setColorValue(Color.parseColor(colorCode));
                                                         break;
                                                     }
                                                 } catch (Exception ignored) {
@@ -1368,7 +1368,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     private void unfocusAllStickers() {
         for (int i = 0; i < rlphoto.getChildCount(); i++) {
             try {
-                if (rlphoto.getChildAt(i) instanceof StickerView2) {
+                if (rlphoto.getChildAt(i) instanceof FrameStickerView) {
                     rlphoto.getChildAt(i).setFocusable(false);
                 }
             } catch (Exception ex) {

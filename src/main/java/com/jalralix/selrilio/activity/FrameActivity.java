@@ -35,7 +35,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ApiClient2;
+import unnamed.FrameApiClient;
 import unnamed.FontConstants;
 import unnamed.FrameDatabase;
 import unnamed.NativeAdManager;
@@ -124,7 +124,7 @@ public class FrameActivity extends BaseMainActivity {
         // hides the spinner again.
         categoryRecycler.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-        ApiClient2.getInstance().getApiService().getPortraitFrameCategory(getPackageName()).enqueue(new Callback() {
+        FrameApiClient.getInstance().getApiService().getPortraitFrameCategory(getPackageName()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
                 categoryRecycler.setVisibility(View.GONE);

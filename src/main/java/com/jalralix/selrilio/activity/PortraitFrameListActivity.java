@@ -65,7 +65,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ActionHelper;
-import unnamed.ApiClient2;
+import unnamed.FrameApiClient;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.FontConstants;
@@ -390,7 +390,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
         categoryRecycler.setVisibility(View.INVISIBLE);
         frameRecycler.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-		ApiClient2.getInstance().getApiService().getPortraitFrameSubCategoryById(String.valueOf(categoryId), getPackageName()).enqueue(new Callback<FrameSubCategoryResponse>() {
+		FrameApiClient.getInstance().getApiService().getPortraitFrameSubCategoryById(String.valueOf(categoryId), getPackageName()).enqueue(new Callback<FrameSubCategoryResponse>() {
 			@Override
 			public void onResponse(Call<FrameSubCategoryResponse> call, Response<FrameSubCategoryResponse> response) {
 				try {
@@ -445,7 +445,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
      * @param l_id the sub category id
      */
     public void fetchFramesThenCategories(int l_id) {
-		ApiClient2.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(l_id), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
+		FrameApiClient.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(l_id), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
 			@Override
 			public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
 				try {
@@ -497,7 +497,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
     public void fetchFramesForCategory(int l_id) {
         frameRecycler.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-		ApiClient2.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(l_id), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
+		FrameApiClient.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(l_id), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
 			@Override
 			public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
 				try {
@@ -551,7 +551,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
      * @param string_id the frame id
      */
     public void reportPortraitDownload(int string_id) {
-		ApiClient2.getInstance().getApiService().portraitDownload(getPackageName(), String.valueOf(string_id)).enqueue(new Callback() {
+		FrameApiClient.getInstance().getApiService().portraitDownload(getPackageName(), String.valueOf(string_id)).enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
 			}

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 import es.dmoral.toasty.Toasty;
 
-import unnamed.ApiClient2;
+import unnamed.FrameApiClient;
 import unnamed.ActionHelper;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
@@ -242,7 +242,7 @@ public class SongSelectActivity extends BaseMainActivity {
      * failure shows nothing.
      */
     public void fetchCategories() {
-        ApiClient2.getInstance().getApiService().getAllCategory(getPackageName()).enqueue(new Callback() {
+        FrameApiClient.getInstance().getApiService().getAllCategory(getPackageName()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
 
@@ -307,7 +307,7 @@ public class SongSelectActivity extends BaseMainActivity {
     public void loadSongs() {
         songsRecycler.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        ApiClient2.getInstance().getApiService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
+        FrameApiClient.getInstance().getApiService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
             public void onFailure(Call call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -344,7 +344,7 @@ public class SongSelectActivity extends BaseMainActivity {
     public void loadSongsWithAdapter() {
         songsRecycler.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        ApiClient2.getInstance().getApiService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
+        FrameApiClient.getInstance().getApiService().getAllCategoryByID(String.valueOf(selectedCategoryId), "0").enqueue(new Callback() {
             public void onFailure(Call call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -452,7 +452,7 @@ public class SongSelectActivity extends BaseMainActivity {
      */
     public void loadMoreSongs() {
         final int catId = selectedCategoryId;
-        ApiClient2.getInstance().getApiService().getAllCategoryByIDMoreData(String.valueOf(catId), String.valueOf(database.getCategoryAudioPage(catId))).enqueue(new Callback() {
+        FrameApiClient.getInstance().getApiService().getAllCategoryByIDMoreData(String.valueOf(catId), String.valueOf(database.getCategoryAudioPage(catId))).enqueue(new Callback() {
             public void onFailure(Call call, Throwable t) {
                 hideProgress();
             }

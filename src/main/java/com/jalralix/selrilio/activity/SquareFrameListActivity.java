@@ -61,7 +61,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ActionHelper;
-import unnamed.ApiClient2;
+import unnamed.FrameApiClient;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.FontConstants;
@@ -291,7 +291,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
     public void loadFramesFromServer(int catId) {
         this.frameRecycler.setVisibility(View.GONE);
         this.progressLayout.setVisibility(View.VISIBLE);
-        ApiClient2.getInstance().getApiService().getSquareFrameCategoryById(String.valueOf(catId), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
+        FrameApiClient.getInstance().getApiService().getSquareFrameCategoryById(String.valueOf(catId), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable th) {
                 frameRecycler.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
         this.categoryRecycler.setVisibility(View.INVISIBLE);
         this.frameRecycler.setVisibility(View.GONE);
         this.progressLayout.setVisibility(View.VISIBLE);
-        ApiClient2.getInstance().getApiService().getSquareFrameSubCategoryById(String.valueOf(this.categoryId), getPackageName()).enqueue(new Callback<FrameSubCategoryResponse>() {
+        FrameApiClient.getInstance().getApiService().getSquareFrameSubCategoryById(String.valueOf(this.categoryId), getPackageName()).enqueue(new Callback<FrameSubCategoryResponse>() {
             @Override
             public void onFailure(Call<FrameSubCategoryResponse> call, Throwable th) {
                 categoryRecycler.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
      * showCategories instead of refreshing the grid directly.
      */
     public void loadCategoryFrames(int catId) {
-        ApiClient2.getInstance().getApiService().getSquareFrameCategoryById(String.valueOf(catId), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
+        FrameApiClient.getInstance().getApiService().getSquareFrameCategoryById(String.valueOf(catId), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable th) {
                 frameRecycler.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
      * Fire-and-forget report of a completed download; both outcomes are ignored.
      */
     public void reportDownload(int frameId) {
-        ApiClient2.getInstance().getApiService().squareDownload(getPackageName(), String.valueOf(frameId)).enqueue(new Callback() {
+        FrameApiClient.getInstance().getApiService().squareDownload(getPackageName(), String.valueOf(frameId)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The text panel's grid of fonts (asset paths like "font/Roboto.ttf"), each shown as a sample
  * written in it. A tap hands the font's path to the listener.
  */
-public class FontAdapter2 extends RecyclerView.Adapter<FontAdapter2.FontHolder> {
+public class FontGridAdapter extends RecyclerView.Adapter<FontGridAdapter.FontHolder> {
     public interface OnItemClickListener {
         void onItemClick(View view, String path);
     }
@@ -24,7 +24,7 @@ public class FontAdapter2 extends RecyclerView.Adapter<FontAdapter2.FontHolder> 
     public final Context context;
     public OnItemClickListener listener;
 
-    public FontAdapter2(String[] fontPaths, Context context) {
+    public FontGridAdapter(String[] fontPaths, Context context) {
         this.fontPaths = fontPaths;
         this.context = context;
     }

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
  * bottom left (the "main" handle) asks the editor to edit it. A text layer keeps its text and
  * style for the editor to reopen; a picture sticker (no text) can be tinted.
  */
-public class StickerView2 extends View {
+public class FrameStickerView extends View {
     private static final int NONE = 0, DRAG = 1, TURN = 2, RESIZE = 3, PINCH = 4;
 
     public final Matrix matrix = new Matrix();
@@ -41,7 +41,7 @@ public class StickerView2 extends View {
     private float lastX, lastY, lastAngle, lastDistance;
 
     /** withHandles: whether a focused layer shows its border and handles. */
-    public StickerView2(Context context, boolean withHandles) {
+    public FrameStickerView(Context context, boolean withHandles) {
         super(context);
         this.withHandles = withHandles;
         handleRadius = 12 * context.getResources().getDisplayMetrics().density;

@@ -20,7 +20,7 @@ import java.util.Map;
  * The text of a TextArtView: shrinks its text until it fits the view's box (setTextSize gives the
  * largest size allowed), and can draw an outline stroke and an outer shadow around the letters.
  */
-public class AutoResizeTextView1 extends AppCompatTextView {
+public class AutoResizeTextView extends AppCompatTextView {
     private static final float MIN_TEXT_SIZE_PX = 6f;
     private float maxTextSize;
     private boolean enableSizeCache = true;
@@ -32,17 +32,17 @@ public class AutoResizeTextView1 extends AppCompatTextView {
     private boolean freezeInvalidate;
     private String fontName;
 
-    public AutoResizeTextView1(Context context) {
+    public AutoResizeTextView(Context context) {
         super(context);
         maxTextSize = getTextSize();
     }
 
-    public AutoResizeTextView1(Context context, AttributeSet attrs) {
+    public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maxTextSize = getTextSize();
     }
 
-    public AutoResizeTextView1(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AutoResizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         maxTextSize = getTextSize();
     }

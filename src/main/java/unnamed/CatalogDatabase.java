@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * a key or unique constraint, so inserting the same Id twice stores two rows. Each delete method
  * empties its whole table, and that is the only way rows are removed.
  */
-public class CardDatabase2 extends  SQLiteOpenHelper {
+public class CatalogDatabase extends  SQLiteOpenHelper {
 
     /**
      * Shared by every instance of this class. The first instance to open it supplies the handle,
@@ -18,7 +18,7 @@ public class CardDatabase2 extends  SQLiteOpenHelper {
      */
     public static SQLiteDatabase birthDayCardDatabase;
 
-    public CardDatabase2(Context context) {
+    public CatalogDatabase(Context context) {
         // Raising this version number makes the platform call onUpgrade on the next open, which
         // discards every stored row.
         super(context, "birthdayCards", null, 3);

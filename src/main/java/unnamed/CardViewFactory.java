@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Makes the card editor's layer views by type: 0 is the photo layer (ImageStickerView).
  */
-public class ViewFactory2 {
+public class CardViewFactory {
 
     public static View create(int type, Context context) {
         if (type == 0) {

@@ -20,13 +20,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * once. The base address is kept Base64-encoded like the app's other addresses; every request
  * follows the app's server setting, and answers are delivered on the main thread.
  */
-public class ApiClient2 {
+public class FrameApiClient {
     // Placeholder address; the real one is not in the sources.
     public static String encodedUrl = "aHR0cHM6Ly9hcGkuZXhhbXBsZS9zZWxyaWxpby9zZXJ2aWNlLw==";
-    public static ApiClient2 instance;
+    public static FrameApiClient instance;
     public final ApiInterface apiService;
 
-    private ApiClient2() {
+    private FrameApiClient() {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -44,9 +44,9 @@ public class ApiClient2 {
         apiService = retrofit.create(ApiInterface.class);
     }
 
-    public static synchronized ApiClient2 getInstance() {
+    public static synchronized FrameApiClient getInstance() {
         if (instance == null) {
-            instance = new ApiClient2();
+            instance = new FrameApiClient();
         }
         return instance;
     }
