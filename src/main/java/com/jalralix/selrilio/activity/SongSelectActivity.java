@@ -616,18 +616,17 @@ public class SongSelectActivity extends BaseMainActivity {
             // A SoundFile ending in "/abc.mp3" maps to "abc.mp3" in the audio directory. Two songs
             // with the same file name share one local file.
             File playedFile = new File(MyApplication.getNamedDirectory(activity,"audio"), new File(this.currentSong.SoundFile).getName());
-            // 2131231239: play icon, 2131231238: pause icon
             if (SongSelectActivity.this.playingPath.equalsIgnoreCase(playedFile.getAbsolutePath()))
             {
                 if (playedFile.exists()) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying())
                         {
-                            Glide.with(activity).load(2131231238).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
+                            Glide.with(activity).load(R.drawable.edit_music_pause_icon).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
                         }
                         else
                         {
-                            Glide.with(activity).load(2131231239).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
+                            Glide.with(activity).load(R.drawable.edit_music_play_icon).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
                         }
                     }
 
@@ -635,13 +634,13 @@ public class SongSelectActivity extends BaseMainActivity {
                 else
                 {
 
-                    Glide.with(activity).load(2131231239).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
+                    Glide.with(activity).load(R.drawable.edit_music_play_icon).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
                 }
             }
             else
             {
 
-                Glide.with(activity).load(2131231239).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
+                Glide.with(activity).load(R.drawable.edit_music_play_icon).apply(new RequestOptions().dontAnimate()).into(holder.playIcon);
             }
 
 

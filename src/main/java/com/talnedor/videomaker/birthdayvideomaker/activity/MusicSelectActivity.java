@@ -143,7 +143,7 @@ public class MusicSelectActivity extends BaseMainActivity {
         if (mediaPlayer != null) {
             handler.removeCallbacks(progressRunnable);
             mediaPlayer.release();
-            playPauseButton.setImageResource(2131231239);
+            playPauseButton.setImageResource(R.drawable.edit_music_play_icon);
         }
         musicTitle.setText(((ModelAudio) audioList.get(i)).getaudioTitle());
         durationText.setText(((ModelAudio) audioList.get(i)).getaudioDuration());
@@ -214,7 +214,7 @@ public class MusicSelectActivity extends BaseMainActivity {
                 if (mediaPlayer != null) {
                     if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
-                        playPauseButton.setImageResource(2131231238);
+                        playPauseButton.setImageResource(R.drawable.edit_music_pause_icon);
                         // Polls every 500 ms. Once playback passes trimEnd it pauses and seeks
                         // back to trimStart, so the next play starts at the range start.
                         progressRunnable = new Runnable() {
@@ -223,7 +223,7 @@ public class MusicSelectActivity extends BaseMainActivity {
                                 durationText.setText(formatDuration(mediaPlayer.getCurrentPosition()));
                                 if (mediaPlayer.getCurrentPosition() > trimEnd) {
                                     mediaPlayer.pause();
-                                    playPauseButton.setImageResource(2131231239);
+                                    playPauseButton.setImageResource(R.drawable.edit_music_play_icon);
                                     handler.removeCallbacks(progressRunnable);
                                     mediaPlayer.seekTo(trimStart);
                                 } else {
@@ -237,7 +237,7 @@ public class MusicSelectActivity extends BaseMainActivity {
                         // after the pause.
                         handler.removeCallbacks(progressRunnable);
                         mediaPlayer.pause();
-                        playPauseButton.setImageResource(2131231239);
+                        playPauseButton.setImageResource(R.drawable.edit_music_play_icon);
                     }
                 }
             }
