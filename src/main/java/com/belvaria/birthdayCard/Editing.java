@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -293,10 +294,10 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     public boolean hasPermissions(Context context, String... permissions) {
         // Below API 23 there are no runtime permissions, so the check is skipped and true is
         // returned. A null context or a null list also gives true.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                // Any result other than 0 for a permission counts as missing.
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                // Any result other than PERMISSION_GRANTED for a permission counts as missing.
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -557,7 +558,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
         shadowSeekBar.setProgress(0);
         alphaSeekBar.setProgress(255);
         blurSeekBar.setProgress(blurProgress);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             transparentImage.setImageAlpha(transparentAlpha);
         } else {
             transparentImage.setAlpha(transparentAlpha);
@@ -622,8 +623,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
             public void onItemClick(View view, int position) {
                 // Position p maps to the drawable name "btxt" + p, the form onViewSelected parses
                 // back.
-                String name = String.valueOf(position);
-                applyBackgroundDrawable("btxt" + name);
+                applyBackgroundDrawable("btxt" + position);
             }
         }));
         colorOpacityRel = (RelativeLayout) findViewById(R.id.lay_colorOpacity);
@@ -693,10 +693,9 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
                     });
                 }
             }
-            int progress = textAlphaProgress;
             // 0 means the text alpha bar has not been moved since start, so the bar is left alone.
-            if (progress != 0) {
-                textAlphaSeekBar.setProgress(progress);
+            if (textAlphaProgress != 0) {
+                textAlphaSeekBar.setProgress(textAlphaProgress);
             }
         }
         if (view instanceof StickerView) {
@@ -835,7 +834,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), 909);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 909);
     }
 
     /**
@@ -1120,9 +1119,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
                         builder.append(".jpg");
                     }
                     String fileName = builder.toString();
-                    String path = dir.getPath();
-                    String separator = File.separator;
-                    imagePath = path + separator + fileName;
+                    imagePath = dir.getPath() + File.separator + fileName;
                     File file = new File(imagePath);
                     // Errors creating or writing the file are caught here, so the thread still
                     // reaches the sleep and the dismiss below.
@@ -2081,11 +2078,10 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
                 Bitmap.createBitmap(logoLayout.getDrawingCache());
                 logoLayout.setDrawingCacheEnabled(false);
                 logoLayout.setVisibility(View.INVISIBLE);
-                Bitmap captured = bitmap;
-                finalBitmap = captured;
+                finalBitmap = bitmap;
                 // The saved image is twice the on-screen size, with filtering. Example: a 720x1280
                 // capture becomes 1440x2560. finalBitmap keeps the unscaled capture.
-                bitmap = Bitmap.createScaledBitmap(captured, captured.getWidth() * 2, bitmap.getHeight() * 2, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 2, bitmap.getHeight() * 2, true);
                 saveImageAsync(true);
                 return;
             }
@@ -2606,7 +2602,7 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
                     // Range is 0 to 255, the max set on seekBarMain in initViews. setImageAlpha
                     // exists from API 16; older versions fall back to the View-level setAlpha.
                     transparentAlpha = progress;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         transparentImage.setImageAlpha(progress);
                     } else {
                         transparentImage.setAlpha(progress);
@@ -2709,20 +2705,19 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
                     return;
                 }
                 case R.id.seek_blur: {
-                    ImageView blur = blurImage;
                     if (progress != 0) {
-                        blur.setVisibility(View.VISIBLE);
+                        blurImage.setVisibility(View.VISIBLE);
                         // blurProgress is what setBackgroundBitmap and onStopTrackingTouch check
                         // to decide whether blurImage is shown.
                         blurProgress = progress;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             blurImage.setImageAlpha(progress);
                         } else {
                             blurImage.setAlpha(progress);
                         }
                         return;
                     }
-                    blur.setVisibility(View.GONE);
+                    blurImage.setVisibility(View.GONE);
                     return;
                 }
                 case R.id.seek_tailys:
@@ -3228,24 +3223,20 @@ public class Editing extends AppCompatActivity implements View.OnClickListener, 
     public void releaseResources() {
         // Each bitmap is recycled and its field nulled. After onDestroy, bitmap,
         // currentBackground, finalBitmap and tempBitmap are all null.
-        Bitmap saved = bitmap;
-        if (saved != null) {
-            saved.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
             bitmap = null;
         }
-        Bitmap background = currentBackground;
-        if (background != null) {
-            background.recycle();
+        if (currentBackground != null) {
+            currentBackground.recycle();
             currentBackground = null;
         }
-        Bitmap last = finalBitmap;
-        if (last != null) {
-            last.recycle();
+        if (finalBitmap != null) {
+            finalBitmap.recycle();
             finalBitmap = null;
         }
-        Bitmap temp = tempBitmap;
-        if (temp != null) {
-            temp.recycle();
+        if (tempBitmap != null) {
+            tempBitmap.recycle();
             tempBitmap = null;
         }
         removeFragments();

@@ -40,7 +40,6 @@ import java.util.List;
 
 import net.colindodd.gradientlayout.GradientLinearLayout;
 
-import com.bumptech.glide.RequestBuilder;
 import unnamed.TextInputDialogFragment;
 import unnamed.FontListAdapter;
 import unnamed.FontProvider;
@@ -641,12 +640,11 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
                         // opened, so a compress failure never leaves a partial file.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 
-                        File f = new File(file.getAbsolutePath() + File.separator + fileName);
-                        f.createNewFile();
+                        File imageFile = new File(file.getAbsolutePath() + File.separator + fileName);
+                        imageFile.createNewFile();
 
-                        FileOutputStream outputStream = new FileOutputStream(f);
-                        byte[] b = ostream.toByteArray();
-                        outputStream.write(b);
+                        FileOutputStream outputStream = new FileOutputStream(imageFile);
+                        outputStream.write(ostream.toByteArray());
 
                         outputStream.flush();
                         outputStream.close();
@@ -657,7 +655,7 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
                         insertIntoMediaStore(path);
                         mainContainer.setDrawingCacheEnabled(false);
 
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
 
                         Intent intent = new Intent(getApplicationContext(), SaveActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -683,9 +681,9 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
         gradientLayout.setVisibility(View.GONE);
 
         Uri imageUri = data.getData();
-        ((RequestBuilder) Glide.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .load(imageUri)
-                .centerCrop())
+                .centerCrop()
                 .into(backgroundImage);
 
     }
@@ -705,8 +703,7 @@ public class BdayEditActivity extends AppCompatActivity implements TextInputDial
         String path;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
-                String dir = BdayEditActivity.this.getExternalFilesDir(null) + File.separator + "Pictures" + File.separator + "BirthdayWishes";
-                path = dir;
+                path = BdayEditActivity.this.getExternalFilesDir(null) + File.separator + "Pictures" + File.separator + "BirthdayWishes";
             } catch (Exception e) {
                 path = BdayEditActivity.this.getExternalFilesDir(null)
                         + File.separator + "BirthdayWishes";

@@ -1,6 +1,5 @@
 package com.belvaria.birthdaysongwithname.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -29,15 +28,13 @@ public class BaseMainActivity extends AppCompatActivity {
     }
 
     public void requestPermissionWithRationale(String permission, final String rationaleMessage, final int requestCode) {
-        final String permissionToRequest = permission;
         // The rationale dialog appears first when the platform asks for it. Only OK re-requests
         // the permission, and Cancel has a null listener and just closes the dialog.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionToRequest)) {
-            BaseMainActivity that = this;
-            showRationaleDialog(getString(R.string.permission_title_rationale), rationaleMessage, (dialog, id) -> that.onRationaleAccepted(permissionToRequest, requestCode, dialog, id), getString(R.string.label_ok), (DialogInterface.OnClickListener) null, getString(R.string.label_cancel));
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            showRationaleDialog(getString(R.string.permission_title_rationale), rationaleMessage, (dialog, id) -> onRationaleAccepted(permission, requestCode, dialog, id), getString(R.string.label_ok), (DialogInterface.OnClickListener) null, getString(R.string.label_cancel));
         } else {
             ActivityCompat.requestPermissions(this,
-                    new String[]{permissionToRequest}, requestCode);
+                    new String[]{permission}, requestCode);
         }
     }
 
@@ -70,8 +67,7 @@ public class BaseMainActivity extends AppCompatActivity {
         super.onStop();
 
         // Dismissing on stop keeps a dialog from outliving its activity window.
-        Dialog dialog = languageDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (languageDialog != null && languageDialog.isShowing()) {
             languageDialog.dismiss();
         }
     }

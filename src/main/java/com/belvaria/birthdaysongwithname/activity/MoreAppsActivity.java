@@ -86,7 +86,7 @@ public class MoreAppsActivity extends BaseMainActivity {
 
         // parseApps gets the response body on success; onFetchError gets any failure. Either one
         // dismisses the dialog.
-        Request jsonObjReq = new StringRequest(1, url, this::parseApps, this::onFetchError) {
+        Request jsonObjReq = new StringRequest(Request.Method.POST, url, this::parseApps, this::onFetchError) {
             @Override
             public Map<String, String> getHeaders() {
                 // The stored value is decoded and then Base64-encoded again, so the header carries
@@ -150,8 +150,7 @@ public class MoreAppsActivity extends BaseMainActivity {
 
             // The adapter is attached only after every item parses, so one bad entry leaves
             // nothing shown.
-            LinearLayoutManager goneCardsRecyclerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            recyclerView.setLayoutManager(goneCardsRecyclerLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
             adapter = new MoreAppsAdapter(this, appList);
             recyclerView.setAdapter(adapter);
@@ -224,10 +223,10 @@ public class MoreAppsActivity extends BaseMainActivity {
         private void openAppStore(int position, View v) {
             currentApp = apps.get(position);
             try {
-                String PackageName = getResources().getString(R.string.play_store_link) + currentApp.getApp_link();
+                String storeUrl = getResources().getString(R.string.play_store_link) + currentApp.getApp_link();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(PackageName));
+                intent.setData(Uri.parse(storeUrl));
                 // NEW_TASK starts the store in its own task. NO_HISTORY keeps it off the back
                 // stack once the user leaves it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK
@@ -243,9 +242,9 @@ public class MoreAppsActivity extends BaseMainActivity {
         private void installApp(int position, View v) {
             try {
                 currentApp = apps.get(position);
-                String PackageName = getResources().getString(R.string.play_store_link) + currentApp.getApp_link();
+                String storeUrl = getResources().getString(R.string.play_store_link) + currentApp.getApp_link();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(PackageName));
+                intent.setData(Uri.parse(storeUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                         | Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -31,21 +31,20 @@ public class SplashAppOpenActivity extends BaseMainActivity {
         }
 
         @Override
-        public void onAdLoaded(InterstitialAd obj) {
-            onAppOpenAdReady((InterstitialAd) obj);
+        public void onAdLoaded(InterstitialAd ad) {
+            onAppOpenAdReady(ad);
         }
 
         /**
          * Runs on every successful load. The content callback is attached before show, so the
          * dismiss and show-failure events that move the user on are not missed.
          */
-        public void onAppOpenAdReady(InterstitialAd obj) {
-            splashActivity.appOpenAd = obj;
+        public void onAppOpenAdReady(InterstitialAd ad) {
+            splashActivity.appOpenAd = ad;
             splashActivity.appOpenAd.setFullScreenContentCallback(new FullScreenCallback(InterstitialLoadCallback.this));
 
-            final InterstitialAd interstitialAd;
-            if ((interstitialAd = splashActivity.appOpenAd) != null) {
-                interstitialAd.show(splashActivity);
+            if (splashActivity.appOpenAd != null) {
+                splashActivity.appOpenAd.show(splashActivity);
             }
         }
 

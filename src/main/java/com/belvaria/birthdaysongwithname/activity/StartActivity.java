@@ -46,10 +46,9 @@ public class StartActivity extends BaseMainActivity {
     }
 
     private void onStartClicked(View v) {
-        StartActivity startActivity = StartActivity.this;
         // Navigation is handed over as a callback, so AllCountryActivity opens only when
         // showInterstitialAd invokes it.
-        NativeAdManager.getInstance().showInterstitialAd(startActivity, () -> startActivity.goToAllCountries());
+        NativeAdManager.getInstance().showInterstitialAd(this, () -> goToAllCountries());
     }
 
     public void loadNativeAd() {

@@ -59,15 +59,14 @@ public class AutoFitTextHelper {
             final int minTextSize = (int) helper.getMinTextSize();
             final float precision = helper.getPrecision();
 
-            // Indexes read from R.styleable.AutofitTextView are 0 for the minimum size, 1 for precision and 2 for
-            // enabled. Missing attributes keep the constructor defaults.
+            // Missing attributes keep the constructor defaults.
             final TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.AutofitTextView, defStyle, 0);
-            enabled = attributes.getBoolean(2, true);
+            enabled = attributes.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
 
             final int resolvedMinTextSize = attributes.getDimensionPixelSize(
-                    0, minTextSize);
-            final float resolvedPrecision = attributes.getFloat(1, precision);
+                    R.styleable.AutofitTextView_minTextSize, minTextSize);
+            final float resolvedPrecision = attributes.getFloat(R.styleable.AutofitTextView_precision, precision);
             attributes.recycle();
 
             helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, resolvedMinTextSize)

@@ -45,17 +45,17 @@ public class DownloadSongListActivity extends BaseMainActivity {
     public void loadSongs() {
         try {
             songList.clear();
-            File file = new File(getFilesDir().getAbsolutePath(), "Birthday_Song");
-            if (!file.exists()) {
-                file.mkdirs();
+            File songDir = new File(getFilesDir().getAbsolutePath(), "Birthday_Song");
+            if (!songDir.exists()) {
+                songDir.mkdirs();
             }
             // listFiles returns null if the path is not a directory or cannot be read.
-            if (file.exists() && file.listFiles() != null) {
-                for (File file2 : file.listFiles()) {
-                    if (file2.isFile()) {
-                        this.fileName = file2.getName();
+            if (songDir.exists() && songDir.listFiles() != null) {
+                for (File songFile : songDir.listFiles()) {
+                    if (songFile.isFile()) {
+                        this.fileName = songFile.getName();
                         if (this.fileName.contains(".mp3")) {
-                            songList.add(new SongDataModel(this.fileName, 0, file2.getAbsolutePath()));
+                            songList.add(new SongDataModel(this.fileName, 0, songFile.getAbsolutePath()));
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public class DownloadSongListActivity extends BaseMainActivity {
         this.songList = new ArrayList();
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_songList);
         // One span, vertical and not reversed, which gives a single column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.songListAdapter = new SongListAdapter(this, this.songList);
         this.recyclerView.setAdapter(this.songListAdapter);

@@ -1,6 +1,7 @@
 package com.belvaria.birthdaysongwithname.download;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -66,9 +67,8 @@ public class SongPlay_SD_Activity extends BaseMainActivity {
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.putExtra("android.intent.extra.SUBJECT", "App: " + getResources().getString(R.string.app_name));
             intent.putExtra("android.intent.extra.TEXT", this.shareText.toString());
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
-            // URI.
-            intent.addFlags(1);
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share Sound File"));
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -81,7 +81,7 @@ public class SongPlay_SD_Activity extends BaseMainActivity {
                 intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 intent2.putExtra("android.intent.extra.STREAM", uri2);
                 intent2.putExtra("android.intent.extra.TEXT", this.shareText.toString());
-                intent2.addFlags(1);
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent2, "Share Sound File"));
             } catch (Exception exception2) {
                 exception2.printStackTrace();
@@ -149,11 +149,10 @@ public class SongPlay_SD_Activity extends BaseMainActivity {
     }
 
     private void openBitMusicApp(View view) {
-        Uri parse = Uri.parse("market://details?id=com.photovideomaker.birthdaysongwithname.birthdaybitmusic");
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
-        // 469762048 combines FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_MULTIPLE_TASK and
-        // FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(469762048);
+        Uri marketUri = Uri.parse("market://details?id=com.photovideomaker.birthdaysongwithname.birthdaybitmusic");
+        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             startActivity(intent);
         } catch (Exception e) {
@@ -219,9 +218,9 @@ public class SongPlay_SD_Activity extends BaseMainActivity {
         // Lifts StrictMode thread checks for this thread, so disk access on the main thread here
         // is not reported.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        // 26 is FULL_WAKE_LOCK, which keeps the screen and CPU on.
-        this.powerManager = (PowerManager) getSystemService("power");
-        this.wakeLock = this.powerManager.newWakeLock(26, "MyApp::MyWakelockTag");
+        // FULL_WAKE_LOCK keeps the screen and CPU on.
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        this.wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "MyApp::MyWakelockTag");
         // Same ad rule as the list screen: "No" loads once here, "Yes" on every onResume.
         if (MyApplication.adUnitStatus.equalsIgnoreCase("No")) {
             loadNativeAd();

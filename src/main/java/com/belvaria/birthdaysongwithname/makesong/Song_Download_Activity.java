@@ -1,7 +1,6 @@
 package com.belvaria.birthdaysongwithname.makesong;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -71,7 +71,7 @@ public class Song_Download_Activity extends BaseMainActivity {
     private void onDownloadClicked(View view) {
         try {
             if (!MyApplication.getInstance().isNetworkAvailable(this)) {
-                Toasty.info(getApplicationContext(), getResources().getString(R.string.no_internet_connection), 1).show();
+                Toasty.info(getApplicationContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -81,7 +81,7 @@ public class Song_Download_Activity extends BaseMainActivity {
 
             // Both checks test the same empty-name case, since songName was just set to nameText.
             if (nameText.equalsIgnoreCase("") || songName.isEmpty()) {
-                Toasty.info(getApplicationContext(), getResources().getString(R.string.please_type_first_name), 1).show();
+                Toasty.info(getApplicationContext(), getResources().getString(R.string.please_type_first_name), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -95,11 +95,9 @@ public class Song_Download_Activity extends BaseMainActivity {
 
             // Song already downloaded earlier: play it without looking it up again
             if (songFile.exists()) {
-                NativeAdManager adManager = NativeAdManager.getInstance();
-                Activity activity = this;
                 // The player opens only from the ad's completion callback, after the interstitial
                 // is done.
-                adManager.showInterstitialAd(activity, () -> openSongPlayer(songFile));
+                NativeAdManager.getInstance().showInterstitialAd(this, () -> openSongPlayer(songFile));
                 return;
             }
 
@@ -114,9 +112,8 @@ public class Song_Download_Activity extends BaseMainActivity {
     private void openStoreListing(View view) {
         Uri marketUri = Uri.parse("market://details?id=com.example.birthdaymusic");
         Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
-        // 469762048 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK |
-        // FLAG_ACTIVITY_CLEAR_TOP.
-        marketIntent.addFlags(469762048);
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             startActivity(marketIntent);
         } catch (Exception e) {
@@ -136,9 +133,8 @@ public class Song_Download_Activity extends BaseMainActivity {
 
     public final void openSongPlayer(File songFile) {
         Intent intent = new Intent(this, SongPlay_SD_Activity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. This screen is then finished, so back does not
-        // return to it.
-        intent.setFlags(268435456);
+        // This screen is then finished, so back does not return to it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("SongPath", songFile.getAbsolutePath());
         intent.putExtra("SongName", songName);
         // songName holds the bare name without an extension here, so parts[0] is the name used in
@@ -159,7 +155,7 @@ public class Song_Download_Activity extends BaseMainActivity {
         public void onPreExecute() {
             super.onPreExecute();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Song_Download_Activity.this);
-            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.custom_progress_dialog, null);
             dialogBuilder.setView(dialogView);
             progressDialog = dialogBuilder.create();
@@ -175,7 +171,7 @@ public class Song_Download_Activity extends BaseMainActivity {
             // The lookup address is the decoded base with the trimmed, lowercased name appended
             // exactly as typed, so the name also decides which page is requested.
             songUrl = new String(urlBytes) + songName;
-            Request request = new SongRequest(1, songUrl,
+            Request request = new SongRequest(Request.Method.POST, songUrl,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -192,12 +188,10 @@ public class Song_Download_Activity extends BaseMainActivity {
                             Element audioElement = Jsoup.parse(htmlResponse).selectFirst("audio#html5player");
                             if (audioElement == null) {
                                 Toasty.info(getApplicationContext(),
-                                        getResources().getString(R.string.your_name_not_found), 1).show();
+                                        getResources().getString(R.string.your_name_not_found), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            String songSrc = audioElement.attr("src");
-                            String[] urls = {songSrc};
-                            new SongDownloadTask().execute(urls);
+                            new SongDownloadTask().execute(audioElement.attr("src"));
                         }
                     },
                     new Response.ErrorListener() {
@@ -205,7 +199,7 @@ public class Song_Download_Activity extends BaseMainActivity {
                         public void onErrorResponse(VolleyError error) {
                             dismissProgress();
                             Toasty.info(getApplicationContext(),
-                                    getResources().getString(R.string.your_name_not_found), 1).show();
+                                    getResources().getString(R.string.your_name_not_found), Toast.LENGTH_LONG).show();
                         }
                     });
             RequestQueueHelper.getInstance(getApplicationContext()).addToRequestQueue(request);
@@ -250,7 +244,7 @@ public class Song_Download_Activity extends BaseMainActivity {
         public void onPreExecute() {
             super.onPreExecute();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Song_Download_Activity.this);
-            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.custom_progress_dialog, null);
             percentText = dialogView.findViewById(R.id.txtPercent);
             dialogBuilder.setView(dialogView);
@@ -334,7 +328,7 @@ public class Song_Download_Activity extends BaseMainActivity {
 
         public final void playDownloadedSong(File songFile) {
             Intent intent = new Intent(Song_Download_Activity.this, SongPlay_SD_Activity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("SongPath", songFile.getAbsolutePath());
             intent.putExtra("SongName", songName);
             String[] parts = songName.split(".mp3");
@@ -365,7 +359,7 @@ public class Song_Download_Activity extends BaseMainActivity {
                 NativeAdManager.getInstance().showInterstitialAd(Song_Download_Activity.this, () -> playDownloadedSong(songFile));
             } else {
                 Toasty.info(getApplicationContext(),
-                        getResources().getString(R.string.your_name_not_found), 1).show();
+                        getResources().getString(R.string.your_name_not_found), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -395,9 +389,9 @@ public class Song_Download_Activity extends BaseMainActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The result is passed up and this screen closes.
-        if (requestCode == 11 && resultCode == -1) {
-            setResult(-1);
+        // The result is passed up and this screen closes.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -1,7 +1,7 @@
 package com.belvaria.birthdaysongwithname.model;
 
 /**
- * Language entry; its fields follow argument order, not parameter names.
+ * Language entry: its code, its English name and its title in the language itself.
  */
 public class LanguageModel {
     public String Code;
@@ -9,14 +9,10 @@ public class LanguageModel {
     public String Title;
     public boolean isTrue;
 
-    /**
-     * First argument goes to Code, second to Name, third to Title, whatever the parameter names
-     * say.
-     */
-    public LanguageModel(String title, String toString, String title2, boolean isTrue) {
-        Code = title;
-        Name = toString;
-        Title = title2;
+    public LanguageModel(String code, String name, String title, boolean isTrue) {
+        Code = code;
+        Name = name;
+        Title = title;
         this.isTrue = isTrue;
     }
 

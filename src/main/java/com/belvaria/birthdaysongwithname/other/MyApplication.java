@@ -192,7 +192,7 @@ public class MyApplication extends Application {
     /**
      * Shared image options: default disk caching, with empty_place shown until the image arrives.
      */
-    public static RequestOptions imageOptions = (RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).placeholder(R.drawable.empty_place);
+    public static RequestOptions imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(R.drawable.empty_place);
     public static String adPlacementId = "";
     public static String adRequestId = "";
     public static String adLoadState = "";
@@ -472,7 +472,7 @@ public class MyApplication extends Application {
             } else {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(ContextCompat.getColor(activity, R.color.black));
-                builder.setShareState(0);
+                builder.setShareState(CustomTabsIntent.SHARE_STATE_DEFAULT);
                 CustomTabsIntent tab = builder.build();
                 // Pins the tab to the first browser found, so the system chooser is skipped.
                 tab.intent.setPackage(((ResolveInfo) arrayList.get(0)).activityInfo.packageName);
@@ -503,7 +503,7 @@ public class MyApplication extends Application {
             } else {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(ContextCompat.getColor(activity, R.color.black));
-                builder.setShareState(0);
+                builder.setShareState(CustomTabsIntent.SHARE_STATE_DEFAULT);
                 CustomTabsIntent tab = builder.build();
                 tab.intent.setPackage(((ResolveInfo) arrayList.get(0)).activityInfo.packageName);
                 tab.launchUrl(activity, Uri.parse(url));

@@ -98,7 +98,7 @@ public class SongListActivity extends BaseMainActivity {
     public void loadSongList() {
         // The URL is kept Base64-encoded and decoded on each call. Flag 0 is Base64.DEFAULT.
         String json_url = new String(Base64.decode(AuthConfig.encodedUrl, 0));
-        Request request = new StringRequest(1, json_url, (response) -> {
+        Request request = new StringRequest(Request.Method.POST, json_url, (response) -> {
             parseSongs((String) response);
         }, (error) -> handleError(error)) {
             @Override
@@ -119,12 +119,12 @@ public class SongListActivity extends BaseMainActivity {
         MyApplication.getInstance().loadInto(request, "json_obj_req");
     }
 
-    public void parseSongs(String getData) {
+    public void parseSongs(String response) {
         try {
             // The list is rebuilt on every response. A status other than "1" leaves it empty, but
             // the adapter is still set.
             songList = new ArrayList();
-            JSONObject jsonLoopObject = new JSONObject(getData);
+            JSONObject jsonLoopObject = new JSONObject(response);
             if (jsonLoopObject.getString("status").equalsIgnoreCase("1")) {
                 String imagePath = jsonLoopObject.getString("imagePath");
                 JSONArray jsonArray = jsonLoopObject.getJSONArray("data");

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -145,7 +146,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
                     // key. For example, " Happy Birthday / Mom " trims to "Happy Birthday / Mom"
                     // and becomes "Happy_Birthday___Mom.mp3". Titles that map to the same name
                     // share one file.
-                    private void onSongSelected(int songId, String songTitle, String s) {
+                    private void onSongSelected(int songId, String songTitle, String songUrl) {
                         try {
                             fileName = songTitle.trim().replace(" ", "_").replace("/", "_").replace("\\", "_") + ".mp3";
                             File folder = new File(getFilesDir().getAbsolutePath(), "Birthday_Song");
@@ -160,7 +161,7 @@ public class SongListDownloadActivity extends BaseMainActivity {
                                 // fileName must be set before the task starts, because
                                 // DownloadSongTask reads the field and not an argument.
                                 sendAudioIdRequest(songId);
-                                new DownloadSongTask().execute(s);
+                                new DownloadSongTask().execute(songUrl);
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -378,9 +379,9 @@ public class SongListDownloadActivity extends BaseMainActivity {
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
-                File f = new File(folder, fileName);
+                File songFile = new File(folder, fileName);
                 input = connection.getInputStream();
-                output = new FileOutputStream(f);
+                output = new FileOutputStream(songFile);
                 // Reads in 4096-byte chunks. Progress is published before each chunk is written.
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -467,14 +468,14 @@ public class SongListDownloadActivity extends BaseMainActivity {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            File f = new File(folder, fileName);
+            File songFile = new File(folder, fileName);
             // A file left from an earlier download under the same name also counts as success
             // here.
-            if (f.exists()) {
-                NativeAdManager.getInstance().showInterstitialAd(SongListDownloadActivity.this, () -> openSongPlayer(f));
+            if (songFile.exists()) {
+                NativeAdManager.getInstance().showInterstitialAd(SongListDownloadActivity.this, () -> openSongPlayer(songFile));
             } else {
                 Toasty.info(SongListDownloadActivity.this,
-                        getString(R.string.download_failed), 1, true).show();
+                        getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
             }
         }
 

@@ -91,14 +91,14 @@ public class SongListDownloadAdapter extends RecyclerView.Adapter {
     }
 
     public interface SongSelectListener {
-        void onSongSelected(int songId, String title, String s);
+        void onSongSelected(int songId, String title, String songUrl);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Must agree with ITEM_TYPE_SONG, because onBindViewHolder only fills holders of that
         // type.
-        if(viewType == 1){
+        if(viewType == ITEM_TYPE_SONG){
             View menuView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_song_list_download, parent, false);
             return new SongViewHolder(menuView);
         }

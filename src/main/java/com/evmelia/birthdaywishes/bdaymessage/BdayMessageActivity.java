@@ -79,9 +79,9 @@ public class BdayMessageActivity extends BaseMainActivity {
         this.iconIds.add(R.drawable.ig_late);
 
         this.songRecycler = (RecyclerView) this.findViewById(R.id.rv_songList);
-        // Span count 1, orientation 1 (vertical), no reversal: a one-column grid that lays out
+        // Span count 1, vertical, no reversal: a one-column grid that lays out
         // like a plain vertical list
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         this.songRecycler.setLayoutManager(layoutManager);
         // Titles and icons are paired by index, so both lists must keep the same length and order
         ImageMessageAdapter adapter = new ImageMessageAdapter(this, this.titles, this.iconIds);

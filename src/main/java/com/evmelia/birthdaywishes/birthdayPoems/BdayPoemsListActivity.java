@@ -178,9 +178,9 @@ public class BdayPoemsListActivity extends BaseMainActivity {
      * adapter takes both
      */
     public void setupAdapter() {
-        // 1 column, orientation 1 (vertical), not reversed: the same vertical list as a linear
+        // 1 column, vertical, not reversed: the same vertical list as a linear
         // manager
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         this.songRecycler.setLayoutManager(layoutManager);
         PoemListAdapter adapter = new PoemListAdapter(this, this.titles, songKey, songName);
         this.songRecycler.setAdapter(adapter);

@@ -88,8 +88,8 @@ public class BdayStatusActivity extends BaseMainActivity {
         iconList.add(R.drawable.ig_gm);
 
         songList = findViewById(R.id.rv_songList);
-        // One span, orientation 1 (vertical), not reversed: a single-column list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        // One span, vertical, not reversed: a single-column list.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         songList.setLayoutManager(gridLayoutManager);
         StatusCategoryAdapter adapter = new StatusCategoryAdapter(this, songNames, iconList);
         songList.setAdapter(adapter);

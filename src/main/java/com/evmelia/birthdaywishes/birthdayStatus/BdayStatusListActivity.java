@@ -131,7 +131,7 @@ public class BdayStatusListActivity extends BaseMainActivity {
     }
 
     public void loadSongList() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         songList.setLayoutManager(gridLayoutManager);
         // The adapter also receives this category's key and title.
         StatusListAdapter adapter = new StatusListAdapter(this, songNames, statusKey, songName);

@@ -1,6 +1,5 @@
 package com.selrilio.agecalculator.ui;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,8 +32,7 @@ public class AgeBaseActivity extends BaseMainActivity {
         super.onStop();
         // Dismissing on stop keeps a showing dialog from outliving the activity. Null means no
         // dialog has been built yet.
-        Dialog dialog = alertDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
     }

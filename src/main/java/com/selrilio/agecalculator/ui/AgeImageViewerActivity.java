@@ -61,8 +61,8 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; any other code skips both the crop result and the picker callbacks.
-        if (resultCode == -1) {
+        // Any code other than RESULT_OK skips both the crop result and the picker callbacks.
+        if (resultCode == RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else {
@@ -89,8 +89,8 @@ public class AgeImageViewerActivity extends AgeBaseActivity {
                 });
             }
         }
-        // Checked apart from the RESULT_OK branch. UCrop.RESULT_ERROR differs from -1, so at most
-        // one of the two runs.
+        // Checked apart from the RESULT_OK branch. UCrop.RESULT_ERROR differs from RESULT_OK, so
+        // at most one of the two runs.
         if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
