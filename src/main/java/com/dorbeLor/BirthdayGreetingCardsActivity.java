@@ -229,7 +229,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
      * status, parse error or request error.
      */
     public void loadGreetingCards() {
-        this.popupLayout.setVisibility(0);
+        this.popupLayout.setVisibility(View.VISIBLE);
         this.progressText.setText(this.getString(R.string.please_wait));
         String url = new String(Base64.decode(EncodedEndpoints.greetingCardsUrl, 0));
         BirthdayGreetingCardsActivity activity = this;
@@ -280,7 +280,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(8);
+                BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -327,15 +327,14 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         intent.setPackage("com.facebook.katana");
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType("image/jpeg");
-        // 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION, so the
-        // receiving app can open the content URI.
-        intent.addFlags(1);
-        intent.addFlags(2);
+        // The URI grants let the receiving app open the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.fb_not_installed), 0);
+            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.fb_not_installed), Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -353,13 +352,13 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         intent.setPackage("com.instagram.android");
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType("image/jpeg");
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.insta_not_installed), 0);
+            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.insta_not_installed), Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -389,11 +388,10 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
             shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
 
             Intent chooser = Intent.createChooser(shareIntent, "Share");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK; the two flags after it grant read and write
-            // access to the URI.
-            chooser.addFlags(268435456);
-            chooser.addFlags(1);
-            chooser.addFlags(2);
+            // The two flags after FLAG_ACTIVITY_NEW_TASK grant read and write access to the URI.
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            chooser.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             this.startActivity(chooser);
 
         } catch (Exception e) {
@@ -416,13 +414,13 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         intent.putExtra("android.intent.extra.TEXT", shareMessage);
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType("image/jpeg");
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.whatsapp_not_installed), 0);
+            Toast toast = Toasty.error(this.getApplicationContext(), this.getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -539,9 +537,9 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
         if (networkAvailable) {
             this.loadGreetingCards();
         } else {
-            this.viewPager.setVisibility(8);
-            this.shareLayout.setVisibility(8);
-            this.noWifiLayout.setVisibility(0);
+            this.viewPager.setVisibility(View.GONE);
+            this.shareLayout.setVisibility(View.GONE);
+            this.noWifiLayout.setVisibility(View.VISIBLE);
         }
         // onCreate shows the ad when adUnitStatus is "No" and onResume when it is "Yes"; any other
         // value shows none. A null status would throw here.
@@ -697,42 +695,27 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
          */
         public void handleResult(String path) {
             super.onPostExecute(path);
-            BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(8);
+            BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(View.GONE);
             if (path == null) {
-                Toasty.error(BirthdayGreetingCardsActivity.this, getString(R.string.download_failed), 0).show();
+                Toasty.error(BirthdayGreetingCardsActivity.this, getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
-            String target = this.shareTarget;
-            String option = "whatsApp";
-            boolean matches = target.equalsIgnoreCase(option);
-            if (matches) {
+            if (this.shareTarget.equalsIgnoreCase("whatsApp")) {
                 BirthdayGreetingCardsActivity.this.shareOnWhatsApp(path);
             } else {
-                target = this.shareTarget;
-                option = "facebook";
-                matches = target.equalsIgnoreCase(option);
-                if (matches) {
+                if (this.shareTarget.equalsIgnoreCase("facebook")) {
                     BirthdayGreetingCardsActivity.this.shareOnFacebook(path);
                 } else {
-                    target = this.shareTarget;
-                    option = "instagram";
-                    matches = target.equalsIgnoreCase(option);
-                    if (matches) {
+                    if (this.shareTarget.equalsIgnoreCase("instagram")) {
                         BirthdayGreetingCardsActivity.this.shareOnInstagram(path);
                     } else {
-                        target = this.shareTarget;
-                        option = "share";
-                        matches = target.equalsIgnoreCase(option);
-                        if (matches) {
+                        if (this.shareTarget.equalsIgnoreCase("share")) {
                             BirthdayGreetingCardsActivity.this.shareImageGeneric(path);
                         } else {
-                            target = this.shareTarget;
-                            option = "download";
-                            matches = target.equalsIgnoreCase(option);
-                            if (matches) {
+                            if (this.shareTarget.equalsIgnoreCase("download")) {
                                 BirthdayGreetingCardsActivity activity = BirthdayGreetingCardsActivity.this;
                                 String message = activity.getString(R.string.save_successfully);
-                                Toast toast = Toasty.success(activity.getApplicationContext(), message, 1);
+                                Toast toast = Toasty.success(activity.getApplicationContext(), message, Toast.LENGTH_LONG);
                                 toast.show();
                             }
 
@@ -761,7 +744,7 @@ public class BirthdayGreetingCardsActivity extends BaseMainActivity {
             super.onPreExecute();
             // Runs on the main thread before doInBackground, so the popup shows during the
             // download.
-            BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(0);
+            BirthdayGreetingCardsActivity.this.popupLayout.setVisibility(View.VISIBLE);
             BirthdayGreetingCardsActivity.this.progressText.setText("Downloading...");
         }
 

@@ -123,12 +123,12 @@ public class DorbeLorActivity extends BaseMainActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    int cat_id = jsonObject1.getInt("cat_id");
-                    String category = jsonObject1.getString("category");
+                    JSONObject categoryObject = jsonArray.getJSONObject(i);
+                    int cat_id = categoryObject.getInt("cat_id");
+                    String category = categoryObject.getString("category");
                     // The icon name is joined to imagePath with nothing in between, so imagePath
                     // must end with its own separator: "icons/" + "a.png" gives "icons/a.png".
-                    String icon = imagePath + jsonObject1.getString("icon");
+                    String icon = imagePath + categoryObject.getString("icon");
                     GreetingListModel greetingListModel = new GreetingListModel(cat_id, category, icon);
                     greetings.add(greetingListModel);
                 }

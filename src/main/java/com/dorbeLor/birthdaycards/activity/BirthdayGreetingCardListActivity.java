@@ -238,7 +238,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
             // Ads stay off while the external picker is open. The crop and editor paths turn them
             // back on.
             MyApplication.adsEnabled = false;
-            imageSelectLayout.setVisibility(8);
+            imageSelectLayout.setVisibility(View.GONE);
             // pickMode 1 is set for the gallery and 2 for the camera.
             AppInfo.pickMode = 1;
             if (EasyImage.canDeviceHandleGallery(this)) {
@@ -254,7 +254,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     private void onCameraClicked(View view) {
         try {
             MyApplication.adsEnabled = false;
-            imageSelectLayout.setVisibility(8);
+            imageSelectLayout.setVisibility(View.GONE);
             AppInfo.pickMode = 2;
             // A non-zero result asks for the camera permission with request code 102 instead of
             // opening the camera.
@@ -272,7 +272,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     }
 
     private void onDialogCloseClicked(View view) {
-        imageSelectLayout.setVisibility(8);
+        imageSelectLayout.setVisibility(View.GONE);
     }
 
     // ─────────────────────────────────────────────
@@ -630,14 +630,14 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         }
 
         /**
-         * The folder name comes from the zip URL: the text after the last '/' (char 47) up to the
+         * The folder name comes from the zip URL: the text after the last '/' up to the
          * first '.'. For example, ".../upload/zip/cake01.zip" gives "cake01". When that folder
          * already exists, "Card" and "Frame" types show the image picker, and any other type opens
          * the editor directly. When it does not exist, the frame is downloaded.
          */
         public final void onThumbnailClicked(int position, FrameViewHolder vh, View view) {
             MyApplication.privacyUrl = ((FrameModel) this.frames.get(position)).getZipFile()
-                    .substring(((FrameModel) this.frames.get(position)).getZipFile().lastIndexOf(47) + 1)
+                    .substring(((FrameModel) this.frames.get(position)).getZipFile().lastIndexOf('/') + 1)
                     .split("\\.")[0];
             if (new File(MyApplication.getCardsDirectory(this.activity), MyApplication.privacyUrl).exists()) {
                 String cardType = "Card";
@@ -785,7 +785,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         public void startDownload(final FrameModel item, FrameViewHolder holder) {
             if (downloadingState == 0) {
                 downloadingState = 1;
-                holder.progressBar.setVisibility(0);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 downloadFrame(item, holder);
                 return;
             }
@@ -824,7 +824,6 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                         byte[] buffer = new byte[8192];
                         while (true) {
                             ZipEntry entry = zis.getNextEntry();
-                            ZipEntry entry2 = entry;
                             if (entry == null) {
                                 break;
                             }
@@ -832,7 +831,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                             if (!zipDir.exists()) {
                                 zipDir.mkdirs();
                             }
-                            File entryFile = new File(zipDir, entry2.getName());
+                            File entryFile = new File(zipDir, entry.getName());
                             try {
                                 // The canonical paths must match exactly, followed by a separator.
                                 // For example, the entry "../x.png" resolves outside zipDir. The
@@ -843,7 +842,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                                 if (!entryPath.startsWith(allowedPath + File.separator)) {
                                     throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", entryPath));
                                 }
-                                if (entry2.isDirectory()) {
+                                if (entry.isDirectory()) {
                                     entryFile.mkdirs();
                                     continue;
                                 }
@@ -911,7 +910,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                         }
                         return;
                     }
-                    imageSelectLayout.setVisibility(0);
+                    imageSelectLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -1153,8 +1152,8 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Results that are not OK are ignored except for code 96 below.
-        if (resultCode == -1) {
+        // Results that are not OK are ignored except for code 96 below.
+        if (resultCode == RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else {

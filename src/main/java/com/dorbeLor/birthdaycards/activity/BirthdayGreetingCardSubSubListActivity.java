@@ -979,10 +979,10 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
         }
 
         public void downloadFrame(final FrameModel frameModel, final FrameViewHolder frameViewHolder) {
-            // The file name keeps its extension: the text after the last char 47 ('/'), e.g.
+            // The file name keeps its extension: the text after the last '/', e.g.
             // "rose.zip". The zip is saved in the cards directory under this name and unpacked
             // beside it into a folder named without the extension.
-            final String zipFileName = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf(47) + 1, frameModel.getZipFile().length());
+            final String zipFileName = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1, frameModel.getZipFile().length());
             downloadTaskId = ActionHelper.createRecord(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayGreetingCardSubSubListActivity.this), zipFileName)
                     .setId(frameModel.Id)
                     .build()
@@ -1103,14 +1103,14 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
          * tap.
          */
         private void openEditorForPosition(int position) {
-            Intent intent2 = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
-            intent2.putExtra("profile", "Background");
-            intent2.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
-            intent2.putExtra("loadUserFrame", false);
-            intent2.putExtra("sizeposition", 0);
-            intent2.putExtra("Temp_Type", "MY_TEMP");
-            intent2.putExtra("templateCode", MyApplication.privacyUrl);
-            startActivity(intent2);
+            Intent intent = new Intent(BirthdayGreetingCardSubSubListActivity.this, BirthdayCardEditActivity.class);
+            intent.putExtra("profile", "Background");
+            intent.putExtra("Type", ((FrameModel) models.get(position)).getCardType());
+            intent.putExtra("loadUserFrame", false);
+            intent.putExtra("sizeposition", 0);
+            intent.putExtra("Temp_Type", "MY_TEMP");
+            intent.putExtra("templateCode", MyApplication.privacyUrl);
+            startActivity(intent);
             finish();
         }
     }

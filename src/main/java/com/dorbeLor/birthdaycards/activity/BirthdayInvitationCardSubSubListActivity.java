@@ -1064,9 +1064,9 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         }
 
         public void downloadFrameZip(FrameModel frameModel, GalleryViewHolder viewHolder) {
-            // 47 is the char code of '/', so this takes the last URL segment with its extension
-            // (for example "bday_01.zip"). That segment is the name of the downloaded file.
-            String substring = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf(47) + 1, frameModel.getZipFile().length());
+            // This takes the last URL segment with its extension (for example "bday_01.zip").
+            // That segment is the name of the downloaded file.
+            String substring = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1, frameModel.getZipFile().length());
             downloadId = ActionHelper.createRecord(frameModel.getZipFile(), MyApplication.getCardsDirectory(BirthdayInvitationCardSubSubListActivity.this), substring).setId(frameModel.Id).build().setCallback(new DownloadCallback() {
 
                 private void openEditor(FrameModel frameModel2) {
@@ -1091,7 +1091,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     File file = new File(MyApplication.getCardsDirectory(BirthdayInvitationCardSubSubListActivity.this), substring);
                     unzippedPath = file.toString();
                     try {
-                        String cardZipFile = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf(47) + 1).split("\\.")[0];
+                        String cardZipFile = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1).split("\\.")[0];
                         FileInputStream fileInputStream = new FileInputStream(file);
                         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
                         byte[] bArr = new byte[8192];
@@ -1142,7 +1142,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    MyApplication.privacyUrl = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf(47) + 1).split("\\.")[0];
+                    MyApplication.privacyUrl = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1).split("\\.")[0];
                     File file3 = new File(MyApplication.getCardsDirectory(hostActivity), MyApplication.privacyUrl);
 
                     // Card and Frame types open the image chooser even if extraction threw in the

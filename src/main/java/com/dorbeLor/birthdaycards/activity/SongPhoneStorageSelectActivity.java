@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
@@ -188,8 +189,8 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         this.playPauseButton = (ImageView) this.cutDialog.findViewById(R.id.dlPlayPause);
         this.cancelButton = (AppCompatImageView) this.cutDialog.findViewById(R.id.cancel);
         this.select = (CardView) this.cutDialog.findViewById(R.id.dl_select);
-        this.musicTitle.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath), 0);
-        this.musicDuration.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath), 0);
+        this.musicTitle.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath), Typeface.NORMAL);
+        this.musicDuration.setTypeface(Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath), Typeface.NORMAL);
         this.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +259,7 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         try {
             duration = Integer.parseInt(((ModelAudio) this.audioList.get(position)).getaudioDuration());
         } catch (NumberFormatException e) {
-            Toasty.error(this, getString(R.string.something_wrong), 1, true).show();
+            Toasty.error(this, getString(R.string.something_wrong), Toast.LENGTH_LONG, true).show();
             return;
         }
         MediaPlayer player = this.mediaPlayer;
@@ -287,7 +288,7 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
             e.printStackTrace();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
-            Toasty.error(this, getString(R.string.something_wrong), 1, true).show();
+            Toasty.error(this, getString(R.string.something_wrong), Toast.LENGTH_LONG, true).show();
             return;
         }
         this.cutDialog.show();
@@ -312,17 +313,17 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         if (returnCode == 0) {
             NativeAdManager.getInstance().showInterstitialAd(this, () -> SongPhoneStorageSelectActivity.this.onMusicSelected(path));
         } else {
-            Toasty.error(this, getString(R.string.something_wrong), 1, true).show();
+            Toasty.error(this, getString(R.string.something_wrong), Toast.LENGTH_LONG, true).show();
         }
     }
 
     public final void onMusicSelected(String path) {
-        Toasty.success(getApplicationContext(), getString(R.string.select_music_successfully), 1, true).show();
+        Toasty.success(getApplicationContext(), getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
         MyApplication.moreAppsUrl = path;
         MyApplication.debugMode = true;
-        // -1 is RESULT_OK. The trimmed path is passed through the MyApplication static field, not
-        // through the result Intent.
-        setResult(-1);
+        // The trimmed path is passed through the MyApplication static field, not through the
+        // result Intent.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -377,9 +378,8 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
-            // 0 is RESULT_CANCELED.
-            setResult(0);
+        if (menuItem.getItemId() == android.R.id.home) {
+            setResult(RESULT_CANCELED);
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -388,7 +388,7 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         // Pauses playback when the user leaves the screen so audio does not continue.
         MediaPlayer player = this.mediaPlayer;
         if (player == null || !player.isPlaying()) {

@@ -88,13 +88,12 @@ public class SongSelectSearchActivity extends BaseMainActivity {
         tf = Typeface.createFromAsset(getAssets(), MyApplication.boldFontPath);
         tf2 = Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath);
 
-        SongSelectSearchActivity activity = this;
         imageView = findViewById(R.id.imgBack);
         imageView.setOnClickListener(view -> onClose(view));
 
         // Show banner ad
         LinearLayout createsticker_banner = findViewById(R.id.creation_banner);
-        NativeAdManager.getInstance().showBannerIfEnabled(activity, createsticker_banner);
+        NativeAdManager.getInstance().showBannerIfEnabled(this, createsticker_banner);
 
         initViews();
     }
@@ -107,8 +106,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
         recyclerView = (RecyclerView)
                 findViewById(R.id.recycler_songs_popular);
         edt_filter_name = (EditText) findViewById(R.id.edtSearchSong);
-        // Style 1 is Typeface.BOLD and style 0 is Typeface.NORMAL.
-        edt_filter_name.setTypeface(this.tf, 1);
+        edt_filter_name.setTypeface(this.tf, Typeface.BOLD);
         // The cursor stays open until onDestroy, which closes it.
         cursor = this.dbHelper.queryAudio();
         if (cursor.moveToFirst()) {
@@ -427,8 +425,8 @@ public class SongSelectSearchActivity extends BaseMainActivity {
 
         public void bindView(SongViewHolder holder, int position) {
             currentSong = (AudioModel) SongList.get(position);
-            holder.nameText.setTypeface(SongSelectSearchActivity.this.tf2, 1);
-            holder.durationText.setTypeface(SongSelectSearchActivity.this.tf, 0);
+            holder.nameText.setTypeface(SongSelectSearchActivity.this.tf2, Typeface.BOLD);
+            holder.durationText.setTypeface(SongSelectSearchActivity.this.tf, Typeface.NORMAL);
             holder.nameText.setText(currentSong.getSoundName());
             holder.durationText.setText(currentSong.getSoundSize());
             // The local copy is the last path segment of SoundFile inside the "audio" folder. For

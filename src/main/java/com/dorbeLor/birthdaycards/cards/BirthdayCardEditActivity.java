@@ -933,11 +933,11 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
     }
 
     /**
-     * Restamps every child under card id info with its child index; texts are handled here and
+     * Restamps every child under card id cardId with its child index; texts are handled here and
      * other children go to updateStickerForTemplate. Every non-text child must be a StickerView or
      * the cast throws. The long id is narrowed to int.
      */
-    public final void updateTextsForTemplate(long info, CardDatabase database) {
+    public final void updateTextsForTemplate(long cardId, CardDatabase database) {
 
         int count = textStickerLayout.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -945,13 +945,13 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
             View view = textStickerLayout.getChildAt(i);
             if (view instanceof TextSticker) {
                 TextInfo tInfo = ((TextSticker) view).getTextInfo();
-                tInfo.setCardId((int) info);
+                tInfo.setCardId((int) cardId);
                 tInfo.setIndex(i);
                 tInfo.setKind("TEXT");
                 database.updateText(tInfo);
 
             } else {
-                updateStickerForTemplate(info, i, database);
+                updateStickerForTemplate(cardId, i, database);
             }
         }
     }
@@ -1023,22 +1023,22 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
     }
 
     /**
-     * Inserts every child as a new row under card id info, using the same index and cast rules as
+     * Inserts every child as a new row under card id cardId, using the same index and cast rules as
      * updateTextsForTemplate.
      */
-    public final void saveTemplateTexts(long info, CardDatabase database) {
+    public final void saveTemplateTexts(long cardId, CardDatabase database) {
         int textStickerCount = textStickerLayout.getChildCount();
         for (int i = 0; i < textStickerCount; i++) {
             View view = textStickerLayout.getChildAt(i);
             if (view instanceof TextSticker) {
                 TextInfo tInfo = ((TextSticker) view).getTextInfo();
-                tInfo.setCardId((int) info);
+                tInfo.setCardId((int) cardId);
                 tInfo.setIndex(i);
                 tInfo.setKind("TEXT");
                 database.saveText(tInfo);
             } else {
 
-                saveTemplateSticker(info, i, database);
+                saveTemplateSticker(cardId, i, database);
             }
         }
 
@@ -2862,8 +2862,7 @@ public class BirthdayCardEditActivity extends BaseMainActivity implements View.O
                 if (savePath != null) {
                     if (MyApplication.debugMode) {
                         File export = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Cards");
-                        String song = MyApplication.moreAppsUrl;
-                        File audio = new File(song);
+                        File audio = new File(MyApplication.moreAppsUrl);
                         // The file name is AppInfo.appName, "_", the current milliseconds and
                         // ".mp4".
                         String exportedVideo = AppInfo.appName + "_" + System.currentTimeMillis() + ".mp4";

@@ -124,9 +124,9 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
     /**
      * Draws the bitmap fitted into the target size on top of a blurred copy of the background bitmap.
      */
-    public Bitmap createBlurredBackground(Bitmap bitmap3, Bitmap bitmap4, int bitmap3Width, int bitmap3Height, Activity activity) {
+    public Bitmap createBlurredBackground(Bitmap foreground, Bitmap background, int targetWidth, int targetHeight, Activity activity) {
         try {
-            Bitmap blurBitmap = BlurUtils.blur(bitmap4, 25, true, activity);
+            Bitmap blurBitmap = BlurUtils.blur(background, 25, true, activity);
             // The foreground is painted onto the blurred bitmap, so the output has the
             // background's size.
             Canvas canvas = new Canvas(blurBitmap);
@@ -135,25 +135,25 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
             float scaleFactorX;
             float scaleFactorY;
             float dx = 0, dy = 0;
-            // Fit-inside scale: the smaller ratio wins so all of bitmap3 is visible. Target
+            // Fit-inside scale: the smaller ratio wins so all of the foreground is visible. Target
             // 1080x1920 with a 2000x1000 source gives ratioX 0.54; 0.54*1000=540 fits, so it is
             // drawn at 1080x540 with dy=(1920-540)/2=690.
-            float ratioX = (float) bitmap3Width / bitmap3.getWidth();
-            float ratioY = (float) bitmap3Height / bitmap3.getHeight();
-            if (ratioX * bitmap3.getHeight() <= bitmap3Height) {
+            float ratioX = (float) targetWidth / foreground.getWidth();
+            float ratioY = (float) targetHeight / foreground.getHeight();
+            if (ratioX * foreground.getHeight() <= targetHeight) {
                 scaleFactorX = ratioX;
                 scaleFactorY = ratioX;
-                dy = (bitmap3Height - bitmap3.getHeight() * scaleFactorY) / 2;
+                dy = (targetHeight - foreground.getHeight() * scaleFactorY) / 2;
             } else {
                 scaleFactorX = ratioY;
                 scaleFactorY = ratioY;
-                dx = (bitmap3Width - bitmap3.getWidth() * scaleFactorX) / 2;
+                dx = (targetWidth - foreground.getWidth() * scaleFactorX) / 2;
             }
             matrix.postTranslate(dx, dy);
             // preScale after postTranslate still scales first and translates second, so dx/dy are
             // in target pixels.
             matrix.preScale(scaleFactorX, scaleFactorY);
-            canvas.drawBitmap(bitmap3, matrix, paint);
+            canvas.drawBitmap(foreground, matrix, paint);
             return blurBitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,26 +542,26 @@ public class ImagesSelectorActivity extends AppCompatActivity implements OnFolde
     }
 
     //This function will scale bitmap to fill
-    public Bitmap scaleBitmapToFill(Bitmap bitmap3, int bitmap3Width, int bitmap3Height) {
+    public Bitmap scaleBitmapToFill(Bitmap source, int targetWidth, int targetHeight) {
         try {
-            int width = bitmap3.getWidth();
-            int height = bitmap3.getHeight();
+            int width = source.getWidth();
+            int height = source.getHeight();
             // A matching size returns the same bitmap object, not a copy.
-            if (width == bitmap3Width && height == bitmap3Height) {
-                return bitmap3;
+            if (width == targetWidth && height == targetHeight) {
+                return source;
             }
             // Cover scale: the larger ratio wins and the overflow is clipped. Target 1080x1920
             // with a 2000x1000 source gives max(0.54, 1.92)=1.92, so 3840x1920 drawn at
             // left=-1380, top=0.
-            float scale = Math.max((float) bitmap3Width / width, (float) bitmap3Height / height);
+            float scale = Math.max((float) targetWidth / width, (float) targetHeight / height);
             float scaledWidth = scale * width;
             float scaledHeight = scale * height;
-            float left = (bitmap3Width - scaledWidth) / 2;
-            float top = (bitmap3Height - scaledHeight) / 2;
+            float left = (targetWidth - scaledWidth) / 2;
+            float top = (targetHeight - scaledHeight) / 2;
             RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
-            Bitmap dest = Bitmap.createBitmap(bitmap3Width, bitmap3Height, bitmap3.getConfig());
+            Bitmap dest = Bitmap.createBitmap(targetWidth, targetHeight, source.getConfig());
             Canvas canvas = new Canvas(dest);
-            canvas.drawBitmap(bitmap3, null, targetRect, null);
+            canvas.drawBitmap(source, null, targetRect, null);
             return dest;
         } catch (Exception e) {
             e.printStackTrace();

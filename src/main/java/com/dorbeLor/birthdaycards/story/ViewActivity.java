@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -307,9 +308,8 @@ public class ViewActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // 128 is FLAG_KEEP_SCREEN_ON: the screen stays on while this screen is visible, and
-        // onPause clears it.
-        getWindow().addFlags(128);
+        // The screen stays on while this screen is visible, and onPause clears it.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (this.shouldResumeMusic) {
             if (this.lottieAnimationView != null) {
                 this.lottieAnimationView.playAnimation();
@@ -524,7 +524,7 @@ public class ViewActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         stopMusic();
         if (lottieAnimationView != null)
             lottieAnimationView.cancelAnimation();
@@ -607,8 +607,7 @@ public class ViewActivity extends AppCompatActivity {
     }
 
     public final void encodeVideo(String input, String output) {
-        HorizontalProgressView progress = progressView;
-        progress.setProgress(50);
+        progressView.setProgress(50);
 
         String logoPath = new File(FileStorage.getInstance().getWatermarkDirectory(this.getApplicationContext()), "/watermark.png")
                 .getAbsolutePath();
@@ -836,18 +835,18 @@ public class ViewActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The picked image and, through UCrop.start(Activity) with REQUEST_CROP, the crop both come
         // back here.
-        if (i == PICK_IMAGE_REQUEST) {
-            onImagePicked(i2, intent);
+        if (requestCode == PICK_IMAGE_REQUEST) {
+            onImagePicked(resultCode, intent);
         }
-        if (i2 == Activity.RESULT_OK && i == UCrop.REQUEST_CROP) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             onCropResult(intent);
         }
         // Crop errors end here; onCropError does nothing.
-        if (i2 == UCrop.RESULT_ERROR) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             onCropError(intent);
         }
     }
