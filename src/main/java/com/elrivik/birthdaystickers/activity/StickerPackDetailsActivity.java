@@ -188,7 +188,7 @@ public class StickerPackDetailsActivity extends BaseMainActivity {
         alreadyAddedText = findViewById(R.id.already_added_text);
         // Starts with three vertical columns.
         gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(gridLayoutManager);
 
@@ -246,7 +246,7 @@ public class StickerPackDetailsActivity extends BaseMainActivity {
                                     enableStickerPackInWhatsApp(stickerPack);
                                 } else {
                                     // Show invalid action dialog
-                                    AlertDialog dialogg = new AlertDialog.Builder(StickerPackDetailsActivity.this)
+                                    AlertDialog invalidActionDialog = new AlertDialog.Builder(StickerPackDetailsActivity.this)
                                             .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -254,9 +254,9 @@ public class StickerPackDetailsActivity extends BaseMainActivity {
                                                 }
                                             })
                                             .create();
-                                    dialogg.setTitle(getString(R.string.invalid_action));
-                                    dialogg.setMessage(getString(R.string.invalid_action_msg));
-                                    dialogg.show();
+                                    invalidActionDialog.setTitle(getString(R.string.invalid_action));
+                                    invalidActionDialog.setMessage(getString(R.string.invalid_action_msg));
+                                    invalidActionDialog.show();
                                 }
                             }
                         }
@@ -335,8 +335,7 @@ public class StickerPackDetailsActivity extends BaseMainActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PackCheckTask asyncTask = loadTask;
-        if (asyncTask == null || asyncTask.isCancelled()) {
+        if (loadTask == null || loadTask.isCancelled()) {
             return;
         }
         loadTask.cancel(true);

@@ -30,12 +30,12 @@ public class ImageManipulation {
             Bitmap bmNew = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
             bmNew.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            Uri uii = Uri.fromFile(new File(path));
+            Uri webpUri = Uri.fromFile(new File(path));
             // The source is removed only after the scaled copy has been written.
             if (file.exists()) {
                 file.delete();
             }
-            return uii;
+            return webpUri;
         } catch (Exception e) {
             if (file.exists()) {
                 file.delete();

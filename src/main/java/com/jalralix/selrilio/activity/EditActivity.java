@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -35,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -307,7 +309,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
     public final void onFfmpegComplete(String imagePath, String videoPath, long executionId, int returnCode) {
         // Return code 0 means success. On failure only the progress overlay is hidden, and the
         // intermediate JPEG stays on disk.
-        if (returnCode == 0) {
+        if (returnCode == Config.RETURN_CODE_SUCCESS) {
             new Handler(Looper.getMainLooper()).post(() -> postVideoCreated(imagePath, videoPath));
         } else {
             new Handler(Looper.getMainLooper()).post(() -> hideProgress());
@@ -594,7 +596,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
 
     public final void addSticker(String path) {
         FrameStickerView sticker = new FrameStickerView(this, true);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Both sticker kinds fill the container and are aligned top and bottom to the view with id
         // image.
         params.addRule(RelativeLayout.ALIGN_BOTTOM, com.yalantis.ucrop.R.id.image);
@@ -637,7 +639,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
 
     public final void addTextSticker(Bitmap bitmap) {
         FrameStickerView sticker = new FrameStickerView(this, true);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_BOTTOM, com.yalantis.ucrop.R.id.image);
         params.addRule(RelativeLayout.ALIGN_TOP, com.yalantis.ucrop.R.id.image);
         frameContainer.addView(sticker, params);
@@ -904,7 +906,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                     return;
                 }
                 backPressedOnce = true;
-                ToastHelper.make(this, getString(R.string.back_again), 0).show();
+                ToastHelper.make(this, getString(R.string.back_again), Toast.LENGTH_SHORT).show();
                 // Handler() binds to the calling thread's looper, which here is the main thread.
                 new Handler().postDelayed(() -> resetBackPressed(), 2000L);
                 return;
@@ -1138,8 +1140,8 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED, and only the first result is checked.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveImage();
         }
     }
@@ -1285,8 +1287,7 @@ public class EditActivity extends BaseMainActivity implements ImageSticker.Image
                 }
             } else {
                 progressLayout.setVisibility(View.GONE);
-                Context context = EditActivity.this;
-                ToastHelper.make(context, context.getString(R.string.not_save), 0).show();
+                ToastHelper.make(EditActivity.this, getString(R.string.not_save), Toast.LENGTH_SHORT).show();
             }
         }
 

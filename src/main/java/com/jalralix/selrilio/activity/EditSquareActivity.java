@@ -3,6 +3,7 @@ package com.jalralix.selrilio.activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -35,6 +36,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -216,7 +218,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
         ((AutofitTextView) findViewById(R.id.aflText)).setShadowLayer(0.0f, 0.0f, 0.0f, -1);
         setControlsClickable(false);
         setTextStyle("#ffffff", FontConstants.defaultFont, "");
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void onFontClick(View view) {
@@ -437,15 +439,15 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     }
 
     /**
-     * The sticker layer fills rlphoto and is aligned top and bottom (rules 6 and 8) to the crop
-     * image view. The full asset is decoded from the thumbnail name with "thumb_" dropped. The
-     * thumbnail path is kept as the tag.
+     * The sticker layer fills rlphoto and is aligned top and bottom to the crop image view. The
+     * full asset is decoded from the thumbnail name with "thumb_" dropped. The thumbnail path is
+     * kept as the tag.
      */
     private void addStickerView(String assetPath) {
         FrameStickerView stickerView = new FrameStickerView(this, true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(8, com.yalantis.ucrop.R.id.image);
-        layoutParams.addRule(6, com.yalantis.ucrop.R.id.image);
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, com.yalantis.ucrop.R.id.image);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, com.yalantis.ucrop.R.id.image);
         rlphoto.addView(stickerView, layoutParams);
         Bitmap stickerBitmap = BitmapLoader.decodeAsset(EditSquareActivity.this, new int[]{720, 720}, assetPath.replace("thumb_", ""));
         Bitmap scaledStickerBitmap;
@@ -491,8 +493,8 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
      */
     private void setFrameImage(String framename) {
         Glide.with(getApplicationContext()).load(this.framename).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(ivframe);
-        Bitmap bitmap2 = BitmapLoader.decodeAsset(EditSquareActivity.this, new int[]{1440, 1440}, framename.replace("thumb_", "").replace(".jpg", ".png"));
-        ivframe.setImageBitmap(bitmap2);
+        Bitmap frameBitmap = BitmapLoader.decodeAsset(EditSquareActivity.this, new int[]{1440, 1440}, framename.replace("thumb_", "").replace(".jpg", ".png"));
+        ivframe.setImageBitmap(frameBitmap);
         rlSticker.setVisibility(View.GONE);
     }
 
@@ -522,8 +524,8 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
     private void addTextLayer(Bitmap textBitmap) {
         FrameStickerView textLayer = new FrameStickerView(this, true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(8, com.yalantis.ucrop.R.id.image);
-        layoutParams.addRule(6, com.yalantis.ucrop.R.id.image);
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, com.yalantis.ucrop.R.id.image);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, com.yalantis.ucrop.R.id.image);
         rlphoto.addView(textLayer, layoutParams);
         textLayer.setBitmap(textBitmap, true);
         textLayer.setTag("text");
@@ -681,9 +683,9 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
          * The saved file's path is passed as the data URI, and the editor closes.
          */
         public final void openSaveActivity() {
-            Intent fintent = new Intent().setClass(EditSquareActivity.this, SaveActivity.class);
-            fintent.setData(Uri.parse(outputFile.getAbsolutePath()));
-            startActivity(fintent);
+            Intent intent = new Intent().setClass(EditSquareActivity.this, SaveActivity.class);
+            intent.setData(Uri.parse(outputFile.getAbsolutePath()));
+            startActivity(intent);
             finish();
         }
 
@@ -722,7 +724,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
             } else {
                 progressLayout.setVisibility(View.GONE);
                 Toasty.info(EditSquareActivity.this, EditSquareActivity.this.getString(R.string.not_save),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -783,8 +785,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
      * thread. On failure the progress view is hidden and the intermediate photo is left on disk.
      */
     public final void onFfmpegComplete(String imagePath, String videoPath, long executionId, int returnCode) {
-        // 0 means FFmpeg finished successfully
-        if (returnCode == 0) {
+        if (returnCode == Config.RETURN_CODE_SUCCESS) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
@@ -886,9 +887,8 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
             framename = intent.getStringExtra("frameName");
             categoryID = getIntent().getIntExtra("categoryID", 0);
             Uri uri = intent.getData();
-            File fle = new File(uri.getPath());
-            Bitmap bitmap = BitmapLoader.decodeFile(getApplicationContext(), fle.getAbsolutePath());
-            originalBitmap = bitmap;
+            File photoFile = new File(uri.getPath());
+            originalBitmap = BitmapLoader.decodeFile(getApplicationContext(), photoFile.getAbsolutePath());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -970,7 +970,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
                 rvText.setVisibility(View.GONE);
                 ((EditText) findViewById(R.id.edtText)).setVisibility(View.VISIBLE);
                 ((EditText) findViewById(R.id.edtText)).requestFocus();
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(((EditText) findViewById(R.id.edtText)), InputMethodManager.SHOW_IMPLICIT);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(((EditText) findViewById(R.id.edtText)), InputMethodManager.SHOW_IMPLICIT);
             }
         });
         Typeface font = Typeface.createFromAsset(this.getAssets(), "font/Roboto-Light.ttf");
@@ -1014,7 +1014,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
         if (requestCode != 102) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.saveCollage();
             return;
         }
@@ -1402,7 +1402,7 @@ public class EditSquareActivity extends BaseMainActivity implements ImageSticker
             }
 
             exitPending = true;
-            Toasty.info(this, getString(R.string.back_again), 0).show();
+            Toasty.info(this, getString(R.string.back_again), Toast.LENGTH_SHORT).show();
 
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -67,10 +67,9 @@ public class MyCreationActivity extends BaseMainActivity implements MyCreationAd
             for (int i = files.length - 1; i >= 0; i--) {
                 File file = files[i];
                 String path = file.toString();
-                File file2 = new File(path);
                 // Substring tests on the whole path are case-sensitive. "a.jpg.tmp" is kept, while
                 // "A.JPG" is dropped.
-                if (file2.toString().contains(".jpg") || file2.toString().contains(".png") || file2.toString().contains(".jpeg") || file2.toString().contains(".mp4")) {
+                if (path.contains(".jpg") || path.contains(".png") || path.contains(".jpeg") || path.contains(".mp4")) {
                     myCreationPaths.add(path);
                 }
             }
@@ -127,7 +126,7 @@ public class MyCreationActivity extends BaseMainActivity implements MyCreationAd
         loadCreations(sdDirectory);
         recyclerView = findViewById(R.id.rvMyCreations);
         recyclerView.setHasFixedSize(true);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MyCreationAdapter(this, this, myCreationPaths);
         recyclerView.setAdapter(adapter);

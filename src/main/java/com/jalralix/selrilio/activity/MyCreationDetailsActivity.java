@@ -229,8 +229,8 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     private void onResultReady(Task result) {
         // On success the loaded result goes to mAdLoader.launch, and its completion is ignored.
         if (result.isSuccessful()) {
-            ReviewInfo resultHolder = (ReviewInfo) result.getResult();
-            mAdLoader.launchReviewFlow(this, resultHolder).addOnCompleteListener(MyCreationDetailsActivity::ignoreResult);
+            ReviewInfo reviewInfo = (ReviewInfo) result.getResult();
+            mAdLoader.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MyCreationDetailsActivity::ignoreResult);
         } else if (!isFinishing()) {
             showRateDialog();
         }
@@ -250,11 +250,10 @@ public class MyCreationDetailsActivity extends BaseMainActivity {
     }
 
     private void showRateDialog() {
-        final MyCreationDetailsActivity act = MyCreationDetailsActivity.this;
         new AlertDialog.Builder(MyCreationDetailsActivity.this)
                 .setTitle(R.string.rate_app_title)
                 .setMessage(R.string.rate_app_message)
-                .setPositiveButton(R.string.rate_btn_pos, (v, i) -> act.onRatePositiveClick(v, i))
+                .setPositiveButton(R.string.rate_btn_pos, (v, i) -> onRatePositiveClick(v, i))
                 .setNegativeButton(R.string.rate_btn_neg, (v, i) -> onRateNegativeClick(v, i))
                 .setNeutralButton(R.string.rate_btn_nut, (v, i) -> onRateNeutralClick(v, i))
                 .setOnDismissListener(v -> onRateDismiss(v))

@@ -442,10 +442,10 @@ public class PortraitFrameListActivity extends BaseMainActivity {
     /**
      * Downloads and stores the frames of a sub category, then shows the category list.
      *
-     * @param l_id the sub category id
+     * @param subCategoryId the sub category id
      */
-    public void fetchFramesThenCategories(int l_id) {
-		FrameApiClient.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(l_id), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
+    public void fetchFramesThenCategories(int subCategoryId) {
+		FrameApiClient.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(subCategoryId), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
 			@Override
 			public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
 				try {
@@ -455,13 +455,13 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 					if (frameResponse.message.equalsIgnoreCase("Success") && !frameResponse.data.isEmpty()) {
 						for (int j = 0; j < frameResponse.data.size(); j++) {
 							frameDatabase.insertPortraitFrame(frameResponse.data.get(j).Id,
-									l_id,
+									subCategoryId,
 									MyApplication.languageCode + "/upload/image/" + frameResponse.data.get(j).Thumbnail,
 									frameResponse.data.get(j).Lock);
 						}
 						// The page counter is bumped only after every frame of this response is
 						// inserted. Page "0" is always the one requested.
-						frameDatabase.incrementPortraitCategoryPage(l_id);
+						frameDatabase.incrementPortraitCategoryPage(subCategoryId);
 						showCategories();
 					} else {
 						frameRecycler.setVisibility(View.GONE);
@@ -492,12 +492,12 @@ public class PortraitFrameListActivity extends BaseMainActivity {
     /**
      * Downloads and stores the frames of a sub category, then shows them.
      *
-     * @param l_id the sub category id
+     * @param subCategoryId the sub category id
      */
-    public void fetchFramesForCategory(int l_id) {
+    public void fetchFramesForCategory(int subCategoryId) {
         frameRecycler.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-		FrameApiClient.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(l_id), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
+		FrameApiClient.getInstance().getApiService().getPortraitFrameCategoryById(String.valueOf(subCategoryId), "0", getPackageName()).enqueue(new Callback<FrameResponse>() {
 			@Override
 			public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
 				try {
@@ -508,7 +508,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 
 						for (int j = 0; j < frameResponse.data.size(); j++) {
 							frameDatabase.insertPortraitFrame(frameResponse.data.get(j).Id,
-									l_id,
+									subCategoryId,
 									MyApplication.languageCode + "/upload/image/" + frameResponse.data.get(j).Thumbnail,
 									frameResponse.data.get(j).Lock);
 						}
@@ -517,8 +517,8 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 						progressLayout.setVisibility(View.GONE);
 						// The frames must be inserted before this call, because it reads them back
 						// from frameDatabase.
-						loadFramesForCategory(l_id);
-						frameDatabase.incrementPortraitCategoryPage(l_id);
+						loadFramesForCategory(subCategoryId);
+						frameDatabase.incrementPortraitCategoryPage(subCategoryId);
 					} else {
 						frameRecycler.setVisibility(View.GONE);
 						progressLayout.setVisibility(View.GONE);
@@ -548,10 +548,10 @@ public class PortraitFrameListActivity extends BaseMainActivity {
     /**
      * Reports a frame download to the server; the response is ignored.
      *
-     * @param string_id the frame id
+     * @param frameId the frame id
      */
-    public void reportPortraitDownload(int string_id) {
-		FrameApiClient.getInstance().getApiService().portraitDownload(getPackageName(), String.valueOf(string_id)).enqueue(new Callback() {
+    public void reportPortraitDownload(int frameId) {
+		FrameApiClient.getInstance().getApiService().portraitDownload(getPackageName(), String.valueOf(frameId)).enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
 			}
@@ -746,8 +746,8 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 					nativeAdLoader = new AdLoader.Builder(PortraitFrameListActivity.this, MyApplication.adLoadState)
 							.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 								@Override
-								public void onNativeAdLoaded(NativeAd nativeAd1) {
-									nativeAd = nativeAd1;
+								public void onNativeAdLoaded(NativeAd loadedAd) {
+									nativeAd = loadedAd;
 									adReady = true;
 									adHolder.shimmerLayout.stopShimmer();
 									adHolder.shimmerLayout.setVisibility(View.GONE);
@@ -763,7 +763,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 								@Override
 								public void onAdClicked() {
 									super.onAdClicked();
-									// After D0 both flags clear and the whole list rebinds, so the
+									// After a click both flags clear and the whole list rebinds, so the
 									// next ad cell bind starts a fresh load.
 									adReady = false;
 									adRequested = false;
@@ -1174,9 +1174,9 @@ public class PortraitFrameListActivity extends BaseMainActivity {
     /**
      * Cancels a running download and shows the stored frames of a category, fetching them when none are stored.
      *
-     * @param l_id the sub category id
+     * @param subCategoryId the sub category id
      */
-    public void loadFramesForCategory(int l_id) {
+    public void loadFramesForCategory(int subCategoryId) {
 
         // A running download belongs to a holder of the grid being replaced, so it is cancelled
         // and downloadState is cleared before the new category loads. Otherwise requestDownload
@@ -1187,13 +1187,13 @@ public class PortraitFrameListActivity extends BaseMainActivity {
         }
         downloadState = 0;
 
-        Cursor c = frameDatabase.getPortraitFramesByCatId(l_id);
+        Cursor c = frameDatabase.getPortraitFramesByCatId(subCategoryId);
 
         // With nothing stored the frames are fetched. fetchFramesForCategory inserts them and then
         // calls back into this method.
         if (c.getCount() == 0) {
             c.close();
-            fetchFramesForCategory(l_id);
+            fetchFramesForCategory(subCategoryId);
         } else {
             frameRecycler.setVisibility(View.VISIBLE);
 
@@ -1298,9 +1298,9 @@ public class PortraitFrameListActivity extends BaseMainActivity {
     /**
      * Builds the frame grid from the stored frames of a category.
      *
-     * @param l_id the sub category id
+     * @param subCategoryId the sub category id
      */
-    public void showFramesFromDatabase(int l_id) {
+    public void showFramesFromDatabase(int subCategoryId) {
 
         frameRecycler.setVisibility(View.VISIBLE);
 
@@ -1310,7 +1310,7 @@ public class PortraitFrameListActivity extends BaseMainActivity {
 		// loadFramesForCategory later clears and refills this same object, so frames and
 		// frameAdapter.frames must stay one list or the grid stops seeing updates.
 		frames = new ArrayList<>();
-        Cursor frameCursor = frameDatabase.getPortraitFramesByCatId(l_id);
+        Cursor frameCursor = frameDatabase.getPortraitFramesByCatId(subCategoryId);
         int pos = 0;
         firstAdPending = true;
         adReady = false;

@@ -225,8 +225,8 @@ public class SaveActivity extends BaseMainActivity {
     private void onResultReady(Task result) {
         // On success the result is passed to mAdLoader.launch, and its completion is ignored.
         if (result.isSuccessful()) {
-            ReviewInfo resultHolder = (ReviewInfo) result.getResult();
-            mAdLoader.launchReviewFlow(this, resultHolder).addOnCompleteListener(SaveActivity::ignoreResult);
+            ReviewInfo reviewInfo = (ReviewInfo) result.getResult();
+            mAdLoader.launchReviewFlow(this, reviewInfo).addOnCompleteListener(SaveActivity::ignoreResult);
         } else if (!isFinishing()) {
             showRateDialog();
         }
@@ -246,11 +246,10 @@ public class SaveActivity extends BaseMainActivity {
     }
 
     private void showRateDialog() {
-        final SaveActivity act = SaveActivity.this;
         new AlertDialog.Builder(SaveActivity.this)
                 .setTitle(R.string.rate_app_title)
                 .setMessage(R.string.rate_app_message)
-                .setPositiveButton(R.string.rate_btn_pos, (v, i) -> act.onRatePositiveClick(v, i))
+                .setPositiveButton(R.string.rate_btn_pos, (v, i) -> onRatePositiveClick(v, i))
                 .setNegativeButton(R.string.rate_btn_neg, (v, i) -> onRateNegativeClick(v, i))
                 .setNeutralButton(R.string.rate_btn_nut, (v, i) -> onRateNeutralClick(v, i))
                 .setOnDismissListener(v -> onRateDismiss(v))

@@ -1,6 +1,7 @@
 package com.jalralix.selrilio.activity;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 
@@ -22,7 +23,7 @@ public class SelectSuccessListener implements NativeAdManager.AdCallback {
     @Override
     public void onComplete() {
 
-        Toasty.success(adapter.activity, adapter.outerActivity().getString(R.string.select_music_successfully), 1, true).show();
+        Toasty.success(adapter.activity, adapter.outerActivity().getString(R.string.select_music_successfully), Toast.LENGTH_LONG, true).show();
         adapter.outerActivity().setResult(Activity.RESULT_OK);
         adapter.outerActivity().finish();
     }

@@ -3,6 +3,7 @@ package com.jalralix.selrilio.activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -113,7 +114,7 @@ public class SongPhoneStorageSelectActivity extends BaseMainActivity {
         cutDialog = new Dialog(this);
         cutDialog.setContentView(R.layout.frame_dailog_audio_cut);
         // A transparent window background, so only the dialog layout's own shapes are drawn.
-        cutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        cutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = cutDialog.getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -136,8 +137,8 @@ public class SongSelectActivity extends BaseMainActivity {
         regularTypeface = Typeface.createFromAsset(getAssets(), FontConstants.regularFontPath);
         phoneStorageText.setTypeface(regularTypeface, Typeface.NORMAL);
 
-        LinearLayout adUnitId = findViewById(R.id.creation_banner);
-        NativeAdManager.getInstance().showBannerIfEnabled(this, adUnitId);
+        LinearLayout bannerContainer = findViewById(R.id.creation_banner);
+        NativeAdManager.getInstance().showBannerIfEnabled(this, bannerContainer);
         backButton.setOnClickListener(this::closeActivity);
         titleText.setOnClickListener(SongSelectActivity::onTitleClicked);
         phoneStorageText.setOnClickListener(this::openPhoneStorage);
@@ -231,7 +232,7 @@ public class SongSelectActivity extends BaseMainActivity {
 
 
         } else {
-            Toasty.info(this, getString(R.string.no_internet_connection), 1, true).show();
+            Toasty.info(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, true).show();
         }
 
     }
@@ -284,7 +285,7 @@ public class SongSelectActivity extends BaseMainActivity {
         temp_album_cursor.close();
         this.categoryAdapter = new CategoryAdapter(this, this.categories);
         LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(this.context);
-        categoriesLayoutManager.setOrientation(0);
+        categoriesLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoriesRecycler.setLayoutManager(categoriesLayoutManager);
         this.categoriesRecycler.setAdapter(this.categoryAdapter);
         // Needs at least one stored category.
@@ -506,7 +507,7 @@ public class SongSelectActivity extends BaseMainActivity {
                 }
             });
         } catch (Exception e) {
-            Toasty.info(this, getString(R.string.error_playing_song), 1, true).show();
+            Toasty.info(this, getString(R.string.error_playing_song), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -567,8 +568,8 @@ public class SongSelectActivity extends BaseMainActivity {
 
         public boolean initialLoad = true;
 
-        public SongAdapter(Activity theme_select_activity, ArrayList<AudioModel> arrayList) {
-            this.activity = theme_select_activity;
+        public SongAdapter(Activity activity, ArrayList<AudioModel> arrayList) {
+            this.activity = activity;
             this.songs = arrayList;
         }
 
@@ -784,7 +785,7 @@ public class SongSelectActivity extends BaseMainActivity {
             }
             else
             {
-                Toasty.info(activity, getString(R.string.please_wait_until), 1, true).show();
+                Toasty.info(activity, getString(R.string.please_wait_until), Toast.LENGTH_LONG, true).show();
             }
 
 
@@ -822,7 +823,7 @@ public class SongSelectActivity extends BaseMainActivity {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions().dontAnimate()).into(holder.downloadIcon);
-                    Toasty.info(activity, outerActivity().getString(R.string.download_failed), 1, true).show();
+                    Toasty.info(activity, outerActivity().getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
 
                     downloadState = 0;
 
@@ -865,8 +866,8 @@ public class SongSelectActivity extends BaseMainActivity {
         public Activity activity;
         public ArrayList<CategoryModel> categories;
 
-        public CategoryAdapter(Activity theme_select_activity, ArrayList<CategoryModel> arrayList) {
-            this.activity = theme_select_activity;
+        public CategoryAdapter(Activity activity, ArrayList<CategoryModel> arrayList) {
+            this.activity = activity;
             this.categories = arrayList;
         }
 
@@ -893,29 +894,29 @@ public class SongSelectActivity extends BaseMainActivity {
             // is home_cat_2.
             switch (i % 6) {
                 case 0:
-                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_1));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_cat_1));
                     break;
                 case 1:
-                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_2));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_cat_2));
                     break;
                 case 2:
-                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_3));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_cat_3));
                     break;
                 case 3:
-                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_4));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_cat_4));
                     break;
                 case 4:
-                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_5));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_cat_5));
                     break;
                 case 5:
-                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, (int) R.color.home_cat_6));
+                    holder.nameText.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_cat_6));
                     break;
 
             }
             if (i == selectedCategoryIndex) {
-                ((CategoryViewHolder) holder).indicator.setVisibility(View.VISIBLE);
+                holder.indicator.setVisibility(View.VISIBLE);
             } else {
-                ((CategoryViewHolder) holder).indicator.setVisibility(View.GONE);
+                holder.indicator.setVisibility(View.GONE);
             }
 
 
@@ -924,10 +925,10 @@ public class SongSelectActivity extends BaseMainActivity {
                 public void onClick(View v) {
                     // Clicking the tab that is already selected does nothing.
                     if (i != outerActivity().selectedCategoryIndex) {
-                        outerActivity().selectedCategoryId = ((CategoryModel)categories.get(i)).Cat_Id;
-                        selectedCategoryName = ((CategoryModel) categories.get(i)).Name;
+                        outerActivity().selectedCategoryId = categories.get(i).Cat_Id;
+                        selectedCategoryName = categories.get(i).Name;
                         // The old index is passed before it is overwritten, so both the old and
-                        // the new tab positions are passed to u.
+                        // the new tab positions are passed to notifyItemChanged.
                         notifyItemChanged(outerActivity().selectedCategoryIndex);
                         outerActivity().selectedCategoryIndex = i;
                         notifyItemChanged(i);

@@ -212,8 +212,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            SongViewHolder holder1 = (SongViewHolder) holder;
-            bindSong(holder1, position);
+            bindSong((SongViewHolder) holder, position);
         }
 
         @Override

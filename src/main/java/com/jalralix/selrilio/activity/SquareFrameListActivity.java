@@ -3,6 +3,7 @@ package com.jalralix.selrilio.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -120,7 +121,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
         this.downloadState = 0;
         Cursor squareFramesByCatId = this.frameDatabase.getSquareFramesByCatId(i);
         if (squareFramesByCatId.getCount() != 0) {
-            this.frameRecycler.setVisibility(0);
+            this.frameRecycler.setVisibility(View.VISIBLE);
             this.frames.clear();
             this.frameAdapter.notifyDataSetChanged();
             this.frameRecycler.removeAllViewsInLayout();
@@ -251,9 +252,9 @@ public class SquareFrameListActivity extends BaseMainActivity {
             MyApplication.adsEnabled = false;
             this.imageSelectLayout.setVisibility(View.GONE);
             FontConstants.pickSource = 2;
-            // 0 is PackageManager.PERMISSION_GRANTED. Any other value requests the CAMERA
-            // permission with request code 102 instead of opening the picker.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            // Without the CAMERA permission, it is requested with request code 102 instead of
+            // opening the picker.
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissionWithRationale("android.permission.CAMERA", getString(R.string.permission_write_storage_rationale), 102);
             } else {
                 EasyImage.openCamera(this, 0);
@@ -303,7 +304,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 // body() is null on a non-2xx response. The resulting NullPointerException lands
                 // in the catch and shows the no-internet toast, as does any other parsing failure.
-                FrameResponse frameListResponse = (FrameResponse) response.body();
+                FrameResponse frameListResponse = response.body();
                 try {
                     if (frameListResponse.message.equalsIgnoreCase("Success") && !frameListResponse.data.isEmpty()) {
                         for (int i = 0; i < frameListResponse.data.size(); i++) {
@@ -350,7 +351,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
 
             @Override
             public void onResponse(Call<FrameSubCategoryResponse> call, Response<FrameSubCategoryResponse> response) {
-                FrameSubCategoryResponse categoryResponse = (FrameSubCategoryResponse) response.body();
+                FrameSubCategoryResponse categoryResponse = response.body();
                 try {
                     if (categoryResponse.message.equalsIgnoreCase("Success")) {
                         for (int i = 0; i < categoryResponse.data.size(); i++) {
@@ -392,7 +393,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
 
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
-                FrameResponse frameListResponse = (FrameResponse) response.body();
+                FrameResponse frameListResponse = response.body();
                 try {
                     if (frameListResponse.message.equalsIgnoreCase("Success") && !frameListResponse.data.isEmpty()) {
                         for (int i = 0; i < frameListResponse.data.size(); i++) {
@@ -621,9 +622,9 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 }
                 this.selectedFrame = this.frames.get(i);
                 String str = this.selectedFrame.Thumbnail;
-                // 47 is '/', so ".../upload/image/abc.png" gives "abc.png". With no '/',
-                // lastIndexOf returns -1 and the whole string is used.
-                String substring = str.substring(str.lastIndexOf(47) + 1, this.selectedFrame.Thumbnail.length());
+                // ".../upload/image/abc.png" gives "abc.png". With no '/', lastIndexOf returns -1
+                // and the whole string is used.
+                String substring = str.substring(str.lastIndexOf('/') + 1, this.selectedFrame.Thumbnail.length());
                 File file = new File(SquareFrameListActivity.this.getFilesDir(), substring);
                 if (file.exists()) {
                     SquareFrameListActivity.this.selectedFramePath = file.toString();
@@ -633,7 +634,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                     if (!SquareFrameListActivity.this.imageEditMode.equalsIgnoreCase("Yes")) {
                         Intent intent = new Intent();
                         intent.putExtra("frameName", SquareFrameListActivity.this.selectedFramePath);
-                        SquareFrameListActivity.this.setResult(-1, intent);
+                        SquareFrameListActivity.this.setResult(RESULT_OK, intent);
                         SquareFrameListActivity.this.finish();
                     } else {
                         SquareFrameListActivity.this.imageSelectLayout.setVisibility(View.VISIBLE);
@@ -669,7 +670,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
             } else {
                 this.selectedFrame = this.frames.get(i);
                 String str2 = this.selectedFrame.Thumbnail;
-                String substring2 = str2.substring(str2.lastIndexOf(47) + 1, this.selectedFrame.Thumbnail.length());
+                String substring2 = str2.substring(str2.lastIndexOf('/') + 1, this.selectedFrame.Thumbnail.length());
                 File file2 = new File(SquareFrameListActivity.this.getFilesDir(), substring2);
                 if (file2.exists()) {
                     SquareFrameListActivity.this.selectedFramePath = file2.toString();
@@ -694,14 +695,14 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 }
                 this.selectedFrame = this.frames.get(i);
                 String str = this.selectedFrame.Thumbnail;
-                String substring = str.substring(str.lastIndexOf(47) + 1, this.selectedFrame.Thumbnail.length());
+                String substring = str.substring(str.lastIndexOf('/') + 1, this.selectedFrame.Thumbnail.length());
                 File file = new File(SquareFrameListActivity.this.getFilesDir(), substring);
                 if (file.exists()) {
                     SquareFrameListActivity.this.selectedFramePath = file.toString();
                     if (!SquareFrameListActivity.this.imageEditMode.equalsIgnoreCase("Yes")) {
                         Intent intent = new Intent();
                         intent.putExtra("frameName", SquareFrameListActivity.this.selectedFramePath);
-                        SquareFrameListActivity.this.setResult(-1, intent);
+                        SquareFrameListActivity.this.setResult(RESULT_OK, intent);
                         SquareFrameListActivity.this.finish();
                     } else {
                         SquareFrameListActivity.this.imageSelectLayout.setVisibility(View.VISIBLE);
@@ -733,7 +734,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
             } else {
                 this.selectedFrame = this.frames.get(i);
                 String str2 = this.selectedFrame.Thumbnail;
-                String substring2 = str2.substring(str2.lastIndexOf(47) + 1, this.selectedFrame.Thumbnail.length());
+                String substring2 = str2.substring(str2.lastIndexOf('/') + 1, this.selectedFrame.Thumbnail.length());
                 File file2 = new File(SquareFrameListActivity.this.getFilesDir(), substring2);
                 if (file2.exists()) {
                     SquareFrameListActivity.this.selectedFramePath = file2.toString();
@@ -895,14 +896,14 @@ public class SquareFrameListActivity extends BaseMainActivity {
         public final void returnSelectedFrame() {
             Intent intent = new Intent();
             intent.putExtra("frameName", SquareFrameListActivity.this.selectedFramePath);
-            SquareFrameListActivity.this.setResult(-1, intent);
+            SquareFrameListActivity.this.setResult(RESULT_OK, intent);
             SquareFrameListActivity.this.finish();
         }
 
         public final void returnSelectedFrameAfterAd() {
             Intent intent = new Intent();
             intent.putExtra("frameName", SquareFrameListActivity.this.selectedFramePath);
-            SquareFrameListActivity.this.setResult(-1, intent);
+            SquareFrameListActivity.this.setResult(RESULT_OK, intent);
             SquareFrameListActivity.this.finish();
         }
 
@@ -927,7 +928,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
          */
         public void downloadFrame(FrameModel frameModel, FrameViewHolder frameViewHolder) {
             String str = frameModel.Thumbnail;
-            String substring = str.substring(str.lastIndexOf(47) + 1, frameModel.Thumbnail.length());
+            String substring = str.substring(str.lastIndexOf('/') + 1, frameModel.Thumbnail.length());
             SquareFrameListActivity frameSquareActivity = SquareFrameListActivity.this;
             frameSquareActivity.downloadId = ActionHelper.createRecord(frameModel.Thumbnail, String.valueOf(frameSquareActivity.getFilesDir()), substring).setId(frameModel.Id).build().setCallback(new DownloadCallback() {
                 @Override
@@ -949,7 +950,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
                 private void finishWithResult() {
                     Intent intent = new Intent();
                     intent.putExtra("frameName", SquareFrameListActivity.this.selectedFramePath);
-                    SquareFrameListActivity.this.setResult(-1, intent);
+                    SquareFrameListActivity.this.setResult(RESULT_OK, intent);
                     SquareFrameListActivity.this.finish();
                 }
 
@@ -1067,7 +1068,7 @@ public class SquareFrameListActivity extends BaseMainActivity {
         squareCategoriesByCatId.close();
         this.categoryAdapter = new CategoryAdapter(this.categories);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.categoryRecycler.setLayoutManager(linearLayoutManager);
         this.categoryRecycler.setAdapter(this.categoryAdapter);
         this.categories.get(this.selectedCategoryIndex).setTrue(true);
@@ -1093,14 +1094,14 @@ public class SquareFrameListActivity extends BaseMainActivity {
     }
 
     /**
-     * 69 is UCrop.REQUEST_CROP. Other OK results come from EasyImage, and the picked list goes
-     * to cropImage. A cancelled camera capture deletes its pending file.
+     * OK results other than UCrop.REQUEST_CROP come from EasyImage, and the picked list goes to
+     * cropImage. A cancelled camera capture deletes its pending file.
      */
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i2 == RESULT_OK) {
-            if (i == 69) {
+            if (i == UCrop.REQUEST_CROP) {
                 onCropResult(intent);
             } else {
                 EasyImage.handleActivityResult(i, i2, intent, this, new EasyImage.Callbacks() {
