@@ -57,7 +57,7 @@ public class CatalogDatabase extends  SQLiteOpenHelper {
      * cached rows must be fetched again. A table created in onCreate but not dropped here would
      * keep its old layout.
      */
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS category");
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS portraitCategory");
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS portraitSubCategory");

@@ -25,12 +25,12 @@ public final class KeyedQueue {
      * queue is empty.
      */
     public void append(int pts, Object value) {
-        boolean z = true;
+        boolean wasEmpty = true;
         if (this.readIndex == -1) {
             if (this.entries.size() != 0) {
-                z = false;
+                wasEmpty = false;
             }
-            Assertions.checkState(z);
+            Assertions.checkState(wasEmpty);
             this.readIndex = 0;
         }
         if (this.entries.size() > 0) {
@@ -78,14 +78,14 @@ public final class KeyedQueue {
     public void discardBefore(int pts) {
         int i = 0;
         while (i < this.entries.size() - 1) {
-            int i2 = i + 1;
-            if (pts >= this.entries.keyAt(i2)) {
+            int next = i + 1;
+            if (pts >= this.entries.keyAt(next)) {
                 this.consumer.accept(this.entries.valueAt(i));
                 this.entries.removeAt(i);
                 if (this.readIndex > 0) {
                     this.readIndex--;
                 }
-                i = i2;
+                i = next;
             } else {
                 return;
             }

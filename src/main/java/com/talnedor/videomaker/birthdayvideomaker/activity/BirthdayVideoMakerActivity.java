@@ -587,7 +587,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
 
         categoryAdapter = new CategoryAdapter(categoryModels);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecycler.setLayoutManager(layoutManager);
         categoryRecycler.setAdapter(categoryAdapter);
 
@@ -623,7 +623,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
         setContentView(R.layout.video_activity_main);
 
         dbHelper = new DatabaseHelper(this);
-        preferences2 = getApplicationContext().getSharedPreferences("MyPref", 0);
+        preferences2 = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         bindViews();
 

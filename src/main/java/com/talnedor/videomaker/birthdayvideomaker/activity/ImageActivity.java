@@ -86,11 +86,11 @@ public class ImageActivity extends AppCompatActivity  {
         thumbnailSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, displayMetrics);
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, displayMetrics);
         // With 5dp at density 3 (15px) on a 1080px screen: (1080 - 90) / 3 = 330px per item.
-        int itemWidth = ((displayMetrics.widthPixels - ((int) (thumbnailSpacing * 6))) / 3);
+        int itemWidth = ((displayMetrics.widthPixels - (thumbnailSpacing * 6)) / 3);
         this.albumRecycler = findViewById(R.id.album_recycler);
         this.imageRecycler = findViewById(R.id.image_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         backButton = findViewById(R.id.img_select_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,8 +100,7 @@ public class ImageActivity extends AppCompatActivity  {
         });
 
         LinearLayout adView = findViewById(R.id.creation_banner);
-        NativeAdManager myApp = NativeAdManager.getInstance();
-        myApp.showBannerIfEnabled(ImageActivity.this, adView);
+        NativeAdManager.getInstance().showBannerIfEnabled(ImageActivity.this, adView);
 
         loadAlbums();
     }
@@ -127,9 +126,9 @@ public class ImageActivity extends AppCompatActivity  {
     }
 
     public void loadAlbums() {
-        // On a non-zero result it asks for the permission, with request code 1, instead of
+        // Without the permission it asks for it, with request code 1, instead of
         // loading. The answer comes back through onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
             new AlbumLoadTask().execute();
@@ -254,7 +253,7 @@ public class ImageActivity extends AppCompatActivity  {
 
         @Override
         public void onBindViewHolder(@NonNull AlbumViewHolder holder, int position) {
-            holder.titleText.setTypeface(typeface, 0);
+            holder.titleText.setTypeface(typeface, Typeface.NORMAL);
             // A null bucket name is shown as "Images".
             if (albumNames.get(position) != null) {
                 holder.titleText.setText(albumNames.get(position).toString());

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cakephotoeditor.belvaria.birthdaysongwithname.R;
 import com.belvaria.birthdaysongwithname.activity.BaseMainActivity;
@@ -66,7 +67,7 @@ public class InfoActivity extends BaseMainActivity
         super.onCreate(savedInstanceState);
         // Called before setContentView so the fade replaces the default enter animation.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        setContentView((int) R.layout.video_activity_info);
+        setContentView(R.layout.video_activity_info);
         this.context = this;
         this.backImage = (ImageView) findViewById(R.id.imgBack);
         this.contentText = (TextView) findViewById(R.id.txtTitle);
@@ -84,15 +85,14 @@ public class InfoActivity extends BaseMainActivity
         // Kept in a field because ReportDialog reuses it, so it must be set before any report
         // dialog is created.
         this.typeface = Typeface.createFromAsset(getAssets(), MyApplication.regularFontPath);
-        // Style 1 is Typeface.BOLD; the category rows use 0, Typeface.NORMAL.
-        this.descriptionText.setTypeface(this.typeface, 1);
-        this.spamText.setTypeface(this.typeface, 0);
-        this.offensiveText.setTypeface(this.typeface, 0);
-        this.violentText.setTypeface(this.typeface, 0);
-        this.intellectualText.setTypeface(this.typeface, 0);
-        this.dangerousText.setTypeface(this.typeface, 0);
-        this.htmlContentText.setTypeface(this.typeface, 0);
-        this.othersText.setTypeface(this.typeface, 0);
+        this.descriptionText.setTypeface(this.typeface, Typeface.BOLD);
+        this.spamText.setTypeface(this.typeface, Typeface.NORMAL);
+        this.offensiveText.setTypeface(this.typeface, Typeface.NORMAL);
+        this.violentText.setTypeface(this.typeface, Typeface.NORMAL);
+        this.intellectualText.setTypeface(this.typeface, Typeface.NORMAL);
+        this.dangerousText.setTypeface(this.typeface, Typeface.NORMAL);
+        this.htmlContentText.setTypeface(this.typeface, Typeface.NORMAL);
+        this.othersText.setTypeface(this.typeface, Typeface.NORMAL);
         this.spamText.setOnClickListener(view -> {
             reportSpam(view);
         });
@@ -163,7 +163,7 @@ public class InfoActivity extends BaseMainActivity
         public void onCreate(Bundle savedInstanceState) 
         {
             super.onCreate(savedInstanceState);
-            setContentView((int) R.layout.video_dialog_report);
+            setContentView(R.layout.video_dialog_report);
             // -1 is MATCH_PARENT for both width and height, and the transparent background lets
             // the layout draw its own panel edge to edge.
             getWindow().setLayout(-1, -1);
@@ -175,10 +175,10 @@ public class InfoActivity extends BaseMainActivity
             this.sendButton = (TextView) findViewById(R.id.btnReportSubmit);
             this.closeImage = (ImageView) findViewById(R.id.imgClose);
             // Relies on InfoActivity.onCreate having already set typeface.
-            this.titleText.setTypeface(InfoActivity.this.typeface, 1);
-            this.descriptionText.setTypeface(InfoActivity.this.typeface,0);
-            this.descriptionEditText.setTypeface(InfoActivity.this.typeface, 0);
-            this.sendButton.setTypeface(InfoActivity.this.typeface, 0);
+            this.titleText.setTypeface(InfoActivity.this.typeface, Typeface.BOLD);
+            this.descriptionText.setTypeface(InfoActivity.this.typeface, Typeface.NORMAL);
+            this.descriptionEditText.setTypeface(InfoActivity.this.typeface, Typeface.NORMAL);
+            this.sendButton.setTypeface(InfoActivity.this.typeface, Typeface.NORMAL);
             this.titleText.setText(this.title);
             this.closeImage.setOnClickListener(this::onCloseClick);
             this.sendButton.setOnClickListener(this::onSubmitClick);
@@ -190,7 +190,7 @@ public class InfoActivity extends BaseMainActivity
          */
         public final void onSubmitClick(View view) {
             Toasty.success
-                    (InfoActivity.this, InfoActivity.this.getString(R.string.thank_you_for_report), 1).show();
+                    (InfoActivity.this, InfoActivity.this.getString(R.string.thank_you_for_report), Toast.LENGTH_LONG).show();
             dismiss();
             InfoActivity.this.onBackPressed();
         }

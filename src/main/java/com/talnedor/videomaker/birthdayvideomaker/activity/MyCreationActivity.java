@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -60,11 +61,11 @@ public class MyCreationActivity extends BaseMainActivity {
      */
     public ArrayList scanVideoFiles() {
         videoPaths.clear();
-        File removedPath = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Video_Maker");
-        if (!removedPath.exists()) {
-            removedPath.mkdirs();
+        File videoDir = new File(MyApplication.getInstance().getSaveDirectory(), "Birthday_Video_Maker");
+        if (!videoDir.exists()) {
+            videoDir.mkdirs();
         }
-        File f = new File(removedPath.getAbsolutePath());
+        File f = new File(videoDir.getAbsolutePath());
         File[] files = f.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -99,7 +100,7 @@ public class MyCreationActivity extends BaseMainActivity {
             videoList.setAdapter(creationAdapter);
         } else {
             // An empty folder only shows a toast; the previous adapter, if any, stays attached.
-            Toasty.error(this, getString(R.string.no_any_creation_found), 1, true).show();
+            Toasty.error(this, getString(R.string.no_any_creation_found), Toast.LENGTH_LONG, true).show();
         }
     }
 

@@ -3,7 +3,6 @@ package com.talnedor.videomaker.birthdayvideomaker.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -66,8 +65,7 @@ public class MyCreationViewActivity extends BaseMainActivity {
         TextView textView = findViewById(R.id.txtTitle);
         // The bold font is loaded from the asset path held in MyApplication, and only the title
         // uses it.
-        Typeface create = Typeface.createFromAsset(this.getAssets(), MyApplication.boldFontPath);
-        textView.setTypeface(create);
+        textView.setTypeface(Typeface.createFromAsset(this.getAssets(), MyApplication.boldFontPath));
     }
 
     private void onBackClicked(View v) {
@@ -82,12 +80,12 @@ public class MyCreationViewActivity extends BaseMainActivity {
         // The authority must match the FileProvider declared for this app, or getUriForFile
         // throws. The read-grant flag lets the receiving app open the content URI without storage
         // permission.
-        Uri a = FileProvider.getUriForFile(myself, "com.cakephotoeditor.belvaria.birthdaysongwithname.provider", new File(VideoPath));
+        Uri videoUri = FileProvider.getUriForFile(myself, "com.cakephotoeditor.belvaria.birthdaysongwithname.provider", new File(VideoPath));
         Intent whatsappIntent = new Intent();
         whatsappIntent.setAction(Intent.ACTION_SEND);
         whatsappIntent.setPackage("com.whatsapp");
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, myself.getString(R.string.share_txt) + myself.getPackageName());
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, a);
+        whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         whatsappIntent.setType("video/*");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -186,18 +184,16 @@ public class MyCreationViewActivity extends BaseMainActivity {
     public final void deleteVideo(DialogInterface dialog, int which) {
         File videoToDelete = new File(VideoPath);
         String[] argsToDelete = {videoToDelete.getAbsolutePath()};
-        ContentResolver contentRetoDel = getContentResolver();
         Uri uri = MediaStore.Files.getContentUri("external");
         // MediaStore.Images.Media.DATA is the "_data" column shared by all rows of the Files
         // table, so this also matches the video row by its absolute path.
-        contentRetoDel.delete(uri, MediaStore.Images.Media.DATA + "=?", argsToDelete);
+        getContentResolver().delete(uri, MediaStore.Images.Media.DATA + "=?", argsToDelete);
         // The file itself is removed when it is still present on disk.
         if (videoToDelete.exists()) {
             videoToDelete.delete();
         }
-        Uri uri2 = Uri.fromFile(videoToDelete);
         // The scan broadcast makes the media index notice the changed file at this path.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri2);
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(videoToDelete));
         sendBroadcast(intent);
         // After deleting, the screen closes because there is nothing left to show.
         onBackPressed();

@@ -281,8 +281,8 @@ public class PreviewTemplate extends BaseMainActivity {
      * Fire-and-forget. The id is sent as a decimal string, and the status and message are read but
      * not acted on. Failures are ignored.
      */
-    public void updateDownloadCount(int translation) {
-        ApiManager.getInstance().getApiService().updateDownload(getPackageName(), String.valueOf(translation)).enqueue(new Callback<JsonObject>() {
+    public void updateDownloadCount(int themeId) {
+        ApiManager.getInstance().getApiService().updateDownload(getPackageName(), String.valueOf(themeId)).enqueue(new Callback<JsonObject>() {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     String responseJson = response.body().toString();
@@ -302,8 +302,8 @@ public class PreviewTemplate extends BaseMainActivity {
     /**
      * Same request pattern as updateDownloadCount, for the view counter.
      */
-    public void updateViewCount(int translation) {
-        ApiManager.getInstance().getApiService().updateViews(getPackageName(), String.valueOf(translation)).enqueue(new Callback<JsonObject>() {
+    public void updateViewCount(int themeId) {
+        ApiManager.getInstance().getApiService().updateViews(getPackageName(), String.valueOf(themeId)).enqueue(new Callback<JsonObject>() {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     String responseJson = response.body().toString();
@@ -345,11 +345,9 @@ public class PreviewTemplate extends BaseMainActivity {
                 .setCallback(new DownloadCallback() {
                     public void onSuccess() {
                         try {
-                            PreviewTemplate previewTemplate = PreviewTemplate.this;
-                            PreviewTemplate previewTemplate2 = PreviewTemplate.this;
                             // The archive and the extraction target are both in the "ae"
                             // directory. An IOException from unzip is only logged.
-                            previewTemplate.unzip(new File(FileUtils.getDirectoryPath(previewTemplate2.activity,"ae"), PreviewTemplate.this.zipName + ".zip"), new File(FileUtils.getDirectoryPath(previewTemplate2.activity,"ae")));
+                            PreviewTemplate.this.unzip(new File(FileUtils.getDirectoryPath(PreviewTemplate.this.activity,"ae"), PreviewTemplate.this.zipName + ".zip"), new File(FileUtils.getDirectoryPath(PreviewTemplate.this.activity,"ae")));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -469,7 +467,7 @@ public class PreviewTemplate extends BaseMainActivity {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // Show the spinner only while buffering
-                playerProgress.setVisibility((playbackState == 2) ? View.VISIBLE:View.INVISIBLE);
+                playerProgress.setVisibility((playbackState == Player.STATE_BUFFERING) ? View.VISIBLE:View.INVISIBLE);
             }
 
             @Override
@@ -633,37 +631,37 @@ public class PreviewTemplate extends BaseMainActivity {
             // The trailing separator makes the prefix check exact, so for a target ending in /ae
             // an entry resolving to /ae2/x does not pass as inside it.
             String canonicalDirectory = directory.getCanonicalPath() + File.separator;
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             while (true) {
                 ZipEntry nextEntry = zipInputStream.getNextEntry();
                 if (nextEntry == null) {
                     break;
                 }
-                File file2 = new File(directory, nextEntry.getName());
+                File entryFile = new File(directory, nextEntry.getName());
                 // Skip entries whose path would resolve outside the target directory
-                if (!file2.getCanonicalPath().startsWith(canonicalDirectory)) {
+                if (!entryFile.getCanonicalPath().startsWith(canonicalDirectory)) {
                     continue;
                 }
                 // For a file entry only its parent folder must exist. For a directory entry the
                 // entry itself is created.
-                File parentFile = nextEntry.isDirectory() ? file2 : file2.getParentFile();
+                File parentFile = nextEntry.isDirectory() ? entryFile : entryFile.getParentFile();
                 if (!parentFile.isDirectory() && !parentFile.mkdirs()) {
                     throw new FileNotFoundException("Failed to ensure directory: " + parentFile.getAbsolutePath());
                 } else if (!nextEntry.isDirectory()) {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                     try {
                         while (true) {
-                            int read = zipInputStream.read(bArr);
+                            int read = zipInputStream.read(buffer);
                             if (read == -1) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                         }
                     } catch (Exception e) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("");
                         sb.append(e);
-                        file2.delete();
+                        entryFile.delete();
                         throw e;
                     } finally {
                         fileOutputStream.close();

@@ -115,8 +115,7 @@ public class SaveVideoActivity extends BaseMainActivity {
         }
         // The scan broadcast for the path lets the media scanner refresh its entry for that file.
         // The screen then closes through the normal back handling.
-        Uri parse = Uri.fromFile(file);
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
         onBackPressed();
     }
 
@@ -183,7 +182,7 @@ public class SaveVideoActivity extends BaseMainActivity {
         try {
             mActivity.startActivity(whatsappIntent);
         } catch (Exception ex) {
-            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
+            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -207,7 +206,7 @@ public class SaveVideoActivity extends BaseMainActivity {
         try {
             startActivity(Intent.createChooser(shareIntent, getResources().getString(com.huawei.hms.mlsdk.R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
+            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -225,7 +224,7 @@ public class SaveVideoActivity extends BaseMainActivity {
         try {
             startActivity(Intent.createChooser(shareIntent, getResources().getString(com.huawei.hms.mlsdk.R.string.app_name)));
         } catch (ActivityNotFoundException ex) {
-            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), 1, true).show();
+            Toasty.info(SaveVideoActivity.this, getString(R.string.app_not_installed), Toast.LENGTH_LONG, true).show();
         }
     }
 
@@ -287,9 +286,8 @@ public class SaveVideoActivity extends BaseMainActivity {
                 "#BirthdayLyricalVideoMaker\n" +
                 "#HappyBirthdayVideoStatus\n" +
                 "#BirthdayVideoMaker";
-        // Field 1 of Calendar is Calendar.YEAR, so the current year is appended directly after the
-        // greeting text with no separator.
-        shareVideo.putExtra("android.intent.extra.TITLE", getString(com.huawei.hms.mlsdk.R.string.app_name) + " | " + getString(R.string.happy_birthday_to_you) + Calendar.getInstance().get(1));
+        // The current year is appended directly after the greeting text with no separator.
+        shareVideo.putExtra("android.intent.extra.TITLE", getString(com.huawei.hms.mlsdk.R.string.app_name) + " | " + getString(R.string.happy_birthday_to_you) + Calendar.getInstance().get(Calendar.YEAR));
         // The long description travels in EXTRA_SUBJECT, and a comma-separated keyword list
         // travels in EXTRA_TEXT.
         shareVideo.putExtra("android.intent.extra.SUBJECT", shareMessage);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,9 +85,9 @@ public class SelectImageActivity extends BaseMainActivity {
      * Joins lines with no separator, because readLine drops line terminators. For JSON that only
      * removes whitespace. The reader is closed both at the end of input and when a read throws.
      */
-    public static String readFileAsString(String str) throws IOException {
+    public static String readFileAsString(String path) throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader bufferedReader = new BufferedReader(new FileReader(str));
+        BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
         while (true) {
             try {
                 String readLine = bufferedReader.readLine();
@@ -109,18 +110,18 @@ public class SelectImageActivity extends BaseMainActivity {
      * Returns the _data path of the first matching row. Returns null when the provider gives no
      * cursor or no rows. The cursor is closed on every path.
      */
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
-        String[] strArr2 = {"_data"};
-        Cursor query = null;
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        String[] projection = {"_data"};
+        Cursor cursor = null;
         try {
-            query = context.getContentResolver().query(uri, strArr2, str, strArr, null);
-            if (query != null && query.moveToFirst()) {
-                return query.getString(query.getColumnIndexOrThrow("_data"));
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
             return null;
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -211,8 +212,7 @@ public class SelectImageActivity extends BaseMainActivity {
     }
 
     private void onMenuClicked(View view) {
-        // 8388611 is Gravity.START
-        this.drawerLayout.openDrawer(8388611);
+        this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -257,15 +257,15 @@ public class SelectImageActivity extends BaseMainActivity {
         String str;
         imageFolders.clear();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_data", "bucket_display_name", "datetaken"};
-        Cursor query = getApplicationContext().getContentResolver().query(uri, strArr, null, null, "datetaken DESC");
-        int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-        int folderColumnIndex = query.getColumnIndexOrThrow("bucket_display_name");
+        String[] projection = {"_data", "bucket_display_name", "datetaken"};
+        Cursor cursor = getApplicationContext().getContentResolver().query(uri, projection, null, null, "datetaken DESC");
+        int dataColumnIndex = cursor.getColumnIndexOrThrow("_data");
+        int folderColumnIndex = cursor.getColumnIndexOrThrow("bucket_display_name");
         int groupClickPosition = 0;
 
         // Group every image path under its bucket (folder) name
-        while (query.moveToNext()) {
-            String string = query.getString(columnIndexOrThrow);
+        while (cursor.moveToNext()) {
+            String imagePath = cursor.getString(dataColumnIndex);
             // Linear search over the folders found so far. folderMatched and groupClickPosition
             // carry the result into the branch below.
             int i = 0;
@@ -273,7 +273,7 @@ public class SelectImageActivity extends BaseMainActivity {
                 if (i < imageFolders.size()) {
                     try {
                         String id = ((ModelImages) imageFolders.get(i)).getStr_folder();
-                        str = query.getString(folderColumnIndex);
+                        str = cursor.getString(folderColumnIndex);
                         if (id.equals(str)) {
                             folderMatched = true;
                             groupClickPosition = i;
@@ -294,13 +294,13 @@ public class SelectImageActivity extends BaseMainActivity {
                 // DESC, so each folder stays newest first.
                 ArrayList imagePathList = new ArrayList();
                 imagePathList.addAll(((ModelImages) imageFolders.get(groupClickPosition)).getAlImagepath());
-                imagePathList.add(string);
+                imagePathList.add(imagePath);
                 ((ModelImages) imageFolders.get(groupClickPosition)).setAlImagepath(imagePathList);
             } else {
                 ArrayList imagePathList2 = new ArrayList();
-                imagePathList2.add(string);
+                imagePathList2.add(imagePath);
                 ModelImages imageModel2 = new ModelImages();
-                str = query.getString(folderColumnIndex);
+                str = cursor.getString(folderColumnIndex);
                 imageModel2.setStr_folder(str);
                 imageModel2.setAlImagepath(imagePathList2);
                 imageFolders.add(imageModel2);
@@ -360,10 +360,9 @@ public class SelectImageActivity extends BaseMainActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // 69 is the uCrop crop request code
-        if (i == 69 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             ((SelectImageModel) selectionModels.get(currentIndex)).setPath(getPathFromUri(this, UCrop.getOutput(intent)));
             if (!doneIndices.contains(currentIndex)) {
                 doneIndices.add(currentIndex);
@@ -372,7 +371,7 @@ public class SelectImageActivity extends BaseMainActivity {
             // Done shows only when every index has been recorded, e.g. 3 distinct indices for 3
             // slots.
             if (doneIndices.size() == selectionModels.size()) {
-                doneButton.setVisibility(0);
+                doneButton.setVisibility(View.VISIBLE);
             }
 
             // Advances to the next slot but stops at the last one, so later crops overwrite it.
@@ -410,12 +409,11 @@ public class SelectImageActivity extends BaseMainActivity {
             finish();
             return;
         }
-        String json = templateJson;
         JSONObject jSONObject;
         try {
             imagePaths.clear();
             selectionModels.clear();
-            jSONObject = new JSONObject(json);
+            jSONObject = new JSONObject(templateJson);
             JSONArray jSONArray = jSONObject.getJSONArray("elements");
             // Each element is one slot. It must have size, editable, key and image; a missing one
             // throws and stops parsing, keeping the slots built so far.

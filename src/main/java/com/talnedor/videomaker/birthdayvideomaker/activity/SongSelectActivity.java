@@ -268,7 +268,7 @@ public class SongSelectActivity extends BaseMainActivity {
         cursor.close();
         this.categoryAdapter = new CategoryAdapter(this, this.categories);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.categoriesRecycler.setLayoutManager(linearLayoutManager);
         this.categoriesRecycler.setAdapter(this.categoryAdapter);
         // At least one category row is required. With an empty table, get(0) throws
@@ -544,7 +544,7 @@ public class SongSelectActivity extends BaseMainActivity {
         }
 
         public void bindCategory(CategoryViewHolder holder, final int position) {
-            holder.nameText.setTypeface(SongSelectActivity.this.formatText, 0);
+            holder.nameText.setTypeface(SongSelectActivity.this.formatText, Typeface.NORMAL);
             holder.nameText.setText(categories.get(position).getName());
             holder.nameText.setSelected(true);
             // Background colours cycle through six entries. Position 7 gives 7 % 6 = 1 and uses
@@ -570,19 +570,17 @@ public class SongSelectActivity extends BaseMainActivity {
                     break;
             }
             if (position == SongSelectActivity.this.selectedCategoryPosition) {
-                // 0 and 8 are View.VISIBLE and View.GONE, so only the selected category shows its
-                // indicator.
-                holder.indicator.setVisibility(0);
+                // Only the selected category shows its indicator.
+                holder.indicator.setVisibility(View.VISIBLE);
             } else {
-                holder.indicator.setVisibility(8);
+                holder.indicator.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = position;
-                    SongSelectActivity activity = getOuterActivity();
                     // Tapping the category that is already selected does nothing.
-                    if (pos != activity.selectedCategoryPosition) {
+                    if (pos != getOuterActivity().selectedCategoryPosition) {
                         selectedCategoryId = categories.get(position).Cat_Id;
                         getOuterActivity().selectedCategoryName = categories.get(pos).Name;
                         // The previous position is read here, before selectedCategoryPosition is
@@ -615,7 +613,7 @@ public class SongSelectActivity extends BaseMainActivity {
 
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new CategoryViewHolder(LayoutInflater.from(this.activity).inflate((int) R.layout.video_item_song_category, parent, false));
+            return new CategoryViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.video_item_song_category, parent, false));
         }
 
         private SongSelectActivity getOuterActivity() {
@@ -639,7 +637,7 @@ public class SongSelectActivity extends BaseMainActivity {
             // selectedTheme is overwritten on every bind, so it points at whichever row was bound
             // last. Each click handler below re-reads songs.get(position) before using it.
             this.selectedTheme = this.songs.get(position);
-            holder.nameText.setTypeface(SongSelectActivity.this.formatText, 0);
+            holder.nameText.setTypeface(SongSelectActivity.this.formatText, Typeface.NORMAL);
             holder.durationText.setTypeface(bold, Typeface.BOLD);
             holder.nameText.setText(MyApplication.getInstance().formatTitle(this.selectedTheme.getThemeName()));
             holder.durationText.setText(this.selectedTheme.getSoundSize());
@@ -651,24 +649,24 @@ public class SongSelectActivity extends BaseMainActivity {
             // The pause icon is shown only when this row's file is the current preview, the file
             // exists and the player is playing. Every other case shows the play icon.
             if (!SongSelectActivity.this.currentSoundPath.equalsIgnoreCase(file.getAbsolutePath())) {
-                Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
+                Glide.with(this.activity).load(R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
             } else if (file.exists()) {
                 if (SongSelectActivity.this.mediaPlayer != null) {
                     if (SongSelectActivity.this.mediaPlayer.isPlaying()) {
-                        Glide.with(this.activity).load((int) R.drawable.ic_pause).apply(new RequestOptions()).into(holder.playIcon);
+                        Glide.with(this.activity).load(R.drawable.ic_pause).apply(new RequestOptions()).into(holder.playIcon);
                     } else {
-                        Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
+                        Glide.with(this.activity).load(R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
                     }
                 }
             } else {
-                Glide.with(this.activity).load((int) R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
+                Glide.with(this.activity).load(R.drawable.ic_sound_play).apply(new RequestOptions()).into(holder.playIcon);
             }
 
             // An existing local file switches the action icon from download to use.
             if (file.exists()) {
-                Glide.with(this.activity).load((int) R.drawable.ic_use).apply(new RequestOptions()).into(holder.downloadIcon);
+                Glide.with(this.activity).load(R.drawable.ic_use).apply(new RequestOptions()).into(holder.downloadIcon);
             } else {
-                Glide.with(this.activity).load((int) R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
+                Glide.with(this.activity).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
             }
             holder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -805,7 +803,7 @@ public class SongSelectActivity extends BaseMainActivity {
                 public void onFailure(DownloadException e) {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
-                    Glide.with(activity).load((int) R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
+                    Glide.with(activity).load(R.drawable.ic_download).apply(new RequestOptions()).into(holder.downloadIcon);
                     Toasty.info(activity, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                     downloadState = 0;
                 }
@@ -814,7 +812,7 @@ public class SongSelectActivity extends BaseMainActivity {
 
         @Override
         public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SongViewHolder(LayoutInflater.from(this.activity).inflate((int) R.layout.video_item_song, parent, false));
+            return new SongViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.video_item_song, parent, false));
         }
 
         @Override

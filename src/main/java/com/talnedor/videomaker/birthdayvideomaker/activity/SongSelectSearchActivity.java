@@ -125,11 +125,11 @@ public class SongSelectSearchActivity extends BaseMainActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The list is filtered again on every keystroke, and an empty box shows all
                 // themes.
                 adapter.getFilter().filter(charSequence);
@@ -183,9 +183,9 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                             // The reply is parsed, but status and message are not used. A missing
                             // key or a null body throws, and the catch below absorbs it. Failures
                             // in onFailure are ignored as well.
-                            JSONObject j = new JSONObject(((JsonObject) response.body()).toString());
-                            j.getString("status");
-                            j.getString("message");
+                            JSONObject reply = new JSONObject(((JsonObject) response.body()).toString());
+                            reply.getString("status");
+                            reply.getString("message");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -280,7 +280,7 @@ public class SongSelectSearchActivity extends BaseMainActivity {
                     String filterString = keyword.toString();
                     // An empty query restores the full list. Otherwise each name is passed through
                     // formatTitle, and the substring test compares it and the query in lower case.
-                    ArrayList matches = filterString.isEmpty() ? allThemes : processReturn(filterString);
+                    ArrayList matches = filterString.isEmpty() ? allThemes : findMatches(filterString);
 
                     FilterResults results = new FilterResults();
                     results.values = matches;
@@ -298,12 +298,12 @@ public class SongSelectSearchActivity extends BaseMainActivity {
             };
         }
 
-        private ArrayList processReturn(String text) {
+        private ArrayList findMatches(String text) {
             ArrayList output = new ArrayList<>();
             // The cast holds because loadThemes only adds ThemeModel items.
-            for (ThemeModel th : (ArrayList<ThemeModel>) allThemes) {
-                if (MyApplication.getInstance().formatTitle(th.getThemeName().toLowerCase()).toLowerCase().contains(text.toLowerCase())) {
-                    output.add(th);
+            for (ThemeModel theme : (ArrayList<ThemeModel>) allThemes) {
+                if (MyApplication.getInstance().formatTitle(theme.getThemeName().toLowerCase()).toLowerCase().contains(text.toLowerCase())) {
+                    output.add(theme);
                 }
             }
             return output;

@@ -23,6 +23,7 @@ import android.os.PowerManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -396,9 +397,8 @@ public class VideoEditorActivity extends BaseMainActivity {
         try {
             JSONObject jsonObject = new JSONObject(data);
             JSONArray array = jsonObject.getJSONArray("assets");
-            double d = Double.parseDouble(jsonObject.getString("fr"));
             // The frame rate is truncated, so an "fr" of 29.97 becomes 29.
-            this.frameRate = (int) d;
+            this.frameRate = (int) Double.parseDouble(jsonObject.getString("fr"));
 
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject assetObject = array.getJSONObject(i);
@@ -429,18 +429,18 @@ public class VideoEditorActivity extends BaseMainActivity {
             e.printStackTrace();
         }
         try {
-            JSONObject ar = new JSONObject(data);
-            JSONArray jsonArray = ar.getJSONArray("elements");
+            JSONObject template = new JSONObject(data);
+            JSONArray jsonArray = template.getJSONArray("elements");
             this.editableCount = 0;
 
             for (int i = 0; i < jsonArray.length(); ++i) {
-                JSONObject jSONObject = jsonArray.getJSONObject(i);
+                JSONObject element = jsonArray.getJSONObject(i);
                 // Only elements with editable == 1 are kept, in template order. A missing
                 // "editable" or "key" throws and stops the loop, keeping the keys found so far.
-                int jSONInteger = jSONObject.getInt("editable");
-                String jSONKey = jSONObject.getString("key");
-                if (jSONInteger == 1) {
-                    this.editableKeys.add(jSONKey);
+                int editable = element.getInt("editable");
+                String key = element.getString("key");
+                if (editable == 1) {
+                    this.editableKeys.add(key);
                     ++this.editableCount;
                 }
             }
@@ -449,7 +449,7 @@ public class VideoEditorActivity extends BaseMainActivity {
         }
 
         LottieCompositionFactory.fromJsonString(this.dataJsonContent, null).addListener((composition) -> {
-            this.applyComposition((LottieComposition) composition);
+            this.applyComposition(composition);
         });
         this.imageCount = imagePaths.size();
         // Reset after counting so that loadImageAsset can count again, once per editable asset it
@@ -462,9 +462,9 @@ public class VideoEditorActivity extends BaseMainActivity {
         Collections.reverse(arrayPath);
         this.lottieView.setFontAssetDelegate(new FontAssetDelegate() {
             @Override
-            public Typeface fetchFont(String s) {
+            public Typeface fetchFont(String fontFamily) {
                 // The name passed in maps to <folder>/res/fonts/<name>.ttf.
-                String fontFilePath = folderPath + "/res/fonts/" + s + ".ttf";
+                String fontFilePath = folderPath + "/res/fonts/" + fontFamily + ".ttf";
                 return Typeface.createFromFile(fontFilePath);
             }
         });
@@ -503,18 +503,16 @@ public class VideoEditorActivity extends BaseMainActivity {
         this.saveText.setOnClickListener(view -> this.onExportClick(view));
 
         try {
-            String outputPath = this.overlayPath;
-
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(outputPath);
-            int videoWidth = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int videoHeight = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retr.release();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(this.overlayPath);
+            int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            retriever.release();
 
             this.videoCard.getHeight();
             // The overlay video holds colour and alpha side by side, so the visible width is half
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(videoWidth / 2, videoHeight);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             // The card takes the overlay's visible size only for these two overlay sizes. Any
             // other size keeps the layout's own size.
@@ -649,10 +647,10 @@ public class VideoEditorActivity extends BaseMainActivity {
 
     public void setupExportDialog() {
         this.exportDialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. The dialog cannot be cancelled, so it stays until
-        // an export finishes, and -1, -1 makes it fill the window.
-        this.exportDialog.requestWindowFeature(1);
-        this.exportDialog.getWindow().requestFeature(1);
+        // The dialog cannot be cancelled, so it stays until an export finishes, and it fills the
+        // window.
+        this.exportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.exportDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.exportDialog.setContentView(com.cakephotoeditor.belvaria.birthdaysongwithname.R.layout.video_dialog_export_file);
         this.exportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.exportDialog.setCanceledOnTouchOutside(false);
@@ -663,7 +661,7 @@ public class VideoEditorActivity extends BaseMainActivity {
 
         Window window = this.exportDialog.getWindow();
         window.getAttributes().windowAnimations = com.cakephotoeditor.belvaria.birthdaysongwithname.R.style.DialogAnimation;
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void loadBannerAd() {
@@ -679,8 +677,8 @@ public class VideoEditorActivity extends BaseMainActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; cancelled or failed results change nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed results change nothing.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1005) {
                 if (data != null) {
                     startCrop(data.getData());
