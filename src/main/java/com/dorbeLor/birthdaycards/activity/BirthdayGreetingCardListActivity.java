@@ -56,6 +56,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+import com.elrivik.birthdaystickers.utils.Constants;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
@@ -465,14 +466,6 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
         });
     }
 
-    private void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteRecursive(c);
-        }
-        f.delete();
-    }
-
     // ─────────────────────────────────────────────
     // Adapter
 
@@ -860,7 +853,7 @@ public class BirthdayGreetingCardListActivity extends BaseMainActivity {
                                 e.printStackTrace();
                                 // A rejected or failing entry ends the whole callback here. The
                                 // partial folder is removed, the zip kept, and nothing opened.
-                                deleteRecursive(zipDir);
+                                Constants.deleteDir(zipDir);
                                 Toasty.error(
                                         BirthdayGreetingCardListActivity.this,
                                         getString(R.string.download_failed),

@@ -63,6 +63,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+import com.elrivik.birthdaystickers.utils.Constants;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
@@ -670,14 +671,6 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
         });
     }
 
-    private void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteRecursive(c);
-        }
-        f.delete();
-    }
-
     /**
      * Decodes the cropped file off the UI thread. The result is checked and passed to segmentation
      * on the UI thread.
@@ -1094,7 +1087,7 @@ public class BirthdayGreetingCardSubListActivity extends BaseMainActivity {
                                         e.printStackTrace();
                                         // Removes the partial folder and leaves the success
                                         // callback, so the card-type dispatch does not run.
-                                        deleteRecursive(unzipFile);
+                                        Constants.deleteDir(unzipFile);
                                         Toasty.info(BirthdayGreetingCardSubListActivity.this, getString(R.string.download_failed), 1, true).show();
                                         return;
                                     }

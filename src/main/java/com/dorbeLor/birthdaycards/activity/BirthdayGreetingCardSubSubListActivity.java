@@ -56,6 +56,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+import com.elrivik.birthdaystickers.utils.Constants;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
@@ -423,14 +424,6 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
             public void onResponse(Call call, Response response) {
             }
         });
-    }
-
-    private void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteRecursive(c);
-        }
-        f.delete();
     }
 
     /**
@@ -1047,7 +1040,7 @@ public class BirthdayGreetingCardSubSubListActivity extends BaseMainActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            deleteRecursive(outputDir);
+                                            Constants.deleteDir(outputDir);
                                             Toasty.info(BirthdayGreetingCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                                             return;
                                         }

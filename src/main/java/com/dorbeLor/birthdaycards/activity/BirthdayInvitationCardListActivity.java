@@ -60,6 +60,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+import com.elrivik.birthdaystickers.utils.Constants;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
@@ -734,14 +735,6 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
         loadFrameGrid();
     }
 
-    private void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteRecursive(c);
-        }
-        f.delete();
-    }
-
     /**
      * Only meaningful while loadFrameGrid builds the list, and reset there.
      */
@@ -804,11 +797,11 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                     galleryViewHolder.progressBar.setVisibility(View.GONE);
                     File file = new File(MyApplication.getCardsDirectory(BirthdayInvitationCardListActivity.this), fileName);
                     cardPath = file.toString();
+                    // Folder name is the file name cut at its first dot. For example,
+                    // ".../upload/zip/abc.v2.zip" becomes "abc". The existence of this folder
+                    // is what later marks the item as already downloaded.
+                    final String folderName = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1).split("\\.")[0];
                     try {
-                        // Folder name is the file name cut at its first dot. For example,
-                        // ".../upload/zip/abc.v2.zip" becomes "abc". The existence of this folder
-                        // is what later marks the item as already downloaded.
-                        final String folderName = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1).split("\\.")[0];
                         FileInputStream fis = new FileInputStream(file);
                         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
                         ZipEntry ze;
@@ -843,7 +836,7 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                                 // Any failing entry returns out of onSuccess. The rest of the
                                 // archive is skipped, the partial folder is removed, the zip file
                                 // is kept, and no navigation or chooser follows.
-                                deleteRecursive(path);
+                                Constants.deleteDir(path);
                                 Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.download_failed), 1, true).show();
                                 return;
                             }
@@ -853,13 +846,13 @@ public class BirthdayInvitationCardListActivity extends BaseMainActivity {
                         zis.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        deleteRecursive(new File(MyApplication.getCardsDirectory(BirthdayInvitationCardListActivity.this), frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1).split("\\.")[0]));
+                        Constants.deleteDir(new File(MyApplication.getCardsDirectory(BirthdayInvitationCardListActivity.this), folderName));
                         Toasty.info(BirthdayInvitationCardListActivity.this, getString(R.string.download_failed), 1, true).show();
                         return;
                     }
                     // privacyUrl ends up as the extracted folder name and is passed to the editor
                     // as templateCode.
-                    MyApplication.privacyUrl = frameModel.getZipFile().substring(frameModel.getZipFile().lastIndexOf('/') + 1).split("\\.")[0];
+                    MyApplication.privacyUrl = folderName;
                     File file2 = new File(MyApplication.getCardsDirectory(activity), MyApplication.privacyUrl);
                     // Types other than "Card" and "Frame" open the editor straight away, once the
                     // folder exists. Card and Frame instead need a user photo first, so the

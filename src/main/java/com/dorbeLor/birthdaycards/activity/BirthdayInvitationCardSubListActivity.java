@@ -62,6 +62,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+import com.elrivik.birthdaystickers.utils.Constants;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
@@ -780,14 +781,6 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
         });
     }
 
-    private void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteRecursive(c);
-        }
-        f.delete();
-    }
-
     /**
      * This adapter mixes frame and ad items. viewType 1 is a frame cell and 2 is an ad cell. The
      * position passed to the click handlers is captured at bind time and indexes frames directly.
@@ -1005,7 +998,7 @@ public class BirthdayInvitationCardSubListActivity extends BaseMainActivity {
                                         // The partial folder is removed and this returns. Any
                                         // remaining entries, deleting the zip and the navigation
                                         // below are all skipped.
-                                        deleteRecursive(tempFile);
+                                        Constants.deleteDir(tempFile);
                                         Toasty.error(
                                                 BirthdayInvitationCardSubListActivity.this,
                                                 getString(R.string.download_failed),

@@ -54,6 +54,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.yalantis.ucrop.UCrop;
+import com.elrivik.birthdaystickers.utils.Constants;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
@@ -620,14 +621,6 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
         });
     }
 
-    private void deleteRecursive(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteRecursive(c);
-        }
-        f.delete();
-    }
-
     public void populateFrameList() {
         frameList.setVisibility(View.VISIBLE);
         themeProgressLayout.setVisibility(View.GONE);
@@ -1131,7 +1124,7 @@ public class BirthdayInvitationCardSubSubListActivity extends BaseMainActivity {
                                 fileOutputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                deleteRecursive(file2);
+                                Constants.deleteDir(file2);
                                 Toasty.error(BirthdayInvitationCardSubSubListActivity.this, getString(R.string.download_failed), Toast.LENGTH_LONG, true).show();
                                 return;
                             }
