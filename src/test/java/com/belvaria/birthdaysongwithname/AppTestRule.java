@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.CatalogDatabase;
+import unnamed.DatabaseHelper;
 import unnamed.FrameDatabase;
 
 /**
@@ -48,9 +49,10 @@ public class AppTestRule extends ExternalResource {
         });
         BillingSubs.testOwnedSku = null;
         Glide.tearDown();
-        // FrameDatabase keeps its open connection in a static field
+        // the app's databases keep their open connections in static fields
         FrameDatabase.database = null;
         CatalogDatabase.birthDayCardDatabase = null;
+        DatabaseHelper.database = null;
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);

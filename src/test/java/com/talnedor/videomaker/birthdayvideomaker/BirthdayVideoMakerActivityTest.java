@@ -18,11 +18,14 @@ import com.talnedor.videomaker.birthdayvideomaker.activity.MyCreationActivity;
 import com.talnedor.videomaker.birthdayvideomaker.activity.PreviewTemplate;
 import com.talnedor.videomaker.birthdayvideomaker.activity.UploadSongActivity;
 
+import unnamed.DatabaseHelper;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,49 @@ public class BirthdayVideoMakerActivityTest {
         ServerRule.waitFor(() -> themes.getAdapter().getItemCount() == 1);
         themes.layout(0, 0, 480, 2000);
         assertEquals("Candle Light", nameAt(themes, 0));
+    }
+
+    @Test
+    public void aCategoryWithoutThemesShowsAnEmptyGridWithoutAskingAgain() throws Exception {
+        // the categories an earlier start stored; the server has no themes for the first
+        DatabaseHelper catalogue = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        catalogue.insertCategory(4, "Tamil", "", 0);
+        catalogue.insertCategory(1, "English", "", 0);
+        BirthdayVideoMakerActivity maker = Robolectric.buildActivity(BirthdayVideoMakerActivity.class).setup().get();
+        ServerRule.waitFor(() -> maker.progressLayout.getVisibility() == View.GONE);
+        assertEquals(View.GONE, maker.progressLayout.getVisibility());
+        RecyclerView themes = maker.findViewById(R.id.category_recycler_themes);
+        assertEquals(0, themes.getAdapter().getItemCount());
+
+        laidOut(maker, R.id.category_recycler).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, laidOut(maker, R.id.category_recycler_themes).getAdapter().getItemCount());
+        laidOut(maker, R.id.category_recycler).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.GONE, maker.progressLayout.getVisibility());
+        assertEquals(0, themes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theGridsEndFetchesTheNextPageAndAsksAgainAfterAFailure() throws Exception {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCategory(3, "Party", "", 0);
+        BirthdayVideoMakerActivity maker = Robolectric.buildActivity(BirthdayVideoMakerActivity.class).setup().get();
+        RecyclerView themes = laidOut(maker, R.id.category_recycler_themes);
+        assertEquals(10, themes.getAdapter().getItemCount());
+        themes.fling(0, 8000);
+        ServerRule.waitFor(() -> themes.getAdapter().getItemCount() == 11);
+        themes.scrollToPosition(10);
+        themes.layout(0, 0, 480, 2000);
+        themes.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Intent preview = shadowOf(maker).getNextStartedActivity();
+        assertEquals("311", preview.getStringExtra("id"));
+        assertEquals("180,320,1", preview.getStringExtra("videoSize"));
+        assertEquals("51", preview.getStringExtra("views"));
+        assertEquals("11", preview.getStringExtra("creates"));
+
+        server.server.stop();
+        themes.fling(0, 8000);
+        ServerRule.waitFor(() -> maker.progressBar.getVisibility() == View.GONE);
+        themes.fling(0, 8000);
+        assertEquals(View.VISIBLE, maker.progressBar.getVisibility());
     }
 
     @Test

@@ -326,6 +326,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
         ApiManager.getInstance().getApiService().getAllCategoryByIDMoreData(String.valueOf(selectedCatId), String.valueOf(dbHelper.getCategoryPage(selectedCatId))).enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onFailure(Call<ThemeResponse> call, Throwable t) {
+                isLoadingMore = false;
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -342,13 +343,14 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
 
                         // Fetched pages are appended as plain theme rows. Ad rows are laid out
                         // only when the whole list is rebuilt.
-                        themeModels.add(new ThemeModel(response1.data.get(i).id, selectedCatId, response1.data.get(i).themeName.replaceAll("'", "''"), response1.data.get(i).thumbnailBig, response1.data.get(i).videoFile, response1.data.get(i).zipFile, response1.data.get(i).soundFile, response1.data.get(i).soundSize, response1.data.get(i).videoSize, response1.data.get(i).userName.replaceAll("'", "''"), response1.data.get(i).changeMusic, response1.data.get(i).totalImage, response1.data.get(i).views, response1.data.get(i).created, response1.data.get(i).isPremium, 1));
+                        themeModels.add(new ThemeModel(response1.data.get(i).id, selectedCatId, response1.data.get(i).themeName.replaceAll("'", "''"), response1.data.get(i).thumbnailBig, response1.data.get(i).videoFile, response1.data.get(i).zipFile, response1.data.get(i).soundFile, response1.data.get(i).soundSize, response1.data.get(i).changeMusic, response1.data.get(i).userName.replaceAll("'", "''"), response1.data.get(i).videoSize, response1.data.get(i).totalImage, response1.data.get(i).created, response1.data.get(i).views, response1.data.get(i).isPremium, 1));
                     }
                     themeAdapter.notifyItemRangeInserted(startSize, themeModels.size() - startSize);
                     dbHelper.updateCategoryPage(selectedCatId);
                     isLoadingMore = false;
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
+                    isLoadingMore = false;
                     progressBar.setVisibility(View.GONE);
                 }
             }
@@ -497,8 +499,8 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
     }
 
     /**
-     * Rebuilds the grid for a category from the database, reusing the existing adapter. If the
-     * database has no themes for it, the first page is fetched instead.
+     * Rebuilds the grid for a category from the database, reusing the existing adapter. If no page
+     * of it has been fetched yet, the first page is fetched instead.
      */
     public void refreshThemes(int categoryId) {
         firstAdLoaded = false;
@@ -511,7 +513,9 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
         isLoadingMore = true;
         cursor = dbHelper.getThemesByCategory(categoryId);
 
-        if (cursor.getCount() != 0) {
+        // A fetched page without themes counts as loaded, so it shows an empty grid instead of
+        // fetching again.
+        if (cursor.getCount() != 0 || dbHelper.getCategoryPage(categoryId) != 0) {
             themesRecycler.setVisibility(View.VISIBLE);
             // Cleared in place rather than replaced, because themeAdapter holds this same list
             // object. A new list here would leave the adapter showing the old rows.
@@ -572,8 +576,9 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
     }
 
     /**
-     * Rebuilds the category strip from the database and selects row 0. If that category has no
-     * stored themes, they are fetched, and this method runs again from loadThemesForFirstCategory.
+     * Rebuilds the category strip from the database and selects row 0. If no page of that
+     * category has been fetched yet, it is fetched, and this method runs again from
+     * loadThemesForFirstCategory.
      */
     public void setupCategories() {
         categoryModels.clear();
@@ -596,7 +601,7 @@ public class BirthdayVideoMakerActivity extends BaseMainActivity {
         selectedCatId = categoryModels.get(0).getCat_Id();
         cursor = dbHelper.getThemesByCategory(selectedCatId);
         // This cursor is used only for its count; setupThemeGrid opens its own.
-        if (cursor.getCount() != 0) {
+        if (cursor.getCount() != 0 || dbHelper.getCategoryPage(selectedCatId) != 0) {
             setupThemeGrid(selectedCatId);
         } else {
             loadThemesForFirstCategory();

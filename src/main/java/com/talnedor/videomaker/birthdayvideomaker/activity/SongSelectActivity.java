@@ -113,7 +113,7 @@ public class SongSelectActivity extends BaseMainActivity {
         this.downloadState = 0;
         this.isLoadingMore = true;
         Cursor themeCursor = this.database.getThemesByCategory(catId);
-        if(themeCursor.getCount() != 0) {
+        if(themeCursor.getCount() != 0 || this.database.getThemeCount(catId) != 0) {
             songsRecycler.setVisibility(View.VISIBLE);
             themesProgressLayout.setVisibility(View.GONE);
             // The list is cleared in place rather than replaced because songAdapter holds this
@@ -148,7 +148,7 @@ public class SongSelectActivity extends BaseMainActivity {
             return;
         }
         themeCursor.close();
-        // Nothing cached for this category yet, fetch it from the server
+        // Nothing fetched for this category yet, fetch it from the server
         loadThemesByCategory();
     }
 
@@ -352,13 +352,14 @@ public class SongSelectActivity extends BaseMainActivity {
                                 thumbResponse.data.get(i).created,
                                 thumbResponse.data.get(i).isPremium);
                     }
+                    // The category is marked loaded only after its rows are inserted, and before
+                    // reloadSongs reads it, so a page without songs is not fetched again.
+                    database.markCategoryLoaded(catId);
                     if (catId == selectedCategoryId) {
                         songsRecycler.setVisibility(View.VISIBLE);
                         themesProgressLayout.setVisibility(View.GONE);
                         reloadSongs(catId);
                     }
-                    // The category is marked loaded only after its rows are inserted.
-                    database.markCategoryLoaded(catId);
                 } catch (Exception e) {
                     themesProgressLayout.setVisibility(View.GONE);
                 }
@@ -418,18 +419,19 @@ public class SongSelectActivity extends BaseMainActivity {
                     }
                     songAdapter.notifyItemRangeInserted(startPos, themes.size() - startPos);
                     database.markCategoryLoaded(catId);
-                    // isLoadingMore goes back to false only on this success path. After a failure
-                    // or an exception it stays true, so scrolling to the bottom requests nothing
-                    // more until a category tap clears it.
+                    // isLoadingMore goes back to false after every answer, so the bottom of the
+                    // list asks again after a failure too.
                     isLoadingMore = false;
                     hideProgress();
                 } catch (Exception e) {
+                    isLoadingMore = false;
                     hideProgress();
                 }
             }
 
             @Override
             public void onFailure(Call<ThemeResponse> call, Throwable t) {
+                isLoadingMore = false;
                 hideProgress();
             }
         });
