@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * What VideoExporter tells while it renders: the part done (0 to 100) and the finished
- * rendering, a temporary mp4 of the animation's frames.
+ * rendering, a temporary mp4 of the animation's frames, or a missing file when it failed.
  */
 public interface ExportCallback {
     void updateProgress(float progress);

@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.elrivik.birthdaystickers.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +22,8 @@ import java.io.OutputStream;
  * Renders the editor's animation, with the photos it holds, frame by frame into a temporary mp4:
  * each frame is drawn at the composition's size on the main thread (the animation's drawable is
  * the view's) and saved as a picture, then ffmpeg joins the pictures at the composition's frame
- * rate. The drawing is the first part of the progress; the finished file goes to onTempFileReady.
+ * rate. The drawing is the first part of the progress; the finished file goes to onTempFileReady,
+ * which gets a file that does not exist when the export fails.
  */
 public class VideoExporter {
     public final Activity activity;
@@ -72,6 +74,9 @@ public class VideoExporter {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            // The frames are dropped and the missing folder is handed on as the failed render.
+            Constants.deleteDir(folder);
+            callback.onTempFileReady(folder);
             return;
         } finally {
             bitmap.recycle();
@@ -93,9 +98,11 @@ public class VideoExporter {
                 }
             }
             folder.delete();
-            if (returnCode == 0) {
-                callback.onTempFileReady(output);
+            // A failed join hands on no file, which the callers take as a failed export.
+            if (returnCode != 0) {
+                output.delete();
             }
+            callback.onTempFileReady(output);
         });
     }
 }

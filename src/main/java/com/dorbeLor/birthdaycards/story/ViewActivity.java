@@ -876,6 +876,11 @@ public class ViewActivity extends AppCompatActivity {
                 ViewActivity.exportVideo(ViewActivity.this,
                         exportedFile.getAbsolutePath(),
                         moreOutputFile.getAbsolutePath());
+            } else {
+                // A missing render is a failed export, ended as a failed encode is.
+                rlProgressView.setVisibility(View.GONE);
+                Toast.makeText(ViewActivity.this, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
 

@@ -265,6 +265,27 @@ public class VideoMakerTest {
     }
 
     @Test
+    public void aTemplateWithoutItsSongStillPlaysAndPauses() throws Exception {
+        photo("red.png", Color.RED);
+        photo("blue.png", Color.BLUE);
+        SelectImageActivity select = downloadTemplate();
+        File template = new File(context.getFilesDir(), "ae/Cake_Party");
+        assertTrue(new File(template, "audio.mp3").delete());
+        // the device cannot open the missing song that the editor falls back to
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse(new File(template, "music.mp3").getPath())), new IOException("no such file"));
+        choosePhoto(select, 0);
+        choosePhoto(select, 1);
+        select.findViewById(R.id.txDone).performClick();
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        ServerRule.waitFor(() -> editor.lottieView.getComposition() != null);
+        editor.playButton.performClick();
+        assertTrue(editor.lottieView.isAnimating());
+        editor.lottieView.performClick();
+        assertFalse(editor.lottieView.isAnimating());
+        assertEquals(View.VISIBLE, editor.playButton.getVisibility());
+    }
+
+    @Test
     public void aDeviceSongIsCutForTheVideo() throws Exception {
         File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "party.mp3");
         music.getParentFile().mkdirs();
@@ -292,6 +313,34 @@ public class VideoMakerTest {
         shadowOf(songSelect).receiveResult(storage, Activity.RESULT_OK, null);
         assertTrue(songSelect.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(songSelect).getResultCode());
+    }
+
+    @Test
+    public void aSongCategoryWithoutSongsShowsAnEmptyListWithoutAskingAgain() throws Exception {
+        // a third stored category that the server has no themes for
+        new DatabaseHelper(context).insertCategory(4, "Tamil", SERVER + "videomaker/icon/english.png", 0);
+        SongSelectActivity songSelect = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
+        row(songSelect, R.id.recycler_songs_albums_popular, 2).performClick();
+        ServerRule.waitFor(() -> songSelect.themesProgressLayout.getVisibility() == View.GONE);
+        assertEquals(View.GONE, songSelect.themesProgressLayout.getVisibility());
+        assertEquals(0, songSelect.songAdapter.getItemCount());
+    }
+
+    @Test
+    public void theSongListsEndAsksAgainAfterAFailedPage() throws Exception {
+        // a third stored category with more songs than one page
+        new DatabaseHelper(context).insertCategory(3, "Party", SERVER + "videomaker/icon/english.png", 0);
+        SongSelectActivity songSelect = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
+        row(songSelect, R.id.recycler_songs_albums_popular, 2).performClick();
+        ServerRule.waitFor(() -> songSelect.songAdapter.getItemCount() == 10);
+        RecyclerView songs = songSelect.findViewById(R.id.recycler_songs_popular);
+        songs.measure(0, 0);
+        songs.layout(0, 0, 480, 8000);
+        server.server.stop();
+        songs.fling(0, 8000);
+        ServerRule.waitFor(() -> songSelect.progressBar.getVisibility() == View.GONE);
+        songs.fling(0, 8000);
+        assertEquals(View.VISIBLE, songSelect.progressBar.getVisibility());
     }
 
     @Test

@@ -491,8 +491,10 @@ public class VideoEditorActivity extends BaseMainActivity {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // At the end, audio and overlay go back to 0 and wait behind the play button.
-                mediaPlayer.seekTo(0);
-                mediaPlayer.pause();
+                if (mediaPlayer != null) {
+                    mediaPlayer.seekTo(0);
+                    mediaPlayer.pause();
+                }
                 playButton.setVisibility(View.VISIBLE);
                 selectedImageIndex = 0;
                 giftVideoView.seekVideoTo(0);
@@ -564,7 +566,9 @@ public class VideoEditorActivity extends BaseMainActivity {
         if (this.lottieView.isAnimating()) {
             this.giftVideoView.pauseVideo();
             this.lottieView.pauseAnimation();
-            this.mediaPlayer.pause();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.pause();
+            }
             this.playButton.setVisibility(View.VISIBLE);
         }
     }
@@ -719,7 +723,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 lottieView.setProgress(0.0F);
                 lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
-                if (!isPaused) {
+                if (!isPaused && mediaPlayer != null) {
                     mediaPlayer.seekTo(0);
                     mediaPlayer.start();
                 }
@@ -747,7 +751,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 giftVideoView.playVideo();
                 lottieView.resumeAnimation();
                 playButton.setVisibility(View.GONE);
-                if (!isPaused) {
+                if (!isPaused && mediaPlayer != null) {
                     mediaPlayer.start();
                 }
             } else if (requestCode == songRequestCode) {
@@ -766,7 +770,7 @@ public class VideoEditorActivity extends BaseMainActivity {
                 giftVideoView.playVideo();
                 lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
-                if (!isPaused) {
+                if (!isPaused && mediaPlayer != null) {
                     mediaPlayer.seekTo(0);
                     mediaPlayer.start();
                 }
@@ -904,8 +908,8 @@ public class VideoEditorActivity extends BaseMainActivity {
 
         public final void runFfmpegExport(String mpath, File videoDir) {
             String[] ffmpegCommand;
-            // If the temporary render is missing, no ffmpeg command runs and the dialog stays
-            // open.
+            // If the temporary render is missing, no ffmpeg command runs and the export ends as
+            // failed.
             if (new File(outputPath).exists()) {
                 if (exportMode == 1) {
                     // Input 0 is the overlay video, input 1 the rendered frames, and inputs 2 and
@@ -951,6 +955,9 @@ public class VideoEditorActivity extends BaseMainActivity {
                 } else {
                     Config.enableStatisticsCallback(statistics -> onSimpleExportProgress(statistics));
                 }
+            } else {
+                exportDialog.dismiss();
+                Toasty.error(VideoEditorActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
 
