@@ -89,7 +89,7 @@ public final class SchemeDataSet implements Comparator, Parcelable {
     }
 
     public SchemeDataSet(String schemeType, SchemeEntry... entries) {
-        this(null, true, entries);
+        this(schemeType, true, entries);
     }
 
     public SchemeDataSet(List list) {

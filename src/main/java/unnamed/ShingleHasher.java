@@ -51,7 +51,7 @@ public abstract class ShingleHasher {
             String buildShingle = buildShingle(words, index, 6);
             // Rolling hash: remove the leading word and append the next one.
             polyHash = ((((((polyHash + 1073807359) - ((modPow(16785407, 5) * ((((long) droppedWord) + 2147483647L) % 1073807359)) % 1073807359)) % 1073807359) * 16785407) % 1073807359) + ((((long) addedWord) + 2147483647L) % 1073807359)) % 1073807359;
-            offerCandidate(maxSize, polyHash, buildShingle, words.length, priorityQueue);
+            offerCandidate(maxSize, polyHash, buildShingle, 6, priorityQueue);
         }
     }
 

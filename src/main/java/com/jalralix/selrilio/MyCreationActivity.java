@@ -115,7 +115,8 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
         loadBannerAd();
         AdManager.getInstance().showAd(this, new AdManager.Callback() {
             @Override public void onAdClosed() {
-                final android.net.Uri uri = android.net.Uri.parse(creationPaths.get(position));
+                final android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(MyCreationActivity.this,
+                        getPackageName() + ".provider", new File(creationPaths.get(position)));
                 final Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 String sharingText = getResources().getString(R.string.app_name) + " Create By :" + "https://play.google.com/store/apps/details?id=" + getPackageName();
