@@ -91,13 +91,7 @@ public class VideoExporter {
                 "-i", folder.getAbsolutePath() + "/frame_%05d.png",
                 "-vcodec", "libx264", "-pix_fmt", "yuv420p", "-preset", "ultrafast", output.getAbsolutePath()};
         FFmpeg.executeAsync(command, (executionId, returnCode) -> {
-            File[] frames = folder.listFiles();
-            if (frames != null) {
-                for (File frame : frames) {
-                    frame.delete();
-                }
-            }
-            folder.delete();
+            Constants.deleteDir(folder);
             // A failed join hands on no file, which the callers take as a failed export.
             if (returnCode != 0) {
                 output.delete();
